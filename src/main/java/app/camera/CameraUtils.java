@@ -1,0 +1,39 @@
+package app.camera;
+
+import mapper.FacingMapper;
+
+import options.FacingOption;
+
+import android.hardware.Camera;
+
+public abstract class CameraUtils {
+
+	public static final CameraLogger LOG;
+
+	static {
+		// The tag is the class's simple name.
+		CameraLogger logger = CameraLogger.forTag(CameraUtils.class.getSimpleName());
+		LOG = logger;
+	}
+
+	public static boolean isFacingAvailable(FacingOption facing) {
+		if(FacingMapper.instance == null) {
+			FacingMapper.instance = new FacingMapper();
+		}
+		// Unboxing throws NullPointerException if facing has no entry in FACING_VALUES.
+		int index = (Integer) FacingMapper.FACING_VALUES.get(facing);
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		int count = Camera.getNumberOfCameras();
+		boolean has = false;
+		// Stops at the first camera with that facing; with no cameras, the result is false.
+		for (int i = 0, n = count; i < n; i++) {
+			Camera.getCameraInfo(i, cameraInfo);
+			if (cameraInfo.facing == index) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+}

@@ -1,0 +1,411 @@
+package app.misc;
+
+import app.adapter.LruImageCache;
+
+import batch.BatchedResponse;
+
+import buffer.ByteChunk;
+import buffer.DataBuffer;
+import buffer.SelectOptions;
+
+import cache.CacheKey;
+
+import core.TaskRunnable;
+
+import disposable.Handle;
+
+import disposal.HandleSlots;
+
+import emoji.SpanFactory;
+
+import errors.WrappedException;
+
+import future.SettableFuture;
+
+import json.JsonStringWriter;
+
+import loader.DataCacheKey;
+import loader.DiskCacheStrategy;
+import loader.FetcherCallback;
+import loader.ImageLoader;
+
+import lru.LruMap;
+
+import markup.MarkupNode;
+import markup.OutputConfig;
+
+import model.LoadData;
+
+import pair.SimplePair;
+
+import reactive.ResultObserver;
+
+import request.ResponseListener;
+
+import response.ResultListener;
+
+import traverse.NodeCallback;
+
+import work.FailureState;
+import work.ImageViewHelper;
+import work.SuccessState;
+import work.WorkOperation;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.SpannableString;
+
+import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.x_2;
+import androidx.lifecycle.B_2;
+import androidx.work.impl.WorkDatabase;
+
+import com.fennotro.profile.Profile;
+
+import java.io.IOException;
+import java.nio.charset.CharsetEncoder;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Holds two values whose meaning depends on {@code kind}.
+ */
+public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, ResultListener, NodeCallback, WorkOperation, androidx.emoji2.text.m_2, ResponseListener, ResultObserver {
+
+	/**
+	 * Fixed per instance; decides which interface methods apply and what mapFirst and mapSecond
+	 * hold. Kind 7 acts as a pair for equals, hashCode and toString.
+	 */
+	public final int kind;
+
+	public Object mapFirst;
+	public Object mapSecond;
+
+	/**
+	 * The boolean is not read; it only gives this constructor a signature distinct from the (int,
+	 * Object, Object) one.
+	 */
+	public TaggedHolder(Object first, Object second, int kind, boolean ignored) {
+		this.kind = kind;
+		this.mapFirst = first;
+		mapSecond = second;
+	}
+
+	public TaggedHolder(WorkDatabase database) {
+		this.kind = 0;
+		this.mapFirst = database;
+		this.mapSecond = new InsertionAdapter(database, 3);
+	}
+
+	public TaggedHolder(Profile profile) {
+		this.kind = 1;
+		this.mapSecond = profile;
+		if(this.mapFirst == null) {
+			this.mapFirst = new Dialog(profile);
+			((Dialog) this.mapFirst).setContentView(2131558712);
+			((Dialog) this.mapFirst).setCancelable(false);
+			((Dialog) this.mapFirst).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		}
+		((Dialog) this.mapFirst).show();
+	}
+
+	/**
+	 * Kind 7 leaves both fields null; every other kind starts in state IN_PROGRESS.
+	 */
+	public TaggedHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
+		case 7:
+			break;
+		default:
+			this.mapFirst = new B_2();
+			this.mapSecond = new SettableFuture();
+			// Must come after both fields are assigned, because setState casts and uses both of
+			// them.
+			this.setState(WorkOperation.IN_PROGRESS);
+		}
+	}
+
+	/**
+	 * Argument order is second before first, unlike the field order.
+	 */
+	public TaggedHolder(int kind, Object second, Object first) {
+		this.kind = kind;
+        this.mapSecond = second;
+		this.mapFirst = first;
+	}
+
+	public TaggedHolder(StringBuilder builder, OutputConfig config) {
+		this.kind = 4;
+		this.mapFirst = builder;
+		this.mapSecond = config;
+		// A new encoder is made from the charset and stored in config, since a CharsetEncoder
+		// keeps state between calls.
+		CharsetEncoder encoder = config.charset.newEncoder();
+		config.encoder.set(encoder);
+	}
+
+	@Override
+	public final void onSubscribe(Handle handle) {
+		// mapFirst must be an AtomicReference for this holder kind.
+		HandleSlots.setOnce((AtomicReference)this.mapFirst, handle);
+	}
+
+	@Override
+	public final Object b() {
+		// Null until d() has added its first span.
+		return (x_2)this.mapFirst;
+	}
+
+	@Override
+	public final void head(MarkupNode node, int depth) {
+		try {
+			node.writeHead((Appendable)this.mapFirst, depth, (OutputConfig)this.mapSecond);
+		}
+		catch (IOException ioexception) {
+			// head() declares no checked exceptions, so the IOException is wrapped in an unchecked
+			// one.
+			throw new WrappedException(1, (Throwable)ioexception);
+		}
+	}
+
+	@Override
+	public final boolean d(CharSequence charsequence, int start, int end, u_2 u){
+		// With bit 4 of u.c set, no span is added, but true is still returned.
+		if ((u.c & 4) > 0) {
+			return true;
+		}
+		// The text is wrapped once, on the first span; text that is not already Spannable is
+		// copied into a SpannableString.
+		if (this.mapFirst == null) {
+			this.mapFirst = (x_2)new x_2((charsequence instanceof Spannable) ? ((Spannable)charsequence) : ((Spannable)new SpannableString(charsequence)));
+		}
+		((SpanFactory)this.mapSecond).getClass();
+		// The getClass() call above throws NullPointerException when mapSecond is null, before any
+		// span is made.
+		v_2 span = new v_2(u);
+		((x_2)this.mapFirst).setSpan(span, start, end, 33);
+		return true;
+	}
+
+	@Override
+	public final void e(Exception e) {
+		ImageLoader loader = (ImageLoader)this.mapSecond;
+		LoadData data = (LoadData)this.mapFirst;
+		LoadData active = loader.loadData;
+		// Only the load that is still current reports; a callback for data the loader has since
+		// replaced is dropped.
+		if (active != null && active == data) {
+			ImageLoader current = (ImageLoader)this.mapSecond;
+			LoadData currentData = (LoadData)this.mapFirst;
+			FetcherCallback callback = current.callback;
+			DataCacheKey originalKey = current.originalKey;
+			com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
+			callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.d());
+		}
+	}
+
+    @Override
+    public boolean equals(Object other) {
+		switch (this.kind) {
+		case 7:
+			{
+				// Compares against a SimplePair, field by field, treating two nulls as equal.
+				if (other instanceof SimplePair) {
+					SimplePair pair = ((SimplePair) other);
+					return
+						((pair.first == mapFirst) || (pair.first != null && pair.first.equals(mapFirst)))
+						&&
+						((pair.second == mapSecond) || (pair.second != null && pair.second.equals(mapSecond)));
+				}
+				return false;
+			}
+		default:
+			return super.equals(other);
+		}
+	}
+
+	@Override
+	public final void f(Object other) {
+		ImageLoader loader = (ImageLoader)this.mapSecond;
+		LoadData data = (LoadData)this.mapFirst;
+		LoadData active = loader.loadData;
+		if (active != null && active == data) {
+			ImageLoader current = (ImageLoader)this.mapSecond;
+			LoadData currentData = (LoadData)this.mapFirst;
+			DiskCacheStrategy strategy = current.helper.diskCacheStrategy;
+			// Non-null data that the disk strategy can cache is stored and the load rescheduled;
+			// null or non-cacheable data goes straight to the ready callback.
+			if (other != null && strategy.isDataCacheable(currentData.fetcher.d())) {
+				current.dataToCache = other;
+				current.callback.reschedule();
+			}
+			else {
+				FetcherCallback callback = current.callback;
+				CacheKey sourceKey = currentData.sourceKey;
+				com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
+				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.d(), current.originalKey);
+			}
+		}
+	}
+
+	public void setState(ImageViewHelper state) {
+		((B_2)this.mapFirst).j(state);
+		// Only success and failure complete the future; any other state, such as IN_PROGRESS, only
+		// reaches mapFirst.
+		if (state instanceof SuccessState) {
+			((SettableFuture)this.mapSecond).set((SuccessState) state);
+		}
+		else if (state instanceof FailureState) {
+			((SettableFuture)this.mapSecond).setException(((FailureState)state).error);
+		}
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		Bitmap bitmap = (Bitmap)response;
+		androidx.appcompat.widget.x_2 batcher = (androidx.appcompat.widget.x_2)this.mapSecond;
+		LruMap cache = ((LruImageCache)batcher.b);
+		String key = (String)this.mapFirst;
+		// The bitmap is cached first, whether or not a batched request still waits for this key.
+		cache.put(key, bitmap);
+		BatchedResponse batched = (BatchedResponse)((HashMap)batcher.c).remove(key);
+		// A waiting batched request moves from c to d. No new 100 ms run is posted while f is
+		// non-null, so responses inside that window share one run.
+		if (batched != null) {
+			batched.bitmap = bitmap;
+			((HashMap)batcher.d).put(key, batched);
+			if ((Runnable)batcher.f == null) {
+				TaskRunnable runnable = new TaskRunnable(batcher, 15);
+				batcher.f = (Runnable)runnable;
+				((Handler)batcher.e).postDelayed((Runnable)runnable, 100L);
+			}
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		switch (this.kind) {
+		case 7:
+			{
+				// XOR of the field hashes, 0 for null. For example, both fields null gives 0, and
+				// swapping the two fields gives the same hash.
+				return (mapFirst == null ? 0 : mapFirst.hashCode())
+				     ^ (mapSecond == null ? 0 : mapSecond.hashCode());
+			}
+		default:
+			return super.hashCode();
+		}
+    }
+
+	@Override
+	public final void tail(MarkupNode node, int position) {
+		// Text nodes get no tail output.
+		if (!node.nodeName().equals("#text")) {
+			try {
+				node.writeTail((Appendable)this.mapFirst, position, (OutputConfig)this.mapSecond);
+			}
+			catch (IOException ioexception) {
+				throw new WrappedException(1, (Throwable)ioexception);
+			}
+		}
+	}
+
+	/**
+	 * Both result callbacks forward unchanged to the observer in mapSecond.
+	 */
+	@Override
+	public void onError(Throwable throwable) {
+		((ResultObserver)this.mapSecond).onError(throwable);
+	}
+
+	@Override
+	public void onSuccess(Object value) {
+		((ResultObserver)this.mapSecond).onSuccess(value);
+	}
+
+    @Override
+    public String toString() {
+        switch (kind) {
+        case 7:
+            // The fields are joined by one space, for example Pair{a b}.
+            return "Pair{" + mapFirst + " " + mapSecond + "}";
+        default:
+            return super.toString();
+        }
+	}
+
+	// Writes each string quoted and escaped into one buffer and reads it back as a chunk.
+	public static TaggedHolder escapeAll(String... astring) {
+		try {
+			if (false) {
+				throw (IOException) null;
+			}
+			// One chunk per input string, in the same order.
+			ByteChunk[] chunks = new ByteChunk[astring.length];
+			DataBuffer sink = new DataBuffer();
+
+            for (int i = 0; i < astring.length; ++i) {
+				String value = astring[i];
+				String[] replacements = JsonStringWriter.REPLACEMENT_CHARS;
+				sink.writeByte(34);
+
+                // k is the start of the run not yet written. Runs are copied in one writeRange
+                // call rather than char by char.
+                int j = value.length();
+                int k = 0;
+
+                for (int l = 0; l < j; ++l) {
+                    char ch = value.charAt(l);
+                    String replacement;
+
+                    // ASCII chars use the table, where null means copy as is. Above ASCII, only
+                    // U+2028 and U+2029 are escaped; everything else stays in the run.
+                    if (ch < 128) {
+                        replacement = replacements[ch];
+                        if (replacement == null) {
+                            continue;
+                        }
+                    } else if (ch == 8232) {
+                        replacement = "\\u2028";
+                    } else {
+                        if (ch != 8233) continue;
+                        replacement = "\\u2029";
+                    }
+
+                    // Example: in a five-char string with a replacement only at index 2, this
+                    // writes 0..2, then the replacement, and k becomes 3.
+                    if (k < l) {
+						sink.writeRange(k, l, value);
+                    }
+
+					sink.writeUtf8(replacement);
+					k = l + 1;
+                }
+
+                // Writes the tail, 3..5 in that example; skipped for an empty string or one ending
+                // in an escaped char.
+                if (k < j) {
+					sink.writeRange(k, j, value);
+                }
+
+                sink.writeByte(34);
+				// One byte is consumed from the buffer before readChunk takes sink.size bytes as
+				// this string's chunk.
+				sink.readByte();
+                chunks[i] = sink.readChunk(sink.size);
+            }
+
+            // The array is cloned, so later changes to the caller's array do not reach the holder.
+            return new TaggedHolder((Object) astring.clone(), SelectOptions.of(chunks), 8, false);
+        } catch (IOException ioexception) {
+            // An IOException is treated as impossible here and surfaces as an AssertionError.
+            throw new AssertionError(ioexception);
+        }
+    }
+
+}

@@ -1,0 +1,145 @@
+package app.ui;
+
+import app.adapter.ApiUrls;
+import app.adapter.ImageTitleItem;
+import app.base.ActivityBase;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.fennotro.home.MobilePrepaid;
+import com.fennotro.home.Service;
+import com.fennotro.ui.HomeFragment;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Mode 0 fills MobilePrepaid.operatorList. Mode 1 fills Service.operators. Any other mode (2 from
+ * the HomeFragment constructor) takes a URL string and sets the result on an ImageView.
+ */
+public final class ImageLoadTask extends AsyncTask {
+    public final int mode;
+    public final Object owner;
+    public Object view;
+
+    // AsyncTask hooks
+    @Override
+    public Object doInBackground(Object[] params) {
+        switch (mode) {
+        case 0: {
+            ImageTitleItem item = ((ImageTitleItem[]) params)[0];
+            // The item is kept in view so onPostExecute can find it again. In mode 2, view holds
+            // the ImageView instead.
+            view = item;
+            // An empty path skips the download and returns null. The item is then replaced with a
+            // null bitmap.
+            if (!item.path.equals("")) {
+                String url = ApiUrls.baseUrl + ((ImageTitleItem) view).path;
+                try {
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                    return mIcon11;
+                } catch (Exception e) {
+                    // A download or decode failure is only logged and falls through to a null
+                    // result.
+                    e.printStackTrace();
+                }
+            }
+
+            return null;
+        }
+        case 1: {
+            ImageTitleItem item = ((ImageTitleItem[]) params)[0];
+            view = item;
+            if (!item.path.equals("")) {
+                String url = ApiUrls.baseUrl + ((ImageTitleItem) view).path;
+                try {
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                    return mIcon11;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return null;
+        }
+        default: {
+            String url = ((String[]) params)[0];
+            Bitmap logo = null;
+            try {
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return logo;
+        }
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        switch (mode) {
+        case 0: {
+            super.onPostExecute(result);
+            ImageTitleItem cached = (ImageTitleItem) this.view;
+            // A new item replaces the old one; the cached item is not changed.
+            ImageTitleItem updated = new ImageTitleItem(cached.id, cached.name, cached.path, (Bitmap) result);
+            ArrayList<ImageTitleItem> list = ((MobilePrepaid) this.owner).operatorList;
+            int index = -1;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id.equals(cached.id)) {
+                    index = i;
+                    break;
+                }
+            }
+            // The item must still be in the list under the same id; the first match by id wins. If
+            // none matches, index stays -1 and set() throws.
+            list.set(index, updated);
+            return;
+        }
+        case 1: {
+            super.onPostExecute(result);
+            ImageTitleItem cached = (ImageTitleItem) this.view;
+            ImageTitleItem updated = new ImageTitleItem(cached.id, cached.name, cached.path, (Bitmap) result);
+            ArrayList<ImageTitleItem> list = ((Service) this.owner).operators;
+            int index = -1;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id.equals(cached.id)) {
+                    index = i;
+                    break;
+                }
+            }
+            list.set(index, updated);
+            return;
+        }
+        default:
+            super.onPostExecute(result);
+            // The bitmap is applied only while the fragment's hostContext is non-null.
+            if (((HomeFragment) this.owner).hostContext != null) {
+                ((ImageView) this.view).setImageBitmap((Bitmap) result);
+            }
+            return;
+        }
+    }
+
+    // Constructor
+    public ImageLoadTask(ActivityBase owner, int mode) {
+        super();
+        this.mode = mode;
+        this.owner = owner;
+        this.view = null;
+    }
+
+    /**
+     * Always mode 2: params are URL strings, and the bitmap goes to the given view.
+     */
+    public ImageLoadTask(HomeFragment owner, ImageView view) {
+        super();
+        this.mode = 2;
+        this.owner = owner;
+        this.view = view;
+    }
+}

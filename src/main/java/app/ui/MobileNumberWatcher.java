@@ -1,0 +1,77 @@
+package app.ui;
+
+import app.adapter.ApiUrls;
+import app.adapter.AppUtils;
+import app.util.DateUtils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.appcompat.widget.x1_2;
+
+import com.fennotro.home.MobilePrepaid;
+
+import java.util.HashMap;
+
+/**
+ * kind 0 looks up the typed mobile number. Any other kind fetches info for the operator id in
+ * operatorView.
+ */
+public final class MobileNumberWatcher implements TextWatcher {
+    public final MobilePrepaid prepaid;
+    public final int kind;
+
+    public MobileNumberWatcher(MobilePrepaid prepaid, int kind) {
+        this.kind = kind;
+        this.prepaid = prepaid;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        switch (this.kind) {
+            case 0:
+                MobilePrepaid prepaid = this.prepaid;
+                // The lookup runs only when matchesStatus(1, serviceType) holds and lookupEnabled
+                // is "1". The number must also be non-empty and pass AppUtils.isValidNumber.
+                if (DateUtils.matchesStatus(1, prepaid.serviceSelection.serviceType) && prepaid.lookupEnabled.equals("1")) {
+                    String mobileNumber = prepaid.mobileNumberView.getText().toString().trim();
+                    if (mobileNumber.length() > 0 && AppUtils.isValidNumber(mobileNumber)) {
+                        HashMap<String, String> params = new HashMap<>();
+                        DateUtils.putFieldValue(prepaid.mobileNumberView, params, "number");
+                        params.put("service_type", AppUtils.asParam(prepaid.serviceSelection.serviceType));
+                        // requestState records which of the two requests was issued last, and it
+                        // is set before the call goes out.
+                        prepaid.requestState = prepaid.NUMBER_STATE;
+                        new x1_2(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, (Boolean) true).b();
+                    }
+                }
+                break;
+            default:
+                MobilePrepaid prepaid2 = this.prepaid;
+                // "0" in operatorView means no operator, so no request is sent.
+                if (!DateUtils.isValueEqual(prepaid2.operatorView, "0")) {
+                    prepaid2.requestState = prepaid2.OPERATOR_STATE;
+                    HashMap<String, String> params2 = new HashMap<>();
+                    params2.put("operator_id", AppUtils.asParam(prepaid2.operatorView.getText().toString().trim()));
+                    new x1_2(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).b();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        switch (this.kind) {
+            case 0:
+            default:
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (this.kind) {
+            case 0:
+            default:
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.ui.listeners;
+
+import app.adapter.DismissClickListener;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.fennotro.HomeActivity;
+import com.fennotro.ui.HomeFragment;
+
+import app.dialog.AppDialog;
+import app.dialog.AppDialogBuilder;
+
+import java.net.URL;
+
+/**
+ * Downloads an image from the URL passed to execute and shows it on the home fragment; mode
+ * chooses where it is shown.
+ */
+public final class HomeBannerLoadTask extends AsyncTask {
+    public final int mode;
+    public final HomeFragment fragment;
+
+    public HomeBannerLoadTask(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
+        this.fragment = homeFragment;
+    }
+
+    @Override // android.os.AsyncTask
+    public final Object doInBackground(Object[] params) {
+        // Only the first URL is used; extra arguments are ignored.
+        String[] url = (String[]) params;
+        switch (this.mode) {
+            case 0:
+                String str = url[0];
+                try {
+                    // A bad URL, network error or decode failure is printed and yields null rather
+                    // than failing the task.
+                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            default:
+                String str2 = url[0];
+                try {
+                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPostExecute(Object result) {
+        // Runs on the UI thread after the download; when hostContext is null, nothing is shown.
+        switch (this.mode) {
+            case 0:
+                super.onPostExecute((Bitmap) result);
+                HomeFragment homeFragment = this.fragment;
+                if (homeFragment.hostContext != null) {
+                    AppDialogBuilder builder = new AppDialogBuilder(homeFragment.requireContext());
+                    View inflate = LayoutInflater.from(homeFragment.requireContext()).inflate(2131558545, null);
+                    ImageView imageView = (ImageView) inflate.findViewById(2131362264);
+                    ImageView imageView2 = (ImageView) inflate.findViewById(2131362231);
+                    Bitmap bitmap = (Bitmap) result;
+                    imageView2.setImageBitmap(bitmap);
+                    builder.setView(inflate);
+                    // Not cancelable, so the dialog closes only through the listener on the first
+                    // image view.
+                    builder.setCancelable(false);
+                    AppDialog dialog = builder.create();
+                    // Colour 0 is fully transparent, so only the inflated layout is visible.
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.show();
+                    imageView.setOnClickListener(new DismissClickListener(dialog, 2));
+                    // Set only after the dialog has been shown.
+                    HomeActivity.isVisible = Boolean.FALSE;
+                    return;
+                }
+                return;
+            default:
+                // Any mode other than 0 puts the image into the avatar view.
+                super.onPostExecute((Bitmap) result);
+                HomeFragment homeFragment2 = this.fragment;
+                if (homeFragment2.hostContext != null) {
+                    homeFragment2.avatarView.setImageBitmap((Bitmap) result);
+                    return;
+                }
+                return;
+        }
+    }
+}

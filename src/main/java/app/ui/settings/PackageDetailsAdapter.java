@@ -1,0 +1,97 @@
+package app.ui.settings;
+
+import app.adapter.ActionClickListener;
+import app.adapter.ApiUrls;
+import app.adapter.AppUtils;
+import app.adapter.StringRecord10;
+import app.adapter.ViewUtils;
+import compat.ColorHelper;
+import helpers.ListUtils;
+import util.DateUtils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fennotro.settings.EditPackageDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter over StringRecord10 entries. Each row gets a new view and an action button bound to
+ * its record.
+ */
+public final class PackageDetailsAdapter extends ArrayAdapter {
+
+    public final EditPackageDetails owner;
+
+    public final Context context;
+
+    public final int layoutId;
+
+    public final ArrayList items;
+
+    /**
+     * The layout id given to super is also kept in layoutId, so both must stay the same.
+     */
+    public PackageDetailsAdapter(EditPackageDetails owner, Context context, ArrayList items) {
+        super(context, 2131558567, items);
+        this.owner = owner;
+        this.context = context;
+        this.layoutId = 2131558567;
+        this.items = items;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // convertView is not reused and no parent is passed, so every call inflates a fresh row.
+        View view = LayoutInflater.from(this.context).inflate(layoutId, null);
+
+        TextView nameText = (TextView) view.findViewById(2131362876);
+        TextView commissionValue = (TextView) view.findViewById(2131362804);
+        TextView packageType = (TextView) view.findViewById(2131362808);
+        TextView distributorCommission = (TextView) view.findViewById(2131362845);
+        TextView userType = (TextView) view.findViewById(2131362846);
+        ImageView operatorImage = (ImageView) view.findViewById(2131362231);
+        Button actionButton = (Button) view.findViewById(2131361948);
+        TextView tvIsActive = (TextView) view.findViewById(2131362947);
+
+        StringRecord10 record = (StringRecord10) items.get(position);
+        nameText.setText(record.valueB);
+        AppUtils.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + record.valueT);
+        // Only values 1 and 2 set text and colour; any other value leaves the inflated default.
+        if (DateUtils.equalsInt(1, record.valueC)) {
+            tvIsActive.setText(2132017199);
+            tvIsActive.setTextColor(ColorHelper.getColor(context, 2131099776));
+        } else if (DateUtils.equalsInt(2, record.valueC)) {
+            tvIsActive.setText(2132017378);
+            tvIsActive.setTextColor(ColorHelper.getColor(context, android.R.color.holo_red_dark));
+        }
+        // Codes 1 and 2 each pick a text; other values leave the field as inflated.
+        if (record.valueE.equals(Integer.valueOf(1).toString())) {
+            packageType.setText(2132017320);
+        } else if (DateUtils.equalsInt(2, record.valueE)) {
+            packageType.setText(2132018034);
+        }
+        // Flag 1 joins valueD with a percent marker through ListUtils.join, flag 2 prefixes a
+        // resource string, and any other flag empties the field.
+        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.join(record.valueD, "%") : DateUtils.equalsInt(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
+        if (DateUtils.equalsInt(1, record.valueR)) {
+            userType.setText(2132017477);
+        } else if (DateUtils.equalsInt(2, record.valueR)) {
+            userType.setText(2132017478);
+        }
+        // Same rule for the second commission. valueQ "1.5" with valueS 1 shows "1.5%", with
+        // valueS 2 it shows the prefix then "1.5", and anything else shows empty.
+        distributorCommission.setText(DateUtils.equalsInt(1, record.valueS) ? record.valueQ + "%" : DateUtils.equalsInt(2, record.valueS) ? owner.getResources().getString(2132017969) + record.valueQ : "");
+        // Listener mode 17 receives this adapter and the row's record.
+        actionButton.setOnClickListener(new ActionClickListener(17, this, record));
+        ViewUtils.styleView(actionButton);
+        return view;
+    }
+}

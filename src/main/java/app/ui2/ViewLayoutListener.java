@@ -1,0 +1,107 @@
+package app.ui2;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.GridLayout;
+
+import androidx.appcompat.view.menu.C_2;
+import androidx.appcompat.view.menu.e_2;
+import androidx.appcompat.view.menu.f_2;
+
+import com.fennotro.reports.TodaysSalesReport;
+
+import java.util.Iterator;
+
+/**
+ * Global layout callback for three kinds of target, chosen by mode. target must be of the type
+ * that mode casts to.
+ */
+public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final Object target;
+    // 0: sales summary grid, 1: cascading menu popup, otherwise: standard menu popup
+    public final int mode;
+
+    public ViewLayoutListener(Object value, int mode) {
+        this.mode = mode;
+        this.target = value;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        switch (mode) {
+            case 0: {
+                TodaysSalesReport report = (TodaysSalesReport) target;
+
+
+                int totalWidth = report.summaryContainer.getWidth();
+                int totalHeight = report.summaryContainer.getHeight();
+
+
+                int columnCount = report.summaryContainer.getColumnCount();
+                int rowCount = report.summaryContainer.getRowCount();
+
+
+                // Integer division sizes the tiles. For example, width 1000 over 3 columns gives
+                // 333, less 10 for the 5-pixel margin on each side, so 323. A column or row count
+                // of 0 throws ArithmeticException.
+                int tileWidth = totalWidth / columnCount;
+                int tileHeight = totalHeight / rowCount;
+
+                for (int row = 0; row < rowCount; row++) {
+                    for (int col = 0; col < columnCount; col++) {
+                        // Children are assumed to be in row-major order with every cell filled. A
+                        // missing child returns null and the next line throws.
+                        View tileView = report.summaryContainer.getChildAt(row * columnCount + col);
+                        GridLayout.LayoutParams params = (GridLayout.LayoutParams) tileView.getLayoutParams();
+                        params.width = tileWidth - 10;
+                        params.height = tileHeight - 10;
+                        params.setMargins(5, 5, 5, 5);
+                        // Setting layout params asks for a new layout, after which this listener
+                        // runs again with the same container size.
+                        tileView.setLayoutParams(params);
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                f_2 popup = (f_2) target;
+                // Acts only while a() holds, the list is not empty and the first entry's a.I is
+                // false.
+                if (popup.a() && popup.s.size() > 0 && !((e_2) popup.s.get(0)).a.I) {
+                    View view = popup.z;
+                    // If the view in z is null or no longer shown, the popup is dismissed instead
+                    // of shown again.
+                    if (view == null || !view.isShown()) {
+                        popup.dismiss();
+                    } else {
+                        Iterator<e_2> it = popup.s.iterator();
+                        while (it.hasNext()) {
+                            e_2 next = it.next();
+                            next.a.show();
+                        }
+                    }
+                }
+                break;
+            }
+
+
+            default: {
+                C_2 menuPopup = (C_2) target;
+                // Acts only while a() holds and s.I is false. If the view in x is null or not
+                // shown, the popup is dismissed.
+                if (menuPopup.a() && !menuPopup.s.I) {
+                    View view = menuPopup.x;
+                    if (view == null || !view.isShown()) {
+                        menuPopup.dismiss();
+                    } else {
+                        menuPopup.s.show();
+                    }
+                }
+                break;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,101 @@
+package com.fennotro;
+
+import app.adapter.AppUtils;
+import app.adapter.ResponseListener;
+import app.adapter.ViewUtils;
+import app.adapter.ApiUrls;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.x1_2;
+
+import app.base.ActivityBase;
+
+import java.util.HashMap;
+
+import app.util.DateUtils;
+
+import org.json.JSONObject;
+
+public class VerifyMobile extends ActivityBase implements ResponseListener {
+
+    public EditText mobileInput;
+    public Integer request_code = 0;
+    public final Integer sendOTP = 2;
+    public final Integer sendData = 1;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_mobile);
+
+        mobileInput = findViewById(R.id.mobileInput);
+
+        Button sendBtn = findViewById(R.id.sendBtn);
+        ViewUtils.setupViews(sendBtn);
+    }
+
+    public void onSendClick(View v) {
+        boolean valid;
+        if (DateUtils.editTextEquals(mobileInput, "")) {
+            valid = false;
+            mobileInput.setError(getResources().getString(R.string.enter_mobile_number));
+            mobileInput.requestFocus();
+        } else if (mobileInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(mobileInput.getText().toString().trim())) {
+            valid = false;
+            mobileInput.setError(getResources().getString(R.string.enter_valid_mobile_number));
+            mobileInput.requestFocus();
+        } else {
+            valid = true;
+        }
+
+        if (valid) {
+            HashMap<String, String> data = new HashMap<>();
+            DateUtils.putEditText(mobileInput, data, "mobile");
+
+            request_code = sendOTP;
+            x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.checkMobileUrl, data, VerifyMobile.this, true);
+            getDetails.b();
+        }
+    }
+
+    @Override
+    public final void onResponse(String response, boolean isNetworkProblem) {
+        if (!isNetworkProblem) {
+            if (request_code.compareTo(sendOTP) == 0) {
+                if (DateUtils.responseEquals(2, response)) {
+                    AppUtils.showToast(VerifyMobile.this, getResources().getString(R.string.mobile_does_not_exists));
+                } else if (DateUtils.responseEquals(1, response)) {
+                    HashMap<String, String> data = new HashMap<>();
+                    DateUtils.putEditText(mobileInput, data, "mobile");
+                    request_code = sendData;
+                    x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.sendOtpUrl, data, VerifyMobile.this, true);
+                    getDetails.b();
+                }
+            } else if (request_code.compareTo(sendData) == 0) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("status").equals("1")) {
+                        String OTP = jsonObject.getString("otp");
+
+                        Intent i = new Intent(VerifyMobile.this, VerifyMobileOTPNormal.class);
+                        i.putExtra("MobileNumber", mobileInput.getText().toString().trim());
+                        i.putExtra("OTP", OTP);
+                        i.putExtra("isForgotPassword", true);
+                        startActivity(i);
+                        finish();
+                    } else {
+                        AppUtils.showToast(VerifyMobile.this, jsonObject.getString("message"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.fennotro.add_money;
+
+import app.adapter.MultiTypeAdapter;
+import app.adapter.ServiceStatus;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.fennotro.HomeActivity;
+import com.fennotro.R;
+
+import g.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Screen that lists the add-money options drawn from the home screen's service list.
+ */
+public class AddMoneyMenu1 extends i_2 {
+	public ListView listView;
+	
+	@Override
+	public final boolean o() {
+		onBackPressed();
+		return super.o();
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.list_view);
+		
+		m().r(R.string.add_money);
+		m().p();
+		m().m(true);
+		
+		listView = findViewById(R.id.listView);
+		RelativeLayout emptyLayout = findViewById(R.id.emptyLayout);
+		listView.setEmptyView(emptyLayout);
+		
+		ArrayList<ServiceStatus> serviceStatuses = new ArrayList<>();
+		// Only enabled entries whose code is "4" are kept. The cast assumes
+		// HomeActivity.serviceStatusList holds ServiceStatus items.
+		for(ServiceStatus item : (ArrayList<ServiceStatus>) HomeActivity.serviceStatusList) {
+			if(item.enabled && item.code.equals(String.valueOf(4)))
+				serviceStatuses.add(item);
+		}
+		// The merchant online payment entry is always appended last, so the list always has at
+		// least one row.
+		serviceStatuses.add(new ServiceStatus(getResources().getString(R.string.merchant_online_payment), true));
+		MultiTypeAdapter adapter = new MultiTypeAdapter(this, AddMoneyMenu1.this, serviceStatuses);
+		listView.setAdapter(adapter);
+	}
+}

@@ -1,0 +1,101 @@
+package com.fennotro.add_money;
+
+import common.ImageItem;
+import app.adapter.MultiTypeAdapter;
+import app.adapter.ResponseListener;
+import app.adapter.ApiUrls;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.x1_2;
+
+import com.fennotro.R;
+
+import g.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists UPI apps from the server. The min and max amounts are kept only when both extras are
+ * present.
+ */
+public class SelectUPIApp extends i_2 implements ResponseListener {
+
+	public ListView appList;
+	public String minAmount = "", maxAmount = "";
+
+
+	@Override
+	public final boolean o() {
+		onBackPressed();
+		return super.o();
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.upi_app_list);
+
+		m().r(R.string.select_upi_app);
+		m().p();
+		m().m(true);
+
+		appList= findViewById(R.id.appList);
+
+		Intent intent = getIntent();
+		// If either extra is missing, both stay "".
+		if(intent.hasExtra("min_amount") && intent.hasExtra("max_amount")) {
+			minAmount = intent.getStringExtra("min_amount");
+			maxAmount = intent.getStringExtra("max_amount");
+		}
+
+		HashMap<String, String> params = new HashMap<>();
+
+		x1_2 getBanks = new x1_2(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.UPI_APPS, params, SelectUPIApp.this, true);
+		getBanks.b();
+	}
+
+	@Override
+	public final void onApiResponse(String response, boolean isError) {
+		if(!isError) {
+			ArrayList<ImageItem> items = new ArrayList<>();
+			try {
+				JSONArray jsonArray = new JSONArray(response);
+				for(int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					// "id" and "name" must be present, or getString throws and the loop stops.
+					jsonObject.getString("id");
+					String app_name = jsonObject.getString("app_name");
+					String app_logo = jsonObject.getString("app_logo");
+					String app_package_name = jsonObject.getString("app_package_name");
+					String upi_id = jsonObject.getString("upi_id");
+					String customer_bank_id = jsonObject.getString("customer_bank_id");
+					String ac_holder_name = jsonObject.getString("ac_holder_name");
+					jsonObject.getString("name");
+
+					ImageItem item = new ImageItem();
+					item.appName = app_name;
+					item.appLogo = app_logo;
+					item.packageName = app_package_name;
+					item.upiId = upi_id;
+					item.customerBankId = customer_bank_id;
+					item.holderName = ac_holder_name;
+					items.add(item);
+				}
+			} catch (Exception e) {
+				// Items parsed before a failure are kept. The adapter is still set, possibly with
+				// an empty list.
+				e.printStackTrace();
+			}
+			MultiTypeAdapter adapter = new MultiTypeAdapter(SelectUPIApp.this, SelectUPIApp.this, items);
+			appList.setAdapter(adapter);
+		}
+	}
+}

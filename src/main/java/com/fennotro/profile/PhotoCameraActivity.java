@@ -1,0 +1,103 @@
+package com.fennotro.profile;
+
+import camera.CameraCaptureListener;
+import camera.PhotoClickListener;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.concurrent.futures.a_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.otaliastudios.cameraview.CameraView;
+import com.fennotro.R;
+
+import base.ActivityBase;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Camera screen like CameraActivity, with extra buttons for the gallery and for switching cameras.
+ */
+public class PhotoCameraActivity extends ActivityBase {
+
+    public TextView titleText, messageText;
+    public CameraView cameraView;
+    public FloatingActionButton captureButton, galleryButton, switchCameraButton;
+    public ImageView photoImage;
+
+    /**
+     * Same naming as CameraActivity: "IMG_" plus a yyyyMMdd_HHmmss stamp with a unique temp
+     * suffix. The annotation only silences the lint warning about SimpleDateFormat's default
+     * locale.
+     */
+    public static File createImageFile(PhotoCameraActivity photoCameraActivity) throws IOException {
+        @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String imageFileName = a_2.j("IMG_", timeStamp);
+        File storageDir = photoCameraActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
+        return image;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_camera);
+
+        titleText = findViewById(R.id.titleText);
+        messageText = findViewById(R.id.messageText);
+        cameraView = findViewById(R.id.camera);
+        captureButton = findViewById(R.id.captureButton);
+        photoImage = findViewById(R.id.photoImage);
+        galleryButton = findViewById(R.id.galleryButton);
+        switchCameraButton = findViewById(R.id.switchCamera);
+
+        cameraView.setLifecycleOwner(this);
+
+        Intent intent = getIntent();
+        // All three extras are needed. Without them the layout defaults remain.
+        if (intent.hasExtra("Title") && intent.hasExtra("Message") && intent.hasExtra("Photo")) {
+            String title = intent.getStringExtra("Title"), message = intent.getStringExtra("Message");
+            int photo = intent.getIntExtra("Photo", 0);
+            titleText.setText(title);
+            messageText.setText(message);
+            photoImage.setImageResource(photo);
+        }
+        // The three buttons share PhotoClickListener and differ only by the index passed in (0, 1,
+        // 2).
+        captureButton.setOnClickListener(new PhotoClickListener(this, 0));
+
+        // Uses index 1 of CameraCaptureListener, while CameraActivity uses 0.
+        cameraView.addCameraListener(new CameraCaptureListener(this, 1));
+
+        galleryButton.setOnClickListener(new PhotoClickListener(this, 1));
+
+        switchCameraButton.setOnClickListener(new PhotoClickListener(this, 2));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        cameraView.destroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The camera is released while the screen is in the background and reopened in onResume.
+        cameraView.close();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        cameraView.open();
+    }
+}
