@@ -291,7 +291,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
     }
 
     @Override
-    public void showStatusToast(String status, boolean undoFlag) {
+    public void onResponse(String status, boolean undoFlag) {
         // Reacts only when undoFlag is false. Status "1" toasts and reloads the report. "2" and
         // "3" only toast, and any other status does nothing.
         if (!undoFlag) {

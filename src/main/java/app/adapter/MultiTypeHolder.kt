@@ -13,12 +13,19 @@ import android.util.Log
 import android.util.SparseIntArray
 
 import androidx.appcompat.widget.x1_2
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
 
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.bumptech.glide.load.data.DataFetcher
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mukesh.OnOtpCompletionListener
 import com.otaliastudios.cameraview.CameraView
 import com.fennotro.EnterPIN
 import com.fennotro.add_money.AddMoneyPaymentOption1
@@ -28,26 +35,20 @@ import com.fennotro.settings.EditPackage
 import com.fennotro.settings.VerifyFirebaseMobileOTP
 
 import actions.ButtonAction
-import auth.BiometricResultCallback
 import blocks.BlockGroup
 import blocks.CodewordBlock
-import cache.DiskResponseCache
-import callbacks.ActionCallback
 import camera.CameraCapabilities
 import camera.DispatchTask
 import camera.EventLogger
 import app.camera.FileCallback
 import codes.StatusCodes
 import common.BitReader
-import common.HexUtil
-import compat.BiometricContext
 import constraints.ConstraintsTag
 import controllers.ConstraintCheck
 import controllers.NetworkMeteredConstraint
 import controllers.NetworkRoamingConstraint
 import controllers.TrackerConstraint
 import core.ConstraintTrackers
-import core.HttpNetwork
 import core.SharedHelper
 import core.WorkItem
 import decoding.BitGrid
@@ -74,11 +75,7 @@ import logging.WorkLogger
 import mask.MaskPattern
 import matrix.QrMatrixParser
 import migration.SchemaMigration
-import net.CacheWorker
-import net.HttpRequestQueue
-import net.NetworkWorker
 import net.ResponseCallback
-import otp.RetryCallback
 import photo.PhotoCaptureHolder
 import pool.PooledEntry
 import providers.ValueProvider
@@ -90,13 +87,12 @@ import reedsolomon.ReedSolomonFailure
 import scheduling.EventStorage
 import scheduling.RngFactory
 import scheduling.UploadScheduler
-import sectioned.AdapterSection
-import sectioned.SectionedRecyclerAdapter
-import sections.SectionObserver
+import app.sections.Section
+import app.sections.SectionAdapter
+import observers.SectionObserver
 import trackers.BatteryTracker
 import trackers.StateTracker
 import urlloader.UrlDataLoader
-import util.CacheDirectorySupplier
 import util.DecoderCache
 import zoom.ZoomController
 
@@ -118,7 +114,7 @@ import org.json.JSONObject
  * The type of payload depends on kind. Each method casts payload to the type it needs, so calling
  * a method meant for another kind throws ClassCastException.
  */
-class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, ActionCallback, LoaderFactory, AssetFetcherProvider, UriFetcherProvider, RetryCallback, SuccessContinuation<Any?, Any?> {
+class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, LoaderFactory, AssetFetcherProvider, UriFetcherProvider, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
 
     companion object {
         var instance: MultiTypeHolder? = null
@@ -165,8 +161,8 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 12 -> null
                 17 -> DecoderCache(13)
                 19 -> {
-                    // loads HexUtil before the pool is created
-                    HexUtil.HEX_CHARS
+                    // loads HexString before the pool is created
+                    HexString.HEX_DIGITS
                     ArrayDeque<Any?>(0)
                 }
                 20 -> DecoderCache(GaloisFields.QR_FIELD_256, 1)
@@ -182,23 +178,17 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
     /**
      * The payload is the listener, and kind 4 routes responses to the recent-recharges branch.
      */
-    constructor(context: Context, activity: Activity, rechargesListener: RecentRechargesListener, requestParameters: HashMap<*, *>) : this(rechargesListener, 4)
+    constructor(context: Context, activity: Activity, rechargesListener: OperatorApiCallback, requestParameters: HashMap<*, *>) : this(rechargesListener, 4)
 
     /**
      * Null activity or executor throws IllegalArgumentException. After this constructor, payload
-     * holds the fragment manager that authenticate reads.
+     * holds the biometric prompt that authenticate shows.
      */
-    constructor(fragmentActivity: androidx.fragment.app.H_2?, executor: Executor?, authenticationCallback: BiometricResultCallback?) : this(null, 27) {
+    constructor(fragmentActivity: FragmentActivity?, executor: Executor?, authenticationCallback: BiometricPrompt.AuthenticationCallback?) : this(null, 27) {
         if (fragmentActivity == null) throw IllegalArgumentException("FragmentActivity must not be null.")
         if (executor == null) throw IllegalArgumentException("Executor must not be null.")
 
-        val supportFragmentManager = fragmentActivity.supportFragmentManager
-        val biometricViewModel = SharedHelper(fragmentActivity as androidx.lifecycle.b0_2)
-            .get(androidx.biometric.t_2::class.java) as androidx.biometric.t_2
-
-        payload = supportFragmentManager
-        biometricViewModel.d = executor
-        biometricViewModel.e = authenticationCallback
+        payload = BiometricPrompt(fragmentActivity, executor, authenticationCallback!!)
     }
 
     constructor(context: Context) : this(null, 22) {
@@ -217,45 +207,27 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
     /**
      * The queue is built only once. Later calls return the same queue stored in payload.
      */
-    fun initImageLoader(): HttpRequestQueue {
-        if ((payload as HttpRequestQueue?) == null) {
+    fun initImageLoader(): RequestQueue {
+        if ((payload as RequestQueue?) == null) {
 
             val applicationContext = appContext!!.applicationContext
 
-            val network = HttpNetwork(com.bumptech.glide.c_2(19))
-            val cacheDirectory = CacheDirectorySupplier(applicationContext.applicationContext)
-            val imageLoader = HttpRequestQueue(DiskResponseCache(cacheDirectory), network)
+            val network = BasicNetwork(HurlStack())
+            val cacheDirectory = File(applicationContext.applicationContext.cacheDir, "volley")
+            val imageLoader = RequestQueue(DiskBasedCache(cacheDirectory), network)
 
-            // stops any running workers before starting new ones
-            val cacheWorker = imageLoader.cacheWorker
-            if (cacheWorker != null) {
-                cacheWorker.quit()
-            }
-            for (worker in imageLoader.networkWorkers) {
-                if (worker != null) {
-                    worker.quitRequested = true
-                    worker.interrupt()
-                }
-            }
-            val newCacheWorker = CacheWorker(imageLoader.cacheQueue, imageLoader.networkQueue, imageLoader.cache, imageLoader.delivery)
-            imageLoader.cacheWorker = newCacheWorker
-            newCacheWorker.start()
-            // One network worker is started for each slot in the queue's preallocated array.
-            for (i in 0 until imageLoader.networkWorkers.size) {
-                val worker = NetworkWorker(imageLoader.networkQueue, imageLoader.network, imageLoader.cache, imageLoader.delivery)
-                imageLoader.networkWorkers[i] = worker
-                worker.start()
-            }
+            // stops any running workers before starting the cache worker and the network workers
+            imageLoader.start()
             payload = imageLoader
         }
-        return payload as HttpRequestQueue
+        return payload as RequestQueue
     }
 
-    override fun retryVerification() {
-        (payload as VerifyFirebaseMobileOTP).restartVerification()
+    override fun onOtpCompleted(otp: String) {
+        (payload as VerifyFirebaseMobileOTP).verifyOtp()
     }
 
-    override fun onResponseReceived(response: String, error: Boolean) {
+    override fun onResponse(response: String, error: Boolean) {
         when (kind) {
             3 -> {
                 if (!error) {
@@ -330,14 +302,14 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    (payload as RecentRechargesListener).onRechargesLoaded(operators)
+                    (payload as OperatorApiCallback).onHistoryLoaded(operators)
                 }
             }
         }
     }
 
     override fun buildAssetFetcher(manager: AssetManager, path: String): DataFetcher<*> {
-        return com.bumptech.glide.load.data.j_2(manager, path, 0)
+        return com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path)
     }
 
     /**
@@ -376,12 +348,12 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     // notify the listener of failure.
                     if (StatusCodes.matches(msgNoDataFound, decrypted) || StatusCodes.matches(msgFailureResponseAndEnterPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017568))
-                        responseListener.onResponseReceived("", true)
+                        responseListener.onResponse("", true)
                     } else if (StatusCodes.matches(msgIncorrectOldPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132018022))
-                        responseListener.onResponseReceived("", true)
+                        responseListener.onResponse("", true)
                     } else if (StatusCodes.matches(msgFailureResponseAndExit, decrypted)) {
-                        responseListener.onResponseReceived("", true)
+                        responseListener.onResponse("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
                     } else if (StatusCodes.matches(msgScanExpired, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017566))
@@ -396,7 +368,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     } else if (StatusCodes.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
                         AppUtils.endSession(context)
                     } else {
-                        responseListener.onResponseReceived(decrypted, false)
+                        responseListener.onResponse(decrypted, false)
                     }
                 } else {
                     // The request text and the raw response are logged before the exception, so
@@ -412,14 +384,14 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ButtonAction(5))
                     dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ButtonAction(4))
                     dialog.create().show()
-                    responseListener.onResponseReceived("", true)
+                    responseListener.onResponse("", true)
                 }
             }
         }
     }
 
     override fun buildUriFetcher(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(payload as ContentResolver, uri, 0)
+        return com.bumptech.glide.load.data.StreamLocalUriFetcher(payload as ContentResolver, uri)
     }
 
     /**
@@ -455,7 +427,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         val camera = (payload as CameraEngineHost).dispatcher
         val args = arrayOf<Any?>("dispatchOnCameraOpened", options)
         (camera.logger as EventLogger).log(1, *args)
-        (camera.view as CameraView).t.post(DispatchTask(camera, options, 3))
+        (camera.view as CameraView).post(DispatchTask(camera, options, 3))
         return Tasks.forResult<Any?>(null)
     }
 
@@ -499,23 +471,23 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * Sections are refreshed before notifying so the adapter reports positions from the updated
      * layout.
      */
-    override fun onItemRangeInserted(section: AdapterSection, position: Int, count: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
+    override fun onRangeInserted(section: Section, position: Int, count: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
         adapter.notifyItemRangeInserted(position, count)
     }
 
-    override fun onItemRangeRemoved(section: AdapterSection, position: Int, count: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
-        adapter.notifyItemRangeRemoved(position, count)
+    override fun onRangeRemoved(section: Section, position: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
+        // Only the single item at this position is reported as removed.
+        adapter.notifyItemRangeRemoved(position, 1)
     }
 
-    override fun onItemRangeChanged(section: AdapterSection, position: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
-        // Only the single item at this position is reported as changed.
-        adapter.notifyItemRangeChanged(position, 1, null)
+    override fun onRangeChanged(section: Section, position: Int, count: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
+        adapter.notifyItemRangeChanged(position, count, null)
     }
 
     /**
@@ -553,56 +525,8 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         return unmetConstraints.isEmpty()
     }
 
-    fun authenticate(promptInfo: androidx.biometric.q_2) {
-        val fragmentManager = payload as androidx.fragment.app.d0_2?
-        val message: String
-        if (fragmentManager == null) {
-            message = "Unable to start authentication. Client fragment manager was null."
-        } else {
-            if (!fragmentManager.L()) {
-                val manager = payload as androidx.fragment.app.d0_2
-                // An existing fragment with this tag is reused so that repeated calls do not add a
-                // second one.
-                var fragment = manager.C("androidx.biometric.BiometricFragment") as androidx.biometric.m_2?
-                if (fragment == null) {
-                    fragment = androidx.biometric.m_2()
-                    val transaction = androidx.fragment.app.a_2(manager)
-                    transaction.c(0, fragment, "androidx.biometric.BiometricFragment", 1)
-                    transaction.e(true)
-                    manager.x(true)
-                    manager.D()
-                }
-                val activity = fragment.activity
-                // Without an attached activity, no prompt is shown and only an error is logged.
-                if (activity == null) {
-                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
-                    return
-                }
-                val viewModel = fragment.b
-                viewModel.f = promptInfo
-                viewModel.g = null
-                if (fragment.j()) {
-                    fragment.b.k = fragment.getString(2132017346)
-                } else {
-                    fragment.b.k = null
-                }
-                if (fragment.j() && SharedHelper(BiometricContext(activity)).canAuthenticate() != 0) {
-                    fragment.b.n = true
-                    fragment.l()
-                    return
-                }
-                if (fragment.b.p) {
-                    // In this state the prompt is shown after a 600 ms delay instead of
-                    // immediately.
-                    fragment.a.postDelayed(androidx.biometric.l_2(fragment), 600L)
-                    return
-                }
-                fragment.q()
-                return
-            }
-            message = "Unable to start authentication. Called after onSaveInstanceState()."
-        }
-        Log.e("BiometricPromptCompat", message)
+    fun authenticate(promptInfo: BiometricPrompt.PromptInfo) {
+        (payload as BiometricPrompt).authenticate(promptInfo)
     }
 
     /**

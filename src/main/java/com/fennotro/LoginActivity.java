@@ -161,7 +161,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     }
 
     @Override
-    public final void onServerResponse(String message, boolean hasError) {
+    public final void onResponse(String message, boolean hasError) {
         if (!hasError) {
             if (pendingRequest.compareTo(REQUEST_PASSWORD_LOGIN) == 0) {
                 if (DateUtils.matchesStatus(3, message)) {

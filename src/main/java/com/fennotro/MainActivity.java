@@ -34,7 +34,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ApiRequest;
+import androidx.appcompat.widget.x1_2;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -96,7 +96,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
     }
 
     @Override
-    public final void onServerResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
 
 
         // A transport error does nothing here, so the activity stays on the loading screen.
@@ -188,8 +188,8 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
 
         // Set before execute so the reply goes to the step-one branch.
         loginStep = stepOne;
-        ApiRequest apiRequest = new ApiRequest(MainActivity.this, this, ApiUrls.LOGIN, params, MainActivity.this, false);
-        apiRequest.execute();
+        x1_2 apiRequest = new x1_2(MainActivity.this, this, ApiUrls.LOGIN, params, MainActivity.this, false);
+        apiRequest.b();
     }
 
     @Override
@@ -239,8 +239,8 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
 
                 // Set before execute so the reply goes to the step-two branch.
                 loginStep = stepTwo;
-                ApiRequest apiRequest = new ApiRequest(MainActivity.this, this, ApiUrls.GOOGLE_LOGIN, params, MainActivity.this, false);
-                apiRequest.execute();
+                x1_2 apiRequest = new x1_2(MainActivity.this, this, ApiUrls.GOOGLE_LOGIN, params, MainActivity.this, false);
+                apiRequest.b();
             } else {
                 // If not a Google login, continue with regular login
                 checkSavedLogin();

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.ApiRequest;
+import androidx.appcompat.widget.x1_2;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -55,7 +55,7 @@ public class Registration extends ActivityBase implements ResponseListener {
      * open. Any other reply, or a transport error, shows nothing.
      */
     @Override
-    public final void onServerResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (isError == false) {
             if (pendingRequest.compareTo(requestSubmitting) == 0) {
                 if (DateUtils.hasErrorCode(1, response)) {
@@ -174,8 +174,8 @@ public class Registration extends ActivityBase implements ResponseListener {
 
             // Set before execute so onServerResponse handles this reply.
             pendingRequest = requestSubmitting;
-            ApiRequest apiRequest = new ApiRequest(Registration.this, this, ApiUrls.REGISTER, params, Registration.this, true);
-            apiRequest.execute();
+            x1_2 apiRequest = new x1_2(Registration.this, this, ApiUrls.REGISTER, params, Registration.this, true);
+            apiRequest.b();
         }
     }
 }

@@ -75,7 +75,7 @@ public class AddMoneyPaymentOption1 extends i_2 implements ResponseListener, Pay
 	}
 	
 	@Override
-	public final void onApiResponse(String response, boolean isError) {
+	public final void onResponse(String response, boolean isError) {
 		if(!isError) {
 			try {
 				// A new list is built here, so adapter.items must be cleared and refilled from it

@@ -135,7 +135,7 @@ public class FundRequest extends i_2 implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if(!isError) {
             if(step.compareTo(stepLoadBanks) == DEFAULT_ZERO) {
                 // Replaced on every load, including the reload after AddBank returns.

@@ -63,7 +63,7 @@ public class SelectUPIApp extends i_2 implements ResponseListener {
 	}
 
 	@Override
-	public final void onApiResponse(String response, boolean isError) {
+	public final void onResponse(String response, boolean isError) {
 		if(!isError) {
 			ArrayList<ImageItem> items = new ArrayList<>();
 			try {

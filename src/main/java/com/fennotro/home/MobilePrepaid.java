@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.ApiRequestHandler;
+import androidx.appcompat.widget.x1_2;
 
 import com.fennotro.R;
 
@@ -88,7 +88,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
     }
 
     @Override
-    public final void onResponseReceived(String result, boolean isException) {
+    public final void onResponse(String result, boolean isException) {
         if (!isException) {
             if (request.compareTo(requestOperator) == 0) {
                 // "1" marks a failed operator request. The preselection from the intent below is
@@ -430,12 +430,12 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
         operatorParams.put("service_id", ImageLoader.encrypt(serviceStatus.serviceId));
-        new ApiRequestHandler(this, this, ApiUrls.serviceUrl, operatorParams, this, true).send();
+        new x1_2(this, this, ApiUrls.serviceUrl, operatorParams, this, true).b();
 
         // the lookup task supplies its own context, activity and listener to the request
         ApiTask lookupTask = new ApiTask(this, this, this, 2);
         HashMap<String, String> lookupParams = new HashMap<>();
-        new ApiRequestHandler((Context) lookupTask.context, (Activity) lookupTask.activity, ApiUrls.lookupUrl, lookupParams, lookupTask, true).send();
+        new x1_2((Context) lookupTask.context, (Activity) lookupTask.activity, ApiUrls.lookupUrl, lookupParams, lookupTask, true).b();
 
         mobileNumber.addTextChangedListener(new MobileNumberWatcher(this, 0));
         operator.setOnClickListener(new PrepaidClickListener(this, 0));
@@ -450,7 +450,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // The same serviceId is sent here under the key service_type.
         contactParameters.put("service_type", ImageLoader.encrypt(serviceStatus.serviceId));
         MultiTypeHolder holder = new MultiTypeHolder(this, this, this, contactParameters);
-        new ApiRequestHandler(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.operatorsUrl, contactParameters, holder, false).send();
+        new x1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.operatorsUrl, contactParameters, holder, false).b();
 
         txtOperatorID.addTextChangedListener(new MobileNumberWatcher(this, 1));
 

@@ -105,7 +105,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isFailureOccurred) {
+    public final void onResponse(String response, boolean isFailureOccurred) {
         if (!isFailureOccurred) {
 
             if (requestType.compareTo(operatorsRequest) == 0) {

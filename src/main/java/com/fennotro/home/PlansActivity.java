@@ -70,7 +70,7 @@ public class PlansActivity extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isFailureOccurred) {
+    public final void onResponse(String response, boolean isFailureOccurred) {
         if (!isFailureOccurred) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

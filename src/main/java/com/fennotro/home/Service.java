@@ -194,7 +194,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
     }
 
     @Override
-    public void onResponseReceived(String result, boolean fromCache) {
+    public void onResponse(String result, boolean fromCache) {
         // Replies flagged as coming from cache are ignored for every step.
         if (!fromCache) {
             if (currentStep.compareTo(STEP_OPERATORS) == 0) {

@@ -260,7 +260,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
     }
 
     @Override
-    public final void onApiResponse(String result, boolean isConnected) {
+    public final void onResponse(String result, boolean isConnected) {
         // Only a response with isConnected false is processed. Any other response is ignored.
         if (!isConnected) {
             if (action.compareTo(actionCall) == 0) {

@@ -190,7 +190,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
     }
 
     @Override
-    public final void onApiResponse(String result, boolean isConnected) {
+    public final void onResponse(String result, boolean isConnected) {
         if (!isConnected) {
             // The list is shown and the shimmer hidden before parsing, so a malformed response
             // still ends the loading state.

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.ServerRequest;
+import androidx.appcompat.widget.x1_2;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -173,7 +173,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
 
         // No request counter is kept here, unlike WalletSummary; every non-error reply replaces
         // the list.
-        new ServerRequest(this, this, ApiUrls.WALLET_TOPUP_REPORT, params, this, Boolean.TRUE).send();
+        new x1_2(this, this, ApiUrls.WALLET_TOPUP_REPORT, params, this, Boolean.TRUE).b();
     }
 
     @Override

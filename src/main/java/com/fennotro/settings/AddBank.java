@@ -142,7 +142,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             // compareTo compares the boxed Integer values. == on two Integer objects would compare
             // references.

@@ -62,7 +62,7 @@ public class BankDetails extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             bankList.setVisibility(View.VISIBLE);
             loadingShimmer.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
      * are handled, and anything else shows nothing.
      */
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (DateUtils.hasStatus(1, response)) {
             if (editing) {
                 AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_updated));

@@ -71,7 +71,7 @@ public class CustomerBanks extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             bankList.setVisibility(View.VISIBLE);
             loadingShimmer.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class DTHCustomerCare extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             operatorList.setVisibility(View.VISIBLE);
             loadingShimmer.setVisibility(View.GONE);

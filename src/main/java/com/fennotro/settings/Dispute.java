@@ -126,7 +126,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onResponseReceived(String result, boolean isError) {
+    public final void onResponse(String result, boolean isError) {
         // Error replies are ignored in every state, leaving the form as it was.
         if (!isError) {
             if (state.compareTo(stateReporting) == 0) {

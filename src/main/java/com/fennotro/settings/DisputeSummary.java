@@ -99,7 +99,7 @@ public class DisputeSummary extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onResponseReceived(String result, boolean isError) {
+    public final void onResponse(String result, boolean isError) {
         if (!isError) {
             listView.setVisibility(View.VISIBLE);
             shimmerLayout.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ public class EditPackage extends ActivityBase implements ResponseListener {
     }
 
     @Override
-    public final void onResponseReceived(String result, boolean isError) {
+    public final void onResponse(String result, boolean isError) {
         if (!isError) {
             if (state.compareTo(stateLoading) == 0) {
                 // Starts from an empty list so a reload does not add rows twice.
