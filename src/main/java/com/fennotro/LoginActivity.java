@@ -179,7 +179,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
 
                         if (returnedStatus.equals(Integer.valueOf(1).toString())) {
                             String customerId = jsonObject.getString("customer_id");
-                            AppUtils.customerId = customerId;
+                            AppUtils.userId = customerId;
                             String token = jsonObject.getString("token");
                             AppUtils.token = token;
                             Boolean auth = false;
@@ -456,7 +456,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     }
 
     public final void saveLoginAndProceed(String customerId, String token, String email, String password) {
-        AppUtils.customerId = customerId;
+        AppUtils.userId = customerId;
         AppUtils.token = token;
 
         AppUtils.showMessage(this, getResources().getString(R.string.login_successfull));

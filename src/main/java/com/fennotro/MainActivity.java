@@ -126,7 +126,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                         if (jsonObject.getString("status").equals(((Integer) 1).toString())) {
                             // The session id and token are stored before ActionTask runs so that
                             // it can use them.
-                            AppUtils.customerId = jsonObject.getString("customer_id");
+                            AppUtils.userId = jsonObject.getString("customer_id");
                             AppUtils.token = jsonObject.getString("token");
                             new ActionTask(Boolean.FALSE, fromNotification).execute(MainActivity.this, MainActivity.this);
                         }
@@ -206,7 +206,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 .addOnCompleteListener(task -> {
                 });
 
-        String customerId = AppUtils.customerId;
+        String customerId = AppUtils.userId;
 
         Intent iin = getIntent();
 
@@ -282,7 +282,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
      */
     public final void saveGoogleLogin(String customerId, String token, String email, String pass) {
 
-        AppUtils.customerId = customerId;
+        AppUtils.userId = customerId;
         AppUtils.token = token;
 
         SharedPreferences googlePref = getSharedPreferences("google_login_pref", MODE_PRIVATE);
@@ -328,7 +328,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
             // In maintenance mode the non-cancelable dialog is the last step and no login is
             // attempted.
             if (isMaintenanceOn == true) {
-                String customerId = AppUtils.customerId;
+                String customerId = AppUtils.userId;
                 DialogBuilder builder = new DialogBuilder(MainActivity.this);
                 View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_upgrade_app, null);
                 builder.setView(view);

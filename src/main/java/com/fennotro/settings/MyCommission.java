@@ -65,7 +65,7 @@ public class MyCommission extends ActivityBase implements ResponseListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", AppUtils.encode(AppUtils.USER_ID));
+        params.put("user_id", AppUtils.encode(AppUtils.userId));
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
         new x1_2(this, this, ApiUrls.COMMISSION_LIST, params, this, false).b();
