@@ -1,8 +1,8 @@
 package app.camera;
 
-import mapper.FacingMapper;
+import com.otaliastudios.cameraview.engine.mappers.Camera1Mapper;
 
-import options.FacingOption;
+import com.otaliastudios.cameraview.controls.Facing;
 
 import android.hardware.Camera;
 
@@ -16,12 +16,9 @@ public abstract class CameraUtils {
 		LOG = logger;
 	}
 
-	public static boolean isFacingAvailable(FacingOption facing) {
-		if(FacingMapper.instance == null) {
-			FacingMapper.instance = new FacingMapper();
-		}
+	public static boolean isFacingAvailable(Facing facing) {
 		// Unboxing throws NullPointerException if facing has no entry in FACING_VALUES.
-		int index = (Integer) FacingMapper.FACING_VALUES.get(facing);
+		int index = Camera1Mapper.get().mapFacing(facing);
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int count = Camera.getNumberOfCameras();
 		boolean has = false;

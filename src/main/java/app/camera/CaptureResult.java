@@ -1,8 +1,8 @@
 package app.camera;
 
-import geometry.FrameSize;
+import com.otaliastudios.cameraview.size.Size;
 
-import options.PictureFormatOption;
+import com.otaliastudios.cameraview.controls.PictureFormat;
 
 import android.location.Location;
 
@@ -19,10 +19,10 @@ public final class CaptureResult {
 
 	public int rotation;
 
-	public FrameSize size;
+	public Size size;
 
 	public byte[] data;
 
-	public PictureFormatOption flash;
+	public PictureFormat flash;
 
 }

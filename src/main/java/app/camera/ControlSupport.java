@@ -1,18 +1,18 @@
 package app.camera;
 
-import options.AudioCodecOption;
-import options.AudioOption;
-import options.Control;
-import options.EngineOption;
-import options.FacingOption;
-import options.FlashOption;
-import options.GridOption;
-import options.ModeOption;
-import options.PictureFormatOption;
-import options.PreviewOption;
-import options.VideoCodecOption;
-import options.WhiteBalanceOption;
-import options.ZoomOption;
+import com.otaliastudios.cameraview.controls.AudioCodec;
+import com.otaliastudios.cameraview.controls.Audio;
+import com.otaliastudios.cameraview.controls.Control;
+import com.otaliastudios.cameraview.controls.Engine;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Grid;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.controls.Preview;
+import com.otaliastudios.cameraview.controls.VideoCodec;
+import com.otaliastudios.cameraview.controls.WhiteBalance;
+import com.otaliastudios.cameraview.controls.Hdr;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,31 +57,31 @@ public abstract class ControlSupport {
     HashSet set;
     // Classes are compared exactly, not with instanceof.
     Class controlClass = control.getClass();
-    if (controlClass.equals(AudioOption.class)) {
-      return Arrays.asList(AudioOption.values()).contains(control);
-    } else if (controlClass.equals(FacingOption.class)) {
+    if (controlClass.equals(Audio.class)) {
+      return Arrays.asList(Audio.values()).contains(control);
+    } else if (controlClass.equals(Facing.class)) {
       set = this.facingSet;
-    } else if (controlClass.equals(FlashOption.class)) {
+    } else if (controlClass.equals(Flash.class)) {
       set = this.flashSet;
-    } else if (controlClass.equals(GridOption.class)) {
-      return Arrays.asList(GridOption.values()).contains(control);
-    } else if (controlClass.equals(ZoomOption.class)) {
+    } else if (controlClass.equals(Grid.class)) {
+      return Arrays.asList(Grid.values()).contains(control);
+    } else if (controlClass.equals(Hdr.class)) {
       set = this.zoomSet;
-    } else if (controlClass.equals(ModeOption.class)) {
-      return Arrays.asList(ModeOption.values()).contains(control);
-    } else if (controlClass.equals(VideoCodecOption.class)) {
-      return Arrays.asList(VideoCodecOption.values()).contains(control);
-    } else if (controlClass.equals(AudioCodecOption.class)) {
-      return Arrays.asList(AudioCodecOption.values()).contains(control);
-    } else if (controlClass.equals(WhiteBalanceOption.class)) {
+    } else if (controlClass.equals(Mode.class)) {
+      return Arrays.asList(Mode.values()).contains(control);
+    } else if (controlClass.equals(VideoCodec.class)) {
+      return Arrays.asList(VideoCodec.values()).contains(control);
+    } else if (controlClass.equals(AudioCodec.class)) {
+      return Arrays.asList(AudioCodec.values()).contains(control);
+    } else if (controlClass.equals(WhiteBalance.class)) {
       // White balance is looked up in manualSet.
       set = manualSet;
-    } else if (controlClass.equals(EngineOption.class)) {
-      return Arrays.asList(EngineOption.values()).contains(control);
-    } else if (controlClass.equals(PreviewOption.class)) {
-      return Arrays.asList(PreviewOption.values()).contains(control);
+    } else if (controlClass.equals(Engine.class)) {
+      return Arrays.asList(Engine.values()).contains(control);
+    } else if (controlClass.equals(Preview.class)) {
+      return Arrays.asList(Preview.values()).contains(control);
     } else {
-      if (!controlClass.equals(PictureFormatOption.class)) {
+      if (!controlClass.equals(PictureFormat.class)) {
         // Any other control class is never supported.
         return Collections.emptyList().contains(control);
       }

@@ -1,6 +1,6 @@
 package app.memory;
 
-import app.key.CacheKey;
+import cache.CacheKey;
 
 import app.misc.CustomerBankItem;
 
