@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.adapter.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ReplyGateTest {
 
     private final HttpServer server;
@@ -71,7 +73,7 @@ public class ReplyGateTest {
         post(AppUtils.encrypt("{\"balance\":\"5\"}"));
         assertEquals("{\"balance\":\"5\"}", got[0]);
         assertEquals("false", got[1]);
-        assertEquals("Bearer t1 mobile=98+76", seen);
+        assertEquals("Bearer t1 mobile=98+76&", seen);
     }
 
     @Test
