@@ -1,0 +1,126 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+/**
+ * The replacement backend's (stubs/server) state: retailer accounts with their wallets, login sessions,
+ * the OTPs it makes and every transaction it records. Accounts start from the catalogue's [accounts].
+ */
+final class State {
+
+    /** A retailer: its catalogue row (customer_id, mobile, password, pin, first_name, ...) and wallet. */
+    static final class Account {
+        final Map<String, String> info;
+        BigDecimal balance;
+
+        Account(Map<String, String> row) {
+            info = new LinkedHashMap<>(row);
+            balance = new BigDecimal(info.remove("balance"));
+        }
+
+        String get(String field) {
+            return info.get(field);
+        }
+    }
+
+    /** A login token's session; a paused one (after logout) resumes only through the PIN. */
+    static final class Session {
+        final Account account;
+        boolean paused;
+
+        Session(Account account) {
+            this.account = account;
+        }
+    }
+
+    /**
+     * One recorded transaction. kind: recharge, bill, topup, fund_request, transfer, ...; status "1"
+     * success, "2" failed, "3" pending, "4" refunded; walletChange is what it did to the balance.
+     */
+    static final class Txn {
+        final Account account;
+        final String kind;
+        final BigDecimal amount, commission, walletChange;
+        final Map<String, String> info = new LinkedHashMap<>();
+        String status;
+        long id;
+        BigDecimal balanceAfter;
+        LocalDateTime at;
+
+        Txn(Account account, String kind, String status, BigDecimal amount, BigDecimal commission, BigDecimal walletChange) {
+            this.account = account;
+            this.kind = kind;
+            this.status = status;
+            this.amount = amount;
+            this.commission = commission;
+            this.walletChange = walletChange;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    final Catalogue catalogue;
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, String> otps = new HashMap<>();
+    private final List<Txn> transactions = new ArrayList<>();
+
+    State(Catalogue catalogue) {
+        this.catalogue = catalogue;
+        catalogue.rows("accounts").forEach(row -> accounts.add(new Account(row)));
+    }
+
+    synchronized Account account(String mobile) {
+        return accounts.stream().filter(a -> a.get("mobile").equals(mobile)).findFirst().orElse(null);
+    }
+
+    /** A new login token for the account. */
+    synchronized String login(Account account) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, new Session(account));
+        return token;
+    }
+
+    synchronized Session session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** Ends a token's session and gives the account a fresh one. */
+    synchronized String renew(String token) {
+        return login(sessions.remove(token).account);
+    }
+
+    /** Makes a 6-digit OTP for a mobile number, replacing the one it had. */
+    synchronized String otp(String mobile) {
+        String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
+        otps.put(mobile, otp);
+        return otp;
+    }
+
+    /** Whether the OTP is the one made for the number; a matching OTP is used up. */
+    synchronized boolean otpMatches(String mobile, String otp) {
+        return otp != null && otps.remove(mobile, otp);
+    }
+
+    /** Records a transaction: numbers it, stamps it now and applies its walletChange to the wallet. */
+    synchronized Txn record(Txn txn) {
+        txn.id = transactions.size() + 1;
+        txn.at = LocalDateTime.now();
+        txn.account.balance = txn.account.balance.add(txn.walletChange);
+        txn.balanceAfter = txn.account.balance;
+        transactions.add(txn);
+        return txn;
+    }
+
+    synchronized List<Txn> transactions(Account account) {
+        return transactions.stream().filter(t -> t.account == account).collect(Collectors.toList());
+    }
+}
