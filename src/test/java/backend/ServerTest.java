@@ -37,7 +37,7 @@ public class ServerTest {
         server.stop();
     }
 
-    private static byte[] get(String path, String token, String form) throws Exception {
+    private static byte[] fetch(String path, String token, String form) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
         if (token != null) {
             con.setRequestProperty("Authorization", "Bearer " + token);
@@ -60,7 +60,7 @@ public class ServerTest {
             System.arraycopy(body, 0, sealed, 16, body.length);
             form.append(namesAndValues[i]).append('=').append(URLEncoder.encode(Base64.getEncoder().encodeToString(sealed), UTF_8)).append('&');
         }
-        byte[] raw = Base64.getDecoder().decode(get(path, token, form.toString()));
+        byte[] raw = Base64.getDecoder().decode(fetch(path, token, form.toString()));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(raw, 0, 16));
         return new String(cipher.doFinal(raw, 16, raw.length - 16), UTF_8);
@@ -112,7 +112,7 @@ public class ServerTest {
 
     @Test
     public void publicIpAndImagesAreServedPlain() throws Exception {
-        assertEquals("127.0.0.1", new String(get("public_ip", null, null), UTF_8));
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(get("images/blue_circle.png", null, null), 4));
+        assertEquals("127.0.0.1", new String(fetch("public_ip", null, null), UTF_8));
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(fetch("images/blue_circle.png", null, null), 4));
     }
 }
