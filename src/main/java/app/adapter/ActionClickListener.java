@@ -55,7 +55,7 @@ import com.fennotro.settings.SelectLanguage;
 
 import checks.PermissionHelper;
 import compat.PermissionCompat;
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import util.DateUtils;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // throws ClassCastException.
         switch (kind) {
             case 0:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 // The dialog is always dismissed, but the host is finished only when it is an
                 // AllapiWebView.
                 if (((Activity) host) instanceof AllapiWebView) {
@@ -99,11 +99,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((LayoutSection) host).context.startActivity(intent);
                 return;
             case 2:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 ((MobilePrepaid) host).finish();
                 return;
             case 3:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 ((MobileToDTHID) host).finish();
                 return;
             case 4:
@@ -194,7 +194,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             case 11:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 ((Service) host).finish();
                 return;
             case 12:
@@ -273,7 +273,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 careAdapter.callNumber((String) careAdapter.filter);
                 return;
             case 16:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 // The result intent names DisputeSummary, but it is only handed back through
                 // setResult. Nothing is started here.
                 Dispute dispute = (Dispute) host;
@@ -320,7 +320,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((HomeActivity) host).onOptionsItemSelected((MenuItem) payload);
                 return;
             case 21:
-                ((AppDialog) payload).dismiss();
+                ((AlertDialog) payload).dismiss();
                 ((AddMoney) host).finish();
                 return;
             case 22:
@@ -414,7 +414,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Shortcut for kind 0: dismisses the dialog and finishes the activity only if it is an
      * AllapiWebView.
      */
-    public ActionClickListener(AppDialog dialog, Activity activity) {
+    public ActionClickListener(AlertDialog dialog, Activity activity) {
         kind = 0;
         this.payload = dialog;
         this.host = activity;

@@ -2,17 +2,17 @@ package app.adapter;
 
 import android.view.View;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler that closes its dialog.
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public DismissClickListener(AppDialog appDialog, int kind) {
+    public DismissClickListener(AlertDialog appDialog, int kind) {
         this.kind = kind;
         this.dialog = appDialog;
     }

@@ -99,7 +99,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
      * to FundRequestSummary, 13 to InternalPaymentTransferReport and 15 to WalletTopup, all using
      * fund_transfer_layout.
      */
-    public MultiTypeAdapter(g.i_2 activity, Context context, ArrayList arrayList, int viewType) {
+    public MultiTypeAdapter(base.ActivityBase activity, Context context, ArrayList arrayList, int viewType) {
         super(context, R.layout.fund_transfer_layout, arrayList);
         this.viewType = viewType;
         this.host = activity;

@@ -53,9 +53,9 @@ import core.WorkItem
 import decoding.BitGrid
 import decoding.CharsetEci
 import decoding.DecodeResult
-import dialog.AlertBuilder
-import dialog.DialogHandle
-import dialog.TaskCallback
+import dialog.ConfirmDialogBuilder
+import app.callback.TaskResult
+import app.callback.TaskCallback
 import engine.CameraEngineHost
 import enums.EnumValues
 import errors.QrChecksumException
@@ -404,14 +404,14 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     FirebaseCrashlytics.getInstance().log(holder.c as String)
                     FirebaseCrashlytics.getInstance().log(decryptedResponse)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
-                    val dialog = AlertBuilder(holder.b as Activity)
+                    val dialog = ConfirmDialogBuilder(holder.b as Activity)
                     dialog.setTitle(context.resources.getString(2132017419))
                     dialog.setMessage(context.resources.getString(2132017422))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
                     dialog.cancelable = false
                     dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ButtonAction(5))
                     dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ButtonAction(4))
-                    dialog.create().show()
+                    dialog.build().show()
                     responseListener.onResponseReceived("", true)
                 }
             }
@@ -459,7 +459,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         return Tasks.forResult<Any?>(null)
     }
 
-    override fun onDialogClosed(dialog: DialogHandle) {
+    override fun onResult(dialog: TaskResult) {
         // The dialog is dismissed before the activity finishes.
         dialog.dismiss()
         (payload as EditPackage).finish()

@@ -243,7 +243,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
     }
 
     @Override
-    public void openConnectivitySettings(TaskResult taskResult) {
+    public void onResult(TaskResult taskResult) {
         // API 29 and up opens the connectivity panel and leaves taskResult open. Older versions
         // close it and open settings with request code 101.
         Intent intent;
@@ -253,7 +253,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
             Intent panelIntent = new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY");
             mainActivity.startActivity(panelIntent);
         } else {
-            taskResult.close();
+            taskResult.dismiss();
             if (i >= 26) {
                 intent = new Intent("android.settings.WIRELESS_SETTINGS");
             } else {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.x1_2;
 
-import app.base.MessageHolder;
+import app.dialog.MessageHolder;
 import app.camera.CameraController;
 import app.camera.CaptureResult;
 import app.camera.PictureCaptureTask;
@@ -218,7 +218,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 // Sent on every click, even when no button message matched: a what=1 message
                 // carrying dialogId.
-                message.handler.obtainMessage(1, message.dialogId).sendToTarget();
+                message.handler.obtainMessage(1, message.dialog).sendToTarget();
                 return;
             }
             case 20: {

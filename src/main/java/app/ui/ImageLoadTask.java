@@ -2,7 +2,7 @@ package app.ui;
 
 import app.adapter.ApiUrls;
 import app.adapter.ImageTitleItem;
-import app.base.ActivityBase;
+import base.ActivityBase;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ActivityBase;
+import base.ActivityBase;
 import app.scroll.ScrollListener;
 import app.scroll.ScrollState;
 import app.sections.ItemsSection;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.home.MobileToDTHID;
 import com.fennotro.home.Service;
@@ -18,7 +18,7 @@ import com.fennotro.home.Service;
 public final class OperatorSelectClickListener implements View.OnClickListener {
     public final int mode;
     public final MobileToDTHID activity;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final TextView numberInput;
     public final ImageTitleItem operator;
 
@@ -61,7 +61,7 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
     }
 
     // Constructor
-    public OperatorSelectClickListener(MobileToDTHID activity, AppDialog dialog, TextView numberInput, ImageTitleItem operator, int mode) {
+    public OperatorSelectClickListener(MobileToDTHID activity, AlertDialog dialog, TextView numberInput, ImageTitleItem operator, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;

@@ -11,7 +11,7 @@ import com.fennotro.R;
 import com.fennotro.home.Service;
 
 import app.adapter.AppUtils;
-import app.base.ActivityBase;
+import base.ActivityBase;
 import app.callbacks.DismissClickListener;
 import app.home.ProfileInstallerCallback;
 

@@ -49,7 +49,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
     public final int layoutResId;
     public final ArrayList items;
 
-    public final g.i_2 host;
+    public final base.ActivityBase host;
 
     /**
      * Mode 0 constructor. Items must be MemberDetails objects.
@@ -335,9 +335,9 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // An empty array shows a message instead of the dialog.
                 if (jsonArray.length() > 0) {
 
-                    g.i_2 activity = (MyCommission) host;
+                    base.ActivityBase activity = (MyCommission) host;
 
-                    g.f_2 alertDialogBuilder = new g.f_2(activity);
+                    androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     // The dialog cannot be cancelled, so closeBtn is the only way to dismiss it.
                     alertDialogBuilder.setCancelable(false);
                     LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -386,7 +386,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
 
 
                     alertDialogBuilder.setView(view1);
-                    g.g_2 alertDialog = alertDialogBuilder.create();
+                    androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     // A failure to show the dialog is only logged. The close listener is still
                     // attached afterwards.
                     try {

@@ -138,7 +138,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                     confirmDialogBuilder.cancelable = false;
                     confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), R.drawable.ic_add, new PositionClickListener(this));
                     confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(14));
-                    confirmDialogBuilder.create().show();
+                    confirmDialogBuilder.build().show();
                     break;
             }
         } catch (Exception e) {
@@ -260,7 +260,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             confirmDialogBuilder.cancelable = false;
             confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_check, new H_2(EnterPIN.this, 12));
             confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(13));
-            confirmDialogBuilder.create().show();
+            confirmDialogBuilder.build().show();
         } else {
             super.onBackPressed();
         }
@@ -273,7 +273,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         confirmDialogBuilder.cancelable = false;
         confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_label), R.drawable.ic_check, new g_2(this, 15));
         confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(12));
-        confirmDialogBuilder.create().show();
+        confirmDialogBuilder.build().show();
     }
 
     public void onForgotPINClick(View view) {

@@ -61,7 +61,7 @@ import app.home.AppConfig;
 import app.home.ProfileInstallerCallback;
 
 import base.ActivityBase;
-import base.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -476,7 +476,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     }
 
     public final void showLocationRequiredDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(R.string.location_required_title);
         builder.setMessage(R.string.location_required_msg);

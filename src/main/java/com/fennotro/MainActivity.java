@@ -17,7 +17,7 @@ import app.misc.ActionTask;
 import app.misc.ApiTask;
 import app.misc.WorkSpec;
 
-import dialogs.ConfirmDialogBuilder;
+import dialog.ConfirmDialogBuilder;
 
 import network.ConnectivityChecker;
 
@@ -44,7 +44,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fennotro.data.RemoteConfigFetcherWorker;
 
 import base.ActivityBase;
-import base.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -329,7 +329,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
             // attempted.
             if (isMaintenanceOn == true) {
                 String customerId = AppUtils.customerId;
-                DialogBuilder builder = new DialogBuilder(MainActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_upgrade_app, null);
                 builder.setView(view);
                 builder.setCancelable(false);
@@ -348,13 +348,13 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
             ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(MainActivity.this);
             confirmDialog.setTitle(getResources().getString(R.string.error));
             confirmDialog.setMessage(getResources().getString(R.string.network_error));
-            confirmDialog.setCancelable(false);
-            confirmDialog.setPositiveButton(getResources().getString(R.string.settings), R.drawable.ic_setting, (dialog, which) -> {
+            confirmDialog.cancelable = false;
+            confirmDialog.setPositiveButton(getResources().getString(R.string.settings), R.drawable.ic_setting, dialog -> {
                 Intent i = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 // Request code 101 is matched in onActivityResult to run the whole check again.
                 startActivityForResult(i, 101);
             });
-            confirmDialog.setNegativeButton(getResources().getString(R.string.quit), R.drawable.ic_close, (dialog, which) -> {
+            confirmDialog.setNegativeButton(getResources().getString(R.string.quit), R.drawable.ic_close, dialog -> {
                 finish();
             });
             confirmDialog.build().show();

@@ -29,7 +29,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.base.ActivityBase;
+import base.ActivityBase;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

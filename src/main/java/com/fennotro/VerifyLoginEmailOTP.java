@@ -23,7 +23,7 @@ import androidx.appcompat.widget.x1_2;
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
 
-import app.base.ActivityBase;
+import base.ActivityBase;
 
 import app.misc.ActionTask;
 

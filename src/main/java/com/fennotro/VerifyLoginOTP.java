@@ -23,7 +23,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
 
-import app.base.ActivityBase;
+import base.ActivityBase;
 
 import app.misc.ActionTask;
 

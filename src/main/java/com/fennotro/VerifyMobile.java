@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.x1_2;
 
-import app.base.ActivityBase;
+import base.ActivityBase;
 
 import java.util.HashMap;
 

@@ -14,8 +14,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.HomeActivity;
 import com.fennotro.ui.HomeFragment;
 
-import app.dialog.AppDialog;
-import app.dialog.AppDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.net.URL;
 
@@ -66,7 +65,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                 super.onPostExecute((Bitmap) result);
                 HomeFragment homeFragment = this.fragment;
                 if (homeFragment.hostContext != null) {
-                    AppDialogBuilder builder = new AppDialogBuilder(homeFragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(homeFragment.requireContext());
                     View inflate = LayoutInflater.from(homeFragment.requireContext()).inflate(2131558545, null);
                     ImageView imageView = (ImageView) inflate.findViewById(2131362264);
                     ImageView imageView2 = (ImageView) inflate.findViewById(2131362231);
@@ -76,7 +75,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                     // Not cancelable, so the dialog closes only through the listener on the first
                     // image view.
                     builder.setCancelable(false);
-                    AppDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     // Colour 0 is fully transparent, so only the inflated layout is visible.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     dialog.show();

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import app.adapter.AppUtils;
-import app.alert.ConfirmDialogBuilder;
+import dialog.ConfirmDialogBuilder;
 import app.actions.CancelClickListener;
 import app.events.CameraEvent;
 

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.dialog.AlertParams;
+import base.DialogParams;
 import app.dialog.MessageHolder;
 import app.text.ListUtils;
 
@@ -104,8 +104,8 @@ public final class ReportItemClickListener implements AdapterView.OnItemClickLis
                 reportsFragment.startActivity(intent);
                 return;
             default:
-                // For other kinds, host must be AlertParams and dataSource a MessageHolder.
-                AlertParams alertParams = (AlertParams) this.host;
+                // For other kinds, host must be DialogParams and dataSource a MessageHolder.
+                DialogParams alertParams = (DialogParams) this.host;
                 // The listener runs before any dismissal, so it still sees the open dialog.
                 alertParams.onClickListener.onClick(((MessageHolder) this.dataSource).dialog, position);
                 // keepOpen leaves the dialog showing after the click.

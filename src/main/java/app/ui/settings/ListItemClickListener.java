@@ -1,7 +1,7 @@
 package app.ui.settings;
 
 import base.DialogParams;
-import base.MessageHolder;
+import app.dialog.MessageHolder;
 
 import android.app.AlertDialog;
 import android.view.View;

@@ -10,20 +10,20 @@ import android.widget.RelativeLayout;
 import com.fennotro.HomeActivity;
 import com.fennotro.R;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 
 /**
  * Screen that lists the add-money options drawn from the home screen's service list.
  */
-public class AddMoneyMenu1 extends i_2 {
+public class AddMoneyMenu1 extends ActivityBase {
 	public ListView listView;
 	
 	@Override
-	public final boolean o() {
+	public final boolean onSupportNavigateUp() {
 		onBackPressed();
-		return super.o();
+		return super.onSupportNavigateUp();
 	}
 	
 	@Override
@@ -31,9 +31,9 @@ public class AddMoneyMenu1 extends i_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_view);
 		
-		m().r(R.string.add_money);
-		m().p();
-		m().m(true);
+		getSupportActionBar().setTitle(R.string.add_money);
+		getSupportActionBar().show();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		listView = findViewById(R.id.listView);
 		RelativeLayout emptyLayout = findViewById(R.id.emptyLayout);

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.x1_2;
 
 import com.fennotro.R;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists the operators for the service passed in the "ServiceStatus" extra, then fetches each
  * operator's remark and amount limits.
  */
-public class AddMoneyPaymentOption1 extends i_2 implements ResponseListener, PaymentOptionListener {
+public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseListener, PaymentOptionListener {
 	
 	public ListView listView;
 	public RelativeLayout emptyLayout;
@@ -39,9 +39,9 @@ public class AddMoneyPaymentOption1 extends i_2 implements ResponseListener, Pay
 	public MultiTypeAdapter adapter;
 	
 	@Override
-	public final boolean o() {
+	public final boolean onSupportNavigateUp() {
 		onBackPressed();
-		return super.o();
+		return super.onSupportNavigateUp();
 	}
 	
 	@Override
@@ -49,9 +49,9 @@ public class AddMoneyPaymentOption1 extends i_2 implements ResponseListener, Pay
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_money_payment_option);
 		
-		m().r(R.string.add_money);
-		m().p();
-		m().m(true);
+		getSupportActionBar().setTitle(R.string.add_money);
+		getSupportActionBar().show();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		listView = findViewById(R.id.listView);
 		emptyLayout = findViewById(R.id.emptyLayout);

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fennotro.R;
 import com.fennotro.settings.AddBank;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -43,7 +43,7 @@ import listeners.TaskCallback;
  * then the customer banks. onApiResponse routes each response by step, so only one request may be
  * pending at a time.
  */
-public class FundRequest extends i_2 implements ResponseListener {
+public class FundRequest extends ActivityBase implements ResponseListener {
     public static final int DEFAULT_ZERO = 0;
     public TextView fromBank, toBank, paymentMode;
     public AutoCompleteTextView bankInput, typeInput, modeInput;
@@ -64,9 +64,9 @@ public class FundRequest extends i_2 implements ResponseListener {
     public Boolean dmtMode = false;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -74,9 +74,9 @@ public class FundRequest extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fund_request);
 
-        m().r(R.string.fund_request);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.fund_request);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromBank = findViewById(R.id.fromBank);
         bankInput = findViewById(R.id.bankInput);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.x1_2;
 
 import com.fennotro.R;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,16 +25,16 @@ import org.json.JSONObject;
  * Lists UPI apps from the server. The min and max amounts are kept only when both extras are
  * present.
  */
-public class SelectUPIApp extends i_2 implements ResponseListener {
+public class SelectUPIApp extends ActivityBase implements ResponseListener {
 
 	public ListView appList;
 	public String minAmount = "", maxAmount = "";
 
 
 	@Override
-	public final boolean o() {
+	public final boolean onSupportNavigateUp() {
 		onBackPressed();
-		return super.o();
+		return super.onSupportNavigateUp();
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public class SelectUPIApp extends i_2 implements ResponseListener {
 
 		setContentView(R.layout.upi_app_list);
 
-		m().r(R.string.select_upi_app);
-		m().p();
-		m().m(true);
+		getSupportActionBar().setTitle(R.string.select_upi_app);
+		getSupportActionBar().show();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		appList= findViewById(R.id.appList);
 

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ import z.g_2;
  * Receipt screen for one transaction passed in the "Transaction" extra. The menu actions draw the
  * receipt layout into a one-page PDF, save it, then open or print it.
  */
-public class BillPaymentReceipt extends i_2 {
+public class BillPaymentReceipt extends ActivityBase {
 
     public TextView headerText, titleText, nameText, payeeNameText, referenceText, statusText, numberText, commissionText,
             balanceText, remarkText;
@@ -66,9 +66,9 @@ public class BillPaymentReceipt extends i_2 {
     public int exportMode = 0;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -76,9 +76,9 @@ public class BillPaymentReceipt extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_payment_receipt);
 
-        m().r(R.string.payment_receipt);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.payment_receipt);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         headerText = findViewById(R.id.headerText);
         titleText = findViewById(R.id.titleText);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.x1_2;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +29,14 @@ import org.json.JSONObject;
  * Lists the DTH plans for the operator in the "OperatorID" extra. Each plan has a name, a
  * description and a list of prices taken from its "rs" object.
  */
-public class DTHPlansActivity extends i_2 implements ResponseListener {
+public class DTHPlansActivity extends ActivityBase implements ResponseListener {
 
     public ListView planListView;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -44,9 +44,9 @@ public class DTHPlansActivity extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_plans);
 
-        m().r(R.string.view_plans);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.view_plans);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         planListView = (ListView) findViewById(R.id.planListView);
 

@@ -17,7 +17,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.x1_2;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Form for reporting a DTH recharge sent to a wrong number. The user picks an operator and enters
  * the incorrect number, the correct number and a description.
  */
-public class DTHWrongRecharge extends i_2 implements ResponseListener {
+public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
 
     /**
      * Tells onResponse which request is replying. It must be set before each request is started,
@@ -45,9 +45,9 @@ public class DTHWrongRecharge extends i_2 implements ResponseListener {
     public Button submitButton;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class DTHWrongRecharge extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_wrong_recharge);
 
-        m().r(R.string.wrong_service_recharge);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.wrong_service_recharge);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorGridView = findViewById(R.id.operatorGridView);
         numberInput = findViewById(R.id.numberInput);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.views.EmptyRecyclerView;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Paged list of wrong-recharge complaints. It first fetches the total count, then requests pages
  * by offset until the loaded count reaches that total.
  */
-public class DTHWrongRechargeList extends i_2 implements ResponseListener {
+public class DTHWrongRechargeList extends ActivityBase implements ResponseListener {
 
     public RelativeLayout emptyStateLayout;
     public ShimmerFrameLayout shimmerLayout;
@@ -54,9 +54,9 @@ public class DTHWrongRechargeList extends i_2 implements ResponseListener {
     public int loadedCount = 0, totalCount = 0;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -64,9 +64,9 @@ public class DTHWrongRechargeList extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_wrong_recharge_list);
 
-        m().r(R.string.wrong_service_recharge);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.wrong_service_recharge);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyStateLayout = findViewById(R.id.emptyStateLayout);
         shimmerLayout = findViewById(R.id.shimmerLayout);

@@ -12,7 +12,7 @@ import app.adapter.ViewUtils;
 import app.ui.PlanListAdapter;
 
 import base.ActivityBase;
-import base.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.x1_2;
 
@@ -103,7 +103,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
                     // no dialog is shown.
                     String status = jresponse.getString("status");
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     View statusView = LayoutInflater.from(this).inflate(R.layout.success_response, null);
                     ImageView operatorIcon = statusView.findViewById(R.id.operatorIcon);
@@ -262,9 +262,9 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
         setContentView(R.layout.activity_heavy_refresh);
 
         // toolbar and action bar settings
-        getActionBarHelper().setTitleRes(R.string.heavy_refresh);
-        getActionBarHelper().setupToolbar();
-        getActionBarHelper().setHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.heavy_refresh);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorGrid = findViewById(R.id.operator_grid);
         numberField = findViewById(R.id.enterNumber); // customer number input field

@@ -115,9 +115,9 @@ public class MobilePlansActivity extends ActivityBase implements ResponseListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_plans);
 
-        getActionBarHelper().setTitleRes(R.string.mobileplansandrecharge);
-        getActionBarHelper().setupToolbar();
-        getActionBarHelper().setHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.mobileplansandrecharge);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabLayout = findViewById(R.id.planCategory);
         viewPager = findViewById(R.id.pager);

@@ -48,8 +48,8 @@ import androidx.appcompat.widget.ApiRequestHandler;
 
 import com.fennotro.R;
 
-import g.ActivityBase;
-import g.AlertDialogBuilder;
+import base.ActivityBase;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,7 +314,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 String title = getResources().getString(msg);
 
                 try {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     // Back and outside touches do not dismiss it; only btnOK is wired.
                     alertDialogBuilder.setCancelable(false);
 
@@ -378,8 +378,8 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
 
         setContentView(R.layout.activity_mobile_prepaid);
 
-        m().m(true);
-        m().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         lblTitle = findViewById(R.id.lblTitle);
         mobileNumber = findViewById(R.id.mobileNumber);
@@ -423,7 +423,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // started with the ServiceStatus extra.
         if (intent.hasExtra("ServiceStatus")) {
             serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            m().s(serviceStatus.title);
+            getSupportActionBar().setTitle(serviceStatus.title);
         }
 
         // Set before sending so onResponseReceived treats the reply as the operator list.

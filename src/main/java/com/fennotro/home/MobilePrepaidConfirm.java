@@ -57,9 +57,9 @@ public class MobilePrepaidConfirm extends ActivityBase {
     public String checkToken = "1";
 
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.navigateUp();
+        return super.onSupportNavigateUp();
     }
 
     public void onConfirmClick(View view) {
@@ -98,9 +98,9 @@ public class MobilePrepaidConfirm extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_prepaid_confirm);
 
-        getBar().setHomeAsUp(true);
-        getBar().show();
-        getBar().setTitle(R.string.confirm_recharge);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(R.string.confirm_recharge);
 
         ivOperator = findViewById(R.id.ivOperator);
         tvOperatorName = findViewById(R.id.tvOperatorName);
@@ -136,7 +136,7 @@ public class MobilePrepaidConfirm extends ActivityBase {
 
             if (intent.hasExtra("plan")) { plan = intent.getStringExtra("plan"); }
 
-            getBar().setSubtitle(serviceStatus.serviceName);
+            getSupportActionBar().setSubtitle(serviceStatus.serviceName);
 
             String tag = AppUtils.TAG;
             // Without image bytes the bitmap is null, which leaves the operator icon empty.

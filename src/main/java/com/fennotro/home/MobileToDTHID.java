@@ -26,8 +26,7 @@ import androidx.appcompat.widget.x1_2;
 
 import com.fennotro.R;
 
-import base.AlertDialogBuilder;
-import base.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import base.ActivityBase;
 
 import java.util.ArrayList;
@@ -60,9 +59,9 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
     public final Integer billRequest = 2;
 
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.navigateUp();
+        return super.onSupportNavigateUp();
     }
 
     public void onProceedClick(View view) {
@@ -149,7 +148,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
                     // Status "1" opens the confirmation dialog. Any other status shows the
                     // server's message.
                     if (jsonObject.getString("status").equals("1")) {
-                        AlertDialogBuilder confirmDialog = new AlertDialogBuilder(this);
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
                         View confirmDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_operator, null, false);
 
                         ImageView ivPopupOperator = confirmDialogView.findViewById(R.id.ivOperator);
@@ -217,7 +216,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
                         confirmDialog.setView(confirmDialogView);
                         // Back presses and outside taps do not close the dialog.
                         confirmDialog.setCancelable(false);
-                        AppDialog alertDialog = confirmDialog.create();
+                        AlertDialog alertDialog = confirmDialog.create();
                         alertDialog.show();
 
                         // The listeners are attached after show() and each holds the dialog
@@ -241,9 +240,9 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_to_dth_id);
 
-        getBar().setTitle(R.string.dth);
-        getBar().show();
-        getBar().setHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.dth);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         gvOperator = findViewById(R.id.gvOperatorLandLine);
         etLandLine = findViewById(R.id.etLandLine);

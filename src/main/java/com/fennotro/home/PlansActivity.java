@@ -34,9 +34,9 @@ public class PlansActivity extends ActivityBase implements ResponseListener {
     public String operatorId, mobileNumber;
 
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.navigateUp();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -44,9 +44,9 @@ public class PlansActivity extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plans);
 
-        getBar().setTitle(R.string.plans);
-        getBar().show();
-        getBar().setHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.plans);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         plansList = findViewById(R.id.plansList);
         // The empty view shows while the list has no adapter or no items, including after a failed

@@ -62,8 +62,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.f_2;
-import g.i_2;
+import androidx.appcompat.app.AlertDialog;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ import z.g_2;
  * request that names this activity as its listener answers through onResponseReceived, which reads
  * the reply according to currentStep. So currentStep must be set before each request is sent.
  */
-public class Service extends i_2 implements ResponseListener, OperatorApiCallback, TouchListenerCallback, OperatorSelectionCallback {
+public class Service extends ActivityBase implements ResponseListener, OperatorApiCallback, TouchListenerCallback, OperatorSelectionCallback {
 
     /**
      * Step codes run from 1 to 5, and 0 means no request is in flight. The constants are boxed
@@ -137,8 +137,8 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
 
-        m().m(true);
-        m().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         operatorIdView = findViewById(R.id.operatorIdView);
         operatorNameView = findViewById(R.id.operatorNameView);
@@ -166,7 +166,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
         Intent intent = getIntent();
         if (intent.hasExtra("ServiceStatus")) {
             serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            m().s(serviceStatus.name);
+            getSupportActionBar().setTitle(serviceStatus.name);
         }
 
         // Set the step before sending the operators request, so the reply is parsed as an operator
@@ -520,9 +520,9 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
     }
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
                 }
                 String title = getResources().getString(message);
                 try {
-                    f_2 builder = new f_2(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(false);
                     View successView = LayoutInflater.from(Service.this).inflate(R.layout.dialog_success, null);
                     TextView messageView = successView.findViewById(R.id.dialogMessageView);
@@ -804,7 +804,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
             } else {
                 // A denied location permission leaves a dialog that cannot be cancelled and points
                 // the user to the settings.
-                final f_2 builder = new f_2(this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
                 builder.setTitle(R.string.permission_needed);
                 builder.setMessage(R.string.please_allow_location_permission_from_settings);

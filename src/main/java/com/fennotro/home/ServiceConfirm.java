@@ -58,9 +58,9 @@ public class ServiceConfirm extends ActivityBase {
     public JSONObject billDetails = null;
 
     @Override
-    public final boolean onHomeNavigate() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onHomeNavigate();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -68,10 +68,10 @@ public class ServiceConfirm extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.service_confirm);
 
-        getSupportBar().setHomeAsUpEnabled(true);
-        getSupportBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
-        getSupportBar().setTitle(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
 
         operatorImage = findViewById(R.id.operatorImage);
         titleText = findViewById(R.id.operatorText);
@@ -105,7 +105,7 @@ public class ServiceConfirm extends ActivityBase {
             byte[] byteArray = intent.getByteArrayExtra("operator_image");
             if (intent.hasExtra("plan")) plan = intent.getStringExtra("plan");
 
-            getSupportBar().setTitleText(serviceStatus.name);
+            getSupportActionBar().setTitle(serviceStatus.name);
             operatorImage.setImageBitmap(byteArray != null ?
                     BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length) : null);
             titleText.setText(operatorName);

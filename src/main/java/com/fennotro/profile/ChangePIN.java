@@ -28,9 +28,9 @@ public class ChangePIN extends ActivityBase implements ResponseListener {
     public EditText oldPinInput, newPinInput;
 
     @Override
-    public final boolean onHomeNavigate() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onHomeNavigate();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -298,9 +298,9 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_request_summary);
-        actionBar().setTitle(R.string.fund_request_summary);
-        actionBar().setDisplayHomeAsUp(true);
-        actionBar().show();
+        getSupportActionBar().setTitle(R.string.fund_request_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);

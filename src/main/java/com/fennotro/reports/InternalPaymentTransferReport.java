@@ -173,9 +173,9 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_internal_payment_transfer_report);
-        actionBar().setTitle(R.string.internal_payment_transfer_report);
-        actionBar().setDisplayHomeAsUp(true);
-        actionBar().show();
+        getSupportActionBar().setTitle(R.string.internal_payment_transfer_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);

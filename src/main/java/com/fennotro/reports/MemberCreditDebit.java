@@ -260,9 +260,9 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_credit_debit);
-        actionBar().setTitle(R.string.member_credit_debit_report);
-        actionBar().setDisplayHomeAsUp(true);
-        actionBar().show();
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
@@ -276,7 +276,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         if (intent.hasExtra("isSelfReport")) {
             isSelfReport = intent.getBooleanExtra("isSelfReport", false);
             if (isSelfReport) {
-                actionBar().setTitle(R.string.self_credit_debit_report);
+                getSupportActionBar().setTitle(R.string.self_credit_debit_report);
             }
         }
 

@@ -31,9 +31,9 @@ public class MemberCreditDebitDetails extends ActivityBase {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_credit_debit_details);
-        actionBar().setTitle(R.string.member_credit_debit_report);
-        actionBar().setDisplayHomeAsUp(true);
-        actionBar().show();
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         memberIdText = findViewById(R.id.memberIdText);
         remarkText = findViewById(R.id.remarkText);

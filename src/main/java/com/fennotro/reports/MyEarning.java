@@ -196,7 +196,7 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         setContentView(R.layout.activity_my_earning);
 
         getSupportActionBar().setTitle(R.string.my_earning_and_commissions);
-        getSupportActionBar().showHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.listView);

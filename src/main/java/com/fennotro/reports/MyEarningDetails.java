@@ -29,7 +29,7 @@ public class MyEarningDetails extends ActivityBase {
         setContentView(R.layout.activity_my_earning_details);
 
         getSupportActionBar().setTitle(R.string.my_earning_and_commissions);
-        getSupportActionBar().showHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ImageView operatorImage = findViewById(R.id.operatorImage);

@@ -223,7 +223,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         setContentView(R.layout.activity_qr_collection_report);
 
         getSupportActionBar().setTitle(R.string.qr_collection);
-        getSupportActionBar().showHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);

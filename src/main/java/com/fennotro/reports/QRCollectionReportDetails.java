@@ -34,7 +34,7 @@ public class QRCollectionReportDetails extends ActivityBase {
         setContentView(R.layout.activity_qr_collection_report_details);
 
         getSupportActionBar().setTitle(R.string.notify_payment);
-        getSupportActionBar().showHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         amountText = findViewById(R.id.amountText);

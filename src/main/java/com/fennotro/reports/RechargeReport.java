@@ -46,7 +46,7 @@ public class RechargeReport extends ActivityBase implements BackPressHandler {
         setContentView(R.layout.activity_recharge_report);
         getSupportActionBar().setTitle((int) R.string.title_recharge_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().applyDefaults();
+        getSupportActionBar().show();
         this.firstValueText = (TextView) findViewById(R.id.firstValueText);
         this.secondValueText = (TextView) findViewById(R.id.secondValueText);
         this.thirdValueText = (TextView) findViewById(R.id.thirdValueText);

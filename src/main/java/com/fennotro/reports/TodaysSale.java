@@ -42,7 +42,7 @@ public class TodaysSale extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_todays_sale);
         getSupportActionBar().setTitle((int) R.string.title_todays_sale);
-        getSupportActionBar().applyDefaults();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.reportListView = (ListView) findViewById(R.id.reportListView);
         this.emptyStateView = (RelativeLayout) findViewById(R.id.emptyStateView);

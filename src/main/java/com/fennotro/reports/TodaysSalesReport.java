@@ -64,7 +64,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         setContentView((int) R.layout.activity_todays_sales_report);
         getSupportActionBar().setTitle((int) R.string.title_todays_sales_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().applyDefaults();
+        getSupportActionBar().show();
         this.fromDateInput = (EditText) findViewById(R.id.fromDateInput);
         this.toDateInput = (EditText) findViewById(R.id.toDateInput);
         this.searchButton = (Button) findViewById(R.id.searchButton);

@@ -59,7 +59,7 @@ public class TransactionHistory extends ActivityBase implements ResponseListener
         setContentView((int) R.layout.activity_transaction_history);
         getSupportActionBar().setTitle((int) R.string.title_txn_history);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().applyDefaults();
+        getSupportActionBar().show();
         this.numberInput = (EditText) findViewById(R.id.numberInput);
         this.searchButton = (Button) findViewById(R.id.searchButton);
         this.transactionListView = (ListView) findViewById(R.id.transactionListView);

@@ -52,9 +52,9 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
     public final Integer actionCall = 1;
 
     @Override
-    public final boolean onUpNavigate() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpNavigate();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_history_details);
 
-        getActionBarCompat().setTitle(R.string.transaction_details);
-        getActionBarCompat().setBackEnabled(true);
-        getActionBarCompat().show();
+        getSupportActionBar().setTitle(R.string.transaction_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         // Initialize UI components
         operatorIcon = findViewById(R.id.operatorIcon);

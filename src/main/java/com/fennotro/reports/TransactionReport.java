@@ -45,9 +45,9 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
     public ShimmerFrameLayout loadingShimmer;
 
     @Override
-    public final boolean onUpNavigate() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpNavigate();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
         emptyView = findViewById(R.id.emptyView);
         loadingShimmer = findViewById(R.id.loadingShimmer);
 
-        getActionBarCompat().setTitle(R.string.transaction_report);
-        getActionBarCompat().setBackEnabled(true);
-        getActionBarCompat().show();
+        getSupportActionBar().setTitle(R.string.transaction_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         // Both range ends default to today in the dd/MM/yyyy form that the pickers and
         // loadTransactions parse back.

@@ -77,9 +77,9 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
     public final Integer activeCallsCountDec = 1;
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
 
         setContentView(R.layout.activity_wallet_summary);
 
-        getAppBar().setTitleRes(R.string.wallet_summary);
-        getAppBar().setHomeUpEnabled(true);
-        getAppBar().show();
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         creditBalance = (TextView) findViewById(R.id.creditBalance);
         from_date = (EditText) findViewById(R.id.from_date);

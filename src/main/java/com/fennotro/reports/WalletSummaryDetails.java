@@ -25,9 +25,9 @@ public class WalletSummaryDetails extends ActivityBase {
     public LinearLayout numberLayout;
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -36,9 +36,9 @@ public class WalletSummaryDetails extends ActivityBase {
 
         setContentView(R.layout.activity_wallet_summary_details);
 
-        getAppBar().setTitleRes(R.string.wallet_summary);
-        getAppBar().setHomeUpEnabled(true);
-        getAppBar().show();
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         date = (TextView) findViewById(R.id.date);
         type = (TextView) findViewById(R.id.type);

@@ -55,9 +55,9 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
     public String downlineId = "";
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
 
         setContentView(R.layout.activity_wallet_topup);
 
-        getAppBar().setTitleRes(R.string.instant_pay_wallet_recharge);
-        getAppBar().setHomeUpEnabled(true);
-        getAppBar().show();
+        getSupportActionBar().setTitle(R.string.instant_pay_wallet_recharge);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         from_date = (EditText) findViewById(R.id.from_date);
         to_date = (EditText) findViewById(R.id.to_date);
@@ -85,7 +85,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
         // Without the extra, no shimmer is shown and nothing loads until a search is made.
         if(intent.hasExtra("Details")) {
             MemberDetails memberDetailsDTO = (MemberDetails) intent.getSerializableExtra("Details");
-            getAppBar().setTitleText(memberDetailsDTO.firstName + " " + memberDetailsDTO.lastName + " (" + memberDetailsDTO.mobileNumber +  ")");
+            getSupportActionBar().setTitle(memberDetailsDTO.firstName + " " + memberDetailsDTO.lastName + " (" + memberDetailsDTO.mobileNumber +  ")");
             downlineId = memberDetailsDTO.id;
 
             earningList.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import app.adapter.ViewUtils;
 
 import app.ui.settings.SwitchableArrayAdapter;
 
-import alert.ConfirmDialogBuilder;
+import dialog.ConfirmDialogBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +151,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
                 alert.cancelable = false;
                 alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_input_black_24dp, new CameraEvent(CreatePackage.this, 9));
                 alert.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_cancel_black_24dp, new DismissClickListener(23));
-                alert.create().show();
+                alert.build().show();
             }
         }
     }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.x1_2;
 import com.google.android.material.textfield.TextInputEditText;
 
 import base.ActivityBase;
-import base.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,9 +64,9 @@ public class Dispute extends ActivityBase implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute);
-        getSupportActionBar().setTitleResource(R.string.dispute);
+        getSupportActionBar().setTitle(R.string.dispute);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().refresh();
+        getSupportActionBar().show();
 
         etTransactionId = findViewById(R.id.etTransactionId);
         complaintTypeInput = findViewById(R.id.complaintTypeInput);
@@ -200,7 +200,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
      * cancelable, so it closes only through the OK button.
      */
     public final void showSuccessDialog(String title, String message) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
 
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -49,8 +49,8 @@ public class DisputeSummary extends ActivityBase implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute_summary);
-        getSupportActionBar().setTitleResource(R.string.disputes);
-        getSupportActionBar().refresh();
+        getSupportActionBar().setTitle(R.string.disputes);
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();

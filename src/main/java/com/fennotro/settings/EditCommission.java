@@ -35,8 +35,8 @@ public class EditCommission extends ActivityBase {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_commission);
-        getSupportActionBar().setTitleResource(R.string.edit_commission);
-        getSupportActionBar().refresh();
+        getSupportActionBar().setTitle(R.string.edit_commission);
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         selfTypeLayout = findViewById(R.id.selfTypeLayout);
@@ -55,7 +55,7 @@ public class EditCommission extends ActivityBase {
         if (intent.hasExtra("PackageDetails")) {
             packageDetails = (StringRecord10) intent.getSerializableExtra("PackageDetails");
 
-            getSupportActionBar().setTitleText(packageDetails.valueB);
+            getSupportActionBar().setTitle(packageDetails.valueB);
 
             // Codes "1" and "2" mean percentage and flat throughout this screen. Any other value
             // leaves the hint and radios unset.

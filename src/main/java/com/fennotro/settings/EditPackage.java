@@ -22,7 +22,7 @@ import androidx.appcompat.widget.x1_2;
 
 import base.ActivityBase;
 
-import dialogs.ConfirmDialogBuilder;
+import dialog.ConfirmDialogBuilder;
 
 import app.dispatch.TypedHolder;
 
@@ -62,8 +62,8 @@ public class EditPackage extends ActivityBase implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_package);
-        getSupportActionBar().setTitleResource(R.string.edit_commission);
-        getSupportActionBar().refresh();
+        getSupportActionBar().setTitle(R.string.edit_commission);
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateButton = findViewById(R.id.updateButton);
@@ -72,7 +72,7 @@ public class EditPackage extends ActivityBase implements ResponseListener {
         Intent intent = getIntent();
         if (intent.hasExtra("Package")) {
             selectedPackage = (StringTriple) intent.getSerializableExtra("Package");
-            getSupportActionBar().setTitleText(selectedPackage.second);
+            getSupportActionBar().setTitle(selectedPackage.second);
 
             HashMap<String, String> data = new HashMap<>();
             data.put("package_id", ImageLoader.encode(selectedPackage.first));

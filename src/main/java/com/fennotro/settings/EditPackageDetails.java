@@ -29,8 +29,8 @@ public class EditPackageDetails extends ActivityBase {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_package_details);
-        getSupportActionBar().setTitleResource(R.string.edit_commission);
-        getSupportActionBar().refresh();
+        getSupportActionBar().setTitle(R.string.edit_commission);
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.packageDetailsListView);
@@ -44,7 +44,7 @@ public class EditPackageDetails extends ActivityBase {
             String canName = intent.getStringExtra("ServiceName");
             packageDetailsList = (ArrayList<StringRecord10>) intent.getSerializableExtra("PackageList");
 
-            getSupportActionBar().setTitleText(canName);
+            getSupportActionBar().setTitle(canName);
 
             PackageDetailsAdapter packageDetailsAdapter = new PackageDetailsAdapter(this, this, packageDetailsList);
             listView.setAdapter(packageDetailsAdapter);

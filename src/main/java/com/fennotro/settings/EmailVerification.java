@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.x1_2;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Email entry screen: a submit request, then a settings request, then an OTP request, before
  * handing off to OTP entry or registration.
  */
-public class EmailVerification extends i_2 implements ResponseListener {
+public class EmailVerification extends ActivityBase implements ResponseListener {
 
     public EditText etEmail;
     public Button btnSend;

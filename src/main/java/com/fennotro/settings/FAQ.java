@@ -6,29 +6,29 @@ import app.adapter.HelpItem;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 
 /**
  * Static FAQ list built from string resources; each entry pairs one question with its answers.
  */
-public class FAQ extends i_2 {
+public class FAQ extends ActivityBase {
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         // Handles toolbar up navigation the same way as the system back button.
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState2) {
         super.onCreate(savedInstanceState2);
         setContentView(R.layout.activity_faq);
-        m().r((int) R.string.faq);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle((int) R.string.faq);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView lvHelpList = (ListView)findViewById(R.id.lvFAQList);
 

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.x1_2;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Lists downline members whose funds can be moved, with search over the loaded list.
  */
-public class FundTransfer extends i_2 implements ResponseListener {
+public class FundTransfer extends ActivityBase implements ResponseListener {
 
     /**
      * All three flags stay false unless the launching intent carries every one of them.
@@ -142,9 +142,9 @@ public class FundTransfer extends i_2 implements ResponseListener {
     }
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -187,9 +187,9 @@ public class FundTransfer extends i_2 implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer);
-        m().r(R.string.all_retailers);
-        m().m(true);
-        m().p();
+        getSupportActionBar().setTitle(R.string.all_retailers);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         lvResultList = findViewById(R.id.lvResultList);
         svSearchView = findViewById(R.id.svSearchView);

@@ -22,7 +22,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -35,7 +35,7 @@ import app.util.DateUtils;
  * Transfer or return form for one downline member; the server reply is sent back to FundTransfer
  * as the activity result.
  */
-public class FundTransferRequest extends i_2 implements ResponseListener {
+public class FundTransferRequest extends ActivityBase implements ResponseListener {
 
     public TextView tvID;
     public TextView tvName;
@@ -77,18 +77,18 @@ public class FundTransferRequest extends i_2 implements ResponseListener {
     }
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer_request);
-        m().r(R.string.all_retailers);
-        m().p();
-        m().m(true);
+        getSupportActionBar().setTitle(R.string.all_retailers);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tvID = (TextView) findViewById(R.id.tvID);
         tvName = (TextView) findViewById(R.id.tvName);

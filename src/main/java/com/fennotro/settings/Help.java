@@ -7,30 +7,30 @@ import app.ui.settings.HelpLauncherListener;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import g.i_2;
+import base.ActivityBase;
 
 /**
  * Support screen with two contact cards. Listener mode 0 is for WhatsApp and mode 1 is for
  * calling.
  */
-public class Help extends i_2 {
+public class Help extends ActivityBase {
 
     public FrameLayout cvWhatsapp;
     public FrameLayout cvCall;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState2) {
         super.onCreate(savedInstanceState2);
         setContentView(R.layout.activity_help);
-        m().r(R.string.help);
-        m().m(true);
-        m().p();
+        getSupportActionBar().setTitle(R.string.help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         cvWhatsapp = (FrameLayout)findViewById(R.id.cvWhatsapp);
         cvCall = (FrameLayout)findViewById(R.id.cvCall);

@@ -8,31 +8,31 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import g.i_2;
+import base.ActivityBase;
 
 /**
  * Bill-payment support screen with the same WhatsApp and call pair as Help, handled by its own
  * listener class.
  */
-public class HelpBillPayment extends i_2 {
+public class HelpBillPayment extends ActivityBase {
 
     public FrameLayout flWhatsapp;
     public FrameLayout flCall;
     public TextView tvTitle;
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState2) {
         super.onCreate(savedInstanceState2);
         setContentView(R.layout.activity_help_bill_payment);
-        m().r(R.string.pay_bill_payment_help);
-        m().m(true);
-        m().p();
+        getSupportActionBar().setTitle(R.string.pay_bill_payment_help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         flWhatsapp = (FrameLayout)findViewById(R.id.flWhatsapp);
         flCall = (FrameLayout)findViewById(R.id.flCall);

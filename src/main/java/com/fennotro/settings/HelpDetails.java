@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.i_2;
+import base.ActivityBase;
 
 import java.util.ArrayList;
 
@@ -24,12 +24,12 @@ import app.common.ListUtils;
  * Shows one HelpItem: answer 0 as the title, answer 1 as the description, and further answers as
  * points.
  */
-public class HelpDetails extends i_2 {
+public class HelpDetails extends ActivityBase {
 
     @Override
-    public final boolean o() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     public TextView tvTitle;
@@ -41,8 +41,8 @@ public class HelpDetails extends i_2 {
         super.onCreate(savedInstanceState2);
 
         setContentView(R.layout.activity_help_details);
-        m().m(true);
-        m().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         tvTitle = (TextView)findViewById(R.id.tvTitle);
         tvDescription = (TextView)findViewById(R.id.tvDescription);
@@ -52,7 +52,7 @@ public class HelpDetails extends i_2 {
         // Without the "Help" extra the screen stays blank apart from the toolbar.
         if(i.hasExtra("Help")) {
             HelpItem hi = (HelpItem) i.getSerializableExtra("Help");
-            m().s(hi.title);
+            getSupportActionBar().setTitle(hi.title);
 
             ArrayList<String> Answers = hi.answers;
             // Answers must hold at least one entry; an empty list throws here.

@@ -53,9 +53,9 @@ public class MyCommission extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_commission);
-        getToolbar().setTitle(R.string.my_commission);
-        getToolbar().setDisplayShowTitle();
-        getToolbar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.my_commission);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
         chipGroup = findViewById(R.id.chipGroup);

@@ -47,9 +47,9 @@ public class Packages extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_packages);
-        getToolbar().setTitle(R.string.package_offer);
-        getToolbar().setDisplayShowTitle();
-        getToolbar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.package_offer);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addButton = findViewById(R.id.addButton);
         listView = findViewById(R.id.listView);

@@ -41,9 +41,9 @@ public class Rewards extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rewards);
-        getToolbar().setTitle(R.string.rewards);
-        getToolbar().setDisplayShowTitle();
-        getToolbar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.rewards);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         totalCashback = findViewById(R.id.totalCashback);
         cashbackGrid = findViewById(R.id.cashbackGrid);

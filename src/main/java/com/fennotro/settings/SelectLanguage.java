@@ -29,9 +29,9 @@ public class SelectLanguage extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_language);
-        getToolbar().setTitle(R.string.select_language);
-        getToolbar().setDisplayShowTitle();
-        getToolbar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.select_language);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         englishRadio = findViewById(R.id.englishRadio);
         hindiRadio = findViewById(R.id.hindiRadio);

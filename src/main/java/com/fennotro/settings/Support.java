@@ -74,9 +74,9 @@ public class Support extends ActivityBase implements ResponseListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_support);
-        getToolbar().setTitle(R.string.support);
-        getToolbar().setDisplayShowTitle();
-        getToolbar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setTitle(R.string.support);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         customerSupportPhone = findViewById(R.id.customerSupportPhone);
         customerSupportPhone2 = findViewById(R.id.customerSupportPhone2);

@@ -20,9 +20,8 @@ import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
-import ui.ActivityBase;
-import ui.AlertDialogBuilder;
-import ui.AppDialog;
+import base.ActivityBase;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -42,9 +41,9 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
     public String minAmount = "", maxAmount = "";
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.handleBackPress();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -52,8 +51,8 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allapi_create_order);
 
-        getSupportActionBar().setActionBarTheme(2132017206);
-        getSupportActionBar().setDisplayShowTitle();
+        getSupportActionBar().setTitle(2132017206);
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
@@ -214,9 +213,9 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
                 googlePayButton.setVisibility(View.GONE);
             }
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(layout);
-            AppDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
 
             // The last argument tells the listener which app was picked: 0 BHIM, 1 PhonePe, 2
