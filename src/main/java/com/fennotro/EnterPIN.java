@@ -19,7 +19,7 @@ import dialog.ConfirmDialogBuilder;
 
 import base.ActivityBase;
 
-import listeners.DialogClickListener;
+import app.home.ProfileInstallerCallback;
 import app.home.EnterPinRegenerator;
 import listeners.PositionClickListener;
 
@@ -137,7 +137,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                     confirmDialogBuilder.setMessage(getResources().getString(R.string.no_fingerprints_have_been_added_do_you_want_to_add_fingerprint_for_login));
                     confirmDialogBuilder.cancelable = false;
                     confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), R.drawable.ic_add, new PositionClickListener(this));
-                    confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(14));
+                    confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(14));
                     confirmDialogBuilder.build().show();
                     break;
             }
@@ -259,7 +259,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             confirmDialogBuilder.setMessage(getResources().getString(R.string.are_you_sure_you_want_to_exit_from_the_app));
             confirmDialogBuilder.cancelable = false;
             confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_check, new H_2(EnterPIN.this, 12));
-            confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(13));
+            confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(13));
             confirmDialogBuilder.build().show();
         } else {
             super.onBackPressed();
@@ -272,7 +272,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         confirmDialogBuilder.setMessage(getResources().getString(R.string.do_you_want_to_continue_to_login));
         confirmDialogBuilder.cancelable = false;
         confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_label), R.drawable.ic_check, new g_2(this, 15));
-        confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new DialogClickListener(12));
+        confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(12));
         confirmDialogBuilder.build().show();
     }
 
