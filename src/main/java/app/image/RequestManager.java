@@ -12,7 +12,12 @@ import java.util.concurrent.Executors;
  */
 public final class RequestManager {
     private static RequestManager instance;
-    final ExecutorService executor = Executors.newFixedThreadPool(2);
+    // Daemon threads, so a pending load never keeps the process alive.
+    final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "image-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized RequestManager get() {
