@@ -17,7 +17,7 @@ public abstract class CameraUtils {
 	}
 
 	public static boolean isFacingAvailable(Facing facing) {
-		// Unboxing throws NullPointerException if facing has no entry in FACING_VALUES.
+		// mapFacing throws NullPointerException if facing has no entry in the mapper.
 		int index = Camera1Mapper.get().mapFacing(facing);
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int count = Camera.getNumberOfCameras();

@@ -1,7 +1,8 @@
 package app.memory;
 
 /**
- * Told of the resources that leave the memory cache (MemoryCacheTrimmer.trimListener).
+ * The owner that takes back the resources leaving the memory cache (MemoryCacheTrimmer.trimListener);
+ * MemoryCacheTrimmer hands them to it as a ResourceEngine.
  */
 public interface ResourceRemovedListener {
 }
