@@ -14,6 +14,10 @@ import java.net.URL;
 public final class ImageRequest {
     public final RequestManager manager;
     public final String url;
+    /**
+     * The caller's placeholder drawable; ImageTarget.onStarted takes none, so each target shows its
+     * own until the image is ready.
+     */
     public int placeholderId;
 
     ImageRequest(RequestManager manager, String url) {
