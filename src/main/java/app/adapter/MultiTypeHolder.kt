@@ -34,13 +34,13 @@ import com.fennotro.profile.Profile
 import com.fennotro.settings.EditPackage
 import com.fennotro.settings.VerifyFirebaseMobileOTP
 
-import actions.ButtonAction
 import blocks.BlockGroup
 import blocks.CodewordBlock
 import camera.CameraCapabilities
 import camera.DispatchTask
 import camera.EventLogger
 import app.camera.FileCallback
+import app.home.ProfileInstallerCallback
 import codes.StatusCodes
 import common.BitReader
 import constraints.ConstraintsTag
@@ -54,9 +54,9 @@ import core.WorkItem
 import decoding.BitGrid
 import decoding.CharsetEci
 import decoding.DecodeResult
-import dialog.AlertBuilder
-import dialog.DialogHandle
-import dialog.TaskCallback
+import dialog.ConfirmDialogBuilder
+import app.callback.TaskResult
+import app.callback.TaskCallback
 import engine.CameraEngineHost
 import enums.EnumValues
 import errors.QrChecksumException
@@ -376,14 +376,14 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     FirebaseCrashlytics.getInstance().log(holder.c as String)
                     FirebaseCrashlytics.getInstance().log(decryptedResponse)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
-                    val dialog = AlertBuilder(holder.b as Activity)
+                    val dialog = ConfirmDialogBuilder(holder.b as Activity)
                     dialog.setTitle(context.resources.getString(2132017419))
                     dialog.setMessage(context.resources.getString(2132017422))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
                     dialog.cancelable = false
-                    dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ButtonAction(5))
-                    dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ButtonAction(4))
-                    dialog.create().show()
+                    dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ProfileInstallerCallback(5))
+                    dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ProfileInstallerCallback(4))
+                    dialog.build().show()
                     responseListener.onResponse("", true)
                 }
             }
@@ -431,7 +431,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         return Tasks.forResult<Any?>(null)
     }
 
-    override fun onDialogClosed(dialog: DialogHandle) {
+    override fun onResult(dialog: TaskResult) {
         // The dialog is dismissed before the activity finishes.
         dialog.dismiss()
         (payload as EditPackage).finish()
