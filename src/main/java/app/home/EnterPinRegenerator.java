@@ -4,6 +4,7 @@ import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 
 import androidx.appcompat.widget.x1_2;
+import androidx.biometric.BiometricPrompt;
 
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
@@ -13,22 +14,21 @@ import java.util.HashMap;
 /**
  * Network callback for the PIN screen.
  */
-public final class EnterPinRegenerator extends com.bumptech.glide.d_2 {
+public final class EnterPinRegenerator extends BiometricPrompt.AuthenticationCallback {
     public final EnterPIN pin;
 
     public EnterPinRegenerator(EnterPIN pinScreen) {
-        super(0);
         this.pin = pinScreen;
     }
 
-    @Override // com.bumptech.glide.d_2
-    public final void v() {
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         // Reports a connection failure to the user.
         AppUtils.showMessage(this.pin, this.pin.getResources().getString(R.string.network_connection_failed));
     }
 
-    @Override // com.bumptech.glide.d_2
-    public final void w() {
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         EnterPIN pinScreen = this.pin;
         pinScreen.requestType = pinScreen.requestLogin;
         HashMap hashMap = new HashMap();

@@ -70,7 +70,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
         // The first binder whose canHandle accepts the item wins. Results are cached by position,
         // so they stay valid only until items move, and clearCache drops them. Throws when no
         // binder accepts the item.
-        int i = ((SparseIntArray) this.viewTypeCache.value).get(position, -1);
+        int i = ((SparseIntArray) this.viewTypeCache.getPayload()).get(position, -1);
         if (i == -1) {
             Object item = this.rootSection.getItem(position);
             Iterator it = this.binders.iterator();
@@ -78,7 +78,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
             while (it.hasNext()) {
                 ItemBinder itemBinder = (ItemBinder) it.next();
                 if (itemBinder.canHandle(item)) {
-                    ((SparseIntArray) this.viewTypeCache.value).append(position, viewType);
+                    ((SparseIntArray) this.viewTypeCache.getPayload()).append(position, viewType);
                     return viewType;
                 }
                 viewType++;
@@ -94,11 +94,11 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     }
 
     public final void clearCache() {
-        ((SparseIntArray) this.pool.e.value).clear();
+        ((SparseIntArray) this.pool.e.getPayload()).clear();
         this.pool.e();
-        ((SparseIntArray) this.groupCache.value).clear();
-        ((SparseIntArray) this.spanSizes.value).clear();
-        ((SparseIntArray) this.viewTypeCache.value).clear();
+        ((SparseIntArray) this.groupCache.getPayload()).clear();
+        ((SparseIntArray) this.spanSizes.getPayload()).clear();
+        ((SparseIntArray) this.viewTypeCache.getPayload()).clear();
     }
 
     @Override

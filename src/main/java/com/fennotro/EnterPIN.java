@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.x1_2;
 import androidx.biometric.BiometricManager;
-import androidx.biometric.q_2;
+import androidx.biometric.BiometricPrompt;
 import androidx.lifecycle.H_2;
 
 import com.bumptech.glide.g_2;
@@ -151,15 +151,12 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             mainExecutor = PermissionChecker.getMainExecutor(this);
             biometricPrompt = new MultiTypeHolder(EnterPIN.this, mainExecutor, new EnterPinRegenerator(EnterPIN.this));
 
-            q_2 promptInfoBuilder = new q_2();
-            promptInfoBuilder.a = null;
-            promptInfoBuilder.b = null;
-            promptInfoBuilder.c = null;
-            promptInfoBuilder.a = getResources().getString(R.string.login);
-            promptInfoBuilder.b = getResources().getString(R.string.confirm_fingerprint_to_continue);
-            promptInfoBuilder.c = getResources().getString(R.string.use_pin);
+            BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+            promptInfoBuilder.setTitle(getResources().getString(R.string.login));
+            promptInfoBuilder.setSubtitle(getResources().getString(R.string.confirm_fingerprint_to_continue));
+            promptInfoBuilder.setNegativeButtonText(getResources().getString(R.string.use_pin));
 
-            q_2 promptInfo = promptInfoBuilder.a();
+            BiometricPrompt.PromptInfo promptInfo = promptInfoBuilder.build();
 
             biometricPrompt.authenticate(promptInfo);
         } catch (Exception e) {

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import o1.n_2;
+import com.android.volley.RequestQueue;
 
 import app.util.DateUtils;
 
@@ -98,7 +98,7 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
             if (PhoneNumber != null) {
                 mobileInput.setText(PhoneNumber);
             }
-            n_2 queue = MultiTypeHolder.getInstance(getApplicationContext()).initImageLoader();
+            RequestQueue queue = MultiTypeHolder.getInstance(getApplicationContext()).initImageLoader();
             x_2 mImageLoader = new x_2(queue, new LruImageCache(64000, 0));
             profileImage.setImageUrl(PhotoUrl, mImageLoader);
             mImageLoader.c(PhotoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);

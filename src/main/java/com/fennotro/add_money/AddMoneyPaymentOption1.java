@@ -119,7 +119,7 @@ public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseList
 					// The holder takes the place the activity has in the list request, and carries
 					// a reference back to this activity.
 					MultiTypeHolder holder = new MultiTypeHolder(3, false);
-					holder.activity = AddMoneyPaymentOption1.this;
+					holder.setPayload(AddMoneyPaymentOption1.this);
 					x1_2 check = new x1_2(AddMoneyPaymentOption1.this, AddMoneyPaymentOption1.this, ApiUrls.OPERATOR_DETAILS, checkParams, holder, false);
 					// One detail request per operator. updateOperator matches rows by operator_id,
 					// so the order of the responses does not matter.
