@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import app.image.ImageRequest;
-import app.image.RequestManager;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public final class HtmlImageGetter implements Html.ImageGetter {
     public final Context context;
@@ -20,9 +23,16 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public final Drawable getDrawable(String url) {
         HtmlImageDrawable mImageDrawable = new HtmlImageDrawable(this);
-        ImageRequest imageRequest = RequestManager.get().load(url);
-        imageRequest.placeholderId = 2131230925;
-        imageRequest.into(mImageDrawable);
+        Glide.with(context).asBitmap().load(url).placeholder(2131230925).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                mImageDrawable.onResourceReady(bitmap);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
         return mImageDrawable;
     }
 }
