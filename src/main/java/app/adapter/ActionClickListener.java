@@ -53,8 +53,8 @@ import com.fennotro.settings.EditPackageDetails;
 import com.fennotro.settings.MyCommission;
 import com.fennotro.settings.SelectLanguage;
 
-import checks.PermissionHelper;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import dialogs.AppDialog;
 import util.DateUtils;
 
@@ -205,14 +205,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 memberAdapter.query = number;
                 // Any result other than 0 (PERMISSION_GRANTED) requests CALL_PHONE under request
                 // code 6479 and skips the call.
-                if (PermissionHelper.checkSelfPermission(memberAdapter.context, "android.permission.CALL_PHONE") != 0) {
+                if (ContextCompat.checkSelfPermission(memberAdapter.context, "android.permission.CALL_PHONE") != 0) {
                     MemberReport memberReport = memberAdapter.report;
                     String[] permissions = {"android.permission.CALL_PHONE"};
-                    if (PermissionCompat.shouldShowRationale(memberReport, "android.permission.CALL_PHONE")) {
-                        PermissionCompat.requestPermissions(memberReport, permissions, 6479);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(memberReport, "android.permission.CALL_PHONE")) {
+                        ActivityCompat.requestPermissions(memberReport, permissions, 6479);
                         return;
                     } else {
-                        PermissionCompat.requestPermissions(memberReport, permissions, 6479);
+                        ActivityCompat.requestPermissions(memberReport, permissions, 6479);
                         return;
                     }
                 }
@@ -260,13 +260,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // permission is checked against the DTHCustomerCare screen.
                 careAdapter.filter = careNumber;
                 DTHCustomerCare dTHCustomerCare = (DTHCustomerCare) careAdapter.host;
-                if (PermissionHelper.checkSelfPermission(dTHCustomerCare, "android.permission.CALL_PHONE") != 0) {
+                if (ContextCompat.checkSelfPermission(dTHCustomerCare, "android.permission.CALL_PHONE") != 0) {
                     String[] callPermissions = {"android.permission.CALL_PHONE"};
-                    if (PermissionCompat.shouldShowRationale(dTHCustomerCare, "android.permission.CALL_PHONE")) {
-                        PermissionCompat.requestPermissions(dTHCustomerCare, callPermissions, 6479);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(dTHCustomerCare, "android.permission.CALL_PHONE")) {
+                        ActivityCompat.requestPermissions(dTHCustomerCare, callPermissions, 6479);
                         return;
                     } else {
-                        PermissionCompat.requestPermissions(dTHCustomerCare, callPermissions, 6479);
+                        ActivityCompat.requestPermissions(dTHCustomerCare, callPermissions, 6479);
                         return;
                     }
                 }
@@ -291,9 +291,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 18:
                 HashMap trace = new HashMap();
-                // The commission's extra value goes through ImageLoader.encode before it is sent
+                // The commission's extra value goes through AppUtils.encode before it is sent
                 // as details_id.
-                trace.put("details_id", ImageLoader.encode(((Commission) payload).extra));
+                trace.put("details_id", AppUtils.encode(((Commission) payload).extra));
                 MultiModeListAdapter commissionAdapter = (MultiModeListAdapter) host;
                 MyCommission myCommission = (MyCommission) commissionAdapter.host;
                 new x1_2(myCommission, myCommission, ImageUrls.commissionDetailsUrl, trace, commissionAdapter, true).b();
@@ -308,8 +308,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // commit writes synchronously, so the choice is stored before System.exit ends the
                 // process below.
                 edit.commit();
-                ImageLoader.setLocale(selectLanguage, languageCode);
-                ImageLoader.showToast(selectLanguage, selectLanguage.getResources().getString(2132017976));
+                AppUtils.setLocale(selectLanguage, languageCode);
+                AppUtils.showToast(selectLanguage, selectLanguage.getResources().getString(2132017976));
                 selectLanguage.finish();
                 // Restarts the app so the new language takes effect.
                 Intent intent14 = Intent.makeRestartActivityTask(selectLanguage.getPackageManager().getLaunchIntentForPackage(selectLanguage.getPackageName()).getComponent());
@@ -376,7 +376,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context15 = upiAdapter.context;
                 UpiApp upiApp = (UpiApp) payload;
                 String appPackage = upiApp.packageName;
-                String sharedText = ImageLoader.text;
+                String sharedText = AppUtils.text;
                 PackageManager packageManager = context15.getPackageManager();
                 // getPackageInfo throws NameNotFoundException for a package that is not installed,
                 // which turns this flag false.

@@ -1,23 +1,50 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Pair;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import common.CustomerDetails;
+
 /**
  * Written for the app (some callers named it ImageLoader): the session statics, toasts, the wire
- * cipher every request value and reply body goes through, the saved login and the end of a session.
+ * cipher every request value and reply body goes through, the saved login and the end of a session,
+ * and the small view, image and locale helpers the screens share.
  */
 public final class AppUtils {
 
@@ -25,6 +52,18 @@ public final class AppUtils {
     public static String userId = "";
     public static String token;
     public static String firebaseToken;
+    /** The logged-in customer, from the home details reply. */
+    public static CustomerDetails customer;
+    public static ArrayList notifications = new ArrayList();
+    public static ArrayList news = new ArrayList();
+    public static final String TAG = "AppUtils";
+    public static String text = "";
+
+    /** Values kept for the session's payments. */
+    public static final class SessionData {
+        /** Starts the note of each add-money payment. */
+        public static String prefix = "TXN";
+    }
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -111,5 +150,94 @@ public final class AppUtils {
     /** Indian mobile numbers: ten digits, the first 6 to 9. */
     public static boolean isValidMobile(String number) {
         return number.matches("[6-9][0-9]{9}");
+    }
+
+    /** Loads the image at url into the view. */
+    public static void loadImage(Context context, ImageView view, String url) {
+        Glide.with(context).load(url).into(view);
+    }
+
+    /** Sets the label's text in bold. */
+    public static void applyFont(TextView view) {
+        view.setTypeface(view.getTypeface(), Typeface.BOLD);
+    }
+
+    /** Turns each named part of the view's text into a link that runs its listener. */
+    @SafeVarargs
+    public static void makeClickable(TextView view, Pair<String, View.OnClickListener>... links) {
+        SpannableString text = new SpannableString(view.getText());
+        for (Pair<String, View.OnClickListener> link : links) {
+            int start = text.toString().indexOf(link.first);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    link.second.onClick(widget);
+                }
+            }, start, start + link.first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** Switches the app's resources to the language code (en, hi, mr; "" for the default). */
+    public static void setLocale(Context context, String languageCode) {
+        Locale locale = new Locale(languageCode);
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** Opens the app's page in the store. */
+    public static void openRateApp(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The loaded logo of the operator with this id in a list of ImageTitleItem, or null. */
+    public static Bitmap findOperatorImage(String operatorId, ArrayList operators) {
+        for (Object operator : operators) {
+            if (((ImageTitleItem) operator).id.equals(operatorId)) {
+                return ((ImageTitleItem) operator).image;
+            }
+        }
+        return null;
+    }
+
+    /** The image as PNG bytes for an Intent extra; null when there is no image. */
+    public static byte[] toImageParam(Bitmap image) {
+        if (image == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Shows a cashback notification once: the dialog opens and the entry with this id in notif_pref
+     * is marked is_cashback_shown, so the next resume skips it.
+     */
+    public static void showCashback(Activity activity, NotificationCallback callback, String title, String body, int id) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(body).setPositiveButton(android.R.string.ok, null).show();
+        SharedPreferences preferences = activity.getSharedPreferences("notif_pref", Context.MODE_PRIVATE);
+        try {
+            JSONArray notifications = new JSONArray(preferences.getString("notif", "[]"));
+            for (int i = 0; i < notifications.length(); i++) {
+                JSONObject notification = notifications.getJSONObject(i);
+                if (notification.getInt("id") == id) {
+                    notification.put("is_cashback_shown", true);
+                }
+            }
+            preferences.edit().putString("notif", notifications.toString()).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

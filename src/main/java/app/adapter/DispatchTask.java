@@ -156,8 +156,8 @@ public final class DispatchTask
                         String mobile_number = jsonObject.getString("mobile_number");
                         // Scanning the user's own code shows a message, reattaches the handler and
                         // resumes the preview so scanning goes on.
-                        if (mobile_number.equals(ImageLoader.sessionData.mobileNumber)) {
-                            ImageLoader.showMessage(retailerQRScanner, retailerQRScanner.getResources().getString(2132017875));
+                        if (mobile_number.equals(AppUtils.customer.mobile)) {
+                            AppUtils.showMessage(retailerQRScanner, retailerQRScanner.getResources().getString(2132017875));
                             PlainScannerView plainScannerView = retailerQRScanner.scannerView;
                             plainScannerView.resultHandler = retailerQRScanner;
                             if (plainScannerView.preview != null) {

@@ -58,7 +58,7 @@ import app.ui.settings.DetailRecord;
 import app.ui.settings.OperatorGroup;
 import app.ui.settings.PackageActionListener;
 import app.ui.settings.SettingToggleListener;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

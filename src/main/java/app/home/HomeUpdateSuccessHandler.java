@@ -10,7 +10,7 @@ import com.fennotro.HomeActivity;
 
 import app.callback.TaskCallback;
 import app.callback.TaskResult;
-import app.compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class HomeUpdateSuccessHandler implements OnSuccessListener, TaskCallback {
     public final HomeActivity activity;
@@ -44,7 +44,7 @@ public final class HomeUpdateSuccessHandler implements OnSuccessListener, TaskCa
             case 1:
                 result.dismiss();
                 // Request code 999 identifies this permission result in the activity's callback.
-                PermissionCompat.requestPermissions(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 999);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 999);
                 return;
             default:
                 result.dismiss();

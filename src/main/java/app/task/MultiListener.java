@@ -140,7 +140,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
                 boolean successful = task.isSuccessful();
                 VerifyLoginOTP activity = (VerifyLoginOTP) this.target;
                 if (successful) {
-                    AppUtils.saveLogin(activity, activity.username, activity.password);
+                    AppUtils.saveLoginCredentials(activity, activity.mobileNumber, activity.password);
                     new SessionLoader(Boolean.TRUE, Boolean.FALSE).load(activity, activity);
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(2132017562));

@@ -71,9 +71,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 promoCodeAdapter.promocode = (String) secondArg;
                 promoCodeAdapter.description = (String) this.resolvedMethod;
                 HashMap params = new HashMap();
-                params.put("promocode_id", AppUtils.asParam(promoCodeAdapter.promocodeId));
-                params.put("amount", AppUtils.asParam(promoCodeAdapter.promoActivity.amount));
-                params.put("operator_id", AppUtils.asParam(promoCodeAdapter.promoActivity.operatorId));
+                params.put("promocode_id", AppUtils.encode(promoCodeAdapter.promocodeId));
+                params.put("amount", AppUtils.encode(promoCodeAdapter.promoActivity.amount));
+                params.put("operator_id", AppUtils.encode(promoCodeAdapter.promoActivity.operatorId));
                 new x1_2(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, (Boolean) true).b();
                 break;
             default:

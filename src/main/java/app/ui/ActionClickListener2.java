@@ -19,7 +19,7 @@ import app.camera.CaptureResult;
 import app.camera.PictureCaptureTask;
 import app.home.AppConfig;
 import app.task.StateLevel;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.fennotro.ChooseLanguage;
@@ -237,7 +237,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // commit() writes synchronously, so the choice is saved before the language is
                 // applied and the activity finishes.
                 editor.commit();
-                AppUtils.applyLanguage(activity, languageCode);
+                AppUtils.setLocale(activity, languageCode);
                 Intent result = new Intent(activity, MainActivity.class);
                 activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.permission.PermissionChecker;
-import app.permission.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.fennotro.home.MobilePrepaid;
 
@@ -28,15 +28,15 @@ public final class ContactPermissionTouchListener implements View.OnTouchListene
             // order). The field must have one set, or the width lookup fails.
             if (event.getRawX() >= (activity.contactInput.getRight()
                     - activity.contactInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     // The permission is requested whether or not a rationale should be shown;
                     // 6571 is the request code handled by the activity's permission callback.
-                    if (PermissionCompat.shouldShowRationale(activity, Manifest.permission.READ_CONTACTS)) {
-                        PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS},
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS},
                                 6571);
                     } else {
-                        PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS},
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS},
                                 6571);
                     }
                 } else {

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.compat.PermissionCompat;
-import app.permissions.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fennotro.home.Service;
 
@@ -32,17 +32,17 @@ public final class ContactsTouchListener implements View.OnTouchListener {
             // or getBounds is called on null.
             if (motionEvent.getRawX() >= field.getRight()
                     - field.getCompoundDrawables()[2].getBounds().width()) {
-                if (PermissionChecker.checkSelfPermission(service, Manifest.permission.READ_CONTACTS)
+                if (ContextCompat.checkSelfPermission(service, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
-                    boolean showRationale = PermissionCompat.b(service,
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(service,
                             Manifest.permission.READ_CONTACTS);
                     String[] permissions = new String[] {Manifest.permission.READ_CONTACTS};
                     if (showRationale) {
                         // Both branches request READ_CONTACTS under code 6571. The result arrives
                         // in the activity's permission callback.
-                        PermissionCompat.a(service, permissions, 6571);
+                        ActivityCompat.requestPermissions(service, permissions, 6571);
                     } else {
-                        PermissionCompat.a(service, permissions, 6571);
+                        ActivityCompat.requestPermissions(service, permissions, 6571);
                     }
                 } else {
                     int noStep = Service.NO_STEP;

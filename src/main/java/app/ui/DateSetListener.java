@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 /**
  * Writes a picked date into a target chosen by kind. The target must be the matching type, or the
@@ -46,12 +46,12 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                     // monthOfYear is zero-based, so 1 is added: monthOfYear 0 becomes month 1.
                     selectedDate = new SimpleDateFormat("dd/MM/yyyy").parse(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } catch (ParseException e) {
-                    selectedDate = DateUtils.g(e);
+                    selectedDate = DateUtils.handleParseException(e);
                 }
 
                 // Parsing and then reformatting pads the day and month to two digits, so "5/1/…"
                 // is written as "05/01/…".
-                String formattedDate = DateUtils.d("dd/MM/yyyy", selectedDate);
+                String formattedDate = DateUtils.formatDate("dd/MM/yyyy", selectedDate);
                 ((EditText)this.target).setText(formattedDate);
                 return;
             }
@@ -59,10 +59,10 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 try {
                     selectedDate = new SimpleDateFormat("dd/MM/yyyy").parse(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } catch (ParseException e) {
-                    selectedDate = DateUtils.g(e);
+                    selectedDate = DateUtils.handleParseException(e);
                 }
 
-                String formattedDate = DateUtils.d("dd/MM/yyyy", selectedDate);
+                String formattedDate = DateUtils.formatDate("dd/MM/yyyy", selectedDate);
                 ((Profile)this.target).dobInput.setText(formattedDate);
                 return;
             }
@@ -70,10 +70,10 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 try {
                     selectedDate = new SimpleDateFormat("dd/MM/yyyy").parse(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } catch (ParseException e) {
-                    selectedDate = DateUtils.g(e);
+                    selectedDate = DateUtils.handleParseException(e);
                 }
 
-                String formattedDate = DateUtils.d("dd/MM/yyyy", selectedDate);
+                String formattedDate = DateUtils.formatDate("dd/MM/yyyy", selectedDate);
                 ((MemberRegistration)this.target).dobInput.setText(formattedDate);
                 return;
             }
@@ -81,10 +81,10 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 try {
                     selectedDate = new SimpleDateFormat("dd/MM/yyyy").parse(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } catch (ParseException e) {
-                    selectedDate = DateUtils.g(e);
+                    selectedDate = DateUtils.handleParseException(e);
                 }
 
-                String formattedDate = DateUtils.d("dd/MM/yyyy", selectedDate);
+                String formattedDate = DateUtils.formatDate("dd/MM/yyyy", selectedDate);
                 ((UserRegistration)this.target).dobInput.setText(formattedDate);
                 return;
             }
@@ -92,10 +92,10 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 try {
                     selectedDate = new SimpleDateFormat("dd/MM/yyyy").parse(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } catch (ParseException e) {
-                    selectedDate = DateUtils.g(e);
+                    selectedDate = DateUtils.handleParseException(e);
                 }
 
-                String formattedDate = DateUtils.d("dd/MM/yyyy", selectedDate);
+                String formattedDate = DateUtils.formatDate("dd/MM/yyyy", selectedDate);
                 ((FundRequest)this.target).dateInput.setText(formattedDate);
                 return;
             }

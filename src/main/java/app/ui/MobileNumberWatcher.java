@@ -2,7 +2,7 @@ package app.ui;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,13 +32,13 @@ public final class MobileNumberWatcher implements TextWatcher {
             case 0:
                 MobilePrepaid prepaid = this.prepaid;
                 // The lookup runs only when matchesStatus(1, serviceType) holds and lookupEnabled
-                // is "1". The number must also be non-empty and pass AppUtils.isValidNumber.
+                // is "1". The number must also be non-empty and pass AppUtils.isValidMobile.
                 if (DateUtils.matchesStatus(1, prepaid.serviceSelection.serviceType) && prepaid.lookupEnabled.equals("1")) {
                     String mobileNumber = prepaid.mobileNumberView.getText().toString().trim();
-                    if (mobileNumber.length() > 0 && AppUtils.isValidNumber(mobileNumber)) {
+                    if (mobileNumber.length() > 0 && AppUtils.isValidMobile(mobileNumber)) {
                         HashMap<String, String> params = new HashMap<>();
                         DateUtils.putFieldValue(prepaid.mobileNumberView, params, "number");
-                        params.put("service_type", AppUtils.asParam(prepaid.serviceSelection.serviceType));
+                        params.put("service_type", AppUtils.encode(prepaid.serviceSelection.serviceType));
                         // requestState records which of the two requests was issued last, and it
                         // is set before the call goes out.
                         prepaid.requestState = prepaid.NUMBER_STATE;
@@ -52,7 +52,7 @@ public final class MobileNumberWatcher implements TextWatcher {
                 if (!DateUtils.isValueEqual(prepaid2.operatorView, "0")) {
                     prepaid2.requestState = prepaid2.OPERATOR_STATE;
                     HashMap<String, String> params2 = new HashMap<>();
-                    params2.put("operator_id", AppUtils.asParam(prepaid2.operatorView.getText().toString().trim()));
+                    params2.put("operator_id", AppUtils.encode(prepaid2.operatorView.getText().toString().trim()));
                     new x1_2(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).b();
                 }
                 break;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.adapter.AppUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,7 +52,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
                     prepaid.mobileNumberView.requestFocus();
                     break;
-                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidNumber(prepaid.mobileNumberView.getText().toString().trim())) {
+                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumberView.getText().toString().trim())) {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
                     prepaid.mobileNumberView.requestFocus();
                     break;
@@ -83,7 +83,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
                     prepaid.mobileNumberView.requestFocus();
                     break;
-                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidNumber(prepaid.mobileNumberView.getText().toString().trim())) {
+                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumberView.getText().toString().trim())) {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
                     prepaid.mobileNumberView.requestFocus();
                     break;

@@ -4,7 +4,7 @@ import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -75,9 +75,9 @@ public final class PromoCodeAdapter extends ArrayAdapter implements ResponseList
             output.putExtra("description", description);
             promoActivity.setResult(Activity.RESULT_OK, output);
             promoActivity.finish();
-        } else if(DateUtils.l(2,action)){
+        } else if(DateUtils.matches(2,action)){
             String message = promoActivity.getResources().getString(R.string.failed_to_fetch_promocodes);
-            AppUtils.p(context, message);
+            AppUtils.showMessage(context, message);
         }
     }
 
@@ -188,7 +188,7 @@ public final class PromoCodeAdapter extends ArrayAdapter implements ResponseList
 
                 View logoView = LayoutInflater.from(context).inflate(R.layout.layout_operator_logo, null);
                 ImageView icon = logoView.findViewById(R.id.operator_logo);
-                AppUtils.h(context, icon, ApiUrls.b + logo);
+                AppUtils.loadImage(context, icon, ApiUrls.b + logo);
                 operatorLogos.addView(logoView);
             }
         } catch (JSONException e) {
@@ -199,7 +199,7 @@ public final class PromoCodeAdapter extends ArrayAdapter implements ResponseList
         convertView.setOnClickListener(new ActionClickListener(this, promocodeId,
                 promocode, description, 1));
 
-        ViewUtils.f(convertView);
+        ViewUtils.addClickEffect(convertView);
         return convertView;
     }
 }

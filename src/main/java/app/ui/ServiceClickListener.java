@@ -3,7 +3,7 @@ package app.ui;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.ServiceField;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -90,12 +90,12 @@ public final class ServiceClickListener implements View.OnClickListener {
                     Calendar calendar = Calendar.getInstance();
                     // An empty field leaves the calendar at the current date. Otherwise the picker
                     // opens at the entered dd/MM/yyyy date.
-                    if (!DateUtils.m(dob, "")) {
+                    if (!DateUtils.textEquals(dob, "")) {
                         Date date;
                         try {
                             date = (new SimpleDateFormat("dd/MM/yyyy")).parse(dob.getText().toString().trim());
                         } catch (ParseException e) {
-                            date = DateUtils.g(e);
+                            date = DateUtils.handleParseException(e);
                         }
 
                         calendar.setTime(date);
@@ -108,7 +108,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     int day = calendar.get(5);
                     // Kind 0 makes the listener write the chosen date back into the same EditText.
                     DatePickerDialog dobSheet = new DatePickerDialog(this.service, new DateSetListener(dob, 0), year, month, day);
-                    DateUtils.i(dobSheet.getDatePicker(), dobSheet);
+                    DateUtils.showDatePicker(dobSheet.getDatePicker(), dobSheet);
                 }
 
                 return;
@@ -139,8 +139,8 @@ public final class ServiceClickListener implements View.OnClickListener {
                     // Checks run in a fixed order: an operator must be set (not "" or "0"), then a
                     // number, then a valid number, then a circle. Only the first failure is
                     // reported.
-                    if (!DateUtils.n(this.service.operatorIdView, "") && !DateUtils.n(this.service.operatorIdView, "0")) {
-                        if (DateUtils.m(operatorInput, "")) {
+                    if (!DateUtils.textEquals(this.service.operatorIdView, "") && !DateUtils.textEquals(this.service.operatorIdView, "0")) {
+                        if (DateUtils.textEquals(operatorInput, "")) {
                             String emptyError = "";
                             // Type "1" forms show the mobile-number message. Other forms reuse the
                             // field hint as the error text.
@@ -157,8 +157,8 @@ public final class ServiceClickListener implements View.OnClickListener {
 
                         String invalidError = "";
                         // For type "1" the trimmed number must be exactly 10 characters and also
-                        // pass AppUtils.q. Other types skip this check.
-                        if (this.service.fetchResult.type.equals(String.valueOf(Integer.valueOf(1))) && (operatorInput.getText().toString().trim().length() != 10 || !AppUtils.q(operatorInput.getText().toString().trim()))) {
+                        // pass AppUtils.isValidMobile. Other types skip this check.
+                        if (this.service.fetchResult.type.equals(String.valueOf(Integer.valueOf(1))) && (operatorInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(operatorInput.getText().toString().trim()))) {
                             invalidError = this.service.getResources().getString(R.string.error_invalid_mobile);
                             operatorInput.setError(invalidError);
                             operatorInput.requestFocus();
@@ -179,10 +179,10 @@ public final class ServiceClickListener implements View.OnClickListener {
                         }
 
                         circleError = this.service.getResources().getString(R.string.select_circle);
-                        AppUtils.p(this.service, circleError);
+                        AppUtils.showMessage(this.service, circleError);
                     } else {
                         String operatorError = this.service.getResources().getString(R.string.select_operator);
-                        AppUtils.p(this.service, operatorError);
+                        AppUtils.showMessage(this.service, operatorError);
                     }
 
                     return;
@@ -201,11 +201,11 @@ public final class ServiceClickListener implements View.OnClickListener {
                     String numberError = "";
                     // Unlike case 4, this case applies the 10-character check whatever the form
                     // type is.
-                    if (!DateUtils.n(this.service.operatorIdView, "") && !DateUtils.n(this.service.operatorIdView, "0")) {
-                        if (DateUtils.m(numberInput, "")) {
+                    if (!DateUtils.textEquals(this.service.operatorIdView, "") && !DateUtils.textEquals(this.service.operatorIdView, "0")) {
+                        if (DateUtils.textEquals(numberInput, "")) {
                             numberError = this.service.getResources().getString(R.string.enter_mobile_number);
                         } else {
-                            if (numberInput.getText().toString().trim().length() != 10 || !AppUtils.q(numberInput.getText().toString().trim())) {
+                            if (numberInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(numberInput.getText().toString().trim())) {
                                 numberError = this.service.getResources().getString(R.string.error_invalid_mobile);
                                 numberInput.setError(numberError);
                                 numberInput.requestFocus();
@@ -225,7 +225,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         numberInput.requestFocus();
                     } else {
                         String operatorError = this.service.getResources().getString(R.string.select_operator);
-                        AppUtils.p(this.service, operatorError);
+                        AppUtils.showMessage(this.service, operatorError);
                     }
 
                     return;
@@ -241,14 +241,14 @@ public final class ServiceClickListener implements View.OnClickListener {
                         // Field values are collected before the loop reads ServiceField.value.
                         this.service.collectFieldValues();
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("service_type", AppUtils.c(this.service.steps.serviceId));
-                        params.put("operator_id", AppUtils.c(this.service.operatorIdView.getText().toString().trim()));
+                        params.put("service_type", AppUtils.encode(this.service.steps.serviceId));
+                        params.put("operator_id", AppUtils.encode(this.service.operatorIdView.getText().toString().trim()));
 
                         for (int fieldIndex = 0; fieldIndex < this.service.fetchResult.fields.size(); ++fieldIndex) {
                             String column = ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).name;
                             String formType = ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).type;
                             // The "amount" field is never sent. Every other field is sent under
-                            // its own name, after passing through AppUtils.c.
+                            // its own name, after passing through AppUtils.encode.
                             if (!column.equals("amount")) {
                                 String amountValue = "";
                                 if (formType.equals("select")) {
@@ -257,14 +257,14 @@ public final class ServiceClickListener implements View.OnClickListener {
                                     // the whole request.
                                     JSONObject jsonObj = new JSONObject(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
                                     amountValue = jsonObj.getString("key");
-                                    amountValue = AppUtils.c(amountValue);
+                                    amountValue = AppUtils.encode(amountValue);
                                 } else if (formType.equals("date")) {
                                     // A date field is converted using the field's own format
                                     // before it is sent.
                                     amountValue = com.bumptech.glide.e_2.s(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).format, ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
-                                    amountValue = AppUtils.c(amountValue);
+                                    amountValue = AppUtils.encode(amountValue);
                                 } else {
-                                    amountValue = AppUtils.c(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
+                                    amountValue = AppUtils.encode(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
                                 }
 
                                 params.put(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).name, amountValue);

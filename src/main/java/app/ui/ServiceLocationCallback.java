@@ -72,7 +72,7 @@ public final class ServiceLocationCallback extends LocationCallback {
                     }
                 } else {
                     String message = service.getResources().getString(R.string.failed_to_fetchResult_location);
-                    AppUtils.p(service, message);
+                    AppUtils.showMessage(service, message);
 
                 }
                 break;
@@ -91,7 +91,7 @@ public final class ServiceLocationCallback extends LocationCallback {
 
                 } else {
                     String errorMessage = activity.getResources().getString(R.string.failed_to_fetchResult_location);
-                    AppUtils.p(activity, errorMessage);
+                    AppUtils.showMessage(activity, errorMessage);
 
                 }
                 break;

@@ -4,7 +4,7 @@ import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.sections.BinderViewHolder;
 import app.sections.ItemBinder;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

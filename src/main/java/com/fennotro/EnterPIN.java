@@ -1,6 +1,6 @@
 package com.fennotro;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
@@ -148,7 +148,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
 
     public final void showBiometricPrompt() {
         try {
-            mainExecutor = PermissionChecker.getMainExecutor(this);
+            mainExecutor = ContextCompat.getMainExecutor(this);
             biometricPrompt = new MultiTypeHolder(EnterPIN.this, mainExecutor, new EnterPinRegenerator(EnterPIN.this));
 
             q_2 promptInfoBuilder = new q_2();

@@ -81,7 +81,7 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
                 SharedPreferences loginPref = getSharedPreferences("login_pref", MODE_PRIVATE);
                 SharedPreferences google_loginPref = getSharedPreferences("google_login_pref", MODE_PRIVATE);
                 if ((loginPref.contains("username") && loginPref.contains("password")) || (google_loginPref.contains("email") && google_loginPref.contains("pass"))) {
-                    AppUtils.logout(ForgotPassword.this);
+                    AppUtils.endSession(ForgotPassword.this);
                 } else {
                     finish();
                 }

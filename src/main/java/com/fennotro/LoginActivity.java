@@ -1,6 +1,6 @@
 package com.fennotro;
 
-import core.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
@@ -65,12 +65,12 @@ import base.AlertDialogBuilder;
 
 import java.util.HashMap;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class LoginActivity extends ActivityBase implements ResponseListener, LoginListener {
 
@@ -219,7 +219,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
                                 }
 
                             } else {
-                                AppUtils.saveCredentials(LoginActivity.this, mobileInput.getText().toString().trim(), passwordInput.getText().toString().trim());
+                                AppUtils.saveLoginCredentials(LoginActivity.this, mobileInput.getText().toString().trim(), passwordInput.getText().toString().trim());
                                 new ActionTask(Boolean.TRUE, false).execute(this, this);
                             }
                         }
@@ -426,11 +426,11 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     }
 
     public final void requestLocationPermission() {
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
             }
         } else {
             startLocationUpdates();

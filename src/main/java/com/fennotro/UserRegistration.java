@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import o1.n_2;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

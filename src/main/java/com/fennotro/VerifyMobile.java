@@ -17,7 +17,7 @@ import app.base.ActivityBase;
 
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONObject;
 

@@ -131,7 +131,7 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
                     if (isForgotPassword) {
                         intent = new Intent(VerifyMobileOTPNormal.this, ForgotPassword.class);
                     } else if (isLoginOtp) {
-                        AppUtils.saveLoginSession(VerifyMobileOTPNormal.this, mobileNumber, password);
+                        AppUtils.saveLoginCredentials(VerifyMobileOTPNormal.this, mobileNumber, password);
                         new ActionTask(true, false).execute(VerifyMobileOTPNormal.this, VerifyMobileOTPNormal.this);
                         return;
                     } else if (isDtRegistration) {

@@ -6,7 +6,7 @@ import app.adapter.AppUtils;
 import app.adapter.StringRecord10;
 import app.adapter.ViewUtils;
 import compat.ColorHelper;
-import helpers.ListUtils;
+import app.text.ListUtils;
 import util.DateUtils;
 
 import android.content.Context;
@@ -78,9 +78,9 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         } else if (DateUtils.equalsInt(2, record.valueE)) {
             packageType.setText(2132018034);
         }
-        // Flag 1 joins valueD with a percent marker through ListUtils.join, flag 2 prefixes a
+        // Flag 1 joins valueD with a percent marker through ListUtils.concat, flag 2 prefixes a
         // resource string, and any other flag empties the field.
-        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.join(record.valueD, "%") : DateUtils.equalsInt(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
+        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.equalsInt(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
         if (DateUtils.equalsInt(1, record.valueR)) {
             userType.setText(2132017477);
         } else if (DateUtils.equalsInt(2, record.valueR)) {

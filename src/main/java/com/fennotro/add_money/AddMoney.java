@@ -36,7 +36,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONObject;
 

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import app.adapter.AppUtils;
 import app.adapter.ExceptionRouter;
 import app.adapter.RechargePopupReceiver;
 import app.adapter.ResponseListener;
-import app.adapter.UserInfo;
+import common.CustomerDetails;
 
 import android.app.Activity;
 import android.content.Context;
@@ -143,7 +143,7 @@ public class Application extends android.app.Application implements android.app.
         if (savedInstanceState != null) {
             AppUtils.userId = savedInstanceState.getString("USER_ID");
             AppUtils.token = savedInstanceState.getString("TOKEN");
-            AppUtils.currentUser = (UserInfo) savedInstanceState.getSerializable("USER");
+            AppUtils.customer = (CustomerDetails) savedInstanceState.getSerializable("USER");
             AppUtils.news = (ArrayList) savedInstanceState.getSerializable("NEWS");
             AppUtils.firebaseToken = savedInstanceState.getString("FIREBASE_TOKEN");
         }
@@ -155,7 +155,7 @@ public class Application extends android.app.Application implements android.app.
         // the session.
         outState.putString("USER_ID", AppUtils.userId);
         outState.putString("TOKEN", AppUtils.token);
-        outState.putSerializable("USER", AppUtils.currentUser);
+        outState.putSerializable("USER", AppUtils.customer);
         outState.putSerializable("NEWS", AppUtils.news);
         outState.putString("FIREBASE_TOKEN", AppUtils.firebaseToken);
     }

@@ -1,6 +1,6 @@
 package com.fennotro.home;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
@@ -44,9 +44,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
-import z.g_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Receipt screen for one transaction passed in the "Transaction" extra. The menu actions draw the
@@ -256,13 +256,13 @@ public class BillPaymentReceipt extends i_2 {
     public final void checkStoragePermission() {
         if (
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                        h.checkSelfPermission(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                        ContextCompat.checkSelfPermission(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                                 PackageManager.PERMISSION_GRANTED
         ) {
             saveReceiptPdf();
         } else {
-            if (g_2.b(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                g_2.a(
+            if (ActivityCompat.shouldShowRequestPermissionRationale(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(
                         BillPaymentReceipt.this,
                         new String[]{
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -271,7 +271,7 @@ public class BillPaymentReceipt extends i_2 {
                         1234
                 );
             } else {
-                g_2.a(
+                ActivityCompat.requestPermissions(
                         BillPaymentReceipt.this,
                         new String[]{
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -22,7 +22,7 @@ import g.i_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.fennotro.home;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.ActionClickListener;
 import app.adapter.ApiUrls;

@@ -3,7 +3,7 @@ package com.fennotro.home;
 import app.adapter.ActionClickListener;
 import app.adapter.ApiUrls;
 import app.adapter.DialogClickListener;
-import app.adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.ImageTitleItem;
 import app.adapter.MultiTypeHolder;
 import app.adapter.OperatorApiCallback;
@@ -20,7 +20,7 @@ import app.ui.PrepaidClickListener;
 
 import app.misc.ApiTask;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,7 +94,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 // "1" marks a failed operator request. The preselection from the intent below is
                 // still applied.
                 if (result.equals("1")) {
-                    ImageLoader.showToast(this, getResources().getString(R.string.something_went_wrong_please_try_again));
+                    AppUtils.showToast(this, getResources().getString(R.string.something_went_wrong_please_try_again));
                 } else {
                     // Replaced rather than appended, so a repeated response cannot duplicate
                     // operators.
@@ -126,7 +126,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             } else {
                 if (request.compareTo(requestMobile) == 0) {
                     if (DateUtils.isStatus(0, result)) {
-                        ImageLoader.showToast(this, getResources().getString(R.string.operator_not_found));
+                        AppUtils.showToast(this, getResources().getString(R.string.operator_not_found));
 
                         // "0" and "" both count as not selected in onProceedRechargeClick, so this
                         // reset forces the user to pick again.
@@ -135,7 +135,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                         circleID.setText("0");
                         circle.setText("");
                     } else if (result.equals("1")) {
-                        ImageLoader.showToast(this, getResources().getString(R.string.operator_lookup_failed));
+                        AppUtils.showToast(this, getResources().getString(R.string.operator_lookup_failed));
 
                         txtOperatorID.setText("0");
                         operator.setText("");
@@ -328,7 +328,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                     final Button btnOK = alertLayout.findViewById(R.id.btnOK);
 
                     lblTitle.setText(title);
-                    imgQRCode.setImageBitmap(ImageLoader.generateQr(txtOperatorID.getText().toString(), operators));
+                    imgQRCode.setImageBitmap(AppUtils.findOperatorImage(txtOperatorID.getText().toString(), operators));
                     txtNumber.setText(mobileNumber.getText().toString().trim());
                     txtName.setText(MobilePrepaid.this.operator.getText().toString());
                     txtDescription.setText(getResources().getString(R.string.rupee_symbol) + amount);
@@ -406,10 +406,10 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         findViewById(R.id.layRoffer);
         findViewById(R.id.layDescription);
 
-        ImageLoader.applyFont(lblNumber);
-        ImageLoader.applyFont(lblTitle);
-        ImageLoader.applyFont(lblCircle);
-        ImageLoader.applyFont(lblInfo);
+        AppUtils.applyFont(lblNumber);
+        AppUtils.applyFont(lblTitle);
+        AppUtils.applyFont(lblCircle);
+        AppUtils.applyFont(lblInfo);
 
         // Hidden until a response or picker result gives them content.
         txtDescription.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // Set before sending so onResponseReceived treats the reply as the operator list.
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
-        operatorParams.put("service_id", ImageLoader.encrypt(serviceStatus.serviceId));
+        operatorParams.put("service_id", AppUtils.encrypt(serviceStatus.serviceId));
         new ApiRequestHandler(this, this, ApiUrls.serviceUrl, operatorParams, this, true).send();
 
         // the lookup task supplies its own context, activity and listener to the request
@@ -448,7 +448,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
 
         HashMap<String, String> contactParameters = new HashMap<>();
         // The same serviceId is sent here under the key service_type.
-        contactParameters.put("service_type", ImageLoader.encrypt(serviceStatus.serviceId));
+        contactParameters.put("service_type", AppUtils.encrypt(serviceStatus.serviceId));
         MultiTypeHolder holder = new MultiTypeHolder(this, this, this, contactParameters);
         new ApiRequestHandler(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.operatorsUrl, contactParameters, holder, false).send();
 
@@ -483,16 +483,16 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             isValid = false;
             mobileNumber.setError(getResources().getString(R.string.please_enter_mobile_number));
             focusView = mobileNumber;
-        } else if (mobile.length() != 10 || !ImageLoader.isValidMobile(mobile)) {
+        } else if (mobile.length() != 10 || !AppUtils.isValidMobile(mobile)) {
             isValid = false;
             mobileNumber.setError(getResources().getString(R.string.invalid_mobile_number));
             focusView = mobileNumber;
         } else if (DateUtils.textEquals(txtOperatorID, "") || DateUtils.textEquals(txtOperatorID, "0")) {
             isValid = false;
-            ImageLoader.showToast(this, getResources().getString(R.string.please_select_operator));
+            AppUtils.showToast(this, getResources().getString(R.string.please_select_operator));
         } else if (DateUtils.textEquals(circleID, "") || DateUtils.textEquals(circleID, "0")) {
             isValid = false;
-            ImageLoader.showToast(this, getResources().getString(R.string.please_select_circle));
+            AppUtils.showToast(this, getResources().getString(R.string.please_select_circle));
         } else if (Amount.compareTo(0.0) <= 0) {
             isValid = false;
             amount.setError(getResources().getString(R.string.please_enter_amount));
@@ -509,7 +509,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 intent.putExtra("service_status", serviceStatus);
                 intent.putExtra("operator_id", txtOperatorID.getText().toString().trim());
                 intent.putExtra("operator_name", operator.getText().toString().trim());
-                intent.putExtra("operator_image", ImageLoader.encodeBase64(ImageLoader.generateQr(txtOperatorID.getText().toString(), operators)));
+                intent.putExtra("operator_image", AppUtils.toImageParam(AppUtils.findOperatorImage(txtOperatorID.getText().toString(), operators)));
                 intent.putExtra("mobile_number", mobileNumber.getText().toString().trim());
                 intent.putExtra("circle_id", circleID.getText().toString().trim());
                 intent.putExtra("circle", circle.getText().toString().trim());
@@ -539,7 +539,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             startActivityForResult(contactPickerIntent, 1001);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
-            ImageLoader.showToast(this, getResources().getString(R.string.no_contact_app));
+            AppUtils.showToast(this, getResources().getString(R.string.no_contact_app));
         }
     }
 
@@ -554,7 +554,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickContact();
                 } else {
-                    ImageLoader.showToast(this, getResources().getString(R.string.permission_denied));
+                    AppUtils.showToast(this, getResources().getString(R.string.permission_denied));
                 }
             }
         }
@@ -597,7 +597,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             final String operatorID = item.get("operator_id");
             String operatorImage = item.get("operator_image");
 
-            ImageLoader.loadImage(this, imgIcon, ApiUrls.imageBase + operatorImage);
+            AppUtils.loadImage(this, imgIcon, ApiUrls.imageBase + operatorImage);
             txtRechargeNo.setText(item.get("number"));
             txtAmount.setText(item.get("amount"));
             txtDate.setText(item.get("date"));

@@ -80,7 +80,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
                 etLandLine.setError(getResources().getString(R.string.please_enter_mobile_number));
                 etLandLine.requestFocus();
                 isVerified = false;
-            } else if (etLandLine.getText().toString().trim().length() != 10 || !AppUtils.isValidNumber(etLandLine.getText().toString().trim())) {
+            } else if (etLandLine.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(etLandLine.getText().toString().trim())) {
                 etLandLine.setError(getResources().getString(R.string.please_enter_valid_mobile_number));
                 etLandLine.requestFocus();
                 isVerified = false;

@@ -1,6 +1,6 @@
 package com.fennotro.home;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import event.CameraEvent;
 
-import z.g_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Screen for one service. It loads the operator list, then the chosen operator's field
@@ -153,7 +153,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
         resultsContainer = findViewById(R.id.resultsContainer);
         operatorRemarkView = findViewById(R.id.operatorRemarkView);
 
-        AppUtils.emphasize(titleView);
+        AppUtils.applyFont(titleView);
 
         optionsGrid.setVisibility(View.GONE);
         formLayout.setVisibility(View.GONE);
@@ -173,14 +173,14 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
         // list.
         currentStep = STEP_OPERATORS;
         HashMap parameters = new HashMap<>();
-        parameters.put("service_id", AppUtils.encodeParam(serviceStatus.id));
+        parameters.put("service_id", AppUtils.encode(serviceStatus.id));
         new x1_2(this, this, ApiUrls.operatorsUrl, parameters, this, true).b();
 
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
         ViewUtils.applyRipple(proceedButton);
 
         HashMap parameters2 = new HashMap<>();
-        parameters2.put("service_type", AppUtils.encodeParam(serviceStatus.id));
+        parameters2.put("service_type", AppUtils.encode(serviceStatus.id));
         // The recent-recharges request is given responseParser rather than this, so its reply does
         // not go through the step dispatch in onResponseReceived.
         MultiTypeHolder responseParser = new MultiTypeHolder(this, this, this, parameters2);
@@ -446,7 +446,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
                         intent.putExtra("service_status", serviceStatus);
                         intent.putExtra("operator_id", operatorIdView.getText().toString().trim());
                         intent.putExtra("operator_name", operatorNameView.getText().toString().trim());
-                        intent.putExtra("operator_image", AppUtils.imageToString(AppUtils.findOperatorImage(operatorIdView.getText().toString(), operators)));
+                        intent.putExtra("operator_image", AppUtils.toImageParam(AppUtils.findOperatorImage(operatorIdView.getText().toString(), operators)));
                         intent.putExtra("service_parameters", serviceDetails);
                         // The plan text is passed on only for plan or R-offer operators, and only
                         // when one was picked.
@@ -500,7 +500,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
                 intent.putExtra("service_status", serviceStatus);
                 intent.putExtra("operator_id", operatorIdView.getText().toString().trim());
                 intent.putExtra("operator_name", operatorNameView.getText().toString().trim());
-                intent.putExtra("operator_image", AppUtils.imageToString(AppUtils.findOperatorImage(operatorIdView.getText().toString(), operators)));
+                intent.putExtra("operator_image", AppUtils.toImageParam(AppUtils.findOperatorImage(operatorIdView.getText().toString(), operators)));
                 // Copy the on-screen values into serviceDetails.parameters before it is put into
                 // the intent. Without this, the confirmation screen would receive stale or null
                 // values.
@@ -759,7 +759,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
             // Set the step before sending, so the reply is parsed as a package list.
             currentStep = STEP_PACKAGES;
             HashMap parameters = new HashMap<>();
-            parameters.put("box_id", AppUtils.encodeParam(boxID));
+            parameters.put("box_id", AppUtils.encode(boxID));
             new x1_2(this, this, ApiUrls.dthPackagesUrl, parameters, this, true).b();
         } else if (requestCode == 5555 && resultCode == RESULT_OK && data != null) {
             String city = data.getStringExtra("Name");
@@ -869,7 +869,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
             }
             String mandatory = guidelinesObject.required;
             if (mandatory.equals("1")) {
-                AppUtils.emphasize(fieldName);
+                AppUtils.applyFont(fieldName);
             }
             ArrayList filters = new ArrayList<>();
             // A missing or unparsable maxlength becomes 0, which adds no length filter.
@@ -1172,15 +1172,15 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
      * onRequestPermissionsResult.
      */
     public final void requestLocationPermission() {
-        if (h.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            boolean shouldProvideRationale = g_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             if (shouldProvideRationale) {
                 // Request permission
-                g_2.a(this, permissions, 101);
+                ActivityCompat.requestPermissions(this, permissions, 101);
             } else {
                 // Request permission
-                g_2.a(this, permissions, 101);
+                ActivityCompat.requestPermissions(this, permissions, 101);
             }
         } else {
             startLocationUpdates();
@@ -1252,7 +1252,7 @@ public class Service extends i_2 implements ResponseListener, OperatorApiCallbac
         // Set the step before sending, so the reply is parsed as operator details.
         currentStep = STEP_SERVICE_DETAILS;
         HashMap parameters = new HashMap<>();
-        parameters.put("operator_id", AppUtils.encodeParam(operatorIdView.getText().toString().trim()));
+        parameters.put("operator_id", AppUtils.encode(operatorIdView.getText().toString().trim()));
         new x1_2(this, this, ApiUrls.operatorDetailsUrl, parameters, this, true).b();
     }
 

@@ -18,7 +18,7 @@ import base.ActivityBase;
 
 import java.util.HashMap;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Screen for changing the PIN. It validates locally before calling CHANGE_PIN.

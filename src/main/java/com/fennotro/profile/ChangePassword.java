@@ -18,7 +18,7 @@ import base.ActivityBase;
 
 import java.util.HashMap;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Screen for changing the password. It validates locally, and on success the user is logged out.
@@ -95,7 +95,7 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
             } else if (DateUtils.hasCode(3, response)) {
                 AppUtils.showToast(this, getResources().getString(R.string.password_updated));
                 finish();
-                AppUtils.logout(this);
+                AppUtils.endSession(this);
             } else if (DateUtils.hasCode(1, response)) {
                 AppUtils.showToast(this, getResources().getString(R.string.new_password_must_be_different_old));
             } else if (DateUtils.hasCode(4, response)) {

@@ -152,7 +152,7 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
      */
     public final void loadReport(Boolean isSwipeRefresh) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", AppUtils.encodeParam(memberId));
+        params.put("id", AppUtils.encode(memberId));
         String fromDate = "", toDate = "";
 
         if(!DateUtils.textEquals(fromDateField, "")) {
@@ -180,8 +180,8 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
             }
         }
 
-        params.put("from_date", AppUtils.encodeParam(fromDate));
-        params.put("to_date", AppUtils.encodeParam(toDate));
+        params.put("from_date", AppUtils.encode(fromDate));
+        params.put("to_date", AppUtils.encode(toDate));
 
         x1_2 volleyService = new x1_2(this, this, ApiUrls.memberProfitReport, params, this, isSwipeRefresh);
         volleyService.b();

@@ -145,7 +145,7 @@ public class MemberTransactionHistoryDetails extends ActivityBase implements Res
      */
     public final void loadReport(Boolean isSwipeRefresh) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", AppUtils.encodeParam(memberId));
+        params.put("id", AppUtils.encode(memberId));
         String fromDate = "", toDate = "";
 
         if(!DateUtils.textEquals(fromDateField, "")) {
@@ -173,8 +173,8 @@ public class MemberTransactionHistoryDetails extends ActivityBase implements Res
             }
         }
 
-        params.put("from_date", AppUtils.encodeParam(fromDate));
-        params.put("to_date", AppUtils.encodeParam(toDate));
+        params.put("from_date", AppUtils.encode(fromDate));
+        params.put("to_date", AppUtils.encode(toDate));
 
         x1_2 volleyService = new x1_2(this, this, ApiUrls.memberTransactionHistory, params, this, isSwipeRefresh);
         volleyService.b();

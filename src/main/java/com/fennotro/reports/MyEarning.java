@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -46,7 +46,7 @@ import charts.ChartConfig;
 import events.CameraEvent;
 import elements.ChartElement;
 import tooltips.TooltipElement;
-import lists.ListUtils;
+import app.text.ListUtils;
 import strings.StringUtils;
 import decoration.SectionDecorator;
 

@@ -76,9 +76,9 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         // Both dates default to today, so the first loadReport below asks for today alone.
         this.fromDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         this.toDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-        this.profileNameText.setText(AppUtils.currentUser.firstName + " " + AppUtils.currentUser.lastName);
-        this.profileAreaText.setText(AppUtils.currentUser.area);
-        this.profileBalanceText.setText(AppUtils.currentUser.balance);
+        this.profileNameText.setText(AppUtils.customer.firstName + " " + AppUtils.customer.lastName);
+        this.profileAreaText.setText(AppUtils.customer.area);
+        this.profileBalanceText.setText(AppUtils.customer.balance);
         // The refresh trigger calls back into onRefresh below.
         new RefreshTrigger(this, this, this, Boolean.FALSE).start();
         ViewUtils.styleViews(this.fromDateInput, this.toDateInput, this.searchButton);
@@ -157,8 +157,8 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
     public final void onRefresh() {
         // Skipped when the account id is empty or only whitespace, because the URL would end
         // without an id.
-        if (!AppUtils.currentUser.accountId.trim().equals("")) {
-            new MultiModeTask(this, 2).execute(new String[]{AppConfig.baseUrl + AppUtils.currentUser.accountId});
+        if (!AppUtils.customer.accountId.trim().equals("")) {
+            new MultiModeTask(this, 2).execute(new String[]{AppConfig.baseUrl + AppUtils.customer.accountId});
         }
     }
 

@@ -5,10 +5,10 @@ import app.adapter.ApiUrls;
 import app.adapter.ResponseListener;
 import app.adapter.TransactionDetails;
 import app.adapter.ViewUtils;
-import compat.PermissionChecker;
-import permissions.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import base.ActivityBase;
-import utils.DateUtils;
+import util.DateUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -223,14 +223,14 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
     public void onSupportCallClick(View view) {
         // Request code 6479 must match the check in onRequestPermissionsResult, or a grant would
         // never start the support lookup.
-        if (PermissionChecker.checkSelfPermission(TransactionHistoryDetails.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-            boolean showRationale = PermissionCompat.shouldShowRationale(TransactionHistoryDetails.this, "android.permission.CALL_PHONE");
+        if (ContextCompat.checkSelfPermission(TransactionHistoryDetails.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(TransactionHistoryDetails.this, "android.permission.CALL_PHONE");
             String[] permissions = {"android.permission.CALL_PHONE"};
 
             if (showRationale) {
-                PermissionCompat.requestPermissions(TransactionHistoryDetails.this, permissions, 6479);
+                ActivityCompat.requestPermissions(TransactionHistoryDetails.this, permissions, 6479);
             } else {
-                PermissionCompat.requestPermissions(TransactionHistoryDetails.this, permissions, 6479);
+                ActivityCompat.requestPermissions(TransactionHistoryDetails.this, permissions, 6479);
             }
         } else {
             // Set before the request so onApiResponse treats the reply as the support number. It

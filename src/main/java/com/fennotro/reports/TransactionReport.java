@@ -6,7 +6,7 @@ import app.adapter.ResponseListener;
 import app.adapter.ApiUrls;
 import app.ui2.TransactionReportDateListener;
 import base.ActivityBase;
-import utils.DateUtils;
+import util.DateUtils;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;

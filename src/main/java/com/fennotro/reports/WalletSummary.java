@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

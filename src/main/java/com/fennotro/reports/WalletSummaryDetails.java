@@ -12,7 +12,7 @@ import base.ActivityBase;
 
 import java.math.BigDecimal;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Shows one WalletTransaction passed in the "Wallet" extra. Without that extra, every field keeps

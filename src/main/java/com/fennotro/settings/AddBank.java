@@ -243,7 +243,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
 
         if (flag) {
             HashMap<String, String> postData = new HashMap<>();
-            postData.put("bank_id", AppUtils.toRequestValue(selectedBankView.getText().toString().trim()));
+            postData.put("bank_id", AppUtils.encode(selectedBankView.getText().toString().trim()));
             DateUtils.putText(accountHolderInput, postData, "ac_holder_name");
             DateUtils.putText(accountNumberInput, postData, "account_number");
             // Account type code: 1 = saving, 2 = current, 0 = none
@@ -254,12 +254,12 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
             } else if (type.equals(getResources().getString(R.string.current_ac))) {
                 accountType = String.valueOf(2);
             }
-            postData.put("ac_type", AppUtils.toRequestValue(accountType));
+            postData.put("ac_type", AppUtils.encode(accountType));
             DateUtils.putText(ifscInput, postData, "ifsc");
             DateUtils.putText(branchInput, postData, "branch");
             DateUtils.putText(mobileInput, postData, "mobile_number");
             if (isEdit) {
-                postData.put("id", AppUtils.toRequestValue(bankId));
+                postData.put("id", AppUtils.encode(bankId));
             }
             // Must be set before the request so that the response is handled as a save result.
             requestState = submittingState;

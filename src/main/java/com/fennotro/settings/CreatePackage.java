@@ -165,10 +165,10 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
         if (type.equals(getResources().getString(R.string.receiver))) {
             customerType = String.valueOf(5);
         }
-        postData.put("customer_type", AppUtils.toRequestValue(customerType));
+        postData.put("customer_type", AppUtils.encode(customerType));
         // editing is true only when the "Package" extra was read, so packageData is set here.
         if (editing) {
-            postData.put("package_id", AppUtils.toRequestValue(packageData.id));
+            postData.put("package_id", AppUtils.encode(packageData.id));
         }
 
         new x1_2(CreatePackage.this, CreatePackage.this, ApiUrls.SAVE_PACKAGE, postData, CreatePackage.this, Boolean.TRUE).b();

@@ -1,7 +1,7 @@
 package com.fennotro.settings;
 
 import app.adapter.ApiUrls;
-import adapter.ImageLoader;
+import app.adapter.AppUtils;
 import adapter.ActionClickListener;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
@@ -108,7 +108,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
             etTransactionId.requestFocus();
             isAllFilled = false;
         } else if (DateUtils.isTextViewEqual(complaintText, "")) {
-            ImageLoader.showMessage(this, getResources().getString(R.string.please_enter_valid_complaint));
+            AppUtils.showMessage(this, getResources().getString(R.string.please_enter_valid_complaint));
             isAllFilled = false;
         }
 
@@ -118,7 +118,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
             // sent in the second request.
             DateUtils.putEncodedText(etTransactionId, data, "txn_id");
             if (isDmt)
-                data.put("dispute_type", ImageLoader.encode("2"));
+                data.put("dispute_type", AppUtils.encode("2"));
 
             state = stateSubmitting;
             new x1_2(this, this, ApiUrls.checkDispute, data, this, true).b();
@@ -139,7 +139,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
                     if (status.equals("1")) {
                         showSuccessDialog(message, jsonObject.getString("complaint_no"));
                     } else {
-                        ImageLoader.showMessage(this, message);
+                        AppUtils.showMessage(this, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,11 +150,11 @@ public class Dispute extends ActivityBase implements ResponseListener {
                 if (DateUtils.numberEquals(1, result)) {
                     HashMap<String, String> data = new HashMap<>();
                     // Trimmed so leading or trailing spaces are not sent with the complaint.
-                    data.put("complaint", ImageLoader.encode(complaintText.getText().toString().trim()));
+                    data.put("complaint", AppUtils.encode(complaintText.getText().toString().trim()));
                     DateUtils.putEncodedText(etTransactionId, data, "txn_id");
 
                     if (isDmt)
-                        data.put("dispute_type", ImageLoader.encode("2"));
+                        data.put("dispute_type", AppUtils.encode("2"));
 
                     // Switched before the second request so its JSON reply is parsed as a
                     // complaint result, not as another check reply.

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 import app.adapter.MultiTypeAdapter;
@@ -84,7 +84,7 @@ public class DisputeSummary extends ActivityBase implements ResponseListener {
     public final void loadDisputes(Boolean isShowProgressDialog) {
         HashMap<String, String> data = new HashMap<>();
         if (isDmt)
-            data.put("dispute_type", ImageLoader.encode("2"));
+            data.put("dispute_type", AppUtils.encode("2"));
 
         new x1_2(this, this, ApiUrls.disputeList, data, this, isShowProgressDialog).b();
     }

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.StringTriple;
 import app.adapter.StringRecord10;
 import app.adapter.ResponseListener;
@@ -75,7 +75,7 @@ public class EditPackage extends ActivityBase implements ResponseListener {
             getSupportActionBar().setTitleText(selectedPackage.second);
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("package_id", ImageLoader.encode(selectedPackage.first));
+            data.put("package_id", AppUtils.encode(selectedPackage.first));
 
             // Set before the request so the reply is parsed as package rows.
             state = stateLoading;
@@ -237,10 +237,10 @@ public class EditPackage extends ActivityBase implements ResponseListener {
                 // "1" means saved and closes the screen, "2" asks the user to retry, and other
                 // replies do nothing.
                 if (DateUtils.numberEquals(1, result)) {
-                    ImageLoader.showMessage(this, getResources().getString(R.string.package_updated_successfully));
+                    AppUtils.showMessage(this, getResources().getString(R.string.package_updated_successfully));
                     finish();
                 } else if (DateUtils.numberEquals(2, result)) {
-                    ImageLoader.showMessage(this, getResources().getString(R.string.please_try_again_later));
+                    AppUtils.showMessage(this, getResources().getString(R.string.please_try_again_later));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import app.adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.ImageUrls;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
@@ -18,7 +18,7 @@ import g.i_2;
 
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONObject;
 
@@ -45,13 +45,13 @@ public class EmailVerification extends i_2 implements ResponseListener {
             if (RequestProcess.compareTo(EMAIL_VERIFIED) == 0) {
                 // Codes "0" to "3" are error replies; any other body is taken as the OTP itself.
                 if(response.equals("0")){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.email_verification_failed));
+                    AppUtils.showMessage(this, getResources().getString(R.string.email_verification_failed));
                 } else if(response.equals("1")){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.invalid_email));
+                    AppUtils.showMessage(this, getResources().getString(R.string.invalid_email));
                 } else if(response.equals("2")){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.email_required));
+                    AppUtils.showMessage(this, getResources().getString(R.string.email_required));
                 } else if(response.equals("3")){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.email_already_verified));
+                    AppUtils.showMessage(this, getResources().getString(R.string.email_already_verified));
                 } else {
                     Intent i = new Intent(EmailVerification.this, VerifyEmailOTP.class);
                     i.putExtra("MobileNumber", MobileNumber);
@@ -71,7 +71,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
                     // The settings request carries no fields of its own.
                     new x1_2(EmailVerification.this, EmailVerification.this, ImageUrls.settingsUrl, new HashMap(), EmailVerification.this, true).b();
                 } else if (DateUtils.isResponseType(1, response)) {
-                    ImageLoader.showMessage(EmailVerification.this, getResources().getString(R.string.failed_to_send_otp));
+                    AppUtils.showMessage(EmailVerification.this, getResources().getString(R.string.failed_to_send_otp));
                 }
             } else if (RequestProcess.compareTo(SEND_OTP) == 0) {
                 try {

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import app.adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.ImageUrls;
 import app.adapter.ResponseListener;
 
@@ -31,7 +31,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,12 +157,12 @@ public class FundTransfer extends i_2 implements ResponseListener {
                 // Only a successful transfer (type 3) reloads the list, so the updated balances
                 // appear.
                 if(DateUtils.isResponseType(3, response)){
-                    ImageLoader.showMessage(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
+                    AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
                     loadTransfers();
                 } else if(DateUtils.isResponseType(1, response)){
-                    ImageLoader.showMessage(FundTransfer.this, getResources().getString(R.string.transfer_fund_failed));
+                    AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.transfer_fund_failed));
                 } else if(DateUtils.isResponseType(2, response)){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.insufficient_balance));
+                    AppUtils.showMessage(this, getResources().getString(R.string.insufficient_balance));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import app.adapter.ImageLoader;
+import app.adapter.AppUtils;
 import app.adapter.ImageUrls;
 import app.adapter.PincodeWatcher;
 import app.adapter.ResponseListener;
@@ -29,7 +29,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 /**
  * Transfer or return form for one downline member; the server reply is sent back to FundTransfer
@@ -201,14 +201,14 @@ public class FundTransferRequest extends i_2 implements ResponseListener {
         String type = actType.getText().toString().trim();
         if (type.equals("")) {
             valid = false;
-            ImageLoader.showMessage(FundTransferRequest.this, getResources().getString(R.string.unable_to_retrieve_type));
+            AppUtils.showMessage(FundTransferRequest.this, getResources().getString(R.string.unable_to_retrieve_type));
         } else if (Double.valueOf(tAmount).compareTo(0.0) <= 0) {
             valid = false;
             etAmount.setError(getResources().getString(R.string.invalid_transfer_amount));
             etAmount.requestFocus();
         } else if (type.equals(getResources().getString(R.string.return_fund)) && Double.valueOf(tAmount).compareTo(cBalance) == 1) {
             valid = false;
-            ImageLoader.showMessage(FundTransferRequest.this, getResources().getString(R.string.return_fund_amount_exceed_balance));
+            AppUtils.showMessage(FundTransferRequest.this, getResources().getString(R.string.return_fund_amount_exceed_balance));
         } else {
             valid = true;
         }
@@ -225,11 +225,11 @@ public class FundTransferRequest extends i_2 implements ResponseListener {
     public final void submitTransfer(){
         HashMap<String, String> postData = new HashMap<String, String>();
         DateUtils.putInput(etRemarks, postData, "remark");
-        postData.put("is_advance", cbAdvanceRequest.isChecked() ? ImageLoader.wrap("1") : ImageLoader.wrap("0"));
+        postData.put("is_advance", cbAdvanceRequest.isChecked() ? AppUtils.encode("1") : AppUtils.encode("0"));
 
         String type = actType.getText().toString().trim();
         if(type.equals(getResources().getString(R.string.transfer))){
-            postData.put("status", ImageLoader.wrap("1"));  // Flag: 1 -> Transfer
+            postData.put("status", AppUtils.encode("1"));  // Flag: 1 -> Transfer
 
             // With a commission, the posted amount is the entered amount plus the value shown in
             // tvCommissionAmount. For example, 1000 plus 15 is posted as "1015". Either value
@@ -249,17 +249,17 @@ public class FundTransferRequest extends i_2 implements ResponseListener {
                 }
                 amount = amount.add(commissionAmount);
                 String total = amount.toPlainString();
-                postData.put("amount", ImageLoader.wrap(total));
+                postData.put("amount", AppUtils.encode(total));
             } else {
                 DateUtils.putInput(etAmount, postData, "amount");
             }
         } else {
             // Returns post the entered amount with no commission added.
-            postData.put("status", ImageLoader.wrap("0"));  // Flag: 0 -> Return
+            postData.put("status", AppUtils.encode("0"));  // Flag: 0 -> Return
             DateUtils.putInput(etAmount, postData, "amount");
         }
-        postData.put("downline_id", ImageLoader.wrap(DownlineID));
-        postData.put("transferer_id", ImageLoader.wrap(ImageLoader.userId));
+        postData.put("downline_id", AppUtils.encode(DownlineID));
+        postData.put("transferer_id", AppUtils.encode(AppUtils.userId));
 
         String url = ImageUrls.fundTransferUrl;
         // The DMT wallet uses its own transfer endpoint, matching the list it was chosen from.

@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.HtmlUtils;
 import app.adapter.HelpItem;
@@ -18,7 +18,7 @@ import g.i_2;
 
 import java.util.ArrayList;
 
-import app.common.ListUtils;
+import app.text.ListUtils;
 
 /**
  * Shows one HelpItem: answer 0 as the title, answer 1 as the description, and further answers as
@@ -80,9 +80,9 @@ public class HelpDetails extends i_2 {
                 // Alternates the point line colour: separator colour on even indices, primary dark
                 // on odd ones.
                 if(j % 2 == 0){
-                    vLine.setBackgroundColor(h.getColor(HelpDetails.this,R.color.card_view_separator));
+                    vLine.setBackgroundColor(ContextCompat.getColor(HelpDetails.this,R.color.card_view_separator));
                 } else {
-                    vLine.setBackgroundColor(h.getColor(HelpDetails.this,R.color.colorPrimaryDark));
+                    vLine.setBackgroundColor(ContextCompat.getColor(HelpDetails.this,R.color.colorPrimaryDark));
                 }
                 lyPoints.addView(childView);
             }

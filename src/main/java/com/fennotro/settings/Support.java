@@ -1,6 +1,6 @@
 package com.fennotro.settings;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class Support extends ActivityBase implements ResponseListener {
 
@@ -37,13 +37,13 @@ public class Support extends ActivityBase implements ResponseListener {
     public Integer requestState = 0;
 
     public static void callWithPermission(Support support, int perm) {
-        if (PermissionChecker.checkSelfPermission(support, "android.permission.CALL_PHONE") != 0) {
+        if (ContextCompat.checkSelfPermission(support, "android.permission.CALL_PHONE") != 0) {
             String[] perms = {"android.permission.CALL_PHONE"};
-            if (PermissionCompat.shouldShowRequestPermissionRationale(support, "android.permission.CALL_PHONE")) {
-                PermissionCompat.requestPermissions(support, perms, perm);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(support, "android.permission.CALL_PHONE")) {
+                ActivityCompat.requestPermissions(support, perms, perm);
                 return;
             } else {
-                PermissionCompat.requestPermissions(support, perms, perm);
+                ActivityCompat.requestPermissions(support, perms, perm);
                 return;
             }
         }

@@ -116,7 +116,7 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
         if (pay) {
             HashMap<String, String> params = new HashMap<>();
             // The trimmed field text is sent through formatAmount, not the parsed Double.
-            params.put("amount", AppUtils.formatAmount(amountInput.getText().toString().trim()));
+            params.put("amount", AppUtils.encode(amountInput.getText().toString().trim()));
             // This activity is passed as the listener, so the reply arrives in onResponse below.
             new ApiRequest(AllapiCreateOrder.this, AllapiCreateOrder.this, ApiUrls.CREATE_ORDER_URL, params, AllapiCreateOrder.this, true).callAPI();
         }
