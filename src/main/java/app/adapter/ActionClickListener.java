@@ -296,7 +296,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 trace.put("details_id", AppUtils.encode(((Commission) payload).extra));
                 MultiModeListAdapter commissionAdapter = (MultiModeListAdapter) host;
                 MyCommission myCommission = (MyCommission) commissionAdapter.host;
-                new x1_2(myCommission, myCommission, ImageUrls.commissionDetailsUrl, trace, commissionAdapter, true).b();
+                new x1_2(myCommission, myCommission, ApiUrls.commissionDetailsUrl, trace, commissionAdapter, true).b();
                 return;
             case 19:
                 SelectLanguage selectLanguage = (SelectLanguage) host;

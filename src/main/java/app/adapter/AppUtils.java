@@ -200,11 +200,11 @@ public final class AppUtils {
         }
     }
 
-    /** The loaded logo of the operator with this id in a list of ImageTitleItem, or null. */
+    /** The loaded logo of the operator with this id in a list of OperatorInfo, or null. */
     public static Bitmap findOperatorImage(String operatorId, ArrayList operators) {
         for (Object operator : operators) {
-            if (((ImageTitleItem) operator).id.equals(operatorId)) {
-                return ((ImageTitleItem) operator).image;
+            if (((OperatorInfo) operator).id.equals(operatorId)) {
+                return ((OperatorInfo) operator).image;
             }
         }
         return null;

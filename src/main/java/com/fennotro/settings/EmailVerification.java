@@ -1,7 +1,7 @@
 package com.fennotro.settings;
 
 import app.adapter.AppUtils;
-import app.adapter.ImageUrls;
+import app.adapter.ApiUrls;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -69,7 +69,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
                 if (DateUtils.isResponseType(2, response)) {
                     RequestProcess = SEND_OTP;
                     // The settings request carries no fields of its own.
-                    new x1_2(EmailVerification.this, EmailVerification.this, ImageUrls.settingsUrl, new HashMap(), EmailVerification.this, true).b();
+                    new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.settingsUrl, new HashMap(), EmailVerification.this, true).b();
                 } else if (DateUtils.isResponseType(1, response)) {
                     AppUtils.showMessage(EmailVerification.this, getResources().getString(R.string.failed_to_send_otp));
                 }
@@ -121,7 +121,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
             HashMap<String, String> postData = new HashMap<String, String>();
             DateUtils.putEditText(etEmail, postData, "email");
             RequestProcess = SUBMIT;
-            new x1_2(EmailVerification.this, EmailVerification.this, ImageUrls.emailSubmitUrl, postData, EmailVerification.this, true).b();
+            new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailSubmitUrl, postData, EmailVerification.this, true).b();
         }
     }
 
@@ -133,7 +133,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
         HashMap<String, String> postData = new HashMap<String, String>();
         DateUtils.putEditText(etEmail, postData, "email");
         RequestProcess = EMAIL_VERIFIED;
-        new x1_2(EmailVerification.this, EmailVerification.this, ImageUrls.emailOtpUrl, postData, EmailVerification.this, true).b();
+        new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailOtpUrl, postData, EmailVerification.this, true).b();
     }
 
     @Override

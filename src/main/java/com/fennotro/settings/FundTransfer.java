@@ -1,7 +1,7 @@
 package com.fennotro.settings;
 
 import app.adapter.AppUtils;
-import app.adapter.ImageUrls;
+import app.adapter.ApiUrls;
 import app.adapter.ResponseListener;
 
 import app.ui.ActionClickListener2;
@@ -173,9 +173,9 @@ public class FundTransfer extends i_2 implements ResponseListener {
      */
     public final void loadTransfers(){
         HashMap<String, String> postData = new HashMap<String, String>();
-        String url = ImageUrls.downlineListUrl;
+        String url = ApiUrls.downlineListUrl;
         if (isDMTWallet) {
-            url = ImageUrls.dmtDownlineListUrl;
+            url = ApiUrls.dmtDownlineListUrl;
         }
         // The list is hidden behind the shimmer until onResponse arrives.
         lvResultList.setVisibility(View.GONE);

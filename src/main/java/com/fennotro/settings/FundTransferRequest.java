@@ -1,7 +1,7 @@
 package com.fennotro.settings;
 
 import app.adapter.AppUtils;
-import app.adapter.ImageUrls;
+import app.adapter.ApiUrls;
 import app.adapter.PincodeWatcher;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
@@ -261,10 +261,10 @@ public class FundTransferRequest extends i_2 implements ResponseListener {
         postData.put("downline_id", AppUtils.encode(DownlineID));
         postData.put("transferer_id", AppUtils.encode(AppUtils.userId));
 
-        String url = ImageUrls.fundTransferUrl;
+        String url = ApiUrls.fundTransferUrl;
         // The DMT wallet uses its own transfer endpoint, matching the list it was chosen from.
         if (isDMTWallet) {
-            url = ImageUrls.dmtFundTransferUrl;
+            url = ApiUrls.dmtFundTransferUrl;
         }
 
         new x1_2(FundTransferRequest.this, FundTransferRequest.this, url, postData, FundTransferRequest.this, true).b();
