@@ -41,7 +41,6 @@ import camera.DispatchTask
 import camera.EventLogger
 import app.camera.FileCallback
 import app.home.ProfileInstallerCallback
-import codes.StatusCodes
 import common.BitReader
 import constraints.ConstraintsTag
 import controllers.ConstraintCheck
@@ -93,6 +92,7 @@ import observers.SectionObserver
 import trackers.BatteryTracker
 import trackers.StateTracker
 import urlloader.UrlDataLoader
+import util.DateUtils
 import util.DecoderCache
 import zoom.ZoomController
 
@@ -346,26 +346,26 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 if (decrypted != null) {
                     // Status checks run in order and the first match wins. Only some branches
                     // notify the listener of failure.
-                    if (StatusCodes.matches(msgNoDataFound, decrypted) || StatusCodes.matches(msgFailureResponseAndEnterPIN, decrypted)) {
+                    if (DateUtils.matches(msgNoDataFound, decrypted) || DateUtils.matches(msgFailureResponseAndEnterPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017568))
                         responseListener.onResponse("", true)
-                    } else if (StatusCodes.matches(msgIncorrectOldPIN, decrypted)) {
+                    } else if (DateUtils.matches(msgIncorrectOldPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132018022))
                         responseListener.onResponse("", true)
-                    } else if (StatusCodes.matches(msgFailureResponseAndExit, decrypted)) {
+                    } else if (DateUtils.matches(msgFailureResponseAndExit, decrypted)) {
                         responseListener.onResponse("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
-                    } else if (StatusCodes.matches(msgScanExpired, decrypted)) {
+                    } else if (DateUtils.matches(msgScanExpired, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017566))
                         AppUtils.endSession(context)
-                    } else if (StatusCodes.matches(msgScannedCodeNotAllowed, decrypted)) {
+                    } else if (DateUtils.matches(msgScannedCodeNotAllowed, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132018124))
                         AppUtils.endSession(context)
-                    } else if (StatusCodes.matches(msgWarningInvalidAccountNumber, decrypted) || StatusCodes.matches(msgWarningInvalidAccountHolderName, decrypted) || StatusCodes.matches(msgWarningInvalidIFSC, decrypted)) {
+                    } else if (DateUtils.matches(msgWarningInvalidAccountNumber, decrypted) || DateUtils.matches(msgWarningInvalidAccountHolderName, decrypted) || DateUtils.matches(msgWarningInvalidIFSC, decrypted)) {
                         // Invalid account-number, holder-name and IFSC warnings only show a
                         // message. The listener is not called.
                         AppUtils.showMessage(context, context.resources.getString(2132017577))
-                    } else if (StatusCodes.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
+                    } else if (DateUtils.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
                         AppUtils.endSession(context)
                     } else {
                         responseListener.onResponse(decrypted, false)

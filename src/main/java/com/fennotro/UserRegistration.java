@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import com.android.volley.RequestQueue;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.fennotro.settings;
 
-import app.adapter.ImageLoader;
-import app.adapter.ImageUrls;
+import app.adapter.AppUtils;
+import app.adapter.ApiUrls;
 import app.adapter.ResponseListener;
 
 import app.ui.ActionClickListener2;
@@ -31,7 +31,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,12 +157,12 @@ public class FundTransfer extends ActivityBase implements ResponseListener {
                 // Only a successful transfer (type 3) reloads the list, so the updated balances
                 // appear.
                 if(DateUtils.isResponseType(3, response)){
-                    ImageLoader.showMessage(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
+                    AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
                     loadTransfers();
                 } else if(DateUtils.isResponseType(1, response)){
-                    ImageLoader.showMessage(FundTransfer.this, getResources().getString(R.string.transfer_fund_failed));
+                    AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.transfer_fund_failed));
                 } else if(DateUtils.isResponseType(2, response)){
-                    ImageLoader.showMessage(this, getResources().getString(R.string.insufficient_balance));
+                    AppUtils.showMessage(this, getResources().getString(R.string.insufficient_balance));
                 }
             }
         }
@@ -173,9 +173,9 @@ public class FundTransfer extends ActivityBase implements ResponseListener {
      */
     public final void loadTransfers(){
         HashMap<String, String> postData = new HashMap<String, String>();
-        String url = ImageUrls.downlineListUrl;
+        String url = ApiUrls.downlineListUrl;
         if (isDMTWallet) {
-            url = ImageUrls.dmtDownlineListUrl;
+            url = ApiUrls.dmtDownlineListUrl;
         }
         // The list is hidden behind the shimmer until onResponse arrives.
         lvResultList.setVisibility(View.GONE);
