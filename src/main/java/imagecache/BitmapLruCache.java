@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Part of the image-loader factories of MultiTypeHolder kinds 14-16 and 22 (a library piece nothing in the app creates): a bitmap cache bounded by bytes.
+ * Used by the bitmap cache of MultiTypeHolder kind 22 (a library piece nothing in the app creates): a bitmap cache bounded by bytes.
  */
 public class BitmapLruCache extends LruCache<String, Bitmap> {
 

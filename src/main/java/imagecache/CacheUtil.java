@@ -1,7 +1,7 @@
 package imagecache;
 
 /**
- * Part of the image-loader factories of MultiTypeHolder kinds 14-16 and 22 (a library piece nothing in the app creates): the shared copy buffer size.
+ * Used by the bitmap cache of MultiTypeHolder kind 22 (a library piece nothing in the app creates): the shared copy buffer size.
  */
 public final class CacheUtil {
 

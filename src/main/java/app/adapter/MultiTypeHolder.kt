@@ -15,12 +15,32 @@ import android.util.SparseIntArray
 import androidx.appcompat.widget.x1_2
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
+import androidx.work.Logger
+import androidx.work.impl.constraints.controllers.BatteryChargingController
+import androidx.work.impl.constraints.controllers.BatteryNotLowController
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.constraints.controllers.NetworkConnectedController
+import androidx.work.impl.constraints.controllers.NetworkMeteredController
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController
+import androidx.work.impl.constraints.controllers.StorageNotLowController
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.model.WorkSpec
 
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.ResourceLoader
+import com.bumptech.glide.load.model.UriLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -42,14 +62,7 @@ import camera.EventLogger
 import app.camera.FileCallback
 import app.home.ProfileInstallerCallback
 import common.BitReader
-import constraints.ConstraintsTag
-import controllers.ConstraintCheck
-import controllers.NetworkMeteredConstraint
-import controllers.NetworkRoamingConstraint
-import controllers.TrackerConstraint
-import core.ConstraintTrackers
 import core.SharedHelper
-import core.WorkItem
 import decoding.BitGrid
 import decoding.CharsetEci
 import decoding.DecodeResult
@@ -63,14 +76,6 @@ import errors.QrFormatException
 import imagecache.BitmapLruCache
 import imagecache.CacheUtil
 import inject.StateFactory
-import loaders.AssetFetcherProvider
-import loaders.DataLoader
-import loaders.LoaderFactory
-import loaders.LoaderRegistry
-import loaders.LocalDataLoader
-import loaders.UriDataLoader
-import loaders.UriFetcherProvider
-import logging.WorkLogger
 import mask.MaskPattern
 import matrix.QrMatrixParser
 import migration.SchemaMigration
@@ -89,9 +94,6 @@ import scheduling.UploadScheduler
 import app.sections.Section
 import app.sections.SectionAdapter
 import observers.SectionObserver
-import trackers.BatteryTracker
-import trackers.StateTracker
-import urlloader.UrlDataLoader
 import util.DateUtils
 import util.DecoderCache
 import zoom.ZoomController
@@ -114,7 +116,7 @@ import org.json.JSONObject
  * The type of payload depends on kind. Each method casts payload to the type it needs, so calling
  * a method meant for another kind throws ClassCastException.
  */
-class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, LoaderFactory, AssetFetcherProvider, UriFetcherProvider, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
+class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, ModelLoaderFactory<Any?, Any?>, AssetUriLoader.AssetFetcherFactory<Any?>, UriLoader.LocalUriFetcherFactory<Any?>, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
 
     companion object {
         var instance: MultiTypeHolder? = null
@@ -308,8 +310,8 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         }
     }
 
-    override fun buildAssetFetcher(manager: AssetManager, path: String): DataFetcher<*> {
-        return com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path)
+    override fun buildFetcher(manager: AssetManager, path: String): DataFetcher<Any?> {
+        return com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path) as DataFetcher<Any?>
     }
 
     /**
@@ -390,29 +392,32 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         }
     }
 
-    override fun buildUriFetcher(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.StreamLocalUriFetcher(payload as ContentResolver, uri)
+    override fun build(uri: Uri): DataFetcher<Any?> {
+        return com.bumptech.glide.load.data.StreamLocalUriFetcher(payload as ContentResolver, uri) as DataFetcher<Any?>
     }
 
     /**
      * Kinds 14, 15 and 16 expect an asset manager, resources and no payload respectively. Every
-     * other kind expects a DecoderCache.
+     * other kind expects a model cache (or none).
      */
-    override fun build(registry: LoaderRegistry): DataLoader {
+    override fun build(registry: MultiModelLoaderFactory): ModelLoader<Any?, Any?> {
         return when (kind) {
             14 -> {
                 val assetManager = payload as AssetManager
-                LocalDataLoader(0, assetManager, this)
+                AssetUriLoader(assetManager, this)
             }
             15 -> {
                 // Resource loading delegates to the registry's Uri-to-AssetFileDescriptor loader.
                 val uriLoader = registry.build(Uri::class.java, AssetFileDescriptor::class.java)
                 val resources = payload as Resources
-                LocalDataLoader(resources, uriLoader)
+                ResourceLoader(resources, uriLoader)
             }
-            16 -> UriDataLoader(this)
-            else -> UrlDataLoader(payload as DecoderCache)
-        }
+            16 -> UriLoader(this)
+            else -> HttpGlideUrlLoader(payload as ModelCache<GlideUrl, GlideUrl>?)
+        } as ModelLoader<Any?, Any?>
+    }
+
+    override fun teardown() {
     }
 
     /**
@@ -510,17 +515,17 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * This returns true only when no check both applies to the work and is currently constrained.
      * An empty list yields true. Blocking checks are logged by class name.
      */
-    fun areConstraintsMet(work: WorkItem): Boolean {
-        val schedulingIssueIds = payload as List<ConstraintCheck>
+    fun areConstraintsMet(work: WorkSpec): Boolean {
+        val schedulingIssueIds = payload as List<ConstraintController<*>>
 
-        val unmetConstraints = ArrayList<ConstraintCheck>()
+        val unmetConstraints = ArrayList<ConstraintController<*>>()
         for (controller in schedulingIssueIds) {
-            if (controller.hasConstraint(work) && controller.isConstrained(controller.tracker.readState())) {
+            if (controller.hasConstraint(work) && controller.isWorkSpecConstrained(work.id)) {
                 unmetConstraints.add(controller)
             }
         }
         if (!unmetConstraints.isEmpty()) {
-            WorkLogger.get().debug(ConstraintsTag.TAG, "Work " + work.id + " constrained by " + unmetConstraints.joinToString { it.javaClass.simpleName })
+            Logger.get().debug(Logger.tagWithPrefix("WorkConstraintsTracker"), "Work " + work.id + " constrained by " + unmetConstraints.joinToString { it.javaClass.simpleName })
         }
         return unmetConstraints.isEmpty()
     }
@@ -533,16 +538,16 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * One network tracker feeds four of the seven checks. List order sets the order of names in
      * the constraint log.
      */
-    constructor(trackers: ConstraintTrackers) : this(null, 21) {
-        val networkTracker = trackers.networkStateTracker as StateTracker?
-        val tmp = listOf<ConstraintCheck>(
-                TrackerConstraint(trackers.batteryChargingTracker as StateTracker?, 0),
-                TrackerConstraint(trackers.batteryNotLowTracker as BatteryTracker?),
-                TrackerConstraint(trackers.storageNotLowTracker as StateTracker?, 4),
-                TrackerConstraint(networkTracker, 2),
-                TrackerConstraint(networkTracker, 3),
-                NetworkRoamingConstraint(networkTracker),
-                NetworkMeteredConstraint(networkTracker)
+    constructor(trackers: Trackers) : this(null, 21) {
+        val networkTracker = trackers.networkStateTracker
+        val tmp = listOf<ConstraintController<*>>(
+                BatteryChargingController(trackers.batteryChargingTracker),
+                BatteryNotLowController(trackers.batteryNotLowTracker),
+                StorageNotLowController(trackers.storageNotLowTracker),
+                NetworkConnectedController(networkTracker),
+                NetworkUnmeteredController(networkTracker),
+                NetworkNotRoamingController(networkTracker),
+                NetworkMeteredController(networkTracker)
         )
         payload = tmp
     }
