@@ -46,7 +46,8 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mukesh.OnOtpCompletionListener
-import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.engine.CameraEngine
 import com.fennotro.EnterPIN
 import com.fennotro.add_money.AddMoneyPaymentOption1
 import com.fennotro.profile.PhotoCameraActivity
@@ -56,9 +57,6 @@ import com.fennotro.settings.VerifyFirebaseMobileOTP
 
 import blocks.BlockGroup
 import blocks.CodewordBlock
-import camera.CameraCapabilities
-import camera.DispatchTask
-import camera.EventLogger
 import app.camera.FileCallback
 import app.home.ProfileInstallerCallback
 import common.BitReader
@@ -69,7 +67,6 @@ import decoding.DecodeResult
 import dialog.ConfirmDialogBuilder
 import app.callback.TaskResult
 import app.callback.TaskCallback
-import engine.CameraEngineHost
 import enums.EnumValues
 import errors.QrChecksumException
 import errors.QrFormatException
@@ -78,7 +75,7 @@ import imagecache.CacheUtil
 import inject.StateFactory
 import mask.MaskPattern
 import matrix.QrMatrixParser
-import migration.SchemaMigration
+import androidx.room.migration.Migration
 import net.ResponseCallback
 import photo.PhotoCaptureHolder
 import pool.PooledEntry
@@ -318,10 +315,10 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * Migrations are grouped by start version, then by end version in a TreeMap. A later migration
      * with the same start and end replaces the earlier one and logs a warning.
      */
-    fun addMigrations(vararg migrations: SchemaMigration) {
+    fun addMigrations(vararg migrations: Migration) {
         for (migration in migrations) {
             val start = migration.startVersion
-            val migrationsByStart = payload as LinkedHashMap<Int, TreeMap<Int, SchemaMigration>>
+            val migrationsByStart = payload as LinkedHashMap<Int, TreeMap<Int, Migration>>
             var targets = migrationsByStart[start]
             if (targets == null) {
                 targets = TreeMap()
@@ -425,14 +422,12 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * event is logged and dispatched, and an already completed task is returned.
      */
     override fun then(responseObject: Any?): Task<Any?> {
-        val options = responseObject as CameraCapabilities?
+        val options = responseObject as CameraOptions?
         if (options == null) {
             throw RuntimeException("Null options!")
         }
-        val camera = (payload as CameraEngineHost).dispatcher
-        val args = arrayOf<Any?>("dispatchOnCameraOpened", options)
-        (camera.logger as EventLogger).log(1, *args)
-        (camera.view as CameraView).post(DispatchTask(camera, options, 3))
+        // The view's callbacks log the opened event and post it to its listeners on the UI thread.
+        (payload as CameraEngine.Callback).dispatchOnCameraOpened(options)
         return Tasks.forResult<Any?>(null)
     }
 
