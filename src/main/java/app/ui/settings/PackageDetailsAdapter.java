@@ -5,7 +5,7 @@ import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.StringRecord10;
 import app.adapter.ViewUtils;
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 import app.text.ListUtils;
 import util.DateUtils;
 
@@ -67,10 +67,10 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         // Only values 1 and 2 set text and colour; any other value leaves the inflated default.
         if (DateUtils.equalsInt(1, record.valueC)) {
             tvIsActive.setText(2132017199);
-            tvIsActive.setTextColor(ColorHelper.getColor(context, 2131099776));
+            tvIsActive.setTextColor(ContextCompat.getColor(context, 2131099776));
         } else if (DateUtils.equalsInt(2, record.valueC)) {
             tvIsActive.setText(2132017378);
-            tvIsActive.setTextColor(ColorHelper.getColor(context, android.R.color.holo_red_dark));
+            tvIsActive.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // Codes 1 and 2 each pick a text; other values leave the field as inflated.
         if (record.valueE.equals(Integer.valueOf(1).toString())) {

@@ -1,6 +1,6 @@
 package com.fennotro.reports;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,10 +63,10 @@ public class MemberCreditDebitDetails extends ActivityBase {
             // present, because equals is called on its value.
             if (Details.get("status").equals("1")) {
                 statusText.setText(R.string.credit);
-                statusText.setTextColor(ColorHelper.getColor(this, R.color.colorPrimary));
+                statusText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             } else {
                 statusText.setText(R.string.debit);
-                statusText.setTextColor(ColorHelper.getColor(this, android.R.color.holo_red_dark));
+                statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
             }
             memberIdText.setText(Details.get("member_id"));
             remarkText.setText(Details.get("remark"));
