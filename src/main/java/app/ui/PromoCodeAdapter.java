@@ -61,7 +61,7 @@ public final class PromoCodeAdapter extends ArrayAdapter implements ResponseList
      * RESULT_OK and puts the three promo extras on the intent.
      */
     @Override
-    public final void handleSelection(String action, boolean result) {
+    public final void onResponse(String action, boolean result) {
         // A response of "1" hands the chosen promo code back to the confirm screen
         if(action.equals(Integer.valueOf(1).toString())){
             Intent output;
