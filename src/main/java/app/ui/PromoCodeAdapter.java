@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Row adapter for the promo list. Each item must be a HashMap of strings, and tapping a row sends
- * its code back through handleSelection.
+ * its code back through onResponse.
  */
 public final class PromoCodeAdapter extends ArrayAdapter implements ResponseListener {
 
