@@ -14,7 +14,7 @@ import core.SinkHolder;
 
 import deferred.FocusEndRunnable;
 
-import engine.CameraController;
+import app.engine.CameraController;
 import engine.CameraEngine;
 import engine.FocusCallback;
 import engine.FocusEndCallback;

@@ -4,7 +4,7 @@ import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
 import app.callback.TaskCallback;
 import app.callback.TaskResult;
-import app.camera.CameraController;
+import app.engine.CameraController;
 import app.detection.Box;
 import app.detection.BoxMapper;
 import app.disposable.CancelHandle;

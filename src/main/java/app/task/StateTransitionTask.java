@@ -1,6 +1,6 @@
 package app.task;
 
-import app.threads.WorkerExecutor;
+import java.util.concurrent.Executor;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -36,7 +36,7 @@ public final class StateTransitionTask implements Callable {
             // cancellation.
             return Tasks.forCanceled();
         }
-        WorkerExecutor executor = current.callback.engine.workerHandler.executor;
+        Executor executor = current.callback.engine.workerHandler.getExecutor();
         // work must return a Task, and its continuation runs on the engine's worker executor.
         return ((Task) this.work.call()).continueWithTask(executor, new com.bumptech.glide.g_2(this, 4));
     }

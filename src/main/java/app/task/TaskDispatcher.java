@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * kind selects what call() does with payload, and payload's type must match that kind.
  */
-public final class TaskDispatcher implements Callable, app.functions.ValueMapper {
+public final class TaskDispatcher implements Callable, androidx.arch.core.util.Function {
 
     public final int kind;
     public final Object payload;

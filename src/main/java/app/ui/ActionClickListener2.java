@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.x1_2;
 
 import app.dialog.MessageHolder;
-import app.camera.CameraController;
+import app.engine.CameraController;
 import app.camera.CaptureResult;
 import app.camera.PictureCaptureTask;
 import app.home.AppConfig;

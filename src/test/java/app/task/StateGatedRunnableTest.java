@@ -10,7 +10,7 @@ public class StateGatedRunnableTest {
 
     @Test
     public void actionRunsOnlyOnceTheStateReachesTheRequiredLevel() {
-        StateOrchestrator owner = new StateOrchestrator();
+        StateOrchestrator owner = new StateOrchestrator(null);
         AtomicInteger runs = new AtomicInteger();
         StateGatedRunnable gated = new StateGatedRunnable(owner, StateLevel.BIND, runs::incrementAndGet, 0);
         owner.currentState = StateLevel.ENGINE;
