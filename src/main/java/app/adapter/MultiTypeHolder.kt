@@ -13,13 +13,41 @@ import android.util.Log
 import android.util.SparseIntArray
 
 import androidx.appcompat.widget.x1_2
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
+import androidx.work.Logger
+import androidx.work.impl.constraints.controllers.BatteryChargingController
+import androidx.work.impl.constraints.controllers.BatteryNotLowController
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.constraints.controllers.NetworkConnectedController
+import androidx.work.impl.constraints.controllers.NetworkMeteredController
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController
+import androidx.work.impl.constraints.controllers.StorageNotLowController
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.model.WorkSpec
 
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.ResourceLoader
+import com.bumptech.glide.load.model.UriLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.otaliastudios.cameraview.CameraView
+import com.mukesh.OnOtpCompletionListener
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.engine.CameraEngine
 import com.fennotro.EnterPIN
 import com.fennotro.add_money.AddMoneyPaymentOption1
 import com.fennotro.profile.PhotoCameraActivity
@@ -27,58 +55,28 @@ import com.fennotro.profile.Profile
 import com.fennotro.settings.EditPackage
 import com.fennotro.settings.VerifyFirebaseMobileOTP
 
-import actions.ButtonAction
-import auth.BiometricResultCallback
 import blocks.BlockGroup
 import blocks.CodewordBlock
-import cache.DiskResponseCache
-import callbacks.ActionCallback
-import camera.CameraCapabilities
-import camera.DispatchTask
-import camera.EventLogger
 import app.camera.FileCallback
-import codes.StatusCodes
+import app.home.ProfileInstallerCallback
 import common.BitReader
-import common.HexUtil
-import compat.BiometricContext
-import constraints.ConstraintsTag
-import controllers.ConstraintCheck
-import controllers.NetworkMeteredConstraint
-import controllers.NetworkRoamingConstraint
-import controllers.TrackerConstraint
-import core.ConstraintTrackers
-import core.HttpNetwork
 import core.SharedHelper
-import core.WorkItem
 import decoding.BitGrid
 import decoding.CharsetEci
 import decoding.DecodeResult
 import dialog.ConfirmDialogBuilder
 import app.callback.TaskResult
 import app.callback.TaskCallback
-import engine.CameraEngineHost
 import enums.EnumValues
 import errors.QrChecksumException
 import errors.QrFormatException
 import imagecache.BitmapLruCache
 import imagecache.CacheUtil
 import inject.StateFactory
-import loaders.AssetFetcherProvider
-import loaders.DataLoader
-import loaders.LoaderFactory
-import loaders.LoaderRegistry
-import loaders.LocalDataLoader
-import loaders.UriDataLoader
-import loaders.UriFetcherProvider
-import logging.WorkLogger
 import mask.MaskPattern
 import matrix.QrMatrixParser
-import migration.SchemaMigration
-import net.CacheWorker
-import net.HttpRequestQueue
-import net.NetworkWorker
+import androidx.room.migration.Migration
 import net.ResponseCallback
-import otp.RetryCallback
 import photo.PhotoCaptureHolder
 import pool.PooledEntry
 import providers.ValueProvider
@@ -90,13 +88,10 @@ import reedsolomon.ReedSolomonFailure
 import scheduling.EventStorage
 import scheduling.RngFactory
 import scheduling.UploadScheduler
-import sectioned.AdapterSection
-import sectioned.SectionedRecyclerAdapter
-import sections.SectionObserver
-import trackers.BatteryTracker
-import trackers.StateTracker
-import urlloader.UrlDataLoader
-import util.CacheDirectorySupplier
+import app.sections.Section
+import app.sections.SectionAdapter
+import observers.SectionObserver
+import util.DateUtils
 import util.DecoderCache
 import zoom.ZoomController
 
@@ -118,7 +113,7 @@ import org.json.JSONObject
  * The type of payload depends on kind. Each method casts payload to the type it needs, so calling
  * a method meant for another kind throws ClassCastException.
  */
-class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, ActionCallback, LoaderFactory, AssetFetcherProvider, UriFetcherProvider, RetryCallback, SuccessContinuation<Any?, Any?> {
+class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, ModelLoaderFactory<Any?, Any?>, AssetUriLoader.AssetFetcherFactory<Any?>, UriLoader.LocalUriFetcherFactory<Any?>, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
 
     companion object {
         var instance: MultiTypeHolder? = null
@@ -165,8 +160,8 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 12 -> null
                 17 -> DecoderCache(13)
                 19 -> {
-                    // loads HexUtil before the pool is created
-                    HexUtil.HEX_CHARS
+                    // loads HexString before the pool is created
+                    HexString.HEX_DIGITS
                     ArrayDeque<Any?>(0)
                 }
                 20 -> DecoderCache(GaloisFields.QR_FIELD_256, 1)
@@ -182,23 +177,17 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
     /**
      * The payload is the listener, and kind 4 routes responses to the recent-recharges branch.
      */
-    constructor(context: Context, activity: Activity, rechargesListener: RecentRechargesListener, requestParameters: HashMap<*, *>) : this(rechargesListener, 4)
+    constructor(context: Context, activity: Activity, rechargesListener: OperatorApiCallback, requestParameters: HashMap<*, *>) : this(rechargesListener, 4)
 
     /**
      * Null activity or executor throws IllegalArgumentException. After this constructor, payload
-     * holds the fragment manager that authenticate reads.
+     * holds the biometric prompt that authenticate shows.
      */
-    constructor(fragmentActivity: androidx.fragment.app.H_2?, executor: Executor?, authenticationCallback: BiometricResultCallback?) : this(null, 27) {
+    constructor(fragmentActivity: FragmentActivity?, executor: Executor?, authenticationCallback: BiometricPrompt.AuthenticationCallback?) : this(null, 27) {
         if (fragmentActivity == null) throw IllegalArgumentException("FragmentActivity must not be null.")
         if (executor == null) throw IllegalArgumentException("Executor must not be null.")
 
-        val supportFragmentManager = fragmentActivity.supportFragmentManager
-        val biometricViewModel = SharedHelper(fragmentActivity as androidx.lifecycle.b0_2)
-            .get(androidx.biometric.t_2::class.java) as androidx.biometric.t_2
-
-        payload = supportFragmentManager
-        biometricViewModel.d = executor
-        biometricViewModel.e = authenticationCallback
+        payload = BiometricPrompt(fragmentActivity, executor, authenticationCallback!!)
     }
 
     constructor(context: Context) : this(null, 22) {
@@ -217,45 +206,27 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
     /**
      * The queue is built only once. Later calls return the same queue stored in payload.
      */
-    fun initImageLoader(): HttpRequestQueue {
-        if ((payload as HttpRequestQueue?) == null) {
+    fun initImageLoader(): RequestQueue {
+        if ((payload as RequestQueue?) == null) {
 
             val applicationContext = appContext!!.applicationContext
 
-            val network = HttpNetwork(com.bumptech.glide.c_2(19))
-            val cacheDirectory = CacheDirectorySupplier(applicationContext.applicationContext)
-            val imageLoader = HttpRequestQueue(DiskResponseCache(cacheDirectory), network)
+            val network = BasicNetwork(HurlStack())
+            val cacheDirectory = File(applicationContext.applicationContext.cacheDir, "volley")
+            val imageLoader = RequestQueue(DiskBasedCache(cacheDirectory), network)
 
-            // stops any running workers before starting new ones
-            val cacheWorker = imageLoader.cacheWorker
-            if (cacheWorker != null) {
-                cacheWorker.quit()
-            }
-            for (worker in imageLoader.networkWorkers) {
-                if (worker != null) {
-                    worker.quitRequested = true
-                    worker.interrupt()
-                }
-            }
-            val newCacheWorker = CacheWorker(imageLoader.cacheQueue, imageLoader.networkQueue, imageLoader.cache, imageLoader.delivery)
-            imageLoader.cacheWorker = newCacheWorker
-            newCacheWorker.start()
-            // One network worker is started for each slot in the queue's preallocated array.
-            for (i in 0 until imageLoader.networkWorkers.size) {
-                val worker = NetworkWorker(imageLoader.networkQueue, imageLoader.network, imageLoader.cache, imageLoader.delivery)
-                imageLoader.networkWorkers[i] = worker
-                worker.start()
-            }
+            // stops any running workers before starting the cache worker and the network workers
+            imageLoader.start()
             payload = imageLoader
         }
-        return payload as HttpRequestQueue
+        return payload as RequestQueue
     }
 
-    override fun retryVerification() {
-        (payload as VerifyFirebaseMobileOTP).restartVerification()
+    override fun onOtpCompleted(otp: String) {
+        (payload as VerifyFirebaseMobileOTP).verifyOtp()
     }
 
-    override fun onResponseReceived(response: String, error: Boolean) {
+    override fun onResponse(response: String, error: Boolean) {
         when (kind) {
             3 -> {
                 if (!error) {
@@ -330,24 +301,24 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    (payload as RecentRechargesListener).onRechargesLoaded(operators)
+                    (payload as OperatorApiCallback).onHistoryLoaded(operators)
                 }
             }
         }
     }
 
-    override fun buildAssetFetcher(manager: AssetManager, path: String): DataFetcher<*> {
-        return com.bumptech.glide.load.data.j_2(manager, path, 0)
+    override fun buildFetcher(manager: AssetManager, path: String): DataFetcher<Any?> {
+        return com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path) as DataFetcher<Any?>
     }
 
     /**
      * Migrations are grouped by start version, then by end version in a TreeMap. A later migration
      * with the same start and end replaces the earlier one and logs a warning.
      */
-    fun addMigrations(vararg migrations: SchemaMigration) {
+    fun addMigrations(vararg migrations: Migration) {
         for (migration in migrations) {
             val start = migration.startVersion
-            val migrationsByStart = payload as LinkedHashMap<Int, TreeMap<Int, SchemaMigration>>
+            val migrationsByStart = payload as LinkedHashMap<Int, TreeMap<Int, Migration>>
             var targets = migrationsByStart[start]
             if (targets == null) {
                 targets = TreeMap()
@@ -374,29 +345,29 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 if (decrypted != null) {
                     // Status checks run in order and the first match wins. Only some branches
                     // notify the listener of failure.
-                    if (StatusCodes.matches(msgNoDataFound, decrypted) || StatusCodes.matches(msgFailureResponseAndEnterPIN, decrypted)) {
+                    if (DateUtils.matches(msgNoDataFound, decrypted) || DateUtils.matches(msgFailureResponseAndEnterPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017568))
-                        responseListener.onResponseReceived("", true)
-                    } else if (StatusCodes.matches(msgIncorrectOldPIN, decrypted)) {
+                        responseListener.onResponse("", true)
+                    } else if (DateUtils.matches(msgIncorrectOldPIN, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132018022))
-                        responseListener.onResponseReceived("", true)
-                    } else if (StatusCodes.matches(msgFailureResponseAndExit, decrypted)) {
-                        responseListener.onResponseReceived("", true)
+                        responseListener.onResponse("", true)
+                    } else if (DateUtils.matches(msgFailureResponseAndExit, decrypted)) {
+                        responseListener.onResponse("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
-                    } else if (StatusCodes.matches(msgScanExpired, decrypted)) {
+                    } else if (DateUtils.matches(msgScanExpired, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132017566))
                         AppUtils.endSession(context)
-                    } else if (StatusCodes.matches(msgScannedCodeNotAllowed, decrypted)) {
+                    } else if (DateUtils.matches(msgScannedCodeNotAllowed, decrypted)) {
                         AppUtils.showMessage(context, context.resources.getString(2132018124))
                         AppUtils.endSession(context)
-                    } else if (StatusCodes.matches(msgWarningInvalidAccountNumber, decrypted) || StatusCodes.matches(msgWarningInvalidAccountHolderName, decrypted) || StatusCodes.matches(msgWarningInvalidIFSC, decrypted)) {
+                    } else if (DateUtils.matches(msgWarningInvalidAccountNumber, decrypted) || DateUtils.matches(msgWarningInvalidAccountHolderName, decrypted) || DateUtils.matches(msgWarningInvalidIFSC, decrypted)) {
                         // Invalid account-number, holder-name and IFSC warnings only show a
                         // message. The listener is not called.
                         AppUtils.showMessage(context, context.resources.getString(2132017577))
-                    } else if (StatusCodes.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
+                    } else if (DateUtils.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
                         AppUtils.endSession(context)
                     } else {
-                        responseListener.onResponseReceived(decrypted, false)
+                        responseListener.onResponse(decrypted, false)
                     }
                 } else {
                     // The request text and the raw response are logged before the exception, so
@@ -409,38 +380,41 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     dialog.setMessage(context.resources.getString(2132017422))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
                     dialog.cancelable = false
-                    dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ButtonAction(5))
-                    dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ButtonAction(4))
+                    dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ProfileInstallerCallback(5))
+                    dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ProfileInstallerCallback(4))
                     dialog.build().show()
-                    responseListener.onResponseReceived("", true)
+                    responseListener.onResponse("", true)
                 }
             }
         }
     }
 
-    override fun buildUriFetcher(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(payload as ContentResolver, uri, 0)
+    override fun build(uri: Uri): DataFetcher<Any?> {
+        return com.bumptech.glide.load.data.StreamLocalUriFetcher(payload as ContentResolver, uri) as DataFetcher<Any?>
     }
 
     /**
      * Kinds 14, 15 and 16 expect an asset manager, resources and no payload respectively. Every
-     * other kind expects a DecoderCache.
+     * other kind expects a model cache (or none).
      */
-    override fun build(registry: LoaderRegistry): DataLoader {
+    override fun build(registry: MultiModelLoaderFactory): ModelLoader<Any?, Any?> {
         return when (kind) {
             14 -> {
                 val assetManager = payload as AssetManager
-                LocalDataLoader(0, assetManager, this)
+                AssetUriLoader(assetManager, this)
             }
             15 -> {
                 // Resource loading delegates to the registry's Uri-to-AssetFileDescriptor loader.
                 val uriLoader = registry.build(Uri::class.java, AssetFileDescriptor::class.java)
                 val resources = payload as Resources
-                LocalDataLoader(resources, uriLoader)
+                ResourceLoader(resources, uriLoader)
             }
-            16 -> UriDataLoader(this)
-            else -> UrlDataLoader(payload as DecoderCache)
-        }
+            16 -> UriLoader(this)
+            else -> HttpGlideUrlLoader(payload as ModelCache<GlideUrl, GlideUrl>?)
+        } as ModelLoader<Any?, Any?>
+    }
+
+    override fun teardown() {
     }
 
     /**
@@ -448,14 +422,12 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * event is logged and dispatched, and an already completed task is returned.
      */
     override fun then(responseObject: Any?): Task<Any?> {
-        val options = responseObject as CameraCapabilities?
+        val options = responseObject as CameraOptions?
         if (options == null) {
             throw RuntimeException("Null options!")
         }
-        val camera = (payload as CameraEngineHost).dispatcher
-        val args = arrayOf<Any?>("dispatchOnCameraOpened", options)
-        (camera.logger as EventLogger).log(1, *args)
-        (camera.view as CameraView).t.post(DispatchTask(camera, options, 3))
+        // The view's callbacks log the opened event and post it to its listeners on the UI thread.
+        (payload as CameraEngine.Callback).dispatchOnCameraOpened(options)
         return Tasks.forResult<Any?>(null)
     }
 
@@ -499,23 +471,23 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * Sections are refreshed before notifying so the adapter reports positions from the updated
      * layout.
      */
-    override fun onItemRangeInserted(section: AdapterSection, position: Int, count: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
+    override fun onRangeInserted(section: Section, position: Int, count: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
         adapter.notifyItemRangeInserted(position, count)
     }
 
-    override fun onItemRangeRemoved(section: AdapterSection, position: Int, count: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
-        adapter.notifyItemRangeRemoved(position, count)
+    override fun onRangeRemoved(section: Section, position: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
+        // Only the single item at this position is reported as removed.
+        adapter.notifyItemRangeRemoved(position, 1)
     }
 
-    override fun onItemRangeChanged(section: AdapterSection, position: Int) {
-        val adapter = payload as SectionedRecyclerAdapter
-        adapter.refreshSections()
-        // Only the single item at this position is reported as changed.
-        adapter.notifyItemRangeChanged(position, 1, null)
+    override fun onRangeChanged(section: Section, position: Int, count: Int) {
+        val adapter = payload as SectionAdapter
+        adapter.clearCache()
+        adapter.notifyItemRangeChanged(position, count, null)
     }
 
     /**
@@ -538,87 +510,39 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * This returns true only when no check both applies to the work and is currently constrained.
      * An empty list yields true. Blocking checks are logged by class name.
      */
-    fun areConstraintsMet(work: WorkItem): Boolean {
-        val schedulingIssueIds = payload as List<ConstraintCheck>
+    fun areConstraintsMet(work: WorkSpec): Boolean {
+        val schedulingIssueIds = payload as List<ConstraintController<*>>
 
-        val unmetConstraints = ArrayList<ConstraintCheck>()
+        val unmetConstraints = ArrayList<ConstraintController<*>>()
         for (controller in schedulingIssueIds) {
-            if (controller.hasConstraint(work) && controller.isConstrained(controller.tracker.readState())) {
+            if (controller.hasConstraint(work) && controller.isWorkSpecConstrained(work.id)) {
                 unmetConstraints.add(controller)
             }
         }
         if (!unmetConstraints.isEmpty()) {
-            WorkLogger.get().debug(ConstraintsTag.TAG, "Work " + work.id + " constrained by " + unmetConstraints.joinToString { it.javaClass.simpleName })
+            Logger.get().debug(Logger.tagWithPrefix("WorkConstraintsTracker"), "Work " + work.id + " constrained by " + unmetConstraints.joinToString { it.javaClass.simpleName })
         }
         return unmetConstraints.isEmpty()
     }
 
-    fun authenticate(promptInfo: androidx.biometric.q_2) {
-        val fragmentManager = payload as androidx.fragment.app.d0_2?
-        val message: String
-        if (fragmentManager == null) {
-            message = "Unable to start authentication. Client fragment manager was null."
-        } else {
-            if (!fragmentManager.L()) {
-                val manager = payload as androidx.fragment.app.d0_2
-                // An existing fragment with this tag is reused so that repeated calls do not add a
-                // second one.
-                var fragment = manager.C("androidx.biometric.BiometricFragment") as androidx.biometric.m_2?
-                if (fragment == null) {
-                    fragment = androidx.biometric.m_2()
-                    val transaction = androidx.fragment.app.a_2(manager)
-                    transaction.c(0, fragment, "androidx.biometric.BiometricFragment", 1)
-                    transaction.e(true)
-                    manager.x(true)
-                    manager.D()
-                }
-                val activity = fragment.activity
-                // Without an attached activity, no prompt is shown and only an error is logged.
-                if (activity == null) {
-                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
-                    return
-                }
-                val viewModel = fragment.b
-                viewModel.f = promptInfo
-                viewModel.g = null
-                if (fragment.j()) {
-                    fragment.b.k = fragment.getString(2132017346)
-                } else {
-                    fragment.b.k = null
-                }
-                if (fragment.j() && SharedHelper(BiometricContext(activity)).canAuthenticate() != 0) {
-                    fragment.b.n = true
-                    fragment.l()
-                    return
-                }
-                if (fragment.b.p) {
-                    // In this state the prompt is shown after a 600 ms delay instead of
-                    // immediately.
-                    fragment.a.postDelayed(androidx.biometric.l_2(fragment), 600L)
-                    return
-                }
-                fragment.q()
-                return
-            }
-            message = "Unable to start authentication. Called after onSaveInstanceState()."
-        }
-        Log.e("BiometricPromptCompat", message)
+    fun authenticate(promptInfo: BiometricPrompt.PromptInfo) {
+        (payload as BiometricPrompt).authenticate(promptInfo)
     }
 
     /**
      * One network tracker feeds four of the seven checks. List order sets the order of names in
      * the constraint log.
      */
-    constructor(trackers: ConstraintTrackers) : this(null, 21) {
-        val networkTracker = trackers.networkStateTracker as StateTracker?
-        val tmp = listOf<ConstraintCheck>(
-                TrackerConstraint(trackers.batteryChargingTracker as StateTracker?, 0),
-                TrackerConstraint(trackers.batteryNotLowTracker as BatteryTracker?),
-                TrackerConstraint(trackers.storageNotLowTracker as StateTracker?, 4),
-                TrackerConstraint(networkTracker, 2),
-                TrackerConstraint(networkTracker, 3),
-                NetworkRoamingConstraint(networkTracker),
-                NetworkMeteredConstraint(networkTracker)
+    constructor(trackers: Trackers) : this(null, 21) {
+        val networkTracker = trackers.networkStateTracker
+        val tmp = listOf<ConstraintController<*>>(
+                BatteryChargingController(trackers.batteryChargingTracker),
+                BatteryNotLowController(trackers.batteryNotLowTracker),
+                StorageNotLowController(trackers.storageNotLowTracker),
+                NetworkConnectedController(networkTracker),
+                NetworkUnmeteredController(networkTracker),
+                NetworkNotRoamingController(networkTracker),
+                NetworkMeteredController(networkTracker)
         )
         payload = tmp
     }
