@@ -22,8 +22,9 @@ import app.adapter.AppUtils
 import app.adapter.FetchTask
 import app.adapter.NotificationCallback
 import app.adapter.ViewUtils
-import adapter.ActionClickListener
-import util.PermissionChecker
+import app.adapter.ActionClickListener
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import app.home.HomeClickHandler
 import app.home.HomeInstallStateListener
 import app.home.HomeUpdateExitHandler
@@ -130,7 +131,7 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
             startActivity(intent)
         }
 
-        if (PermissionChecker.check(this)) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             if (updateEnabled) {
                 mandatoryUpdate = try {
                     val remoteConfig = FirebaseRemoteConfig.getInstance()
