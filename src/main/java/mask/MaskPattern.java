@@ -1,7 +1,7 @@
 package mask;
 
 /**
- * Part of the QR decoder that MultiTypeHolder.decodeMatrix runs (a library piece; nothing in the app decodes through it): the eight QR data masks; isMasked tells whether the module at row i, column j is flipped.
+ * Part of the QR decoder that MultiTypeHolder.decodeMatrix runs (a library piece; nothing in the app decodes through it): the eight QR data masks; isMasked tells whether the module at row i, column j is flipped (ZXing's DataMask is package-private).
  */
 public final class MaskPattern {
 

@@ -1,11 +1,13 @@
 package matrix;
 
-import blocks.BlockGroup;
-import decoding.BitGrid;
-import errors.QrFormatException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 
 /**
- * Part of the QR decoder that MultiTypeHolder.decodeMatrix runs (a library piece; nothing in the app decodes through it): holds the grid with the version and format read from it. It has no version tables: readVersion and
+ * Part of the QR decoder that MultiTypeHolder.decodeMatrix runs (a library piece; nothing in the app decodes through it): holds the grid with the version and format read from it
+ * (ZXing's own BitMatrixParser and FormatInformation are package-private). It has no version tables: readVersion and
  * readFormat give what was stored in cachedVersion and cachedFormat, and a format error when nothing is.
  */
 public class QrMatrixParser {
@@ -15,20 +17,20 @@ public class QrMatrixParser {
     public Format cachedFormat;
     public boolean mirrored;
 
-    public QrMatrixParser(BitGrid bits, int unused) {
+    public QrMatrixParser(BitMatrix bits, int unused) {
         this.bits = bits;
     }
 
-    public Version readVersion() throws QrFormatException {
+    public Version readVersion() throws FormatException {
         if (cachedVersion == null) {
-            throw QrFormatException.instance();
+            throw FormatException.getFormatInstance();
         }
         return cachedVersion;
     }
 
-    public Format readFormat() throws QrFormatException {
+    public Format readFormat() throws FormatException {
         if (cachedFormat == null) {
-            throw QrFormatException.instance();
+            throw FormatException.getFormatInstance();
         }
         return cachedFormat;
     }
@@ -40,9 +42,9 @@ public class QrMatrixParser {
         if (cachedFormat == null) {
             return;
         }
-        BitGrid grid = (BitGrid) bits;
-        for (int y = 0; y < grid.height; y++) {
-            for (int x = 0; x < grid.width; x++) {
+        BitMatrix grid = (BitMatrix) bits;
+        for (int y = 0; y < grid.getHeight(); y++) {
+            for (int x = 0; x < grid.getWidth(); x++) {
                 if (mask.MaskPattern.isMasked(cachedFormat.maskIndex, y, x)) {
                     grid.flip(x, y);
                 }
@@ -50,22 +52,8 @@ public class QrMatrixParser {
         }
     }
 
-    public enum ErrorLevel { L, M, Q, H }
-
     public static class Format {
-        public ErrorLevel errorLevel;
+        public ErrorCorrectionLevel errorLevel;
         public byte maskIndex;
-    }
-
-    public static class EcBlocks {
-        public BlockGroup[] groups;
-        public int ecPerBlock;
-    }
-
-    public static class Version {
-        public int number;
-        public int[] alignmentCenters;
-        public int totalCodewords;
-        public EcBlocks[] ecBlocks;
     }
 }

@@ -55,21 +55,20 @@ import com.fennotro.profile.Profile
 import com.fennotro.settings.EditPackage
 import com.fennotro.settings.VerifyFirebaseMobileOTP
 
-import blocks.BlockGroup
 import blocks.CodewordBlock
 import app.camera.FileCallback
 import app.home.ProfileInstallerCallback
-import common.BitReader
+import com.google.zxing.common.BitSource as BitReader
 import core.SharedHelper
-import decoding.BitGrid
-import decoding.CharsetEci
-import decoding.DecodeResult
+import com.google.zxing.common.BitMatrix as BitGrid
+import com.google.zxing.common.CharacterSetECI as CharsetEci
+import com.google.zxing.common.DecoderResult as DecodeResult
 import dialog.ConfirmDialogBuilder
 import app.callback.TaskResult
 import app.callback.TaskCallback
 import enums.EnumValues
-import errors.QrChecksumException
-import errors.QrFormatException
+import com.google.zxing.ChecksumException as QrChecksumException
+import com.google.zxing.FormatException as QrFormatException
 import imagecache.BitmapLruCache
 import imagecache.CacheUtil
 import inject.StateFactory
@@ -81,10 +80,11 @@ import photo.PhotoCaptureHolder
 import pool.PooledEntry
 import providers.ValueProvider
 import qrcode.QrMirrorMetadata
-import qrcode.QrMode
+import com.google.zxing.qrcode.decoder.Mode as QrMode
 import qrcode.QrSegmentDecoder
-import reedsolomon.GaloisFields
-import reedsolomon.ReedSolomonFailure
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
+import com.google.zxing.common.reedsolomon.ReedSolomonException
 import scheduling.EventStorage
 import scheduling.RngFactory
 import scheduling.UploadScheduler
@@ -92,7 +92,6 @@ import app.sections.Section
 import app.sections.SectionAdapter
 import observers.SectionObserver
 import util.DateUtils
-import util.DecoderCache
 import zoom.ZoomController
 
 import java.io.File
@@ -158,13 +157,13 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             return when (kind) {
                 8 -> SparseIntArray()
                 12 -> null
-                17 -> DecoderCache(13)
+                17 -> ModelCache<GlideUrl, GlideUrl>(13)
                 19 -> {
                     // loads HexString before the pool is created
                     HexString.HEX_DIGITS
                     ArrayDeque<Any?>(0)
                 }
-                20 -> DecoderCache(GaloisFields.QR_FIELD_256, 1)
+                20 -> ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256)
                 else -> LinkedHashMap<Any?, Any?>()
             }
         }
@@ -592,7 +591,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             }
 
             val result = decodeMatrix(parser, hints)
-            result.metadata = QrMirrorMetadata()
+            result.other = QrMirrorMetadata()
             return result
         } catch (e: QrFormatException) {
             // If the mirrored attempt also fails, its own exception is dropped. The first
@@ -631,7 +630,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         // The symbol side is 4 * version + 17, for example 21 for version 1 and 45 for version 7.
         // The value farEdge = 4v + 9 is side - 8, where the finder regions at the other two
         // corners begin.
-        val versionOffset = version.number * 4
+        val versionOffset = version.versionNumber * 4
         val patternSize = versionOffset + 17
         val functionPattern = BitGrid(patternSize, patternSize)
         functionPattern.setRegion(0, 0, 9, 9)
@@ -639,7 +638,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         functionPattern.setRegion(farEdge, 0, 8, 9)
         functionPattern.setRegion(0, farEdge, 9, 8)
 
-        val alignmentPatternCenters = version.alignmentCenters
+        val alignmentPatternCenters = version.alignmentPatternCenters
         val max = alignmentPatternCenters.size
         for (x in 0 until max) {
             val top = alignmentPatternCenters[x] - 2
@@ -659,7 +658,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         functionPattern.setRegion(9, 6, versionOffset, 1)
         // Only versions 7 and above carry the two 6x3 version-information blocks, which start at
         // side - 11.
-        if (version.number > 6) {
+        if (version.versionNumber > 6) {
             val versionInfoStart = versionOffset + 6
             functionPattern.setRegion(versionInfoStart, 0, 3, 6)
             functionPattern.setRegion(0, versionInfoStart, 6, 3)
@@ -707,7 +706,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         // A grid that yields fewer codewords than the version requires is rejected as a format
         // error.
         if (resultOffset != totalCodewords) {
-            throw QrFormatException.instance()
+            throw QrFormatException.getFormatInstance()
         }
         // The two version reads must agree on the codeword total, or the block layout below would
         // not match the stream.
@@ -715,8 +714,8 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             throw IllegalArgumentException()
         }
 
-        val ecBlocks = parsedVersion.ecBlocks[ecLevel.ordinal]
-        val dataBlock = ecBlocks.groups as Array<BlockGroup>
+        val ecBlocks = parsedVersion.getECBlocksForLevel(ecLevel)
+        val dataBlock = ecBlocks.ecBlocks
         // This counts blocks, not bytes. It sums the block count of every group for the
         // error-correction level.
         var totalBytes = 0
@@ -725,7 +724,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         }
 
         val resultBytes = arrayOfNulls<CodewordBlock>(totalBytes)
-        val ecPerBlock = ecBlocks.ecPerBlock
+        val ecPerBlock = ecBlocks.ecCodewordsPerBlock
         var numResultBlocks = 0
         for (group in dataBlock) {
             var i = 0
@@ -793,9 +792,9 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 codewordsInts[j2] = sdaBytes[j2].toInt() and 0xFF
             }
             try {
-                (payload as DecoderCache).decode(codewordsInts, sdaBytes.size - numDataCodewords)
-            } catch (ignored: ReedSolomonFailure) {
-                throw QrChecksumException.instance()
+                (payload as ReedSolomonDecoder).decode(codewordsInts, sdaBytes.size - numDataCodewords)
+            } catch (ignored: ReedSolomonException) {
+                throw QrChecksumException.getChecksumInstance()
             }
             // Only the corrected data codewords are copied back. The result concatenates the data
             // of each block in block order.
@@ -846,7 +845,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                         // Structured append needs 16 bits: an 8-bit sequence indicator followed by
                         // an 8-bit parity byte.
                         if (rBits.available() < 16) {
-                            throw QrFormatException.instance()
+                            throw QrFormatException.getFormatInstance()
                         }
                         symbolSequence = rBits.readBits(8)
                         parity = rBits.readBits(8)
@@ -863,19 +862,19 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                             valueENext = ((valueNext and 0x3F) shl 8) or rBits.readBits(8)
                         } else { // three-byte designator
                             if ((valueNext and 0xE0) != 0xC0) {
-                                throw QrFormatException.instance()
+                                throw QrFormatException.getFormatInstance()
                             }
                             valueENext = ((valueNext and 0x1F) shl 16) or rBits.readBits(16)
                         }
                         // Designator values outside 0..899 are rejected before the lookup.
                         if (valueENext < 0 || valueENext >= 900) {
-                            throw QrFormatException.instance()
+                            throw QrFormatException.getFormatInstance()
                         }
                         // The charset found here applies to every later BYTE segment in this
                         // symbol.
-                        charset = CharsetEci.BY_VALUE.get(valueENext) as CharsetEci?
+                        charset = CharsetEci.getCharacterSetECIByValue(valueENext)
                         if (charset == null) {
-                            throw QrFormatException.instance()
+                            throw QrFormatException.getFormatInstance()
                         }
                     }
                     QrMode.FNC1_FIRST_POSITION, QrMode.FNC1_SECOND_POSITION -> {
@@ -884,7 +883,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     }
                     QrMode.HANZI -> {
                         val subset = rBits.readBits(4)
-                        val countHanzi = rBits.readBits(modeValue.countBits(parsedVersion))
+                        val countHanzi = rBits.readBits(modeValue.getCharacterCountBits(parsedVersion))
                         if (subset == 1) {
                             QrSegmentDecoder.decodeHanzi(rBits, builder, countHanzi)
                         }
@@ -892,7 +891,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     else -> {
 
                         // How many characters will follow, encoded in this mode?
-                        val count = rBits.readBits(modeValue.countBits(parsedVersion))
+                        val count = rBits.readBits(modeValue.getCharacterCountBits(parsedVersion))
                         // The width of the character-count field depends on both the mode and the
                         // symbol version.
                         when (modeValue) {
@@ -900,13 +899,13 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                             QrMode.ALPHANUMERIC -> QrSegmentDecoder.decodeAlphanumeric(rBits, builder, count, fc1InEffect)
                             QrMode.BYTE -> QrSegmentDecoder.decodeBytes(rBits, builder, count, charset, byteSegments, hints)
                             QrMode.KANJI -> QrSegmentDecoder.decodeKanji(rBits, builder, count)
-                            else -> throw QrFormatException.instance()
+                            else -> throw QrFormatException.getFormatInstance()
                         }
                     }
                 }
             } while (modeValue != QrMode.TERMINATOR)
         } catch (ignored: IllegalArgumentException) {
-            throw QrFormatException.instance()
+            throw QrFormatException.getFormatInstance()
         }
 
         // byteSegments is null when no BYTE segment was read. symbolSequence and parity stay -1
