@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import app.memory.ResourceRemovedListener;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Takes back the resources that leave the memory cache and recycles them through its recycler.
  */
@@ -21,7 +23,7 @@ public final class ResourceEngine implements ResourceRemovedListener {
          * Recycles the resource now, or with forceNextFrame on the main thread's next turn, so a
          * resource is never recycled while a caller up the stack still uses it.
          */
-        public void recycle(CachedResource resource, boolean forceNextFrame) {
+        public void recycle(Resource<?> resource, boolean forceNextFrame) {
             if (forceNextFrame) {
                 handler.post(resource::recycle);
             } else {

@@ -1,26 +1,25 @@
 package app.key;
 
-import cache.CacheKey;
-
-import check.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
 
     public final Object key;
 
     public ObjectKey(Object obj) {
         // equals and hashCode dereference key, so it must not be null.
-        Checks.notNull(obj, "Argument must not be null");
+        Preconditions.checkNotNull(obj, "Argument must not be null");
         key = obj;
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString() while equality uses equals(); equal keys should also print
         // the same.
-        messageDigest.update(key.toString().getBytes(CacheKey.CHARSET));
+        messageDigest.update(key.toString().getBytes(Key.CHARSET));
     }
 
     @Override

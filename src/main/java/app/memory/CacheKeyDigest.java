@@ -1,23 +1,23 @@
 package app.memory;
 
-import app.pool.DigestBuffer;
-import app.pool.MessageDigestSource;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import java.security.MessageDigest;
 
 /**
- * Supplies a MessageDigest with one DigestBuffer reused for every call.
+ * Supplies a MessageDigest with one StateVerifier reused for every call.
  */
-public final class CacheKeyDigest implements MessageDigestSource {
-    public final DigestBuffer digestState = new DigestBuffer();
+public final class CacheKeyDigest implements FactoryPools.Poolable {
+    public final StateVerifier digestState = StateVerifier.newInstance();
     public final MessageDigest digest;
 
     public CacheKeyDigest(MessageDigest digest) {
         this.digest = digest;
     }
 
-    @Override // app.pool.MessageDigestSource
-    public DigestBuffer getState() {
+    @Override // com.bumptech.glide.util.pool.FactoryPools.Poolable
+    public StateVerifier getVerifier() {
         return this.digestState;
     }
 }

@@ -1,19 +1,19 @@
 package app.memory;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import app.misc.CustomerBankItem;
 
 import java.io.File;
 
 /**
- * File-backed cache keyed by CacheKey.
+ * File-backed cache keyed by Glide's Key.
  */
 public interface DiskCache {
-    File getCacheFile(CacheKey cacheKey);
+    File getCacheFile(Key cacheKey);
 
     /**
      * Stores the given item under the key.
      */
-    void writeToCache(CacheKey cacheKey, CustomerBankItem customerBankItem);
+    void writeToCache(Key cacheKey, CustomerBankItem customerBankItem);
 }

@@ -1,21 +1,21 @@
 package app.memory;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
-import app.engine.CachedResource;
+import com.bumptech.glide.load.engine.Resource;
 import app.engine.ResourceEngine;
 
-import app.util.LruCache;
+import com.bumptech.glide.util.LruCache;
 
 /**
  * Size-bounded LRU cache that hands evicted resources back to the engine for recycling.
  */
-public final class MemoryCacheTrimmer extends LruCache {
+public final class MemoryCacheTrimmer extends LruCache<Object, Object> {
     public ResourceRemovedListener trimListener;
 
-    @Override // app.util.LruCache
-    public final int sizeOf(Object item) {
-        CachedResource resource = (CachedResource) item;
+    @Override // com.bumptech.glide.util.LruCache
+    public final int getSize(Object item) {
+        Resource<?> resource = (Resource<?>) item;
         // A null entry still counts as one unit, so every entry has a size.
         if (resource == null) {
             return 1;
@@ -23,10 +23,10 @@ public final class MemoryCacheTrimmer extends LruCache {
         return resource.getSize();
     }
 
-    @Override // app.util.LruCache
-    public final void entryRemoved(Object key, Object newValue) {
-        CacheKey cacheKey = (CacheKey) key;
-        CachedResource resource = (CachedResource) newValue;
+    @Override // com.bumptech.glide.util.LruCache
+    public final void onItemEvicted(Object key, Object newValue) {
+        Key cacheKey = (Key) key;
+        Resource<?> resource = (Resource<?>) newValue;
         ResourceRemovedListener listener = this.trimListener;
         // Nothing is recycled without a listener or for a null value; a listener that is not a
         // ResourceEngine throws ClassCastException here.
@@ -44,7 +44,7 @@ public final class MemoryCacheTrimmer extends LruCache {
             long maxSize;
             // maxSize is read while holding this cache's own lock.
             synchronized (this) {
-                maxSize = this.maxSize;
+                maxSize = getMaxSize();
             }
             trimToSize(maxSize / 2L);
         }

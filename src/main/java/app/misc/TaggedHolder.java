@@ -8,7 +8,7 @@ import buffer.ByteChunk;
 import buffer.DataBuffer;
 import buffer.SelectOptions;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import core.TaskRunnable;
 
@@ -246,7 +246,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Res
 			}
 			else {
 				FetcherCallback callback = current.callback;
-				CacheKey sourceKey = currentData.sourceKey;
+				Key sourceKey = currentData.sourceKey;
 				com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
 				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.d(), current.originalKey);
 			}

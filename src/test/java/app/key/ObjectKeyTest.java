@@ -21,8 +21,8 @@ public class ObjectKeyTest {
     @Test
     public void objectKeyDigestsItsTextAndEmptySignatureAddsNothing() throws Exception {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        new ObjectKey(42).updateDigest(digest);
-        EmptySignature.INSTANCE.updateDigest(digest);
+        new ObjectKey(42).updateDiskCacheKey(digest);
+        EmptySignature.INSTANCE.updateDiskCacheKey(digest);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("42".getBytes(StandardCharsets.UTF_8)), digest.digest());
     }
 }

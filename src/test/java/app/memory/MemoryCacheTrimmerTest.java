@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.engine.CachedResource;
 import app.engine.ResourceEngine;
 import app.key.ObjectKey;
+
+import com.bumptech.glide.load.engine.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,15 @@ public class MemoryCacheTrimmerTest {
         MemoryCacheTrimmer cache = new MemoryCacheTrimmer(100);
         cache.trimListener = new ResourceEngine();
         for (int i = 0; i < 4; i++) {
-            cache.put(new ObjectKey(i), new CachedResource() {
+            cache.put(new ObjectKey(i), new Resource<Object>() {
+                public Class<Object> getResourceClass() {
+                    return Object.class;
+                }
+
+                public Object get() {
+                    return this;
+                }
+
                 public int getSize() {
                     return 25;
                 }
@@ -35,11 +44,11 @@ public class MemoryCacheTrimmerTest {
             });
         }
         cache.onTrimMemory(10);
-        assertEquals(100, cache.currentSize);
+        assertEquals(100, cache.getCurrentSize());
         cache.onTrimMemory(15);
-        assertEquals(50, cache.currentSize);
+        assertEquals(50, cache.getCurrentSize());
         cache.onTrimMemory(40);
-        assertEquals(0, cache.currentSize);
+        assertEquals(0, cache.getCurrentSize());
         assertEquals(0, recycled);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, recycled);
