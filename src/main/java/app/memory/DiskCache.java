@@ -2,7 +2,7 @@ package app.memory;
 
 import com.bumptech.glide.load.Key;
 
-import app.misc.CustomerBankItem;
+import com.bumptech.glide.load.engine.cache.DiskCache.Writer;
 
 import java.io.File;
 
@@ -15,5 +15,5 @@ public interface DiskCache {
     /**
      * Stores the given item under the key.
      */
-    void writeToCache(Key cacheKey, CustomerBankItem customerBankItem);
+    void writeToCache(Key cacheKey, Writer customerBankItem);
 }
