@@ -3,15 +3,21 @@ package app.engine;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.memory.ResourceRemovedListener;
-
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache.ResourceRemovedListener;
 
 /**
- * Takes back the resources that leave the memory cache and recycles them through its recycler.
+ * Written for this project: takes back the resources that leave the memory cache and recycles them
+ * through its recycler (Glide's own Engine keeps its ResourceRecycler private, and MemoryCacheTrimmer reads recycler).
  */
 public final class ResourceEngine implements ResourceRemovedListener {
     public final Recycler recycler = new Recycler();
+
+    /** Glide's memory-cache listener: a resource that left the cache is recycled on the next main-thread turn. */
+    @Override
+    public void onResourceRemoved(Resource<?> resource) {
+        recycler.recycle(resource, true);
+    }
 
     /**
      * Recycles resources on the main thread.

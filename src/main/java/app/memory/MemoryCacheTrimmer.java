@@ -3,6 +3,7 @@ package app.memory;
 import com.bumptech.glide.load.Key;
 
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache.ResourceRemovedListener;
 import app.engine.ResourceEngine;
 
 import com.bumptech.glide.util.LruCache;
