@@ -48,6 +48,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mukesh.OnOtpCompletionListener
 import com.otaliastudios.cameraview.CameraOptions
 import com.otaliastudios.cameraview.engine.CameraEngine
+import com.squareup.picasso.LruCache
 import com.fennotro.EnterPIN
 import com.fennotro.add_money.AddMoneyPaymentOption1
 import com.fennotro.profile.PhotoCameraActivity
@@ -69,7 +70,6 @@ import app.callback.TaskCallback
 import enums.EnumValues
 import com.google.zxing.ChecksumException as QrChecksumException
 import com.google.zxing.FormatException as QrFormatException
-import imagecache.BitmapLruCache
 import imagecache.CacheUtil
 import inject.StateFactory
 import mask.MaskPattern
@@ -199,7 +199,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         // The cache gets a seventh of the memory class, computed in Long so the multiplication
         // cannot overflow Int. For example, a memory class of 256 gives 268435456 / 7 = 38347922
         // bytes.
-        payload = BitmapLruCache((1048576L * memoryClass / 7L).toInt())
+        payload = LruCache((1048576L * memoryClass / 7L).toInt())
     }
 
     /**
