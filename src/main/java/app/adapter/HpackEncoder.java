@@ -1,8 +1,8 @@
 package app.adapter;
 
-import hpack.HeaderField;
-import stream.BufferSink;
-import stream.Header;
+import okhttp3.internal.http2.Header;
+import okio.Buffer;
+import okio.ByteString;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -30,13 +30,13 @@ public final class HpackEncoder {
      *
      * @param headerField the entry to insert
      */
-    public void addEntry(HeaderField headerField) {
-        int entrySize = headerField.size;
+    public void addEntry(Header headerField) {
+        int entrySize = headerField.hpackSize;
         // An entry over the limit can never fit, so the whole table is emptied and nothing is
         // stored.
         if (entrySize > 4096) {
-            Arrays.fill((HeaderField[]) table, (Object) null);
-            head = ((HeaderField[]) table).length - 1;
+            Arrays.fill((Header[]) table, (Object) null);
+            head = ((Header[]) table).length - 1;
             count = 0;
             size = 0;
             return;
@@ -47,7 +47,7 @@ public final class HpackEncoder {
         if (totalSize > 0) {
             int bytesToRecover = totalSize;
             int entriesToEvict = 0;
-            int length = ((HeaderField[]) table).length - 1;
+            int length = ((Header[]) table).length - 1;
             int headIndex;
             while (true) {
                 headIndex = head;
@@ -56,7 +56,7 @@ public final class HpackEncoder {
                 if (length < headIndex || bytesToRecover <= 0) {
                     break;
                 }
-                int toEvict = ((HeaderField[]) table)[length].size;
+                int toEvict = ((Header[]) table)[length].hpackSize;
                 bytesToRecover -= toEvict;
                 size -= toEvict;
                 count--;
@@ -70,20 +70,20 @@ public final class HpackEncoder {
             head += entriesToEvict;
         }
         int newCount = count + 1;
-        HeaderField[] grow = (HeaderField[]) table;
+        Header[] grow = (Header[]) table;
         if (newCount > grow.length) {
             // Doubles the table, keeping the existing entries in its upper half.
-            HeaderField[] bigger = new HeaderField[grow.length * 2];
+            Header[] bigger = new Header[grow.length * 2];
             System.arraycopy(grow, 0, bigger, grow.length, grow.length);
             // The copied entries start at the old length, so the free slot just below them is old
             // length - 1.
-            head = ((HeaderField[]) table).length - 1;
+            head = ((Header[]) table).length - 1;
             table = bigger;
         }
         // Writes into the free slot, then moves head down for the next insert.
         int slot = head;
         head = slot - 1;
-        ((HeaderField[]) table)[slot] = headerField;
+        ((Header[]) table)[slot] = headerField;
         count++;
         size += entrySize;
     }
@@ -92,10 +92,10 @@ public final class HpackEncoder {
      *
      * @param entry the entry to encode
      */
-    public void encodeHeader(Header entry) {
+    public void encodeHeader(ByteString entry) {
         // An H of 0 leaves the top bit of the length byte clear.
         encodeInteger(entry.size(), 127, 0);
-        ((BufferSink) sink).write(entry);
+        ((Buffer) sink).write(entry);
     }
 
     /**
@@ -107,17 +107,17 @@ public final class HpackEncoder {
      */
     public void encodeInteger(int value, int N, int H) {
         if (value < N) {
-            ((BufferSink) sink).writeByte(value | H);
+            ((Buffer) sink).writeByte(value | H);
         } else {
-            ((BufferSink) sink).writeByte(H | N);
+            ((Buffer) sink).writeByte(H | N);
             value -= N;
             // Sends seven bits per byte, with the high bit set while more bytes follow. For
             // example, 300 with N 127 and H 0 writes 0x7F, 0xAD, 0x01.
             while (value >= 0x80) {
-                ((BufferSink) sink).writeByte((value & 0x7F) | 0x80);
+                ((Buffer) sink).writeByte((value & 0x7F) | 0x80);
                 value >>>= 7;
             }
-            ((BufferSink) sink).writeByte(value);
+            ((Buffer) sink).writeByte(value);
         }
     }
 }

@@ -5,30 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import hpack.HeaderField;
+import okhttp3.internal.http2.Header;
+import okio.Buffer;
+import okio.ByteString;
 import org.junit.Test;
-import stream.BufferSink;
-import stream.Header;
 
 public class HpackEncoderTest {
 
     private static HpackEncoder encoder(int slots) {
         HpackEncoder encoder = new HpackEncoder();
-        encoder.table = new HeaderField[slots];
+        encoder.table = new Header[slots];
         encoder.head = slots - 1;
         return encoder;
+    }
+
+    /** An entry whose HPACK size (32 plus name and value lengths) is size. */
+    private static Header entry(int size) {
+        return new Header(ByteString.of(new byte[size - 32]), ByteString.EMPTY);
     }
 
     @Test
     public void addEntryEvictsTheOldestEntriesPastTheLimit() {
         HpackEncoder encoder = encoder(8);
-        HeaderField oldest = new HeaderField(2000);
-        HeaderField middle = new HeaderField(1500);
-        HeaderField newest = new HeaderField(1000);
+        Header oldest = entry(2000);
+        Header middle = entry(1500);
+        Header newest = entry(1000);
         encoder.addEntry(oldest);
         encoder.addEntry(middle);
         encoder.addEntry(newest);
-        HeaderField[] table = (HeaderField[]) encoder.table;
+        Header[] table = (Header[]) encoder.table;
         assertEquals(2, encoder.count);
         assertEquals(2500, encoder.size);
         assertSame(middle, table[7]);
@@ -39,22 +44,22 @@ public class HpackEncoderTest {
     @Test
     public void addEntryOverTheLimitEmptiesTheTable() {
         HpackEncoder encoder = encoder(4);
-        encoder.addEntry(new HeaderField(100));
-        encoder.addEntry(new HeaderField(4097));
+        encoder.addEntry(entry(100));
+        encoder.addEntry(entry(4097));
         assertEquals(0, encoder.count);
         assertEquals(0, encoder.size);
         assertEquals(3, encoder.head);
-        assertNull(((HeaderField[]) encoder.table)[3]);
+        assertNull(((Header[]) encoder.table)[3]);
     }
 
     @Test
     public void addEntryGrowsAFullTableKeepingItsEntries() {
         HpackEncoder encoder = encoder(2);
-        HeaderField a = new HeaderField(10), b = new HeaderField(10), c = new HeaderField(10);
+        Header a = entry(40), b = entry(40), c = entry(40);
         encoder.addEntry(a);
         encoder.addEntry(b);
         encoder.addEntry(c);
-        HeaderField[] table = (HeaderField[]) encoder.table;
+        Header[] table = (Header[]) encoder.table;
         assertEquals(4, table.length);
         assertSame(a, table[3]);
         assertSame(b, table[2]);
@@ -65,10 +70,10 @@ public class HpackEncoderTest {
     @Test
     public void encodeHeaderWritesAPrefixedLengthThenTheBytes() {
         HpackEncoder encoder = encoder(1);
-        BufferSink sink = new BufferSink();
+        Buffer sink = new Buffer();
         encoder.sink = sink;
-        encoder.encodeHeader(new Header(new byte[] {7, 8}));
+        encoder.encodeHeader(ByteString.of((byte) 7, (byte) 8));
         encoder.encodeInteger(300, 127, 0);
-        assertArrayEquals(new byte[] {2, 7, 8, 0x7F, (byte) 0xAD, 0x01}, sink.toByteArray());
+        assertArrayEquals(new byte[] {2, 7, 8, 0x7F, (byte) 0xAD, 0x01}, sink.readByteArray());
     }
 }
