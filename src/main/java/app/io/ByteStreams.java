@@ -1,14 +1,14 @@
 package app.io;
 
-import app.input.ByteInput;
-
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
 public abstract class ByteStreams {
     static {
-        new DiscardSink();
+        OutputStream.nullOutputStream();
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class ByteStreams {
     }
 
     // Reads the whole input into growing chunks, up to the largest array size of 2147483639 bytes.
-    public static byte[] readAll(ByteInput input) throws IOException {
+    public static byte[] readAll(InputStream input) throws IOException {
         ArrayDeque chunks = new ArrayDeque(20);
         int initialSize = 8192;
         // Integer.highestOneBit(0) is 0, so max is always 128 and the first chunk holds 128 bytes.
