@@ -64,9 +64,9 @@ import core.SharedHelper
 import com.google.zxing.common.BitMatrix as BitGrid
 import com.google.zxing.common.CharacterSetECI as CharsetEci
 import com.google.zxing.common.DecoderResult as DecodeResult
-import dialog.ConfirmDialogBuilder
-import app.callback.TaskResult
-import app.callback.TaskCallback
+import dev.shreyaspatil.MaterialDialog.MaterialDialog
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface
+import dev.shreyaspatil.MaterialDialog.AbstractDialog
 import enums.EnumValues
 import com.google.zxing.ChecksumException as QrChecksumException
 import com.google.zxing.FormatException as QrFormatException
@@ -112,7 +112,7 @@ import org.json.JSONObject
  * The type of payload depends on kind. Each method casts payload to the type it needs, so calling
  * a method meant for another kind throws ClassCastException.
  */
-class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, TaskCallback, ModelLoaderFactory<Any?, Any?>, AssetUriLoader.AssetFetcherFactory<Any?>, UriLoader.LocalUriFetcherFactory<Any?>, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
+class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, ResponseListener, SectionObserver, FileCallback, StateFactory, AbstractDialog.OnClickListener, ModelLoaderFactory<Any?, Any?>, AssetUriLoader.AssetFetcherFactory<Any?>, UriLoader.LocalUriFetcherFactory<Any?>, OnOtpCompletionListener, SuccessContinuation<Any?, Any?> {
 
     companion object {
         var instance: MultiTypeHolder? = null
@@ -374,11 +374,11 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     FirebaseCrashlytics.getInstance().log(holder.c as String)
                     FirebaseCrashlytics.getInstance().log(decryptedResponse)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
-                    val dialog = ConfirmDialogBuilder(holder.b as Activity)
+                    val dialog = MaterialDialog.Builder(holder.b as Activity)
                     dialog.setTitle(context.resources.getString(2132017419))
                     dialog.setMessage(context.resources.getString(2132017422))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
-                    dialog.cancelable = false
+                    dialog.setCancelable(false)
                     dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ProfileInstallerCallback(5))
                     dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ProfileInstallerCallback(4))
                     dialog.build().show()
@@ -430,7 +430,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         return Tasks.forResult<Any?>(null)
     }
 
-    override fun onResult(dialog: TaskResult) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // The dialog is dismissed before the activity finishes.
         dialog.dismiss()
         (payload as EditPackage).finish()

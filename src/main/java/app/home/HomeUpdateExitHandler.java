@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.fennotro.HomeActivity;
 
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-public final class HomeUpdateExitHandler implements OnSuccessListener, TaskCallback {
+public final class HomeUpdateExitHandler implements OnSuccessListener, AbstractDialog.OnClickListener {
     public final HomeActivity activity;
 
     public HomeUpdateExitHandler(HomeActivity homeActivity) {
@@ -31,8 +31,8 @@ public final class HomeUpdateExitHandler implements OnSuccessListener, TaskCallb
         }
     }
 
-    @Override // app.callback.TaskCallback
-    public final void onResult(TaskResult result) {
+    @Override // dev.shreyaspatil.MaterialDialog.AbstractDialog.OnClickListener
+    public final void onClick(DialogInterface result, int which) {
         result.dismiss();
         HomeActivity homeActivity = this.activity;
         // The activity closes after dismissal only when updateEnabled is set. Otherwise it stays

@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.fennotro.HomeActivity;
 
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-public final class HomeUpdateFlowHandler implements OnSuccessListener, TaskCallback {
+public final class HomeUpdateFlowHandler implements OnSuccessListener, AbstractDialog.OnClickListener {
     public final HomeActivity activity;
     // Selects which behaviour this shared callback instance performs.
     public final int type;
@@ -50,8 +50,8 @@ public final class HomeUpdateFlowHandler implements OnSuccessListener, TaskCallb
         }
     }
 
-    @Override // app.callback.TaskCallback
-    public final void onResult(TaskResult result) {
+    @Override // dev.shreyaspatil.MaterialDialog.AbstractDialog.OnClickListener
+    public final void onClick(DialogInterface result, int which) {
         result.dismiss();
         Intent intent2 = new Intent("android.intent.action.MAIN");
         intent2.addCategory("android.intent.category.HOME");

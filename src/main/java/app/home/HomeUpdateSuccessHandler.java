@@ -8,11 +8,11 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.fennotro.HomeActivity;
 
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 import androidx.core.app.ActivityCompat;
 
-public final class HomeUpdateSuccessHandler implements OnSuccessListener, TaskCallback {
+public final class HomeUpdateSuccessHandler implements OnSuccessListener, AbstractDialog.OnClickListener {
     public final HomeActivity activity;
     // Selects which behaviour this shared callback instance performs.
     public final int type;
@@ -38,8 +38,8 @@ public final class HomeUpdateSuccessHandler implements OnSuccessListener, TaskCa
         }
     }
 
-    @Override // app.callback.TaskCallback
-    public final void onResult(TaskResult result) {
+    @Override // dev.shreyaspatil.MaterialDialog.AbstractDialog.OnClickListener
+    public final void onClick(DialogInterface result, int which) {
         switch (this.type) {
             case 1:
                 result.dismiss();

@@ -11,15 +11,15 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.Serializable;
 
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 import app.profile.ResultReceiver;
 
 /**
  * One object serves several listener interfaces. The int passed to the constructor picks the
  * branch each callback takes, and any type without its own case falls to default.
  */
-public class ProfileInstallerCallback implements OnFailureListener, TaskCallback, OnSuccessListener, OnCompleteListener, ResultReceiver {
+public class ProfileInstallerCallback implements OnFailureListener, AbstractDialog.OnClickListener, OnSuccessListener, OnCompleteListener, ResultReceiver {
     // Selects which behaviour this shared callback instance performs.
     public final int type;
 
@@ -36,8 +36,8 @@ public class ProfileInstallerCallback implements OnFailureListener, TaskCallback
         }
     }
 
-    @Override // app.callback.TaskCallback
-    public void onResult(TaskResult result) {
+    @Override // dev.shreyaspatil.MaterialDialog.AbstractDialog.OnClickListener
+    public void onClick(DialogInterface result, int which) {
         // Every type, listed or not, ends the same way: the result is dismissed and nothing else
         // runs. Giving one type its own behaviour means changing only that case.
         switch (this.type) {

@@ -2,8 +2,8 @@ package app.task;
 
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 import app.engine.CameraController;
 import app.detection.Box;
 import app.detection.BoxMapper;
@@ -50,7 +50,7 @@ import java.util.concurrent.CancellationException;
 /**
  * kind picks which callback behaviour applies, and target's type depends on it.
  */
-public final class MultiListener implements OnCompleteListener, r0_2, p1_2, ActionListener, ValueTest, EventCallback, TaskCallback, ResultObserver {
+public final class MultiListener implements OnCompleteListener, r0_2, p1_2, ActionListener, ValueTest, EventCallback, AbstractDialog.OnClickListener, ResultObserver {
     public final int kind;
     public final Object target;
 
@@ -243,7 +243,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
     }
 
     @Override
-    public void onResult(TaskResult taskResult) {
+    public void onClick(DialogInterface taskResult, int which) {
         // API 29 and up opens the connectivity panel and leaves taskResult open. Older versions
         // close it and open settings with request code 101.
         Intent intent;

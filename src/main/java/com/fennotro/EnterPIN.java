@@ -15,7 +15,7 @@ import otp.OtpSubmitCallback;
 import app.misc.ApiTask;
 import biometric.BiometricHelper;
 
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 import base.ActivityBase;
 
@@ -132,10 +132,10 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                     fingerprintView.setVisibility(View.GONE);
                     break;
                 case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
-                    ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(EnterPIN.this);
+                    MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(EnterPIN.this);
                     confirmDialogBuilder.setTitle(getResources().getString(R.string.add_fingerprint));
                     confirmDialogBuilder.setMessage(getResources().getString(R.string.no_fingerprints_have_been_added_do_you_want_to_add_fingerprint_for_login));
-                    confirmDialogBuilder.cancelable = false;
+                    confirmDialogBuilder.setCancelable(false);
                     confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), R.drawable.ic_add, new PositionClickListener(this));
                     confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(14));
                     confirmDialogBuilder.build().show();
@@ -251,10 +251,10 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
     @Override
     public final void onBackPressed() {
         if (isLogin) {
-            ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(EnterPIN.this);
+            MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(EnterPIN.this);
             confirmDialogBuilder.setTitle(getResources().getString(R.string.quit));
             confirmDialogBuilder.setMessage(getResources().getString(R.string.are_you_sure_you_want_to_exit_from_the_app));
-            confirmDialogBuilder.cancelable = false;
+            confirmDialogBuilder.setCancelable(false);
             confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_check, new H_2(EnterPIN.this, 12));
             confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(13));
             confirmDialogBuilder.build().show();
@@ -264,10 +264,10 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
     }
 
     public void onContinueToLoginClick(View view) {
-        ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(EnterPIN.this);
+        MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(EnterPIN.this);
         confirmDialogBuilder.setTitle(getResources().getString(R.string.continue_as));
         confirmDialogBuilder.setMessage(getResources().getString(R.string.do_you_want_to_continue_to_login));
-        confirmDialogBuilder.cancelable = false;
+        confirmDialogBuilder.setCancelable(false);
         confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_label), R.drawable.ic_check, new g_2(this, 15));
         confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(12));
         confirmDialogBuilder.build().show();

@@ -37,7 +37,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import dialog.ConfirmDialogBuilder
+import dev.shreyaspatil.MaterialDialog.MaterialDialog
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONException
@@ -66,10 +66,10 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
             // profile → home. For any other selection, back does nothing, because super is never
             // called.
             bottomNavigationView.selectedItemId == R.id.home -> {
-                val builder = ConfirmDialogBuilder(this)
+                val builder = MaterialDialog.Builder(this)
                 builder.setTitle(resources.getString(R.string.exit))
                 builder.setMessage(resources.getString(R.string.exit_message))
-                builder.cancelable = false
+                builder.setCancelable(false)
                 builder.setPositiveButton(
                     resources.getString(R.string.yes),
                     R.drawable.ic_confirm,
@@ -178,10 +178,10 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
                 // A rationale is due only after an earlier denial. In that case a dialog explains
                 // the permission first; otherwise the system prompt is shown directly.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                    val builder = ConfirmDialogBuilder(this)
+                    val builder = MaterialDialog.Builder(this)
                     builder.setTitle("Enable Notification Permission")
                     builder.setMessage("Notifications will not be shown unless you enable this permission.")
-                    builder.cancelable = false
+                    builder.setCancelable(false)
                     builder.setPositiveButton(
                         resources.getString(R.string.ok),
                         R.drawable.ic_check,

@@ -16,7 +16,7 @@ import app.misc.ActionTask;
 import app.misc.ApiTask;
 import app.misc.LocationSuccessListener;
 
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -416,10 +416,10 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
 
     @Override
     public final void onBackPressed() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.exit_msg));
         builder.setMessage(getResources().getString(R.string.no));
-        builder.cancelable = false;
+        builder.setCancelable(false);
         builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.dialog_yes_button, new g_2(this, 16));
         builder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.dialog_close_button, new ProfileInstallerCallback(19));
         builder.build().show();

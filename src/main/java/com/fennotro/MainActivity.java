@@ -17,7 +17,7 @@ import app.misc.ActionTask;
 import app.misc.ApiTask;
 import app.misc.WorkSpec;
 
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 import network.ConnectivityChecker;
 
@@ -345,16 +345,16 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 checkGoogleLogin();
             }
         } else {
-            ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(MainActivity.this);
+            MaterialDialog.Builder confirmDialog = new MaterialDialog.Builder(MainActivity.this);
             confirmDialog.setTitle(getResources().getString(R.string.error));
             confirmDialog.setMessage(getResources().getString(R.string.network_error));
-            confirmDialog.cancelable = false;
-            confirmDialog.setPositiveButton(getResources().getString(R.string.settings), R.drawable.ic_setting, dialog -> {
+            confirmDialog.setCancelable(false);
+            confirmDialog.setPositiveButton(getResources().getString(R.string.settings), R.drawable.ic_setting, (dialog, which) -> {
                 Intent i = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 // Request code 101 is matched in onActivityResult to run the whole check again.
                 startActivityForResult(i, 101);
             });
-            confirmDialog.setNegativeButton(getResources().getString(R.string.quit), R.drawable.ic_close, dialog -> {
+            confirmDialog.setNegativeButton(getResources().getString(R.string.quit), R.drawable.ic_close, (dialog, which) -> {
                 finish();
             });
             confirmDialog.build().show();

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import app.adapter.AppUtils;
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import app.actions.CancelClickListener;
 import app.events.CameraEvent;
 
@@ -54,10 +54,10 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 ProfileFragment profileFragment = this.fragment;
                 // The dialog cannot be dismissed by tapping outside, so one of its two buttons
                 // must be chosen.
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(profileFragment.requireActivity());
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(profileFragment.requireActivity());
                 builder.setTitle(profileFragment.getResources().getString(2132017592));
                 builder.setMessage(profileFragment.getResources().getString(2132017236));
-                builder.cancelable = false;
+                builder.setCancelable(false);
                 // The title and this button share one string resource; confirming is handled by
                 // CameraEvent.
                 builder.setPositiveButton(profileFragment.getResources().getString(2132017592), 2131230980, new CameraEvent(profileFragment, 12));

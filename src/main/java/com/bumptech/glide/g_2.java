@@ -3,8 +3,8 @@ package com.bumptech.glide;
 import android.app.Activity;
 
 import app.adapter.AppUtils;
-import app.callback.TaskCallback;
-import app.callback.TaskResult;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 import app.task.StateTransitionTask;
 
 import com.google.android.gms.tasks.Continuation;
@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.Task;
  * 4 continues a camera state change (payload a StateTransitionTask); 15 and 16 are confirm-dialog
  * buttons (payload the Activity): 15 "continue to login" on the PIN screen, 16 "exit" on login.
  */
-public final class g_2 implements Continuation, TaskCallback {
+public final class g_2 implements Continuation, AbstractDialog.OnClickListener {
     public final Object payload;
     public final int kind;
 
@@ -39,7 +39,7 @@ public final class g_2 implements Continuation, TaskCallback {
     }
 
     @Override
-    public void onResult(TaskResult result) {
+    public void onClick(DialogInterface result, int which) {
         result.dismiss();
         Activity activity = (Activity) this.payload;
         // 15: the saved session ends and the login screen opens; both kinds close the screen.

@@ -8,7 +8,7 @@ import app.adapter.ViewUtils;
 
 import app.ui.settings.SwitchableArrayAdapter;
 
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,11 +144,11 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
             if (editing) {
                 submitPackage();
             } else {
-                ConfirmDialogBuilder alert = new ConfirmDialogBuilder(CreatePackage.this);
+                MaterialDialog.Builder alert = new MaterialDialog.Builder(CreatePackage.this);
                 alert.setTitle(getResources().getString(R.string.create_package));
                 alert.setMessage(getResources().getString(R.string.do_you_want_to_submit_package_details));
 
-                alert.cancelable = false;
+                alert.setCancelable(false);
                 alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_input_black_24dp, new CameraEvent(CreatePackage.this, 9));
                 alert.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_cancel_black_24dp, new DismissClickListener(23));
                 alert.build().show();

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.x1_2;
 
 import base.ActivityBase;
 
-import dialog.ConfirmDialogBuilder;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 import app.dispatch.TypedHolder;
 
@@ -120,10 +120,10 @@ public class EditPackage extends ActivityBase implements ResponseListener {
         // Any recorded change asks for confirmation before leaving. onSupportNavigateUp also goes
         // through here.
         if (changedServiceIds.size() > 0) {
-            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.unsaved_changes_title));
             builder.setMessage(getResources().getString(R.string.unsaved_changes_message));
-            builder.cancelable = false;
+            builder.setCancelable(false);
 
             builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_done, new MultiTypeHolder(this, 10));
             builder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.baseline_arrow_back_24, new DismissClickListener(24));
@@ -138,10 +138,10 @@ public class EditPackage extends ActivityBase implements ResponseListener {
      * The update is confirmed first because it cannot be undone.
      */
     public void onUpdateClick(View view) {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.update_package_confirmation));
         builder.setMessage(getResources().getString(R.string.cannot_revert_changes));
-        builder.cancelable = false;
+        builder.setCancelable(false);
 
         builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_done, new TypedHolder(this, 9));
         builder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.baseline_arrow_back_24, new DismissClickListener(25));

@@ -1,8 +1,0 @@
-package app.callback;
-
-/**
- * Written for this project: the open dialog as a TaskCallback sees it.
- */
-public interface TaskResult {
-    void dismiss();
-}
