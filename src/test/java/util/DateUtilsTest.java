@@ -23,7 +23,7 @@ public class DateUtilsTest {
 
     @Test
     public void replyCodeMatchesOnlyTheWholeReply() {
-        assertTrue(DateUtils.hasErrorCode(-14, "-14"));
+        assertTrue(DateUtils.matches(-14, "-14"));
         assertFalse(DateUtils.matches(1, "10"));
         assertFalse(DateUtils.matches(1, "{\"status\":\"1\"}"));
     }
@@ -39,7 +39,7 @@ public class DateUtilsTest {
         field.setText("  98765 ");
         assertTrue(DateUtils.textEquals(field, "98765"));
         HashMap<String, String> params = new HashMap<>();
-        DateUtils.putField(field, params, "number");
+        DateUtils.putText(field, params, "number");
         assertEquals("98765", AppUtils.decrypt(params.get("number")));
     }
 }

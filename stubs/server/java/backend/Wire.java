@@ -10,7 +10,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The replacement backend's (stubs/server) side of the wire cipher the app's AppUtils.encrypt/decrypt use:
+ * The replacement backend's (stubs/server) side of the wire cipher the app's AppUtils.encode/decrypt use:
  * AES/CBC/PKCS5Padding, key = first 16 bytes of SHA-256 of the setting wire_key, a fresh random IV per
  * message, token = Base64(IV || ciphertext) of UTF-8 text.
  */

@@ -309,7 +309,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // process below.
                 edit.commit();
                 AppUtils.setLocale(selectLanguage, languageCode);
-                AppUtils.showToast(selectLanguage, selectLanguage.getResources().getString(2132017976));
+                AppUtils.showMessage(selectLanguage, selectLanguage.getResources().getString(2132017976));
                 selectLanguage.finish();
                 // Restarts the app so the new language takes effect.
                 Intent intent14 = Intent.makeRestartActivityTask(selectLanguage.getPackageManager().getLaunchIntentForPackage(selectLanguage.getPackageName()).getComponent());
@@ -360,7 +360,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((AddMoneyPaymentOption1) optionAdapter.host).startActivity(intent17);
                     ((AddMoneyPaymentOption1) optionAdapter.host).finish();
                     return;
-                } else if (!DateUtils.equalsNumber(663, operatorId)) {
+                } else if (!DateUtils.matches(663, operatorId)) {
                     return;
                 } else {
                     Context context14 = optionAdapter.context;

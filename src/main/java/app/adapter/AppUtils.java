@@ -74,15 +74,11 @@ public final class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(Context context, String message) {
-        showMessage(context, message);
-    }
-
     /**
      * AES/CBC/PKCS5Padding with a fresh random IV; the key is the first 16 bytes of SHA-256 of the
      * setting wire_key. The token is Base64 of IV followed by the ciphertext.
      */
-    public static String encrypt(String text) {
+    public static String encode(String text) {
         try {
             byte[] iv = new byte[16];
             RANDOM.nextBytes(iv);
@@ -97,15 +93,7 @@ public final class AppUtils {
         }
     }
 
-    public static String encode(String text) {
-        return encrypt(text);
-    }
-
-    public static String sanitize(String text) {
-        return encrypt(text);
-    }
-
-    /** The plain text of a token made by encrypt, or null when it is not one. */
+    /** The plain text of a token made by encode, or null when it is not one. */
     public static String decrypt(String token) {
         try {
             byte[] in = Base64.getDecoder().decode(token.trim());
@@ -126,8 +114,8 @@ public final class AppUtils {
     /** Keeps the login (encrypted, as MainActivity reads it back) for the next start. */
     public static void saveLoginCredentials(Context context, String username, String password) {
         context.getSharedPreferences("login_pref", Context.MODE_PRIVATE).edit()
-                .putString("username", encrypt(username))
-                .putString("password", encrypt(password))
+                .putString("username", encode(username))
+                .putString("password", encode(password))
                 .commit();
     }
 

@@ -347,22 +347,22 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                     txtStatus.setText(R.string.refund);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less));
                     txtPaymentID.setTextColor(context.getResources().getColor(R.color.green));
-                } else if (DateUtils.matchesCode(2, transactionDetails.status)) {
+                } else if (DateUtils.matches(2, transactionDetails.status)) {
                     txtStatus.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
                     txtStatus.setText(R.string.failed);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less_red));
                     txtPaymentID.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                } else if (DateUtils.matchesCode(3, transactionDetails.status)) {
+                } else if (DateUtils.matches(3, transactionDetails.status)) {
                     txtStatus.setTextColor(context.getResources().getColor(R.color.orange));
                     txtStatus.setText(R.string.in_pending);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less_orange));
                     txtPaymentID.setTextColor(context.getResources().getColor(R.color.orange));
-                } else if (DateUtils.matchesCode(4, transactionDetails.status)) {
+                } else if (DateUtils.matches(4, transactionDetails.status)) {
                     txtStatus.setTextColor(context.getResources().getColor(R.color.teal));
                     txtStatus.setText(R.string.in_on_hold);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less_teal));
                     txtPaymentID.setTextColor(context.getResources().getColor(R.color.teal));
-                } else if (DateUtils.matchesCode(5, transactionDetails.status)) {
+                } else if (DateUtils.matches(5, transactionDetails.status)) {
                     txtStatus.setTextColor(context.getResources().getColor(R.color.blue));
                     txtStatus.setText(R.string.in_processing);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less_blue));
@@ -593,13 +593,13 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 if (fundRequestItem.status.equals(Integer.valueOf(2).toString())) {
                     txtTXNStatus.setTextColor(((FundRequestSummary) host).getResources().getColor(R.color.green));
                     txtTXNStatus.setText(R.string.approved);
-                } else if (DateUtils.matchesCode(3, fundRequestItem.status)) {
+                } else if (DateUtils.matches(3, fundRequestItem.status)) {
                     txtTXNStatus.setTextColor(((FundRequestSummary) host).getResources().getColor(android.R.color.holo_red_dark));
                     txtTXNStatus.setText(R.string.rejected);
-                } else if (DateUtils.matchesCode(1, fundRequestItem.status)) {
+                } else if (DateUtils.matches(1, fundRequestItem.status)) {
                     txtTXNStatus.setTextColor(((FundRequestSummary) host).getResources().getColor(R.color.orange));
                     txtTXNStatus.setText(R.string.pending);
-                } else if (DateUtils.matchesCode(4, fundRequestItem.status)) {
+                } else if (DateUtils.matches(4, fundRequestItem.status)) {
                     txtTXNStatus.setTextColor(((FundRequestSummary) host).getResources().getColor(android.R.color.holo_red_dark));
                     txtTXNStatus.setText(R.string.failed);
                 }
@@ -789,7 +789,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 // layout text.
                 if (bankDetailItem.bankType.equals(Integer.valueOf(1).toString())) {
                     txtBranchNameTitle.setText(R.string.savings);
-                } else if (DateUtils.matchesCode(2, bankDetailItem.bankType)) {
+                } else if (DateUtils.matches(2, bankDetailItem.bankType)) {
                     txtBranchNameTitle.setText(R.string.current);
                 }
 
@@ -829,7 +829,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 // layout placeholder shows.
                 if (bankAccount.status.equals(Integer.valueOf(1).toString())) {
                     txtAccountStatus.setText(R.string.savings);
-                } else if (DateUtils.matchesCode(2, bankAccount.status)) {
+                } else if (DateUtils.matches(2, bankAccount.status)) {
                     txtAccountStatus.setText(R.string.current);
                 } else {
                     txtAccountStatus.setText("");

@@ -126,7 +126,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Calendar today = Calendar.getInstance();
                 // With an empty birth date field, the picker opens on today's date; otherwise it
                 // opens on the entered date.
-                if (!DateUtils.isEmpty(context.dobInput, "")) {
+                if (!DateUtils.textEquals(context.dobInput, "")) {
                     Date parsedDate;
                     try {
                         // Expected form is dd/MM/yyyy, e.g. "05/03/1990" gives year 1990, month
@@ -136,7 +136,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     } catch (ParseException parseError) {
                         // A parse failure does not abort; the date then comes from
                         // DateUtils.dateFromException.
-                        parsedDate = DateUtils.dateFromException(parseError);
+                        parsedDate = DateUtils.handleParseException(parseError);
                     }
                     today.setTime(parsedDate);
                 }
@@ -148,7 +148,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Listener mode 1 is used for Profile; the registration screen uses mode 3.
                 DateSetListener listener = new DateSetListener(context, 1);
                 DatePickerDialog picker = new DatePickerDialog(context, listener, year, month, day);
-                DateUtils.configureDatePicker(picker.getDatePicker(), picker);
+                DateUtils.showDatePicker(picker.getDatePicker(), picker);
                 return;
             }
             case 10: {
@@ -267,13 +267,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int requestCode = UserRegistration.NONE;
                 UserRegistration activity = (UserRegistration) this.target;
                 Calendar c = Calendar.getInstance();
-                if (!DateUtils.isEmpty(activity.dobInput, "")) {
+                if (!DateUtils.textEquals(activity.dobInput, "")) {
                     Date dateObj;
                     try {
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                         dateObj = format.parse(activity.dobInput.getText().toString().trim());
                     } catch (ParseException error) {
-                        dateObj = DateUtils.dateFromException(error);
+                        dateObj = DateUtils.handleParseException(error);
                     }
                     c.setTime(dateObj);
                 }
@@ -282,7 +282,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int day = c.get(5);
                 DateSetListener listener = new DateSetListener(activity, 3);
                 DatePickerDialog datePicker = new DatePickerDialog(activity, listener, year, month, day);
-                DateUtils.configureDatePicker(datePicker.getDatePicker(), datePicker);
+                DateUtils.showDatePicker(datePicker.getDatePicker(), datePicker);
                 return;
             }
         }

@@ -33,11 +33,11 @@ public final class MobileNumberWatcher implements TextWatcher {
                 MobilePrepaid prepaid = this.prepaid;
                 // The lookup runs only when matchesStatus(1, serviceType) holds and lookupEnabled
                 // is "1". The number must also be non-empty and pass AppUtils.isValidMobile.
-                if (DateUtils.matchesStatus(1, prepaid.serviceSelection.serviceType) && prepaid.lookupEnabled.equals("1")) {
+                if (DateUtils.matches(1, prepaid.serviceSelection.serviceType) && prepaid.lookupEnabled.equals("1")) {
                     String mobileNumber = prepaid.mobileNumberView.getText().toString().trim();
                     if (mobileNumber.length() > 0 && AppUtils.isValidMobile(mobileNumber)) {
                         HashMap<String, String> params = new HashMap<>();
-                        DateUtils.putFieldValue(prepaid.mobileNumberView, params, "number");
+                        DateUtils.putText(prepaid.mobileNumberView, params, "number");
                         params.put("service_type", AppUtils.encode(prepaid.serviceSelection.serviceType));
                         // requestState records which of the two requests was issued last, and it
                         // is set before the call goes out.
@@ -49,7 +49,7 @@ public final class MobileNumberWatcher implements TextWatcher {
             default:
                 MobilePrepaid prepaid2 = this.prepaid;
                 // "0" in operatorView means no operator, so no request is sent.
-                if (!DateUtils.isValueEqual(prepaid2.operatorView, "0")) {
+                if (!DateUtils.textEquals(prepaid2.operatorView, "0")) {
                     prepaid2.requestState = prepaid2.OPERATOR_STATE;
                     HashMap<String, String> params2 = new HashMap<>();
                     params2.put("operator_id", AppUtils.encode(prepaid2.operatorView.getText().toString().trim()));

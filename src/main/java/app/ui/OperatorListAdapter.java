@@ -57,7 +57,7 @@ public final class OperatorListAdapter extends ArrayAdapter {
         }
         
         itemView.setOnClickListener(new SelectionClickListener(this, position, 0));
-        ViewUtils.applyTouchEffect(itemView);
+        ViewUtils.addClickEffect(itemView);
 
         // Preselects the row whose code equals selectedCode by simulating a tap, which sets
         // selectedIndex and redraws the list. selectedCode must not be null.

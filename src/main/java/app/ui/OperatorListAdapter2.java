@@ -64,7 +64,7 @@ public final class OperatorListAdapter2 extends ArrayAdapter<ImageTitleItem> {
 
         viewItem.setOnClickListener(new PositionClickListener(this, position, 2));
 
-        ViewUtils.applyStyle(viewItem);
+        ViewUtils.addClickEffect(viewItem);
         return viewItem;
     }
 }

@@ -57,7 +57,7 @@ public final class PlanListAdapter extends ArrayAdapter {
         }
 
         itemView.setOnClickListener(new SelectionClickListener(this, position, 1));
-        ViewUtils.applyTouchEffect(itemView);
+        ViewUtils.addClickEffect(itemView);
         return itemView;
     }
 

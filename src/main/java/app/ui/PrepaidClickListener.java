@@ -48,7 +48,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
             case 2:
                 // Checks run in order and stop at the first failure, so only one error shows. The
                 // number must be exactly 10 characters after trimming and pass isValidNumber.
-                if (DateUtils.isEmptyField(prepaid.mobileNumberView, "")) {
+                if (DateUtils.textEquals(prepaid.mobileNumberView, "")) {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
                     prepaid.mobileNumberView.requestFocus();
                     break;
@@ -56,11 +56,11 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
                     prepaid.mobileNumberView.requestFocus();
                     break;
-                } else if (DateUtils.isValueEqual(prepaid.operatorView, "") || DateUtils.isValueEqual(prepaid.operatorView, "0")) {
-                    AppUtils.showToast(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
+                } else if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                    AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
-                } else if (DateUtils.isValueEqual(prepaid.circleView, "") || DateUtils.isValueEqual(prepaid.circleView, "0")) {
-                    AppUtils.showToast(prepaid, prepaid.getResources().getString(R.string.please_select_a_circle));
+                } else if (DateUtils.textEquals(prepaid.circleView, "") || DateUtils.textEquals(prepaid.circleView, "0")) {
+                    AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_a_circle));
                     break;
                 } else {
                     Intent intent3 = new Intent(prepaid, MobilePlansActivity.class);
@@ -79,7 +79,7 @@ public final class PrepaidClickListener implements View.OnClickListener {
                 }
             case 3:
                 // Same checks as kind 2, except that no circle is required.
-                if (DateUtils.isEmptyField(prepaid.mobileNumberView, "")) {
+                if (DateUtils.textEquals(prepaid.mobileNumberView, "")) {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
                     prepaid.mobileNumberView.requestFocus();
                     break;
@@ -87,8 +87,8 @@ public final class PrepaidClickListener implements View.OnClickListener {
                     prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
                     prepaid.mobileNumberView.requestFocus();
                     break;
-                } else if (DateUtils.isValueEqual(prepaid.operatorView, "") || DateUtils.isValueEqual(prepaid.operatorView, "0")) {
-                    AppUtils.showToast(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
+                } else if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                    AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
                 } else {
                     Intent intent4 = new Intent(prepaid, PlansActivity.class);
@@ -101,8 +101,8 @@ public final class PrepaidClickListener implements View.OnClickListener {
                 }
             default:
                 // Only an operator is required here.
-                if (DateUtils.isValueEqual(prepaid.operatorView, "") || DateUtils.isValueEqual(prepaid.operatorView, "0")) {
-                    AppUtils.showToast(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
+                if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                    AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
                 } else {
                     // PlanSheet is started without expecting a result.

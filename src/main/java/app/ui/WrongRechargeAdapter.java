@@ -87,13 +87,13 @@ public final class WrongRechargeAdapter extends ItemBinder {
         if (itemStatus.equals(successValue)) {
             statusView.setTextColor(this.activity.getResources().getColor(R.color.green));
             statusText = this.activity.getResources().getString(R.string.success);
-        } else if (DateUtils.matchesStatus(3, itemStatus)) {
+        } else if (DateUtils.matches(3, itemStatus)) {
             statusView.setTextColor(this.activity.getResources().getColor(android.R.color.holo_red_dark));
             statusText = this.activity.getResources().getString(R.string.nack_rollback);
-        } else if (DateUtils.matchesStatus(1, itemStatus)) {
+        } else if (DateUtils.matches(1, itemStatus)) {
             statusView.setTextColor(this.activity.getResources().getColor(R.color.orange));
             statusText = this.activity.getResources().getString(R.string.pending);
-        } else if (DateUtils.matchesStatus(4, itemStatus)) {
+        } else if (DateUtils.matches(4, itemStatus)) {
             statusView.setTextColor(this.activity.getResources().getColor(android.R.color.holo_red_dark));
             statusText = this.activity.getResources().getString(R.string.failed);
         } else if (itemStatus.equals("0")) {

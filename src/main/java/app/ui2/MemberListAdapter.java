@@ -79,7 +79,7 @@ public final class MemberListAdapter extends ArrayAdapter {
 
         view1.setOnClickListener(new ActionClickListener(12, this, mobileNumberInput));
 
-        ViewUtils.applyClickEffect(view1);
+        ViewUtils.addClickEffect(view1);
 
         return view1;
     }

@@ -106,7 +106,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // Click action 13 gets the whole MemberDetails row, not only the view.
                 view1.setOnClickListener(new ActionClickListener(13, this, member));
 
-                ViewUtils.applyClickEffect(view1);
+                ViewUtils.addClickEffect(view1);
 
                 return view1;
 
@@ -139,7 +139,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // whatever that view shows.
                 customView.setOnClickListener(new ActionClickListener(15, this, numb));
 
-                ViewUtils.applyClickEffect(customView);
+                ViewUtils.addClickEffect(customView);
 
                 return customView;
             }
@@ -201,13 +201,13 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // the Surcharge string, and 2/2 gives the Rs and Surcharge strings. Any other pair
                 // leaves the text empty.
                 String commissionText = "";
-                if (DateUtils.equalsNumber(1, commission.isSurcharge) && DateUtils.equalsNumber(1, commission.isFlat)) {
+                if (DateUtils.matches(1, commission.isSurcharge) && DateUtils.matches(1, commission.isFlat)) {
                     commissionText = commission.commissionSurcharge + " %";
-                } else if (DateUtils.equalsNumber(1, commission.isSurcharge) && DateUtils.equalsNumber(2, commission.isFlat)) {
+                } else if (DateUtils.matches(1, commission.isSurcharge) && DateUtils.matches(2, commission.isFlat)) {
                     commissionText = host.getResources().getString(R.string.Rs) + " " + commission.commissionSurcharge + " " + host.getResources().getString(R.string.Flat);
-                } else if (commission.isSurcharge.equals(Integer.valueOf(2).toString()) && DateUtils.equalsNumber(1, commission.isFlat)) {
+                } else if (commission.isSurcharge.equals(Integer.valueOf(2).toString()) && DateUtils.matches(1, commission.isFlat)) {
                     commissionText = commission.commissionSurcharge + " % " + host.getResources().getString(R.string.Surcharge);
-                } else if (DateUtils.equalsNumber(2, commission.isSurcharge) && DateUtils.equalsNumber(2, commission.isFlat)) {
+                } else if (DateUtils.matches(2, commission.isSurcharge) && DateUtils.matches(2, commission.isFlat)) {
                     commissionText = host.getResources().getString(R.string.Rs) + " " + commission.commissionSurcharge + " " + host.getResources().getString(R.string.Surcharge);
                 }
 
@@ -217,7 +217,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // In this mode only the info icon is clickable. Action 18 gets the Commission row.
                 info.setOnClickListener(new ActionClickListener(18, this, commission));
 
-                ViewUtils.applyClickEffect(info);
+                ViewUtils.addClickEffect(info);
 
                 return view1;
 
@@ -398,7 +398,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
 
                     closeBtn.setOnClickListener(new DismissClickListener(alertDialog, 1));
 
-                    ViewUtils.applyClickEffect(closeBtn);
+                    ViewUtils.addClickEffect(closeBtn);
 
                 } else {
                     AppUtils.showMessage((MyCommission) host, ((MyCommission) host).getResources().getString(R.string.no_commission_structure_found));

@@ -111,7 +111,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
 
         pinView.setOtpCompletionListener(new PositionClickListener(this));
 
-        ViewUtils.applyFont(headerText, subHeaderText, fingerprintView);
+        ViewUtils.addClickEffect(headerText, subHeaderText, fingerprintView);
     }
 
     public final void checkBiometricSupport() {
@@ -173,13 +173,13 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         Boolean isValidate = true;
         if (pinView.getText().toString().trim().equals("") || !(pinView.getText().toString().trim().length() == 4)) {
             isValidate = false;
-            AppUtils.showToast(EnterPIN.this, getResources().getString(R.string.invalid_pin));
+            AppUtils.showMessage(EnterPIN.this, getResources().getString(R.string.invalid_pin));
             pinView.requestFocus();
         }
         if (isValidate) {
             requestType = requestCheckPin;
             HashMap<String, String> params = new HashMap<>();
-            params.put("pin", AppUtils.encrypt(pinView.getText().toString().trim()));
+            params.put("pin", AppUtils.encode(pinView.getText().toString().trim()));
             x1_2 apiRequest = new x1_2(EnterPIN.this, EnterPIN.this, ApiUrls.CHECK_PIN, params, EnterPIN.this, true);
             apiRequest.b();
         }
@@ -190,7 +190,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         if (!isError) {
             if (requestType.compareTo(requestCheckPin) == 0) {
                 if (response.equals("2")) {
-                    AppUtils.showToast(EnterPIN.this, getResources().getString(R.string.invalid_pin));
+                    AppUtils.showMessage(EnterPIN.this, getResources().getString(R.string.invalid_pin));
                 } else {
                     JSONObject jsonObject;
                     try {
@@ -211,7 +211,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                         AppUtils.token = jsonObject.getString("token");
                         proceedAfterLogin();
                     } else {
-                        AppUtils.showToast(EnterPIN.this, getResources().getString(R.string.something_went_wrong));
+                        AppUtils.showMessage(EnterPIN.this, getResources().getString(R.string.something_went_wrong));
                     }
 
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         } else {
             if (isRecharge) {
                 Intent intent;
-                if (DateUtils.matchesCode(1, serviceId)) {
+                if (DateUtils.matches(1, serviceId)) {
                     intent = new Intent(EnterPIN.this, MobilePrepaidConfirm.class);
                 } else {
                     intent = new Intent(EnterPIN.this, ServiceConfirm.class);

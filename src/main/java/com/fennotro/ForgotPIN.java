@@ -26,11 +26,11 @@ public class ForgotPIN extends ActivityBase implements ResponseListener {
     @Override
     public final void onResponse(String response, boolean isError) {
         if (!isError) {
-            if (DateUtils.matchesCode(1, response)) {
-                AppUtils.showToast(ForgotPIN.this, getResources().getString(R.string.from_registered_mobile_number_you_will_receive_a_message_with_pin));
+            if (DateUtils.matches(1, response)) {
+                AppUtils.showMessage(ForgotPIN.this, getResources().getString(R.string.from_registered_mobile_number_you_will_receive_a_message_with_pin));
                 onBackPressed();
-            } else if (DateUtils.matchesCode(2, response)) {
-                AppUtils.showToast(ForgotPIN.this, getResources().getString(R.string.invalid_member_id_please_check_and_enter_again));
+            } else if (DateUtils.matches(2, response)) {
+                AppUtils.showMessage(ForgotPIN.this, getResources().getString(R.string.invalid_member_id_please_check_and_enter_again));
             }
         }
     }

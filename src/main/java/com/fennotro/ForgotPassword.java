@@ -42,22 +42,22 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
             mobileNumber = intent.getStringExtra("MobileNumber");
         }
 
-        ViewUtils.applyFont(setPasswordButton);
+        ViewUtils.addClickEffect(setPasswordButton);
     }
 
     public void onSetPasswordClick(View view) {
         Boolean isValidate = true;
-        if (DateUtils.isEmpty(newPasswordField, "")) {
+        if (DateUtils.textEquals(newPasswordField, "")) {
             isValidate = false;
             newPasswordField.setError(getResources().getString(R.string.enter_new_password));
             newPasswordField.requestFocus();
-        } else if (DateUtils.isEmpty(confirmPasswordField, "")) {
+        } else if (DateUtils.textEquals(confirmPasswordField, "")) {
             isValidate = false;
             confirmPasswordField.setError(getResources().getString(R.string.confirm_password));
             confirmPasswordField.requestFocus();
         } else if (!newPasswordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim())) {
             isValidate = false;
-            AppUtils.showToast(ForgotPassword.this, getResources().getString(R.string.new_password_and_confirm_password_does_not_matched));
+            AppUtils.showMessage(ForgotPassword.this, getResources().getString(R.string.new_password_and_confirm_password_does_not_matched));
         } else if (newPasswordField.getText().toString().trim().length() < 8) {
             isValidate = false;
             newPasswordField.setError(getResources().getString(R.string.password_minimum_validation));
@@ -66,8 +66,8 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
 
         if (isValidate) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("mobile_number", AppUtils.encrypt(mobileNumber));
-            params.put("new_password", AppUtils.encrypt(newPasswordField.getText().toString().trim()));
+            params.put("mobile_number", AppUtils.encode(mobileNumber));
+            params.put("new_password", AppUtils.encode(newPasswordField.getText().toString().trim()));
             x1_2 apiRequest = new x1_2(ForgotPassword.this, ForgotPassword.this, ApiUrls.RESET_PASSWORD, params, ForgotPassword.this, true);
             apiRequest.b();
         }
@@ -77,7 +77,7 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
     public final void onResponse(String response, boolean isError) {
         if (!isError) {
             if (response.equals("1")) {
-                AppUtils.showToast(ForgotPassword.this, getResources().getString(R.string.your_password_has_been_reset_sucessfully));
+                AppUtils.showMessage(ForgotPassword.this, getResources().getString(R.string.your_password_has_been_reset_sucessfully));
                 SharedPreferences loginPref = getSharedPreferences("login_pref", MODE_PRIVATE);
                 SharedPreferences google_loginPref = getSharedPreferences("google_login_pref", MODE_PRIVATE);
                 if ((loginPref.contains("username") && loginPref.contains("password")) || (google_loginPref.contains("email") && google_loginPref.contains("pass"))) {
@@ -86,7 +86,7 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
                     finish();
                 }
             } else if (response.equals("2")) {
-                AppUtils.showToast(ForgotPassword.this, getResources().getString(R.string.mobile_number_does_not_found_please_enter_valid_mobile_number));
+                AppUtils.showMessage(ForgotPassword.this, getResources().getString(R.string.mobile_number_does_not_found_please_enter_valid_mobile_number));
             }
         }
     }

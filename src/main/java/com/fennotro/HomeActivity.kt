@@ -165,7 +165,7 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
 
         isVisible = true
 
-        ViewUtils.setup(fab)
+        ViewUtils.addClickEffect(fab)
 
         // Check for notification permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

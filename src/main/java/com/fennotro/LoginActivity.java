@@ -120,7 +120,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
         // Underline the forgot password link
         forgotPasswordLink.setPaintFlags(8);
 
-        ViewUtils.styleViews(
+        ViewUtils.addClickEffect(
                 registerLink, forgotPasswordLink, loginButton,
                 googleLayout, emailLayout, faqLayout, supportLayout
         );
@@ -149,12 +149,12 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     @Override
     public final void onIpResolved(String resolvedIp) {
         HashMap<String, String> postData = new HashMap<>();
-        DateUtils.putField(mobileInput, postData, "mobile_number");
-        postData.put("password", AppUtils.sanitize(passwordInput.getText().toString().trim()));
-        postData.put("ip", AppUtils.sanitize(resolvedIp));
-        postData.put("latitude", AppUtils.sanitize(latitude.toString()));
-        postData.put("longitude", AppUtils.sanitize(longitude.toString()));
-        postData.put("device_name", AppUtils.sanitize(Build.MODEL));
+        DateUtils.putText(mobileInput, postData, "mobile_number");
+        postData.put("password", AppUtils.encode(passwordInput.getText().toString().trim()));
+        postData.put("ip", AppUtils.encode(resolvedIp));
+        postData.put("latitude", AppUtils.encode(latitude.toString()));
+        postData.put("longitude", AppUtils.encode(longitude.toString()));
+        postData.put("device_name", AppUtils.encode(Build.MODEL));
 
         pendingRequest = REQUEST_PASSWORD_LOGIN;
         new x1_2(this, this, ApiUrls.login, postData, this, true).b();
@@ -164,13 +164,13 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     public final void onResponse(String message, boolean hasError) {
         if (!hasError) {
             if (pendingRequest.compareTo(REQUEST_PASSWORD_LOGIN) == 0) {
-                if (DateUtils.matchesStatus(3, message)) {
+                if (DateUtils.matches(3, message)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.action_net_request));
-                } else if (DateUtils.matchesStatus(2, message)) {
+                } else if (DateUtils.matches(2, message)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.location_disabled));
-                } else if (DateUtils.matchesStatus(4, message)) {
+                } else if (DateUtils.matches(4, message)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.invalid_customer_not_active_response));
-                } else if (DateUtils.matchesStatus(5, message)) {
+                } else if (DateUtils.matches(5, message)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.account_locked));
                 } else {
                     try {
@@ -213,7 +213,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
 
                                 } else {
                                     HashMap<String, String> postData = new HashMap<>();
-                                    postData.put("mobile", AppUtils.sanitize(mobileInput.getText().toString().trim()));
+                                    postData.put("mobile", AppUtils.encode(mobileInput.getText().toString().trim()));
                                     pendingRequest = REQUEST_OTP_LOGIN;
                                     new x1_2(this, this, ApiUrls.sendLoginOtp, postData, this, true).b();
                                 }
@@ -228,7 +228,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
                     }
                 }
             } else if (pendingRequest.compareTo(REQUEST_GOOGLE_REGISTER) == 0) {
-                if (DateUtils.matchesStatus(2, message)) {
+                if (DateUtils.matches(2, message)) {
                     if (currentUser != null) {
                         Intent intent = new Intent(LoginActivity.this, UserRegistration.class);
                         intent.putExtra("DisplayName", currentUser.getDisplayName());
@@ -374,25 +374,25 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
                 String CustomerType = data.getStringExtra("CustomerType");
 
                 HashMap<String, String> postData = new HashMap<>();
-                postData.put("first_name", AppUtils.sanitize(Name));
-                postData.put("email", AppUtils.sanitize(googleEmail));
-                postData.put("mobile", AppUtils.sanitize(MobileNumber));
-                postData.put("customer_type", AppUtils.sanitize(CustomerType));
+                postData.put("first_name", AppUtils.encode(Name));
+                postData.put("email", AppUtils.encode(googleEmail));
+                postData.put("mobile", AppUtils.encode(MobileNumber));
+                postData.put("customer_type", AppUtils.encode(CustomerType));
 
                 if (data.hasExtra("address") && data.hasExtra("village") && data.hasExtra("pincode")
                         && data.hasExtra("taluka") && data.hasExtra("district") && data.hasExtra("state")
                         && data.hasExtra("business_name")) {
 
-                    postData.put("address", AppUtils.sanitize(data.getStringExtra("address")));
-                    postData.put("village", AppUtils.sanitize(data.getStringExtra("village")));
-                    postData.put("pincode", AppUtils.sanitize(data.getStringExtra("pincode")));
-                    postData.put("taluka", AppUtils.sanitize(data.getStringExtra("taluka")));
-                    postData.put("district", AppUtils.sanitize(data.getStringExtra("district")));
-                    postData.put("state", AppUtils.sanitize(data.getStringExtra("state")));
-                    postData.put("business_name", AppUtils.sanitize(data.getStringExtra("business_name")));
+                    postData.put("address", AppUtils.encode(data.getStringExtra("address")));
+                    postData.put("village", AppUtils.encode(data.getStringExtra("village")));
+                    postData.put("pincode", AppUtils.encode(data.getStringExtra("pincode")));
+                    postData.put("taluka", AppUtils.encode(data.getStringExtra("taluka")));
+                    postData.put("district", AppUtils.encode(data.getStringExtra("district")));
+                    postData.put("state", AppUtils.encode(data.getStringExtra("state")));
+                    postData.put("business_name", AppUtils.encode(data.getStringExtra("business_name")));
 
                     if (data.hasExtra("date_of_birth")) {
-                        postData.put("date_of_birth", AppUtils.sanitize(data.getStringExtra("date_of_birth")));
+                        postData.put("date_of_birth", AppUtils.encode(data.getStringExtra("date_of_birth")));
                     }
                 }
 
@@ -464,8 +464,8 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
         SharedPreferences preferences = getSharedPreferences("google_login_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("is_google_login", true);
-        editor.putString("email", AppUtils.sanitize(email));
-        editor.putString("pass", AppUtils.sanitize(password));
+        editor.putString("email", AppUtils.encode(email));
+        editor.putString("pass", AppUtils.encode(password));
         editor.commit();
 
         new ActionTask(Boolean.TRUE, false).execute(this, this);

@@ -106,16 +106,16 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 // Codes are checked in this order and the first match wins. Each one shows its
                 // message and sends the user to the login screen. Only a reply that matches none
                 // of them is parsed as JSON.
-                if (DateUtils.hasErrorCode(3, response)) {
+                if (DateUtils.matches(3, response)) {
                     AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.technical_error));
                     openLoginScreen();
-                } else if (DateUtils.hasErrorCode(2, response)) {
+                } else if (DateUtils.matches(2, response)) {
                     AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.ip_blocked));
                     openLoginScreen();
-                } else if (DateUtils.hasErrorCode(4, response)) {
+                } else if (DateUtils.matches(4, response)) {
                     AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.location_blocked));
                     openLoginScreen();
-                } else if (DateUtils.hasErrorCode(5, response)) {
+                } else if (DateUtils.matches(5, response)) {
                     AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.enter_valid_mobile_number));
                     openLoginScreen();
                 } else {
@@ -136,7 +136,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 }
             } else if (loginStep.compareTo(stepTwo) == zeroValue) {
                 // A code 2 reply to the Google login falls back to the saved password login.
-                if (DateUtils.hasErrorCode(2, response)) {
+                if (DateUtils.matches(2, response)) {
                     checkSavedLogin();
                 } else {
                     try {
@@ -179,12 +179,12 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("mobile_number", AppUtils.encrypt(decrypted_username));
-        params.put("password", AppUtils.encrypt(decrypted_password));
-        params.put("ip", AppUtils.encrypt(ip));
-        params.put("latitude", AppUtils.encrypt(""));
-        params.put("longitude", AppUtils.encrypt(""));
-        params.put("device_name", AppUtils.encrypt(Build.MODEL));
+        params.put("mobile_number", AppUtils.encode(decrypted_username));
+        params.put("password", AppUtils.encode(decrypted_password));
+        params.put("ip", AppUtils.encode(ip));
+        params.put("latitude", AppUtils.encode(""));
+        params.put("longitude", AppUtils.encode(""));
+        params.put("device_name", AppUtils.encode(Build.MODEL));
 
         // Set before execute so the reply goes to the step-one branch.
         loginStep = stepOne;
@@ -235,7 +235,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 googleEmail = AppUtils.decrypt(email);
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("email", AppUtils.encrypt(googleEmail));
+                params.put("email", AppUtils.encode(googleEmail));
 
                 // Set before execute so the reply goes to the step-two branch.
                 loginStep = stepTwo;
@@ -289,8 +289,8 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
         SharedPreferences.Editor editor = googlePref.edit();
 
         editor.putBoolean("is_google_login", true);
-        editor.putString("email", AppUtils.encrypt(email));
-        editor.putString("pass", AppUtils.encrypt(pass));
+        editor.putString("email", AppUtils.encode(email));
+        editor.putString("pass", AppUtils.encode(pass));
         editor.commit();
 
         new ActionTask(false, fromNotification).execute(MainActivity.this,MainActivity.this);

@@ -23,7 +23,7 @@ public class MobileNumberVerified extends ActivityBase {
         setContentView(R.layout.mobile_number_verified);
 
         Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ViewUtils.styleButton(btnSubmit);
+        ViewUtils.addClickEffect(btnSubmit);
 
         Intent iin = getIntent();
 

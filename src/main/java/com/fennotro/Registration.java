@@ -58,12 +58,12 @@ public class Registration extends ActivityBase implements ResponseListener {
     public final void onResponse(String response, boolean isError) {
         if (isError == false) {
             if (pendingRequest.compareTo(requestSubmitting) == 0) {
-                if (DateUtils.hasErrorCode(1, response)) {
+                if (DateUtils.matches(1, response)) {
                     AppUtils.showMessage(Registration.this, getResources().getString(R.string.user_register_success));
                     finish();
-                } else if (DateUtils.hasErrorCode(2, response)) {
+                } else if (DateUtils.matches(2, response)) {
                     AppUtils.showMessage(Registration.this, getResources().getString(R.string.user_register_failed));
-                } else if (DateUtils.hasErrorCode(3, response)) {
+                } else if (DateUtils.matches(3, response)) {
                     AppUtils.showMessage(Registration.this, getResources().getString(R.string.already_registered));
                 }
             }
@@ -110,7 +110,7 @@ public class Registration extends ActivityBase implements ResponseListener {
         customerTypeView.setAdapter(adapter);
         customerTypeView.setOnClickListener(new RegistrationClickListener(this, 1));
 
-        ViewUtils.styleButton(submitButton);
+        ViewUtils.addClickEffect(submitButton);
 
         // setFilters replaces any filters set in the layout. AllCaps upper-cases names as they are
         // typed.
@@ -132,19 +132,19 @@ public class Registration extends ActivityBase implements ResponseListener {
         if (customerType.equals("")) {
             cancel = true;
             AppUtils.showMessage(Registration.this, getResources().getString(R.string.select_customer_type));
-        } else if (DateUtils.isEmpty(firstNameField, "")) {
+        } else if (DateUtils.textEquals(firstNameField, "")) {
             focusView = firstNameField;
             cancel = true;
             firstNameField.setError(getResources().getString(R.string.enter_first_name));
-        } else if (DateUtils.isEmpty(lastNameField, "")) {
+        } else if (DateUtils.textEquals(lastNameField, "")) {
             focusView = lastNameField;
             cancel = true;
             lastNameField.setError(getResources().getString(R.string.enter_last_name));
-        } else if (DateUtils.isEmpty(mobileField, "")) {
+        } else if (DateUtils.textEquals(mobileField, "")) {
             focusView = mobileField;
             cancel = true;
             mobileField.setError(getResources().getString(R.string.enter_mobile_number));
-        } else if (!DateUtils.isEmpty(mobileField, "") && mobileField.getText().toString().trim().length() != 10) {
+        } else if (!DateUtils.textEquals(mobileField, "") && mobileField.getText().toString().trim().length() != 10) {
             focusView = mobileField;
             cancel = true;
             mobileField.setError(getResources().getString(R.string.enter_valid_mobile_number));
@@ -166,11 +166,11 @@ public class Registration extends ActivityBase implements ResponseListener {
             if (customerTypeView.getText().toString().trim().startsWith(getResources().getString(R.string.normal_users))) {
                 c_type = "5";
             }
-            params.put("customer_type", AppUtils.encrypt(c_type));
-            DateUtils.putRequired(firstNameField, params, "first_name");
-            DateUtils.putRequired(lastNameField, params, "last_name");
-            DateUtils.putRequired(mobileField, params, "mobile");
-            DateUtils.putOptional(referCodeField, params, "refer_code");
+            params.put("customer_type", AppUtils.encode(c_type));
+            DateUtils.putText(firstNameField, params, "first_name");
+            DateUtils.putText(lastNameField, params, "last_name");
+            DateUtils.putText(mobileField, params, "mobile");
+            DateUtils.putText(referCodeField, params, "refer_code");
 
             // Set before execute so onServerResponse handles this reply.
             pendingRequest = requestSubmitting;

@@ -100,7 +100,7 @@ public class UserRegVerifyOTP extends ActivityBase implements OtpSubmitCallback 
             }
         }
 
-        ViewUtils.styleButton(statusText);
+        ViewUtils.addClickEffect(statusText);
 
         otpView.setOnTouchListener(new OtpTouchListener(5));
 

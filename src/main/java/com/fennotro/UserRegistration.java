@@ -111,7 +111,7 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
         businessInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
         dobInput.setOnClickListener(new ActionClickListener2(UserRegistration.this, 23));
-        ViewUtils.setupViews(submitButton, dobInput);
+        ViewUtils.addClickEffect(submitButton, dobInput);
     }
     @Override
     public final boolean onSupportNavigateUp() {
@@ -132,7 +132,7 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
                 mobileInput.requestFocus();
             } else if (DateUtils.textEquals(dobInput, "")) {
                 valid = false;
-                AppUtils.showToast(UserRegistration.this, getResources().getString(R.string.enter_date_of_birth));
+                AppUtils.showMessage(UserRegistration.this, getResources().getString(R.string.enter_date_of_birth));
             } else if (DateUtils.textEquals(addressInput, "")){
                 valid = false;
                 addressInput.setError(getResources().getString(R.string.enter_address));
@@ -166,7 +166,7 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
             }
         } else {
             valid = false;
-            AppUtils.showToast(UserRegistration.this, getResources().getString(R.string.please_select_customer_ratio));
+            AppUtils.showMessage(UserRegistration.this, getResources().getString(R.string.please_select_customer_ratio));
         }
 
         if (valid) {
@@ -184,19 +184,19 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
         if (!isNetworkProblem) {
             // request_code tells which request this response belongs to
             if (request_code.compareTo(sendOTP) == 0) {
-                if (DateUtils.responseEquals(2, response)) {
+                if (DateUtils.matches(2, response)) {
                     HashMap<String, String> data = new HashMap<>();
                     DateUtils.putText(mobileInput, data, "mobile");
 
                     request_code = sendData;
                     x1_2 getDetails = new x1_2(UserRegistration.this, UserRegistration.this, ApiUrls.sendOtpUrl, data, UserRegistration.this, true);
                     getDetails.b();
-                } else if (DateUtils.responseEquals(1, response)) {
-                    AppUtils.showToast(UserRegistration.this, getResources().getString(R.string.already_registered));
+                } else if (DateUtils.matches(1, response)) {
+                    AppUtils.showMessage(UserRegistration.this, getResources().getString(R.string.already_registered));
                 }
             } else if (request_code.compareTo(Pincode_Verification) == 0) {
-                if (DateUtils.responseEquals(0, response)) {
-                    AppUtils.showToast(UserRegistration.this, getResources().getString(R.string.incorrect_pincode));
+                if (DateUtils.matches(0, response)) {
+                    AppUtils.showMessage(UserRegistration.this, getResources().getString(R.string.incorrect_pincode));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -220,7 +220,7 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
                         i.putExtra("isGoogleRegistration", true);
                         startActivityForResult(i, 1234);
                     } else {
-                        AppUtils.showToast(UserRegistration.this, jsonObject.getString("message"));
+                        AppUtils.showMessage(UserRegistration.this, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -62,7 +62,7 @@ public class VerifyLoginEmailOTP extends ActivityBase implements ResponseListene
             sendOtpToEmail.b();
         }
 
-        ViewUtils.setupViews(resendView);
+        ViewUtils.addClickEffect(resendView);
         otpView.setOnTouchListener(new OtpTouchListener(6));
 
         final InputConnection ic = otpView.onCreateInputConnection(new EditorInfo());
@@ -82,13 +82,13 @@ public class VerifyLoginEmailOTP extends ActivityBase implements ResponseListene
     public final void onResponse(String response, boolean isNetworkProblem) {
         if (!isNetworkProblem) {
             if (response.equals("2")) {
-                AppUtils.showToast(VerifyLoginEmailOTP.this, getResources().getString(R.string.error_currently_this_service_is_off));
+                AppUtils.showMessage(VerifyLoginEmailOTP.this, getResources().getString(R.string.error_currently_this_service_is_off));
             } else if (response.equals("0")) {
-                AppUtils.showToast(VerifyLoginEmailOTP.this, getResources().getString(R.string.something_went_wrong));
+                AppUtils.showMessage(VerifyLoginEmailOTP.this, getResources().getString(R.string.something_went_wrong));
             } else if (response.equals("1")) {
-                AppUtils.showToast(VerifyLoginEmailOTP.this, getResources().getString(R.string.mobile_does_not_exists));
+                AppUtils.showMessage(VerifyLoginEmailOTP.this, getResources().getString(R.string.mobile_does_not_exists));
             } else if (response.equals("3")) {
-                AppUtils.showToast(VerifyLoginEmailOTP.this, getResources().getString(R.string.incorrect_country_code));
+                AppUtils.showMessage(VerifyLoginEmailOTP.this, getResources().getString(R.string.incorrect_country_code));
             } else {
                 // any other response is the code sent to the e-mail
                 expectedOtp = response;
@@ -108,7 +108,7 @@ public class VerifyLoginEmailOTP extends ActivityBase implements ResponseListene
         boolean valid;
         if (otpView.getText().toString().trim().equals("") || !(otpView.getText().toString().trim().length() == 6)){
             valid = false;
-            AppUtils.showToast(VerifyLoginEmailOTP.this, getResources().getString(R.string.enter_verification_code));
+            AppUtils.showMessage(VerifyLoginEmailOTP.this, getResources().getString(R.string.enter_verification_code));
             otpView.requestFocus();
         } else {
             valid = true;

@@ -70,7 +70,7 @@ public class VerifyLoginOTP extends ActivityBase implements OtpSubmitCallback {
             password = intent.getStringExtra("Password");
             try {
                 if (TextUtils.isEmpty(mobileNumber)) {
-                    AppUtils.showToast(VerifyLoginOTP.this, getResources().getString(R.string.invalid_phone_number));
+                    AppUtils.showMessage(VerifyLoginOTP.this, getResources().getString(R.string.invalid_phone_number));
                 } else {
                     String phoneNumber = "+91" + mobileNumber;
                     try {
@@ -87,7 +87,7 @@ public class VerifyLoginOTP extends ActivityBase implements OtpSubmitCallback {
             }
         }
 
-        ViewUtils.setupViews(resendView);
+        ViewUtils.addClickEffect(resendView);
         otpView.setOnTouchListener(new OtpTouchListener(7));
 
         final InputConnection ic = otpView.onCreateInputConnection(new EditorInfo());
@@ -114,7 +114,7 @@ public class VerifyLoginOTP extends ActivityBase implements OtpSubmitCallback {
         boolean valid;
         if (otpView.getText().toString().trim().equals("") || !(otpView.getText().toString().trim().length() == 6)){
             valid = false;
-            AppUtils.showToast(VerifyLoginOTP.this, getResources().getString(R.string.enter_verification_code));
+            AppUtils.showMessage(VerifyLoginOTP.this, getResources().getString(R.string.enter_verification_code));
             otpView.requestFocus();
         } else {
             valid = true;
@@ -135,9 +135,9 @@ public class VerifyLoginOTP extends ActivityBase implements OtpSubmitCallback {
                                 .addOnCompleteListener(VerifyLoginOTP.this, task -> {
                                     if (!task.isSuccessful()) {
                                         if (Objects.requireNonNull(task.getException()).getMessage().equals("The sms code has expired. Please re-send the verification code to try again.")) {
-                                            AppUtils.showToast(VerifyLoginOTP.this, getResources().getString(R.string.otp_expired));
+                                            AppUtils.showMessage(VerifyLoginOTP.this, getResources().getString(R.string.otp_expired));
                                         } else {
-                                            AppUtils.showToast(VerifyLoginOTP.this, task.getException().getMessage());
+                                            AppUtils.showMessage(VerifyLoginOTP.this, task.getException().getMessage());
                                         }
                                         if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                             otpView.setError(getResources().getString(R.string.enter_verification_code));

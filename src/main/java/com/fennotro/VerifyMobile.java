@@ -36,12 +36,12 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
         mobileInput = findViewById(R.id.mobileInput);
 
         Button sendBtn = findViewById(R.id.sendBtn);
-        ViewUtils.setupViews(sendBtn);
+        ViewUtils.addClickEffect(sendBtn);
     }
 
     public void onSendClick(View v) {
         boolean valid;
-        if (DateUtils.editTextEquals(mobileInput, "")) {
+        if (DateUtils.textEquals(mobileInput, "")) {
             valid = false;
             mobileInput.setError(getResources().getString(R.string.enter_mobile_number));
             mobileInput.requestFocus();
@@ -55,7 +55,7 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
 
         if (valid) {
             HashMap<String, String> data = new HashMap<>();
-            DateUtils.putEditText(mobileInput, data, "mobile");
+            DateUtils.putText(mobileInput, data, "mobile");
 
             request_code = sendOTP;
             x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.checkMobileUrl, data, VerifyMobile.this, true);
@@ -67,11 +67,11 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
     public final void onResponse(String response, boolean isNetworkProblem) {
         if (!isNetworkProblem) {
             if (request_code.compareTo(sendOTP) == 0) {
-                if (DateUtils.responseEquals(2, response)) {
-                    AppUtils.showToast(VerifyMobile.this, getResources().getString(R.string.mobile_does_not_exists));
-                } else if (DateUtils.responseEquals(1, response)) {
+                if (DateUtils.matches(2, response)) {
+                    AppUtils.showMessage(VerifyMobile.this, getResources().getString(R.string.mobile_does_not_exists));
+                } else if (DateUtils.matches(1, response)) {
                     HashMap<String, String> data = new HashMap<>();
-                    DateUtils.putEditText(mobileInput, data, "mobile");
+                    DateUtils.putText(mobileInput, data, "mobile");
                     request_code = sendData;
                     x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.sendOtpUrl, data, VerifyMobile.this, true);
                     getDetails.b();
@@ -89,7 +89,7 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
                         startActivity(i);
                         finish();
                     } else {
-                        AppUtils.showToast(VerifyMobile.this, jsonObject.getString("message"));
+                        AppUtils.showMessage(VerifyMobile.this, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

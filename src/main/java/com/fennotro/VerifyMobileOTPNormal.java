@@ -84,7 +84,7 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
         startResendTimer();
         // --- End Timer Logic ---
 
-        ViewUtils.applyFont(resendButton);
+        ViewUtils.addClickEffect(resendButton);
         otpView.setOnTouchListener(new OtpTouchListener(8));
         InputConnection ic = otpView.onCreateInputConnection(new EditorInfo());
         keyboard.setInputConnection(ic);
@@ -107,7 +107,7 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
         Boolean flag;
         if (otpView.getText().toString().trim().equals("") || otpView.getText().toString().trim().length() != 6) {
             flag = false;
-            AppUtils.showToast(VerifyMobileOTPNormal.this, VerifyMobileOTPNormal.this.getResources().getString(R.string.enter_6_digit_otp));
+            AppUtils.showMessage(VerifyMobileOTPNormal.this, VerifyMobileOTPNormal.this.getResources().getString(R.string.enter_6_digit_otp));
             otpView.requestFocus();
         } else {
             flag = true;
@@ -163,7 +163,7 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
                     expectedOtp = jsonObject.getString("otp");
                     startResendTimer();
                 } else {
-                    AppUtils.showToast(VerifyMobileOTPNormal.this, jsonObject.getString("message"));
+                    AppUtils.showMessage(VerifyMobileOTPNormal.this, jsonObject.getString("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -71,7 +71,7 @@ public class VerifyOTP extends AppCompatActivity implements OtpSubmitCallback {
 
             try {
                 if(TextUtils.isEmpty(mobileNumber)) {
-                    AppUtils.showToast(VerifyOTP.this, VerifyOTP.this.getResources().getString(R.string.mobile_number_blank));
+                    AppUtils.showMessage(VerifyOTP.this, VerifyOTP.this.getResources().getString(R.string.mobile_number_blank));
                 } else {
                     PhoneAuthProvider.getInstance().verifyPhoneNumber("+91" + mobileNumber,60, TimeUnit.SECONDS, VerifyOTP.this, verificationCallbacks);
                     verifyInProgress = true;
@@ -81,7 +81,7 @@ public class VerifyOTP extends AppCompatActivity implements OtpSubmitCallback {
             }
         }
 
-        ViewUtils.applyFont(resendButton);
+        ViewUtils.addClickEffect(resendButton);
 
         otpView.setOnTouchListener(new OtpTouchListener(9));
 
@@ -117,7 +117,7 @@ public class VerifyOTP extends AppCompatActivity implements OtpSubmitCallback {
         Boolean flag;
         if(otpView.getText().toString().trim().equals("") || otpView.getText().toString().trim().length() != 6) {
             flag = false;
-            AppUtils.showToast(VerifyOTP.this, VerifyOTP.this.getResources().getString(R.string.enter_6_digit_otp));
+            AppUtils.showMessage(VerifyOTP.this, VerifyOTP.this.getResources().getString(R.string.enter_6_digit_otp));
             otpView.requestFocus();
         } else {
             flag = true;

@@ -12,8 +12,8 @@ public class AppUtilsTest {
 
     @Test
     public void encryptRoundTripsWithAFreshIvEachTime() {
-        String token = AppUtils.encrypt("9876543210 ₹");
-        assertNotEquals(token, AppUtils.encrypt("9876543210 ₹"));
+        String token = AppUtils.encode("9876543210 ₹");
+        assertNotEquals(token, AppUtils.encode("9876543210 ₹"));
         assertEquals("9876543210 ₹", AppUtils.decrypt(token));
     }
 

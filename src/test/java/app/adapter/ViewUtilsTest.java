@@ -19,7 +19,7 @@ public class ViewUtilsTest {
     public void clickEffectLaysARippleOverEachView() {
         Button first = new Button(RuntimeEnvironment.getApplication());
         Button second = new Button(RuntimeEnvironment.getApplication());
-        ViewUtils.applyStyle(first, second);
+        ViewUtils.addClickEffect(first, second);
         assertTrue(first.getForeground() instanceof RippleDrawable);
         assertTrue(second.getForeground() instanceof RippleDrawable);
     }

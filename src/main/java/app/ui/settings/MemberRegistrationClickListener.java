@@ -64,12 +64,12 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 Calendar calendar = Calendar.getInstance();
                 // An empty field keeps the current date. Otherwise the trimmed text is parsed as
                 // dd/MM/yyyy, with failures handled by DateUtils.onParseError.
-                if (!DateUtils.fieldEquals(memberRegistration.dateField, "")) {
+                if (!DateUtils.textEquals(memberRegistration.dateField, "")) {
                     Date date;
                     try {
                         date = new SimpleDateFormat("dd/MM/yyyy").parse(memberRegistration.dateField.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = DateUtils.onParseError(e);
+                        date = DateUtils.handleParseException(e);
                     }
                     calendar.setTime(date);
                 }

@@ -65,33 +65,33 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         nameText.setText(record.valueB);
         AppUtils.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + record.valueT);
         // Only values 1 and 2 set text and colour; any other value leaves the inflated default.
-        if (DateUtils.equalsInt(1, record.valueC)) {
+        if (DateUtils.matches(1, record.valueC)) {
             tvIsActive.setText(2132017199);
             tvIsActive.setTextColor(ContextCompat.getColor(context, 2131099776));
-        } else if (DateUtils.equalsInt(2, record.valueC)) {
+        } else if (DateUtils.matches(2, record.valueC)) {
             tvIsActive.setText(2132017378);
             tvIsActive.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // Codes 1 and 2 each pick a text; other values leave the field as inflated.
         if (record.valueE.equals(Integer.valueOf(1).toString())) {
             packageType.setText(2132017320);
-        } else if (DateUtils.equalsInt(2, record.valueE)) {
+        } else if (DateUtils.matches(2, record.valueE)) {
             packageType.setText(2132018034);
         }
         // Flag 1 joins valueD with a percent marker through ListUtils.concat, flag 2 prefixes a
         // resource string, and any other flag empties the field.
-        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.equalsInt(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
-        if (DateUtils.equalsInt(1, record.valueR)) {
+        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
+        if (DateUtils.matches(1, record.valueR)) {
             userType.setText(2132017477);
-        } else if (DateUtils.equalsInt(2, record.valueR)) {
+        } else if (DateUtils.matches(2, record.valueR)) {
             userType.setText(2132017478);
         }
         // Same rule for the second commission. valueQ "1.5" with valueS 1 shows "1.5%", with
         // valueS 2 it shows the prefix then "1.5", and anything else shows empty.
-        distributorCommission.setText(DateUtils.equalsInt(1, record.valueS) ? record.valueQ + "%" : DateUtils.equalsInt(2, record.valueS) ? owner.getResources().getString(2132017969) + record.valueQ : "");
+        distributorCommission.setText(DateUtils.matches(1, record.valueS) ? record.valueQ + "%" : DateUtils.matches(2, record.valueS) ? owner.getResources().getString(2132017969) + record.valueQ : "");
         // Listener mode 17 receives this adapter and the row's record.
         actionButton.setOnClickListener(new ActionClickListener(17, this, record));
-        ViewUtils.styleView(actionButton);
+        ViewUtils.addClickEffect(actionButton);
         return view;
     }
 }

@@ -113,7 +113,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             request.b();
         }
 
-        ViewUtils.applyFont(payButton);
+        ViewUtils.addClickEffect(payButton);
     }
 
     public void onPayAmountClick(View view) {
@@ -149,7 +149,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             amountInput.requestFocus();
         } else if(payeeVpa.equals("")) {
             flag = false;
-            AppUtils.showToast(AddMoney.this, getResources().getString(R.string.select_pay_method));
+            AppUtils.showMessage(AddMoney.this, getResources().getString(R.string.select_pay_method));
         } else if(amt.compareTo(maxAmt) > 0) {
             flag = false;
             amountInput.setError(getResources().getString(R.string.maximum_amount_to_add_is_x, maxAmount));
@@ -189,8 +189,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             showAmountLimits();
         } else {
             if (requestType.compareTo(REQUEST_INITIATE_PAYMENT) == 0) {
-                if (DateUtils.isStatus(1, response)) {
-                    AppUtils.showToast(AddMoney.this, getResources().getString(R.string.something_went_wrong));
+                if (DateUtils.matches(1, response)) {
+                    AppUtils.showMessage(AddMoney.this, getResources().getString(R.string.something_went_wrong));
                 } else {
                     txnRemark = AppUtils.SessionData.prefix + "." + response;
                     String txnAmount = amountInput.getText().toString().trim();
@@ -237,23 +237,23 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
                     if (chooser.resolveActivity(getPackageManager()) != null) {
                         startActivityForResult(chooser, 0);
                     } else {
-                        AppUtils.showToast(AddMoney.this, getResources().getString(R.string.no_app_found_for_payment));
+                        AppUtils.showMessage(AddMoney.this, getResources().getString(R.string.no_app_found_for_payment));
                     }
                 }
             } else if (requestType.compareTo(REQUEST_SUCCESS_UPDATE) == 0) {
-                if (DateUtils.isStatus(1, response)) {
+                if (DateUtils.matches(1, response)) {
                     showPaymentResultDialog(getResources().getString(R.string.payment_successful), "SUCCESS");
-                } else if (DateUtils.isStatus(2, response)) {
+                } else if (DateUtils.matches(2, response)) {
                     showPaymentResultDialog(getResources().getString(R.string.invalid_transaction), "FAILED");
                 }
             } else if (requestType.compareTo(REQUEST_PENDING_UPDATE) == 0) {
-                if (DateUtils.isStatus(1, response)) {
+                if (DateUtils.matches(1, response)) {
                     showPaymentResultDialog(getResources().getString(R.string.payment_pending), "PENDING");
-                } else if (DateUtils.isStatus(2, response)) {
+                } else if (DateUtils.matches(2, response)) {
                     showPaymentResultDialog(getResources().getString(R.string.payment_not_completed), "PENDING");
                 }
             } else if (requestType.compareTo(REQUEST_FAILURE_UPDATE) == 0) {
-                if (DateUtils.isStatus(1, response) || DateUtils.isStatus(2, response)) {
+                if (DateUtils.matches(1, response) || DateUtils.matches(2, response)) {
                     showPaymentResultDialog(getResources().getString(R.string.payment_failed), "FAILED");
                 }
             }
@@ -318,7 +318,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
 
         okButton.setOnClickListener(new ActionClickListener(21, AddMoney.this, dialog));
 
-        ViewUtils.applyFont(okButton);
+        ViewUtils.addClickEffect(okButton);
     }
 
     // Parses the UPI app's response and reports the transaction status to the server

@@ -131,7 +131,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         x1_2 loadType = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST_ACCOUNTS, new HashMap<String, String>(), FundRequest.this, true);
         loadType.b();
 
-        ViewUtils.setupViews(submitButton, dateInput);
+        ViewUtils.addClickEffect(submitButton, dateInput);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class FundRequest extends ActivityBase implements ResponseListener {
             } else if(step.compareTo(stepSubmit) == DEFAULT_ZERO) {
                 // Status 1 closes the form. Statuses 2 and 3 show a message and keep the form
                 // open. Any other status shows nothing.
-                if(DateUtils.hasStatus(1, response)) {
+                if(DateUtils.matches(1, response)) {
                     AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.fund_request_has_been_submited));
                     finish();
-                } else if(DateUtils.hasStatus(2, response)) {
+                } else if(DateUtils.matches(2, response)) {
                     AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.this_upi_id_register));
-                } else if(DateUtils.hasStatus(3, response)) {
+                } else if(DateUtils.matches(3, response)) {
                     // The message uses the UTR field's current hint as its label.
                     AppUtils.showMessage(FundRequest.this, String.format(getResources().getString(R.string.utr_number_already_used), utrLayout.getHint().toString().trim()));
                 }
@@ -264,22 +264,22 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         }
 
         // A text of "0" in fromBank, toBank or paymentMode counts as nothing selected.
-        if(DateUtils.isTextEqual(fromBank, "0")) {
+        if(DateUtils.textEquals(fromBank, "0")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_from_bank));
         } else if(!FieldValidator.isValidSelection(fromBank.getText().toString().trim(), bankInput.getText().toString().trim(), bankList)) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_valid_bank));
-        } else if(DateUtils.isTextEqual(toBank, "0")) {
+        } else if(DateUtils.textEquals(toBank, "0")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_to_bank_account));
-        } else if(DateUtils.isInputEqual(dateInput, "")) {
+        } else if(DateUtils.textEquals(dateInput, "")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_payment_date));
-        } else if(DateUtils.isTextEqual(paymentMode, "0")) {
+        } else if(DateUtils.textEquals(paymentMode, "0")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_payment_mode));
-        } else if(DateUtils.isInputEqual(utrInput, "")) {
+        } else if(DateUtils.textEquals(utrInput, "")) {
             ok = false;
             utrInput.requestFocus();
             // mode is the text of paymentMode, not of modeInput. It picks which reference name the
@@ -313,7 +313,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
             ok = false;
             amountInput.setError(getResources().getString(R.string.minimum_amount_by_custoner, fundRequestLock));
             amountInput.requestFocus();
-        } else if(DateUtils.isInputEqual(remarkInput, "")) {
+        } else if(DateUtils.textEquals(remarkInput, "")) {
             ok = false;
             remarkInput.setError(getResources().getString(R.string.please_enter_your_remark));
             remarkInput.requestFocus();
@@ -325,9 +325,9 @@ public class FundRequest extends ActivityBase implements ResponseListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("from_bank", AppUtils.encode(fromBank.getText().toString().trim()));
             params.put("to_bank", AppUtils.encode(toBank.getText().toString().trim()));
-            DateUtils.putInput(amountInput, params, "amount");
+            DateUtils.putText(amountInput, params, "amount");
             params.put("payment_mode", AppUtils.encode(paymentMode.getText().toString().trim()));
-            DateUtils.putInput(utrInput, params, "utr_number");
+            DateUtils.putText(utrInput, params, "utr_number");
             String paymentDate = "";
             try {
                 // The picker text in dd/MM/yyyy is sent to the server as yyyy-MM-dd.
@@ -339,7 +339,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
                 e.printStackTrace();
             }
             params.put("payment_date", AppUtils.encode(paymentDate));
-            DateUtils.putInput(remarkInput, params, "remark");
+            DateUtils.putText(remarkInput, params, "remark");
             params.put("fund_request_type", AppUtils.encode(dmtMode ? "2" : "1"));
 
             // Set before sending so that the response takes the submit branch.

@@ -120,16 +120,16 @@ public class BillPaymentReceipt extends ActivityBase {
             if (transactionItem.status.equals(Integer.valueOf(1).toString())) {
                 statusText.setTextColor(getResources().getColor(R.color.green));
                 statusText.setText(R.string.success);
-            } else if (DateUtils.matchesCode(2, transactionItem.status)) {
+            } else if (DateUtils.matches(2, transactionItem.status)) {
                 statusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 statusText.setText(R.string.failed);
-            } else if (DateUtils.matchesCode(3, transactionItem.status)) {
+            } else if (DateUtils.matches(3, transactionItem.status)) {
                 statusText.setTextColor(getResources().getColor(R.color.yellow));
                 statusText.setText(R.string.pending);
-            } else if (DateUtils.matchesCode(4, transactionItem.status)) {
+            } else if (DateUtils.matches(4, transactionItem.status)) {
                 statusText.setTextColor(getResources().getColor(R.color.dark_red));
                 statusText.setText(R.string.rejected);
-            } else if (DateUtils.matchesCode(5, transactionItem.status)) {
+            } else if (DateUtils.matches(5, transactionItem.status)) {
                 statusText.setTextColor(getResources().getColor(R.color.red));
                 statusText.setText(R.string.refund);
             }

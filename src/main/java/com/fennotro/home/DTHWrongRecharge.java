@@ -79,7 +79,7 @@ public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
                 true
         ).b();
 
-        ViewUtils.setupButton(submitButton);
+        ViewUtils.addClickEffect(submitButton);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
             } else if (requestState.compareTo(submitRequestState) == 0) {
                 // Code 1 means submitted, and the screen closes. "3" means the same request
                 // already exists. Any other reply is shown as a server error.
-                if (DateUtils.matchesCode(1, response)) {
+                if (DateUtils.matches(1, response)) {
                     AppUtils.showMessage(
                             DTHWrongRecharge.this,
                             getResources().getString(R.string.your_request_has_been_submitted)

@@ -67,7 +67,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
         if (!goMain) {
             if (requestType.compareTo(GET_OPERATORS) == 0) { // handle operators response
                 if (response.equals("1")) { // no internet connection
-                    AppUtils.showToast(this, getResources().getString(R.string.internet_connection_error));
+                    AppUtils.showMessage(this, getResources().getString(R.string.internet_connection_error));
                 } else {
                     List<OperatorInfo> operators = new ArrayList<>();
 
@@ -205,7 +205,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
                     dialog.show();
 
                     okay.setOnClickListener(new ActionClickListener(this, dialog, status, 1));
-                    ViewUtils.animateClick(okay);
+                    ViewUtils.addClickEffect(okay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -232,8 +232,8 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
         /* all input fields validations */
         if (selectedIndex < 0) {
             allOkay = false;
-            AppUtils.showToast(this, getResources().getString(R.string.select_operator));
-        } else if (DateUtils.isEmpty(numberField, "")) {
+            AppUtils.showMessage(this, getResources().getString(R.string.select_operator));
+        } else if (DateUtils.textEquals(numberField, "")) {
             allOkay = false;
             numberField.setError(getResources().getString(R.string.enter_customer_number));
             numberField.requestFocus();
@@ -284,6 +284,6 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
         dataToSend.put("service_id", AppUtils.encode(serviceId));
         new x1_2(this, this, ApiUrls.OPERATORS_URL, dataToSend, this, true).b(); // post request of get operators
 
-        ViewUtils.animateClick(submitButton);
+        ViewUtils.addClickEffect(submitButton);
     }
 }

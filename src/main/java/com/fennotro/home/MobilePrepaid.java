@@ -94,7 +94,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 // "1" marks a failed operator request. The preselection from the intent below is
                 // still applied.
                 if (result.equals("1")) {
-                    AppUtils.showToast(this, getResources().getString(R.string.something_went_wrong_please_try_again));
+                    AppUtils.showMessage(this, getResources().getString(R.string.something_went_wrong_please_try_again));
                 } else {
                     // Replaced rather than appended, so a repeated response cannot duplicate
                     // operators.
@@ -125,8 +125,8 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 }
             } else {
                 if (request.compareTo(requestMobile) == 0) {
-                    if (DateUtils.isStatus(0, result)) {
-                        AppUtils.showToast(this, getResources().getString(R.string.operator_not_found));
+                    if (DateUtils.matches(0, result)) {
+                        AppUtils.showMessage(this, getResources().getString(R.string.operator_not_found));
 
                         // "0" and "" both count as not selected in onProceedRechargeClick, so this
                         // reset forces the user to pick again.
@@ -135,7 +135,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                         circleID.setText("0");
                         circle.setText("");
                     } else if (result.equals("1")) {
-                        AppUtils.showToast(this, getResources().getString(R.string.operator_lookup_failed));
+                        AppUtils.showMessage(this, getResources().getString(R.string.operator_lookup_failed));
 
                         txtOperatorID.setText("0");
                         operator.setText("");
@@ -302,7 +302,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             String statusCode = data.getStringExtra("Response");
             String amount = data.getStringExtra("Amount");
 
-            if (DateUtils.isStatus(2, statusCode)) {
+            if (DateUtils.matches(2, statusCode)) {
                 // recharge_failed is the title unless serviceType is "1" (in process) or "2"
                 // (success).
                 int msg = R.string.recharge_failed;
@@ -341,7 +341,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                     alertDialog.show();
 
                     btnOK.setOnClickListener(new DialogClickListener(2, this, alertDialog));
-                    ViewUtils.applyRipple(btnOK);
+                    ViewUtils.addClickEffect(btnOK);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -429,7 +429,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // Set before sending so onResponseReceived treats the reply as the operator list.
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
-        operatorParams.put("service_id", AppUtils.encrypt(serviceStatus.serviceId));
+        operatorParams.put("service_id", AppUtils.encode(serviceStatus.serviceId));
         new x1_2(this, this, ApiUrls.serviceUrl, operatorParams, this, true).b();
 
         // the lookup task supplies its own context, activity and listener to the request
@@ -444,11 +444,11 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         txtRoffer.setOnClickListener(new PrepaidClickListener(this, 3));
         txtPlanSheet.setOnClickListener(new PrepaidClickListener(this, 4));
 
-        ViewUtils.applyRipple(btnProceedPayment, operator, txtPlan, txtRoffer, txtPlanSheet);
+        ViewUtils.addClickEffect(btnProceedPayment, operator, txtPlan, txtRoffer, txtPlanSheet);
 
         HashMap<String, String> contactParameters = new HashMap<>();
         // The same serviceId is sent here under the key service_type.
-        contactParameters.put("service_type", AppUtils.encrypt(serviceStatus.serviceId));
+        contactParameters.put("service_type", AppUtils.encode(serviceStatus.serviceId));
         MultiTypeHolder holder = new MultiTypeHolder(this, this, this, contactParameters);
         new x1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.operatorsUrl, contactParameters, holder, false).b();
 
@@ -489,10 +489,10 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             focusView = mobileNumber;
         } else if (DateUtils.textEquals(txtOperatorID, "") || DateUtils.textEquals(txtOperatorID, "0")) {
             isValid = false;
-            AppUtils.showToast(this, getResources().getString(R.string.please_select_operator));
+            AppUtils.showMessage(this, getResources().getString(R.string.please_select_operator));
         } else if (DateUtils.textEquals(circleID, "") || DateUtils.textEquals(circleID, "0")) {
             isValid = false;
-            AppUtils.showToast(this, getResources().getString(R.string.please_select_circle));
+            AppUtils.showMessage(this, getResources().getString(R.string.please_select_circle));
         } else if (Amount.compareTo(0.0) <= 0) {
             isValid = false;
             amount.setError(getResources().getString(R.string.please_enter_amount));
@@ -539,7 +539,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             startActivityForResult(contactPickerIntent, 1001);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
-            AppUtils.showToast(this, getResources().getString(R.string.no_contact_app));
+            AppUtils.showMessage(this, getResources().getString(R.string.no_contact_app));
         }
     }
 
@@ -554,7 +554,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickContact();
                 } else {
-                    AppUtils.showToast(this, getResources().getString(R.string.permission_denied));
+                    AppUtils.showMessage(this, getResources().getString(R.string.permission_denied));
                 }
             }
         }
@@ -604,25 +604,25 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             String status = item.get("status");
 
             // A status matching none of 1 to 5 keeps the layout's default text and color.
-            if (DateUtils.isStatus(1, status)) {
+            if (DateUtils.matches(1, status)) {
                 txtStatus.setTextColor(getResources().getColor(R.color.txt_primary));
                 txtStatus.setText(R.string.success);
-            } else if (DateUtils.isStatus(2, status)) {
+            } else if (DateUtils.matches(2, status)) {
                 txtStatus.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 txtStatus.setText(R.string.failed);
-            } else if (DateUtils.isStatus(3, status)) {
+            } else if (DateUtils.matches(3, status)) {
                 txtStatus.setTextColor(getResources().getColor(R.color.button_color));
                 txtStatus.setText(R.string.pending);
-            } else if (DateUtils.isStatus(4, status)) {
+            } else if (DateUtils.matches(4, status)) {
                 txtStatus.setTextColor(getResources().getColor(R.color.colorSupport));
                 txtStatus.setText(R.string.refunded);
-            } else if (DateUtils.isStatus(5, status)) {
+            } else if (DateUtils.matches(5, status)) {
                 txtStatus.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 txtStatus.setText(R.string.locked);
             }
 
             view.setOnClickListener(new ActionClickListener(MobilePrepaid.this, status, rechargeID, 2));
-            ViewUtils.applyRipple(view);
+            ViewUtils.addClickEffect(view);
 
             layHistoryList.addView(view);
         }

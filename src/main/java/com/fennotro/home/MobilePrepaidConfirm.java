@@ -178,9 +178,9 @@ public class MobilePrepaidConfirm extends ActivityBase {
                 e.printStackTrace();
             }
 
-            // The amount is editable only when DateUtils.isEnabled(2, ...) holds for this service.
+            // The amount is editable only when DateUtils.matches(2, ...) holds for this service.
             // Otherwise the prefilled value is what gets sent.
-            if(DateUtils.isEnabled(2, serviceStatus.serviceId)) {
+            if(DateUtils.matches(2, serviceStatus.serviceId)) {
                 etAmount.setEnabled(true);
             } else {
                 etAmount.setEnabled(false);
@@ -251,7 +251,7 @@ public class MobilePrepaidConfirm extends ActivityBase {
 
         tvPromoLink.setOnClickListener(new PromoClickListener(this, 0));
         ivPromoIcon.setOnClickListener(new PromoClickListener(this, 1));
-        ViewUtils.applyStyle(btnProceed, tvPromoLink, ivPromoIcon);
+        ViewUtils.addClickEffect(btnProceed, tvPromoLink, ivPromoIcon);
     }
 
     /**

@@ -75,7 +75,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
             AppUtils.showMessage(this, getResources().getString(R.string.please_select_operator));
             isVerified =  false;
         } else {
-            if (DateUtils.isTextEqual(etLandLine, "")) {
+            if (DateUtils.textEquals(etLandLine, "")) {
                 etLandLine.setError(getResources().getString(R.string.please_enter_mobile_number));
                 etLandLine.requestFocus();
                 isVerified = false;
@@ -95,7 +95,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
 
             HashMap<String, String> billFetchReqData = new HashMap<>();
             billFetchReqData.put("operator_id", AppUtils.encode(operator.id));
-            DateUtils.putEncoded(etLandLine, billFetchReqData, "number");
+            DateUtils.putText(etLandLine, billFetchReqData, "number");
 
             // Set before the call so the response is read as bill data.
             requestType = billRequest;
@@ -224,7 +224,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
                         btnPopupConfirm.setOnClickListener(new ActionClickListener(3, this, alertDialog));
                         tvPopupNumber.setOnClickListener(new OperatorSelectClickListener(this, alertDialog, tvPopupNumber, operator, 0));
                         btnPopupCancel.setOnClickListener(new OperatorSelectClickListener(this, alertDialog, tvPopupNumber, operator, 1));
-                        ViewUtils.applyStyle(btnPopupConfirm, tvPopupNumber, btnPopupCancel);
+                        ViewUtils.addClickEffect(btnPopupConfirm, tvPopupNumber, btnPopupCancel);
                     } else {
                         AppUtils.showMessage(this, jsonObject.getString("message"));
                     }
@@ -259,7 +259,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
         operatorsReqData.put("service_id", AppUtils.encode(serviceId));
         new x1_2(this, this, ApiUrls.OPERATORS, operatorsReqData, this, true).b();
 
-        ViewUtils.applyStyle(btnProceed);
+        ViewUtils.addClickEffect(btnProceed);
     }
 
 }

@@ -177,7 +177,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         new x1_2(this, this, ApiUrls.operatorsUrl, parameters, this, true).b();
 
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
-        ViewUtils.applyRipple(proceedButton);
+        ViewUtils.addClickEffect(proceedButton);
 
         HashMap parameters2 = new HashMap<>();
         parameters2.put("service_type", AppUtils.encode(serviceStatus.id));
@@ -360,7 +360,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                 // Each failed operator check clears the circle field (extra_parameter "1"),
                 // setting its id to "0" and emptying its name. validateFields treats an id of "0"
                 // as not selected.
-                if (DateUtils.isStatus(0, result)) {
+                if (DateUtils.matches(0, result)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.mobile_number_exists_in_family));
                     try {
                         int index = -1;
@@ -571,7 +571,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         } else if (requestCode == 2001 && resultCode == RESULT_OK && data != null) {
             String operator = data.getStringExtra("Response");
             String amount = data.getStringExtra("Amount");
-            if (DateUtils.isStatus(2, operator)) {
+            if (DateUtils.matches(2, operator)) {
                 int message = R.string.recharge_successful;
                 // The title depends on the service type: "1" is bill payment, "2" is money
                 // transfer, and anything else is a recharge.
@@ -622,7 +622,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     dialog.show();
                     closeBtn.setOnClickListener(new ActionClickListener(11, this, dialog));
-                    ViewUtils.applyRipple(closeBtn);
+                    ViewUtils.addClickEffect(closeBtn);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -897,7 +897,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             if (type.equals("select")) {
                 field.setHint("Select " + fieldTitle);
                 field.setOnClickListener(new PositionClickListener(this, guidelinesObject, field, 6));
-                ViewUtils.applyRipple(field);
+                ViewUtils.addClickEffect(field);
             } else if (type.equals("date")) {
                 field.setHint("Enter " + fieldTitle);
                 field.setOnClickListener(new ServiceClickListener(this, 3));
@@ -937,7 +937,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             TextView helpTxt = view.findViewById(R.id.helpTxt);
             helpTxt.setText(R.string.browse_plans);
             helpTxt.setOnClickListener(new ServiceClickListener(this, 4));
-            ViewUtils.applyRipple(helpTxt);
+            ViewUtils.addClickEffect(helpTxt);
             // A column weight of 1 with zero width makes all option buttons share the row width
             // equally.
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
@@ -950,7 +950,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             TextView helpTxt = view.findViewById(R.id.helpTxt);
             helpTxt.setText("R Offer");
             helpTxt.setOnClickListener(new ServiceClickListener(this, 5));
-            ViewUtils.applyRipple(helpTxt);
+            ViewUtils.addClickEffect(helpTxt);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             params.width = 0;
@@ -959,9 +959,9 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         if (serviceDetails.hasBill.equals("1")) { // Bill
             View view = LayoutInflater.from(Service.this).inflate(R.layout.dynamic_field_buttons_3, null);
             TextView helpTxt = view.findViewById(R.id.helpTxt);
-            helpTxt.setText(DateUtils.isStatus(4, serviceStatus.id) ? R.string.source_city : R.string.bill_details);
+            helpTxt.setText(DateUtils.matches(4, serviceStatus.id) ? R.string.source_city : R.string.bill_details);
             helpTxt.setOnClickListener(new ServiceClickListener(this, 6));
-            ViewUtils.applyRipple(helpTxt);
+            ViewUtils.addClickEffect(helpTxt);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             params.width = 0;
@@ -979,7 +979,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                         TextView helpTxt = view.findViewById(R.id.helpTxt);
                         helpTxt.setText(R.string.balance_enquiry);
                         helpTxt.setOnClickListener(new ServiceClickListener(this, 7));
-                        ViewUtils.applyRipple(helpTxt);
+                        ViewUtils.addClickEffect(helpTxt);
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                         params.width = 0;
@@ -993,7 +993,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                         TextView helpTxt = view.findViewById(R.id.helpTxt);
                         helpTxt.setText(R.string.find_dth_id);
                         helpTxt.setOnClickListener(new ServiceClickListener(this, 0));
-                        ViewUtils.applyRipple(helpTxt);
+                        ViewUtils.addClickEffect(helpTxt);
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                         params.width = 0;
@@ -1010,7 +1010,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             TextView helpTxt = view.findViewById(R.id.helpTxt);
             helpTxt.setText(R.string.check_operator);
             helpTxt.setOnClickListener(new ServiceClickListener(this, 1));
-            ViewUtils.applyRipple(helpTxt);
+            ViewUtils.addClickEffect(helpTxt);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             params.width = 0;
@@ -1104,7 +1104,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
      */
     public final Boolean validateFields(Boolean checkAmount) {
         // An operator id of "" or "0" means no operator has been chosen.
-        if (DateUtils.matches((TextView) operatorIdView, "") || DateUtils.matches((TextView) operatorIdView, "0")) {
+        if (DateUtils.textEquals((TextView) operatorIdView, "") || DateUtils.textEquals((TextView) operatorIdView, "0")) {
             AppUtils.showMessage(this, getResources().getString(R.string.please_select_operator));
             return false;
         }
@@ -1120,13 +1120,13 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                     // Select fields are checked by their hidden id text, not by the visible label.
                     // An id of "0" counts as empty.
                     TextView valueTxt = view.findViewById(R.id.circleIDTxt);
-                    if (DateUtils.matches((TextView) valueTxt, "") || DateUtils.matches((TextView) valueTxt, "0")) {
+                    if (DateUtils.textEquals((TextView) valueTxt, "") || DateUtils.textEquals((TextView) valueTxt, "0")) {
                         AppUtils.showMessage(this, "Please select " + fieldTitle + ".");
                         return false;
                     }
                 } else if (type.equals("date")) {
                     EditText field = view.findViewById(R.id.input);
-                    if (DateUtils.isEmpty(field, "")) {
+                    if (DateUtils.textEquals(field, "")) {
                         AppUtils.showMessage(this, "Please enter " + fieldTitle + ".");
                         return false;
                     }
@@ -1148,7 +1148,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                             return false;
                         }
                     } else {
-                        if (DateUtils.isEmpty(field, "")) {
+                        if (DateUtils.textEquals(field, "")) {
                             field.setError("Please enter " + fieldTitle + ".");
                             field.requestFocus();
                             return false;
@@ -1298,24 +1298,24 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             rechargeDateTextView.setText((String) hashMap.get("date"));
             // A status that matches none of these codes keeps the layout's default status text.
             String status = (String) hashMap.get("status");
-            if (DateUtils.isStatus(1, status)) { // Success
+            if (DateUtils.matches(1, status)) { // Success
                 statusTextView.setTextColor(getResources().getColor(R.color.textSuccess));
                 statusTextView.setText(R.string.success_caps);
-            } else if (DateUtils.isStatus(2, status)) { // Failed
+            } else if (DateUtils.matches(2, status)) { // Failed
                 statusTextView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 statusTextView.setText(R.string.failed);
-            } else if (DateUtils.isStatus(3, status)) { // Received
+            } else if (DateUtils.matches(3, status)) { // Received
                 statusTextView.setTextColor(getResources().getColor(R.color.textPending));
                 statusTextView.setText(R.string.received);
-            } else if (DateUtils.isStatus(4, status)) { // Pending
+            } else if (DateUtils.matches(4, status)) { // Pending
                 statusTextView.setTextColor(getResources().getColor(R.color.status_pending));
                 statusTextView.setText(R.string.pending);
-            } else if (DateUtils.isStatus(5, status)) { // Reversed
+            } else if (DateUtils.matches(5, status)) { // Reversed
                 statusTextView.setTextColor(getResources().getColor(R.color.reversalColor));
                 statusTextView.setText(R.string.reversed);
             }
             view.setOnClickListener(new PositionClickListener(this, status, id, 5));
-            ViewUtils.applyRipple(view);
+            ViewUtils.addClickEffect(view);
             resultsContainer.addView(view);
         }
         if (resultsContainer.getChildCount() > 0) {

@@ -202,7 +202,7 @@ public class ServiceConfirm extends ActivityBase {
 
         helpIcon.setOnClickListener(new ServiceConfirmClickListener(this, 1));
 
-        ViewUtils.applyStyle(confirmButton, termsLink, helpIcon);
+        ViewUtils.addClickEffect(confirmButton, termsLink, helpIcon);
     }
 
     // Builds the request parameters for submitting the recharge

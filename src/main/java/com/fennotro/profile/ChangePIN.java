@@ -42,7 +42,7 @@ public class ChangePIN extends ActivityBase implements ResponseListener {
         newPinInput = findViewById(R.id.newPinInput);
         Button changPINButton = findViewById(R.id.changPINButton);
 
-        ViewUtils.applyStyle(changPINButton);
+        ViewUtils.addClickEffect(changPINButton);
     }
 
     public void onChangePINClick(View view) {
@@ -86,13 +86,13 @@ public class ChangePIN extends ActivityBase implements ResponseListener {
     @Override
     public final void onResponse(String response, boolean cancelled) {
         if (!cancelled) {
-            if (DateUtils.hasCode(2, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.invalid_pin));
+            if (DateUtils.matches(2, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_pin));
                 finish();
-            } else if (DateUtils.hasCode(3, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.pin_updated));
-            } else if (DateUtils.hasCode(1, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.pin_not_changed));
+            } else if (DateUtils.matches(3, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.pin_updated));
+            } else if (DateUtils.matches(1, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.pin_not_changed));
             }
         }
     }

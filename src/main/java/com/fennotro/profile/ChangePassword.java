@@ -37,7 +37,7 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
         confirmPasswordInput = findViewById(R.id.confirmPasswordInput);
         Button changePasswordButton = findViewById(R.id.changePasswordButton);
 
-        ViewUtils.applyStyle(changePasswordButton);
+        ViewUtils.addClickEffect(changePasswordButton);
     }
 
     public void onChangePasswordClick(View view) {
@@ -47,24 +47,24 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
         // Checks run in order: empty fields, confirmation mismatch, same as old, then length. The
         // mismatch and same-as-old errors are toasts without a focus target, which is why
         // focusView can be null below.
-        if (DateUtils.inputTextEquals(oldPasswordInput, "")) {
+        if (DateUtils.textEquals(oldPasswordInput, "")) {
             cancel = true;
             oldPasswordInput.setError(getResources().getString(R.string.please_enter_old_password));
             focusView = oldPasswordInput;
-        } else if (DateUtils.inputTextEquals(newPasswordInput, "")) {
+        } else if (DateUtils.textEquals(newPasswordInput, "")) {
             cancel = true;
             newPasswordInput.setError(getResources().getString(R.string.please_enter_new_password));
             focusView = newPasswordInput;
-        } else if (DateUtils.inputTextEquals(confirmPasswordInput, "")) {
+        } else if (DateUtils.textEquals(confirmPasswordInput, "")) {
             cancel = true;
             confirmPasswordInput.setError(getResources().getString(R.string.please_enter_confirm_password));
             focusView = confirmPasswordInput;
         } else if (!(newPasswordInput.getText().toString().trim()).equals(confirmPasswordInput.getText().toString().trim())) {
             cancel = true;
-            AppUtils.showToast(this, getResources().getString(R.string.password_and_confirmpassword_doesnt_match));
+            AppUtils.showMessage(this, getResources().getString(R.string.password_and_confirmpassword_doesnt_match));
         } else if ((newPasswordInput.getText().toString().trim()).equals(oldPasswordInput.getText().toString().trim())) {
             cancel = true;
-            AppUtils.showToast(this, getResources().getString(R.string.new_password_must_be_diff_old));
+            AppUtils.showMessage(this, getResources().getString(R.string.new_password_must_be_diff_old));
         } else if ((newPasswordInput.getText().toString().trim()).length() < 8) {
             cancel = true;
             newPasswordInput.setError(getResources().getString(R.string.password_must_be_combination));
@@ -80,7 +80,7 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
             HashMap<String, String> params = new HashMap<>();
             // Sent as "old_password" and "new_password". The confirmation is only checked locally
             // and is never sent.
-            DateUtils.putInputText(oldPasswordInput, params, "old_password");
+            DateUtils.putText(oldPasswordInput, params, "old_password");
             params.put("new_password", AppUtils.encode(newPasswordInput.getText().toString().trim()));
             x1_2 changePassword = new x1_2(this, this, ApiUrls.CHANGE_PASSWORD, params, this, true);
             changePassword.b();
@@ -90,16 +90,16 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
     @Override
     public final void onResponse(String response, boolean cancelled) {
         if (!cancelled) {
-            if (DateUtils.hasCode(2, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.old_password_doesnt_match));
-            } else if (DateUtils.hasCode(3, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.password_updated));
+            if (DateUtils.matches(2, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.old_password_doesnt_match));
+            } else if (DateUtils.matches(3, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.password_updated));
                 finish();
                 AppUtils.endSession(this);
-            } else if (DateUtils.hasCode(1, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.new_password_must_be_different_old));
-            } else if (DateUtils.hasCode(4, response)) {
-                AppUtils.showToast(this, getResources().getString(R.string.password_combo));
+            } else if (DateUtils.matches(1, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.new_password_must_be_different_old));
+            } else if (DateUtils.matches(4, response)) {
+                AppUtils.showMessage(this, getResources().getString(R.string.password_combo));
             }
         }
     }

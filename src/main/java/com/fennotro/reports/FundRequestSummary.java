@@ -212,12 +212,12 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
         // A filled field seeds the picker with its date. An empty one opens on today.
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -230,17 +230,17 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         // The second argument is 0 here and 1 in onToDateClick. It is the only difference between
         // the two pickers.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DateSetListener(this, 0), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -249,7 +249,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DateSetListener(this, 1), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {
@@ -258,7 +258,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         // Fields hold dd/MM/yyyy and the request carries yyyy-MM-dd. An empty or unparseable field
         // sends an empty value rather than stopping the search.
         String fromDate = "";
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(fromDateInput.getText().toString().trim());
@@ -271,7 +271,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         }
 
         String toDate = "";
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(toDateInput.getText().toString().trim());
@@ -285,7 +285,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         postData.put("from_date", AppUtils.encode(fromDate));
         postData.put("to_date", AppUtils.encode(toDate));
 
-        DateUtils.applyTxnFilter(txnIdInput, postData, "txn_id");
+        DateUtils.putText(txnIdInput, postData, "txn_id");
 
         String url = ApiUrls.fundRequestSummary;
         // Passes true as the last argument, where the first load in onCreate passes false.
@@ -322,7 +322,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         x1_2 apiRequest = new x1_2(this, this, url, postData, this, false);
         apiRequest.b();
 
-        ViewUtils.setupSearch(searchButton, fromDateInput, toDateInput);
+        ViewUtils.addClickEffect(searchButton, fromDateInput, toDateInput);
     }
 
 }

@@ -87,12 +87,12 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
 
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -102,17 +102,17 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // The second argument is 0 here and 1 in onToDateClick.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new PaymentDateSetListener(this, 0), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -121,7 +121,7 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new PaymentDateSetListener(this, 1), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public final void loadReport() {
@@ -135,7 +135,7 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         // Fields hold dd/MM/yyyy and the request carries yyyy-MM-dd. An empty or unparseable field
         // is sent as an empty value.
         String fromDate = "";
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(fromDateInput.getText().toString().trim());
@@ -148,7 +148,7 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         }
 
         String toDate = "";
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(toDateInput.getText().toString().trim());
@@ -188,7 +188,7 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         // toggles the list and shimmer.
         loadReport();
 
-        ViewUtils.setupSearch(searchButton, fromDateInput, toDateInput);
+        ViewUtils.addClickEffect(searchButton, fromDateInput, toDateInput);
 
     }
 

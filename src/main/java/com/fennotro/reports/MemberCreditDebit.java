@@ -175,12 +175,12 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
 
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -189,17 +189,17 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MemberDateSetListener(this, 0), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.handleParseError(e);
+                date = DateUtils.handleParseException(e);
             }
             calendar.setTime(date);
         }
@@ -208,7 +208,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MemberDateSetListener(this, 1), year, month, day);
-        DateUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         HashMap<String, String> postData = new HashMap<>();
 
         String fromDate = "";
-        if (!DateUtils.isEmpty(fromDateInput, "")) {
+        if (!DateUtils.textEquals(fromDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(fromDateInput.getText().toString().trim());
@@ -232,7 +232,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         }
 
         String toDate = "";
-        if (!DateUtils.isEmpty(toDateInput, "")) {
+        if (!DateUtils.textEquals(toDateInput, "")) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(toDateInput.getText().toString().trim());
@@ -285,7 +285,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
         fromDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         toDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 
-        ViewUtils.setupSearch(fromDateInput, toDateInput, searchButton);
+        ViewUtils.addClickEffect(fromDateInput, toDateInput, searchButton);
 
         reportList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 fromDate = sdf.parse(fromDateField.getText().toString().trim());
             } catch (ParseException e) {
-                fromDate = DateUtils.dateOnParseError(e);
+                fromDate = DateUtils.handleParseException(e);
             }
             myCalendar.setTime(fromDate);
         }
@@ -133,7 +133,7 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 toDate = sdf.parse(toDateField.getText().toString().trim());
             } catch (ParseException e) {
-                toDate = DateUtils.dateOnParseError(e);
+                toDate = DateUtils.handleParseException(e);
             }
             myCalendar.setTime(toDate);
         }

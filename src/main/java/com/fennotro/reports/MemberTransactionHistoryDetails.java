@@ -102,7 +102,7 @@ public class MemberTransactionHistoryDetails extends ActivityBase implements Res
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 fromDate = sdf.parse(fromDateField.getText().toString().trim());
             } catch (ParseException e) {
-                fromDate = DateUtils.dateOnParseError(e);
+                fromDate = DateUtils.handleParseException(e);
             }
             myCalendar.setTime(fromDate);
         }
@@ -126,7 +126,7 @@ public class MemberTransactionHistoryDetails extends ActivityBase implements Res
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 toDate = sdf.parse(toDateField.getText().toString().trim());
             } catch (ParseException e) {
-                toDate = DateUtils.dateOnParseError(e);
+                toDate = DateUtils.handleParseException(e);
             }
             myCalendar.setTime(toDate);
         }

@@ -149,12 +149,12 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         // The picker opens on the date already typed, or on today if the field is empty.
         final Calendar c = Calendar.getInstance();
 
-        if(!DateUtils.isEmpty(fromDateInput, "")){
+        if(!DateUtils.textEquals(fromDateInput, "")){
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.dateOnError(e);
+                date = DateUtils.handleParseException(e);
             }
             c.setTime(date);
         }
@@ -165,18 +165,18 @@ public class MyEarning extends ActivityBase implements ResponseListener {
 
         // Tag 0 is used by the from-date picker and tag 1 by the to-date picker.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MyEarningDateListener(this, 0), mYear, mMonth, mDay);
-        DateUtils.setupPicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View v) {
         final Calendar c = Calendar.getInstance();
 
-        if(! DateUtils.isEmpty(toDateInput, "")){
+        if(! DateUtils.textEquals(toDateInput, "")){
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = DateUtils.dateOnError(e);
+                date = DateUtils.handleParseException(e);
             }
 
             c.setTime(date);
@@ -186,7 +186,7 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MyEarningDateListener(this, 1), mYear, mMonth, mDay);
-        DateUtils.setupPicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     @Override
@@ -220,18 +220,18 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         shimmerLayout.setVisibility(View.VISIBLE);
         new x1_2(this, this, ApiUrls.earningUrl, body, this, false).b();
 
-        ViewUtils.prepareInputs(fromDateInput, toDateInput, submitButton);
+        ViewUtils.addClickEffect(fromDateInput, toDateInput, submitButton);
     }
 
     public void onSearchClick(View v) {
         HashMap<String, String> body = new HashMap<>();
         body.put("id", AppUtils.encode(AppUtils.userId));
         // An empty number field is still sent, as an encoded empty string.
-        body.put("number", DateUtils.isEmpty(numberInput, "") ? AppUtils.encode("") : AppUtils.encode(numberInput.getText().toString().trim()));
+        body.put("number", DateUtils.textEquals(numberInput, "") ? AppUtils.encode("") : AppUtils.encode(numberInput.getText().toString().trim()));
 
 
         String fromDate = "";
-        if(!DateUtils.isEmpty(fromDateInput, "")){
+        if(!DateUtils.textEquals(fromDateInput, "")){
             try {
                 // The request takes yyyy-MM-dd, so the dd/MM/yyyy field value is converted. An
                 // unparseable value leaves the date empty.
@@ -243,7 +243,7 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         }
 
         String toDate = "";
-        if(!DateUtils.isEmpty(toDateInput, "")){
+        if(!DateUtils.textEquals(toDateInput, "")){
             try {
                 Date abc2 = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(abc2);

@@ -65,7 +65,7 @@ public class TodaysSale extends ActivityBase implements ResponseListener {
                 getSupportActionBar().setTitle((int) R.string.title_last_month_sale);
             }
             // Sent as decimal text, so code 3 becomes "3" before encryption.
-            params.put("report_type", AppUtils.encrypt(String.valueOf(reportType)));
+            params.put("report_type", AppUtils.encode(String.valueOf(reportType)));
         }
         new x1_2(this, this, ApiUrls.todaysSaleUrl, params, (ResponseListener) this, true).b();
     }

@@ -81,7 +81,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         this.profileBalanceText.setText(AppUtils.customer.balance);
         // The refresh trigger calls back into onRefresh below.
         new RefreshTrigger(this, this, this, Boolean.FALSE).start();
-        ViewUtils.styleViews(this.fromDateInput, this.toDateInput, this.searchButton);
+        ViewUtils.addClickEffect(this.fromDateInput, this.toDateInput, this.searchButton);
         loadReport();
     }
 
@@ -96,11 +96,11 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         Calendar c = Calendar.getInstance();
         // A blank field opens the picker on the current date. Unparsable text falls back to
         // whatever DateUtils.currentDateOnError returns.
-        if (!DateUtils.isBlank(this.fromDateInput, "")) {
+        if (!DateUtils.textEquals(this.fromDateInput, "")) {
             try {
                 fromDate = new SimpleDateFormat("dd/MM/yyyy").parse(this.fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                fromDate = DateUtils.currentDateOnError(e);
+                fromDate = DateUtils.handleParseException(e);
             }
             c.setTime(fromDate);
         }
@@ -112,17 +112,17 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         // Listener index 0 marks this as the from-date picker; the to-date picker uses 1.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new TodaysSalesDateListener(this, 0), year, month, day);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        DateUtils.configurePicker(datePicker, datePickerDialog);
+        DateUtils.showDatePicker(datePicker, datePickerDialog);
     }
 
     public void onToDateClick(View v) {
         Date toDate;
         Calendar c = Calendar.getInstance();
-        if (!DateUtils.isBlank(this.toDateInput, "")) {
+        if (!DateUtils.textEquals(this.toDateInput, "")) {
             try {
                 toDate = new SimpleDateFormat("dd/MM/yyyy").parse(this.toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                toDate = DateUtils.currentDateOnError(e);
+                toDate = DateUtils.handleParseException(e);
             }
             c.setTime(toDate);
         }
@@ -131,7 +131,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         int day = c.get(5);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new TodaysSalesDateListener(this, 1), year, month, day);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        DateUtils.configurePicker(datePicker, datePickerDialog);
+        DateUtils.showDatePicker(datePicker, datePickerDialog);
     }
 
     public final void showRecords(ArrayList<HashMap<String, String>> items) {
@@ -168,7 +168,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
             // A bare "1" reply is treated as invalid. The toast is shown and the previous summary
             // stays.
             if (response.equals("1")) {
-                AppUtils.showToast(this, getResources().getString(R.string.invalid_response));
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_response));
                 return;
             }
             try {
@@ -284,7 +284,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
     public final void loadReport() {
         String str;
         HashMap<String, String> params = new HashMap<>();
-        if (!DateUtils.isBlank(this.fromDateInput, "")) {
+        if (!DateUtils.textEquals(this.fromDateInput, "")) {
             try {
                 // SimpleDateFormat is lenient by default, so an out-of-range day such as 32 rolls
                 // into the following month instead of failing.
@@ -298,7 +298,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
             str = "";
         }
         String toDate = "";
-        if (!DateUtils.isBlank(this.toDateInput, "")) {
+        if (!DateUtils.textEquals(this.toDateInput, "")) {
             try {
                 Date toDate2 = new SimpleDateFormat("dd/MM/yyyy").parse(this.toDateInput.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(toDate2);
@@ -306,8 +306,8 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
                 e2.printStackTrace();
             }
         }
-        params.put("from_date", AppUtils.encrypt(str));
-        params.put("to_date", AppUtils.encrypt(toDate));
+        params.put("from_date", AppUtils.encode(str));
+        params.put("to_date", AppUtils.encode(toDate));
         new x1_2(this, this, ApiUrls.todaysSalesReportUrl, params, this, true).b();
     }
 

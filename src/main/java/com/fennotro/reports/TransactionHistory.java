@@ -70,20 +70,20 @@ public class TransactionHistory extends ActivityBase implements ResponseListener
         // Both branches send the user id. recharge_id is added only when the extra is present.
         if (intent.hasExtra("recharge_id")) {
             String rechargeId = intent.getStringExtra("recharge_id");
-            params.put("id", AppUtils.encrypt(AppUtils.userId));
-            params.put("recharge_id", AppUtils.encrypt(rechargeId));
+            params.put("id", AppUtils.encode(AppUtils.userId));
+            params.put("recharge_id", AppUtils.encode(rechargeId));
             // The list stays hidden behind the shimmer until a non-error response. An error reply
             // leaves the shimmer showing.
             this.transactionListView.setVisibility(View.GONE);
             this.loadingShimmer.setVisibility(View.VISIBLE);
             new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).b();
         } else {
-            params.put("id", AppUtils.encrypt(AppUtils.userId));
+            params.put("id", AppUtils.encode(AppUtils.userId));
             this.transactionListView.setVisibility(View.GONE);
             this.loadingShimmer.setVisibility(View.VISIBLE);
             new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).b();
         }
-        ViewUtils.styleViews(this.searchButton);
+        ViewUtils.addClickEffect(this.searchButton);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class TransactionHistory extends ActivityBase implements ResponseListener
      */
     public void onSearchClick(View v) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", AppUtils.encrypt(AppUtils.userId));
-        DateUtils.putTextField(this.numberInput, params, "number");
+        params.put("id", AppUtils.encode(AppUtils.userId));
+        DateUtils.putText(this.numberInput, params, "number");
         new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, true).b();
     }
 }

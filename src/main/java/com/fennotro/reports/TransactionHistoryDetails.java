@@ -178,7 +178,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
         // Hidden whatever the intent carried, before the layouts and the button are handed to
         // ViewUtils.configureLayouts.
         supportButton.setVisibility(View.GONE);
-        ViewUtils.configureLayouts(primaryInfoLayout, secondaryInfoLayout, tertiaryInfoLayout, supportButton);
+        ViewUtils.addClickEffect(primaryInfoLayout, secondaryInfoLayout, tertiaryInfoLayout, supportButton);
 
     }
 
@@ -255,7 +255,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
             HashMap<String, String> params = new HashMap<>();
             new x1_2(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.customerSupportUrl, params, TransactionHistoryDetails.this, true).b();
         } else {
-            AppUtils.showToast(TransactionHistoryDetails.this, getResources().getString(R.string.permission_denied));
+            AppUtils.showMessage(TransactionHistoryDetails.this, getResources().getString(R.string.permission_denied));
         }
     }
 

@@ -96,7 +96,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
                 SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
                 fromDate = originalFormat.parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                fromDate = DateUtils.handleParseError(e);
+                fromDate = DateUtils.handleParseException(e);
             }
             calendar.setTime(fromDate);
         }
@@ -109,7 +109,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
 
         // Create a date picker dialog
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new TransactionReportDateListener(this, 1), year, month, day);
-        DateUtils.showPicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
@@ -121,7 +121,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
                 SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
                 toDate = originalFormat.parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                toDate = DateUtils.handleParseError(e);
+                toDate = DateUtils.handleParseException(e);
             }
             calendar.setTime(toDate);
         }
@@ -132,7 +132,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
 
         // Create a date picker dialog
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new TransactionReportDateListener(this, 0), year, month, day);
-        DateUtils.showPicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {

@@ -120,7 +120,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
         // wallet_type comes from whatever button the layout checks.
         wallet_type.setOnCheckedChangeListener(new WalletSummaryRadioListener(this));
 
-        ViewUtils.setupViews(from_date, to_date, search_button);
+        ViewUtils.addClickEffect(from_date, to_date, search_button);
 
         HashMap<String, String> params = new HashMap<>();
         // This local String hides the RadioGroup field of the same name. For the rest of onCreate,
@@ -264,7 +264,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
             try {
                 dob = new SimpleDateFormat("dd/MM/yyyy").parse(from_date.getText().toString().trim());
             } catch (ParseException e) {
-                dob = DateUtils.fallbackDate(e);
+                dob = DateUtils.handleParseException(e);
             }
             cal.setTime(dob);
         }
@@ -275,7 +275,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
         // Index 0 tells the listener to fill from_date; onToDateClick passes 1 for to_date.
         DatePickerDialog dialog = new DatePickerDialog(this, new WalletSummaryDateListener(this, 0), year, month, day);
         DatePicker dp = dialog.getDatePicker();
-        DateUtils.showPicker(dp, dialog);
+        DateUtils.showDatePicker(dp, dialog);
     }
 
     public void onToDateClick(View view) {
@@ -285,7 +285,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
             try {
                 dob = new SimpleDateFormat("dd/MM/yyyy").parse(to_date.getText().toString().trim());
             } catch (ParseException e) {
-                dob = DateUtils.fallbackDate(e);
+                dob = DateUtils.handleParseException(e);
             }
             cal.setTime(dob);
         }
@@ -295,7 +295,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
 
         DatePickerDialog dialog = new DatePickerDialog(this, new WalletSummaryDateListener(this, 1), year, month, day);
         DatePicker dp = dialog.getDatePicker();
-        DateUtils.showPicker(dp, dialog);
+        DateUtils.showDatePicker(dp, dialog);
     }
 
     /**

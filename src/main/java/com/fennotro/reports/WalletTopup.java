@@ -96,7 +96,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
             search_button.performClick();
         }
 
-        ViewUtils.setupViews(search_button, from_date, to_date);
+        ViewUtils.addClickEffect(search_button, from_date, to_date);
     }
 
     public void onFromDateClick(View view) {
@@ -106,7 +106,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
             try {
                 dob = new SimpleDateFormat("dd/MM/yyyy").parse(from_date.getText().toString().trim());
             } catch (ParseException e) {
-                dob = DateUtils.fallbackDate(e);
+                dob = DateUtils.handleParseException(e);
             }
             cal.setTime(dob);
         }
@@ -116,7 +116,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
 
         DatePickerDialog dialog = new DatePickerDialog(this, new WalletTopupDateListener(this, 0), year, month, day);
         DatePicker dp = dialog.getDatePicker();
-        DateUtils.showPicker(dp, dialog);
+        DateUtils.showDatePicker(dp, dialog);
     }
 
     public void onToDateClick(View view) {
@@ -126,7 +126,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
             try {
                 dob = new SimpleDateFormat("dd/MM/yyyy").parse(to_date.getText().toString().trim());
             } catch (ParseException e) {
-                dob = DateUtils.fallbackDate(e);
+                dob = DateUtils.handleParseException(e);
             }
             cal.setTime(dob);
         }
@@ -136,7 +136,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
 
         DatePickerDialog dialog = new DatePickerDialog(this, new WalletTopupDateListener(this, 1), year, month, day);
         DatePicker dp = dialog.getDatePicker();
-        DateUtils.showPicker(dp, dialog);
+        DateUtils.showDatePicker(dp, dialog);
     }
 
     public void onSearchClick(View view) {

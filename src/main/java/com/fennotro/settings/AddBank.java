@@ -119,7 +119,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
             // the field blank, so validation blocks the save until a type is picked again.
             if (bankAccount.accountType.equals(String.valueOf(1))) {
                 accountTypeInput.setText(R.string.saving_ac);
-            } else if (DateUtils.hasStatus(2, bankAccount.accountType)) {
+            } else if (DateUtils.matches(2, bankAccount.accountType)) {
                 accountTypeInput.setText(R.string.current_ac);
             }
 
@@ -132,7 +132,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
         bankListCallback.owner = this;
         new x1_2(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).b();
 
-        ViewUtils.applyTheme(submitButton);
+        ViewUtils.addClickEffect(submitButton);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
             if (requestState.compareTo(submittingState) == 0) {
                 // Status 1 means saved and status 2 means not saved. Any other response is dropped
                 // with no message.
-                if (DateUtils.hasStatus(1, response)) {
+                if (DateUtils.matches(1, response)) {
                     if (isEdit) {
-                        AppUtils.showToast(AddBank.this, getResources().getString(R.string.bank_details_updated));
+                        AppUtils.showMessage(AddBank.this, getResources().getString(R.string.bank_details_updated));
                     } else {
-                        AppUtils.showToast(AddBank.this, getResources().getString(R.string.bank_details_submitted));
+                        AppUtils.showMessage(AddBank.this, getResources().getString(R.string.bank_details_submitted));
                     }
 
                     Integer resultCode;
@@ -169,11 +169,11 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
                     }
                     setResult(resultCode, intent);
                     finish();
-                } else if (DateUtils.hasStatus(2, response)) {
+                } else if (DateUtils.matches(2, response)) {
                     if (isEdit) {
-                        AppUtils.showToast(AddBank.this, getResources().getString(R.string.bank_detail_not_updated_please_try_again));
+                        AppUtils.showMessage(AddBank.this, getResources().getString(R.string.bank_detail_not_updated_please_try_again));
                     } else {
-                        AppUtils.showToast(AddBank.this, getResources().getString(R.string.bank_detail_not_submitted_please_try_again));
+                        AppUtils.showMessage(AddBank.this, getResources().getString(R.string.bank_detail_not_submitted_please_try_again));
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
         View focusView = null;
         // The bank is checked twice: first that a selection was made, then that the chosen id and
         // the typed name agree with bankList.
-        if (DateUtils.isUnselected(selectedBankView, "0")) {
+        if (DateUtils.textEquals(selectedBankView, "0")) {
             flag = false;
             bankNameInput.setError(getResources().getString(R.string.select_bank_name));
             focusView = bankNameInput;
@@ -199,20 +199,20 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
             bankNameInput.setError(getResources().getString(R.string.invalid_bank_name));
             focusView = bankNameInput;
             focusView.requestFocus();
-        } else if (DateUtils.isEmpty(accountHolderInput, "")) {
+        } else if (DateUtils.textEquals(accountHolderInput, "")) {
             flag = false;
             accountHolderInput.setError(getResources().getString(R.string.enter_account_holder_name));
             focusView = accountHolderInput;
             focusView.requestFocus();
-        } else if (DateUtils.isEmpty(accountNumberInput, "")) {
+        } else if (DateUtils.textEquals(accountNumberInput, "")) {
             flag = false;
             accountNumberInput.setError(getResources().getString(R.string.enter_account_number));
             focusView = accountNumberInput;
             focusView.requestFocus();
         } else if (accountTypeInput.getText().toString().trim().equals("")) {
             flag = false;
-            AppUtils.showToast(AddBank.this, getResources().getString(R.string.select_account_type));
-        } else if (DateUtils.isEmpty(ifscInput, "")) {
+            AppUtils.showMessage(AddBank.this, getResources().getString(R.string.select_account_type));
+        } else if (DateUtils.textEquals(ifscInput, "")) {
             flag = false;
             ifscInput.setError(getResources().getString(R.string.enter_ifsc_code));
             focusView = ifscInput;
@@ -222,12 +222,12 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
             ifscInput.setError(getResources().getString(R.string.enter_valid_ifsc_code));
             focusView = ifscInput;
             focusView.requestFocus();
-        } else if (DateUtils.isEmpty(branchInput, "")) {
+        } else if (DateUtils.textEquals(branchInput, "")) {
             flag = false;
             branchInput.setError(getResources().getString(R.string.enter_branch_name));
             focusView = branchInput;
             focusView.requestFocus();
-        } else if (DateUtils.isEmpty(mobileInput, "")) {
+        } else if (DateUtils.textEquals(mobileInput, "")) {
             flag = false;
             mobileInput.setError(getResources().getString(R.string.enter_mobile_number));
             focusView = mobileInput;

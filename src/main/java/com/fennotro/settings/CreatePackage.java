@@ -90,7 +90,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
             }
         }
 
-        ViewUtils.applyTheme(submitButton);
+        ViewUtils.addClickEffect(submitButton);
     }
 
     @Override
@@ -105,35 +105,35 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
      */
     @Override
     public final void onResponse(String response, boolean isError) {
-        if (DateUtils.hasStatus(1, response)) {
+        if (DateUtils.matches(1, response)) {
             if (editing) {
-                AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_updated));
+                AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_updated));
             } else {
-                AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_created));
+                AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_created));
             }
 
             setResult(-1, new Intent(CreatePackage.this, Packages.class));
             finish();
         } else if (response.equals((new Integer(2).toString()))) {
             if (editing) {
-                AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_not_updated_please_try_again));
+                AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_not_updated_please_try_again));
             } else {
-                AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_not_created_please_try_again));
+                AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_not_created_please_try_again));
             }
-        } else if (DateUtils.hasStatus(3, response)) {
-            AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.package_same_name_found_try_another_name_ending_with_1_or_2));
+        } else if (DateUtils.matches(3, response)) {
+            AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_same_name_found_try_another_name_ending_with_1_or_2));
         }
     }
 
     public void onAddClick(View view) {
         Boolean flag = false;
-        if (DateUtils.isEmpty(packageNameInput, "")) {
+        if (DateUtils.textEquals(packageNameInput, "")) {
             flag = false;
             packageNameInput.setError(getResources().getString(R.string.enter_package_name));
             packageNameInput.requestFocus();
         } else if (customerTypeInput.getText().toString().trim().equals("")) {
             flag = false;
-            AppUtils.showToast(CreatePackage.this, getResources().getString(R.string.select_customer_type));
+            AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.select_customer_type));
         } else {
             flag = true;
         }

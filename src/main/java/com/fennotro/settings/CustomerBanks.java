@@ -61,7 +61,7 @@ public class CustomerBanks extends ActivityBase implements ResponseListener {
         // onActivityResult passes true, since the list is already on screen.
         new x1_2(CustomerBanks.this, CustomerBanks.this, ApiUrls.CUSTOMER_BANKS, new HashMap<>(), CustomerBanks.this, showProgressDialog).b();
 
-        ViewUtils.applyTheme(addBankButton);
+        ViewUtils.addClickEffect(addBankButton);
     }
 
     @Override

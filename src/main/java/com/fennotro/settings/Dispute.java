@@ -85,7 +85,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
         if (intent.hasExtra("isDMT"))
             isDmt = intent.getBooleanExtra("isDMT", false);
 
-        ViewUtils.applyStyle(submitButton);
+        ViewUtils.addClickEffect(submitButton);
 
         // Must be set before the request starts, because onResponseReceived reads state to decide
         // how to parse the reply.
@@ -103,11 +103,11 @@ public class Dispute extends ActivityBase implements ResponseListener {
         Boolean isAllFilled = true;
 
         // Checks stop at the first empty field, so only one error is shown per tap.
-        if (DateUtils.isEditTextEqual(etTransactionId, "")) {
+        if (DateUtils.textEquals(etTransactionId, "")) {
             etTransactionId.setError(getResources().getString(R.string.please_enter_transaction_id));
             etTransactionId.requestFocus();
             isAllFilled = false;
-        } else if (DateUtils.isTextViewEqual(complaintText, "")) {
+        } else if (DateUtils.textEquals(complaintText, "")) {
             AppUtils.showMessage(this, getResources().getString(R.string.please_enter_valid_complaint));
             isAllFilled = false;
         }
@@ -116,7 +116,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
             HashMap<String, String> data = new HashMap<>();
             // Only the transaction ID, plus the DMT type, goes to the check; the complaint text is
             // sent in the second request.
-            DateUtils.putEncodedText(etTransactionId, data, "txn_id");
+            DateUtils.putText(etTransactionId, data, "txn_id");
             if (isDmt)
                 data.put("dispute_type", AppUtils.encode("2"));
 
@@ -147,11 +147,11 @@ public class Dispute extends ActivityBase implements ResponseListener {
             } else if (state.compareTo(stateSubmitting) == 0) {
                 // Reply "1" means the transaction may be disputed, so the complaint is sent. Reply
                 // "2" marks the ID as invalid. Any other reply does nothing.
-                if (DateUtils.numberEquals(1, result)) {
+                if (DateUtils.matches(1, result)) {
                     HashMap<String, String> data = new HashMap<>();
                     // Trimmed so leading or trailing spaces are not sent with the complaint.
                     data.put("complaint", AppUtils.encode(complaintText.getText().toString().trim()));
-                    DateUtils.putEncodedText(etTransactionId, data, "txn_id");
+                    DateUtils.putText(etTransactionId, data, "txn_id");
 
                     if (isDmt)
                         data.put("dispute_type", AppUtils.encode("2"));
@@ -160,7 +160,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
                     // complaint result, not as another check reply.
                     state = stateReporting;
                     new x1_2(this, this, ApiUrls.raiseDispute, data, this, true).b();
-                } else if (DateUtils.numberEquals(2, result)) {
+                } else if (DateUtils.matches(2, result)) {
                     etTransactionId.setError(getResources().getString(R.string.please_enter_valid_transaction_id_dispute));
                     etTransactionId.requestFocus();
                 }
@@ -224,6 +224,6 @@ public class Dispute extends ActivityBase implements ResponseListener {
 
         okButton.setOnClickListener(new ActionClickListener(16, this, alertDialog));
 
-        ViewUtils.applyStyle(okButton);
+        ViewUtils.addClickEffect(okButton);
     }
 }

@@ -72,7 +72,7 @@ public class DisputeSummary extends ActivityBase implements ResponseListener {
 
         addButton.setOnClickListener(new ActionClickListener2(this, 15));
 
-        ViewUtils.applyStyle(addButton);
+        ViewUtils.addClickEffect(addButton);
     }
 
     @Override

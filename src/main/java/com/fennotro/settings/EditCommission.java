@@ -61,7 +61,7 @@ public class EditCommission extends ActivityBase {
             // leaves the hint and radios unset.
             if (packageDetails.valueE.equals("1")) {
                 selfTypeLayout.setHint(getResources().getString(R.string.self_percentage_commission));
-            } else if (DateUtils.numberEquals(2, packageDetails.valueE)) {
+            } else if (DateUtils.matches(2, packageDetails.valueE)) {
                 selfTypeLayout.setHint(getResources().getString(R.string.self_flat_commission));
             }
 
@@ -71,7 +71,7 @@ public class EditCommission extends ActivityBase {
             // text.
             if (packageDetails.valueF.equals("1")) {
                 comission = packageDetails.valueD + " %";
-            } else if (DateUtils.numberEquals(2, packageDetails.valueF)) {
+            } else if (DateUtils.matches(2, packageDetails.valueF)) {
                 comission = getResources().getString(R.string.rs) + " " + packageDetails.valueD;
             }
             commissionInput.setText(comission);
@@ -83,7 +83,7 @@ public class EditCommission extends ActivityBase {
             if (packageDetails.valueR.equals("1")) {
                 typeRadio1.setChecked(true);
                 typeLayout.setHint(getResources().getString(R.string.percentage_surcharge));
-            } else if (DateUtils.numberEquals(2, packageDetails.valueR)) {
+            } else if (DateUtils.matches(2, packageDetails.valueR)) {
                 typeRadio2.setChecked(true);
                 typeLayout.setHint(getResources().getString(R.string.flat_surcharge));
             }
@@ -91,19 +91,19 @@ public class EditCommission extends ActivityBase {
             //Set self surcharge value
             if (packageDetails.valueS.equals("1")) {
                 selfTypeRadio1.setChecked(true);
-            } else if (DateUtils.numberEquals(2, packageDetails.valueS)) {
+            } else if (DateUtils.matches(2, packageDetails.valueS)) {
                 selfTypeRadio2.setChecked(true);
             }
 
             //Set package status value
             if (packageDetails.valueC.equals("1")) {
                 statusRadio1.setChecked(true);
-            } else if (DateUtils.numberEquals(2, packageDetails.valueC)) {
+            } else if (DateUtils.matches(2, packageDetails.valueC)) {
                 statusRadio2.setChecked(true);
             }
         }
 
-        ViewUtils.applyStyle(submitButton);
+        ViewUtils.addClickEffect(submitButton);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class EditCommission extends ActivityBase {
         // without a range check.
         if (!packageDetails.valueE.equals(surchargeType) || !packageDetails.valueF.equals(selfSurchargeType)) {
             isAllFilled = true;
-        } else if (DateUtils.numberEquals(1, surchargeType)) {
+        } else if (DateUtils.matches(1, surchargeType)) {
             // A percentage surcharge may not exceed the commission: with commission 2, a surcharge
             // of 2.5 is rejected and 2 is accepted.
             if (surcharge.compareTo(commission) == 1) {
@@ -162,7 +162,7 @@ public class EditCommission extends ActivityBase {
             } else {
                 isAllFilled = true;
             }
-        } else if (DateUtils.numberEquals(2, surchargeType)) {
+        } else if (DateUtils.matches(2, surchargeType)) {
             // A flat surcharge may not be below the commission: with commission 5, a surcharge of
             // 4 is rejected and 5 or more is accepted.
             if (surcharge.compareTo(commission) == -1) {

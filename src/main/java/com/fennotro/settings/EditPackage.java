@@ -82,7 +82,7 @@ public class EditPackage extends ActivityBase implements ResponseListener {
             new x1_2(this, this, ApiUrls.packageDetails, data, this, true).b();
         }
 
-        ViewUtils.applyStyle(updateButton);
+        ViewUtils.addClickEffect(updateButton);
     }
 
     @Override
@@ -236,10 +236,10 @@ public class EditPackage extends ActivityBase implements ResponseListener {
             } else if (state.compareTo(stateUpdating) == 0) {
                 // "1" means saved and closes the screen, "2" asks the user to retry, and other
                 // replies do nothing.
-                if (DateUtils.numberEquals(1, result)) {
+                if (DateUtils.matches(1, result)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.package_updated_successfully));
                     finish();
-                } else if (DateUtils.numberEquals(2, result)) {
+                } else if (DateUtils.matches(2, result)) {
                     AppUtils.showMessage(this, getResources().getString(R.string.please_try_again_later));
                 }
             }

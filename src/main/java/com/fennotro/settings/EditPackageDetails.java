@@ -50,7 +50,7 @@ public class EditPackageDetails extends ActivityBase {
             listView.setAdapter(packageDetailsAdapter);
         }
 
-        ViewUtils.applyStyle(proceedButton);
+        ViewUtils.addClickEffect(proceedButton);
     }
 
     @Override

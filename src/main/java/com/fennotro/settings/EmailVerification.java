@@ -66,11 +66,11 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
             } else if (RequestProcess.compareTo(SUBMIT) == 0) {
                 // Only response type 2 continues the flow. Type 1 shows a failure, and any other
                 // reply is ignored.
-                if (DateUtils.isResponseType(2, response)) {
+                if (DateUtils.matches(2, response)) {
                     RequestProcess = SEND_OTP;
                     // The settings request carries no fields of its own.
                     new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.settingsUrl, new HashMap(), EmailVerification.this, true).b();
-                } else if (DateUtils.isResponseType(1, response)) {
+                } else if (DateUtils.matches(1, response)) {
                     AppUtils.showMessage(EmailVerification.this, getResources().getString(R.string.failed_to_send_otp));
                 }
             } else if (RequestProcess.compareTo(SEND_OTP) == 0) {
@@ -105,11 +105,11 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
     public void onSendClick(View v) {
         boolean valid;
 
-        if (DateUtils.isEmpty(etEmail, "")) {
+        if (DateUtils.textEquals(etEmail, "")) {
             valid = false;
             etEmail.setError(getResources().getString(R.string.email_required));
             etEmail.requestFocus();
-        } else if (DateUtils.isEmpty(etEmail, "") || Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString().trim()).matches()) {
+        } else if (DateUtils.textEquals(etEmail, "") || Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString().trim()).matches()) {
             valid = true;
         } else {
             valid = false;
@@ -119,7 +119,7 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
 
         if (valid) {
             HashMap<String, String> postData = new HashMap<String, String>();
-            DateUtils.putEditText(etEmail, postData, "email");
+            DateUtils.putText(etEmail, postData, "email");
             RequestProcess = SUBMIT;
             new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailSubmitUrl, postData, EmailVerification.this, true).b();
         }
@@ -131,7 +131,7 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
      */
     public final void requestEmailVerification() {
         HashMap<String, String> postData = new HashMap<String, String>();
-        DateUtils.putEditText(etEmail, postData, "email");
+        DateUtils.putText(etEmail, postData, "email");
         RequestProcess = EMAIL_VERIFIED;
         new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailOtpUrl, postData, EmailVerification.this, true).b();
     }
@@ -152,6 +152,6 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
 
         btnSend.setText(R.string.send_otp);
 
-        ViewUtils.applyTheme(btnSend);
+        ViewUtils.addClickEffect(btnSend);
     }
 }

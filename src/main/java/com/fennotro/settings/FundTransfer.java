@@ -156,12 +156,12 @@ public class FundTransfer extends ActivityBase implements ResponseListener {
                 String response = data.getStringExtra("Response");
                 // Only a successful transfer (type 3) reloads the list, so the updated balances
                 // appear.
-                if(DateUtils.isResponseType(3, response)){
+                if(DateUtils.matches(3, response)){
                     AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
                     loadTransfers();
-                } else if(DateUtils.isResponseType(1, response)){
+                } else if(DateUtils.matches(1, response)){
                     AppUtils.showMessage(FundTransfer.this, getResources().getString(R.string.transfer_fund_failed));
-                } else if(DateUtils.isResponseType(2, response)){
+                } else if(DateUtils.matches(2, response)){
                     AppUtils.showMessage(this, getResources().getString(R.string.insufficient_balance));
                 }
             }

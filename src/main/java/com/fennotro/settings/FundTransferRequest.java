@@ -147,7 +147,7 @@ public class FundTransferRequest extends ActivityBase implements ResponseListene
                 cvCommissionParent.setVisibility(View.GONE);
             } else {
                 cvCommissionParent.setVisibility(View.VISIBLE);
-                if(DateUtils.isResponseType(1, isPercent)){
+                if(DateUtils.matches(1, isPercent)){
                     BigDecimal b;
                     try {
                         // A commission that does not parse is shown as 0%.
@@ -175,7 +175,7 @@ public class FundTransferRequest extends ActivityBase implements ResponseListene
             }
         }
         actType.setOnItemClickListener(new ItemClickListener(this, 7));
-        ViewUtils.applyTheme(btnSend);
+        ViewUtils.addClickEffect(btnSend);
     }
 
     public void onSubmitClick(View v) {
@@ -224,7 +224,7 @@ public class FundTransferRequest extends ActivityBase implements ResponseListene
      */
     public final void submitTransfer(){
         HashMap<String, String> postData = new HashMap<String, String>();
-        DateUtils.putInput(etRemarks, postData, "remark");
+        DateUtils.putText(etRemarks, postData, "remark");
         postData.put("is_advance", cbAdvanceRequest.isChecked() ? AppUtils.encode("1") : AppUtils.encode("0"));
 
         String type = actType.getText().toString().trim();
@@ -251,12 +251,12 @@ public class FundTransferRequest extends ActivityBase implements ResponseListene
                 String total = amount.toPlainString();
                 postData.put("amount", AppUtils.encode(total));
             } else {
-                DateUtils.putInput(etAmount, postData, "amount");
+                DateUtils.putText(etAmount, postData, "amount");
             }
         } else {
             // Returns post the entered amount with no commission added.
             postData.put("status", AppUtils.encode("0"));  // Flag: 0 -> Return
-            DateUtils.putInput(etAmount, postData, "amount");
+            DateUtils.putText(etAmount, postData, "amount");
         }
         postData.put("downline_id", AppUtils.encode(DownlineID));
         postData.put("transferer_id", AppUtils.encode(AppUtils.userId));

@@ -39,6 +39,6 @@ public class Help extends ActivityBase {
         cvWhatsapp.setOnClickListener(new HelpLauncherListener(Help.this, 0));
         cvCall.setOnClickListener(new HelpLauncherListener(Help.this, 1));
 
-        ViewUtils.applyTheme(cvWhatsapp, cvCall);
+        ViewUtils.addClickEffect(cvWhatsapp, cvCall);
     }
 }

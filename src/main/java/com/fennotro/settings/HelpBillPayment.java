@@ -46,6 +46,6 @@ public class HelpBillPayment extends ActivityBase {
 
         tvTitle.setText(text);
 
-        ViewUtils.applyTheme(flWhatsapp, flCall);
+        ViewUtils.addClickEffect(flWhatsapp, flCall);
     }
 }

@@ -67,7 +67,7 @@ public class Packages extends ActivityBase implements ResponseListener {
         shimmerLayout.setVisibility(View.VISIBLE);
         loadPackages(false);
         if (!createPackage) addButton.setVisibility(View.GONE);
-        ViewUtils.setupViews(addButton);
+        ViewUtils.addClickEffect(addButton);
     }
 
     public final void loadPackages(Boolean isProgressBarNeeded) {

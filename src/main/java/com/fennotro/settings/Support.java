@@ -113,7 +113,7 @@ public class Support extends ActivityBase implements ResponseListener {
         requestState = stateReady;
         new x1_2(this, this, ApiUrls.SUPPORT, new HashMap<>(), this, true).b();
 
-        ViewUtils.setupViews(customerSupportPhone, customerSupportPhone2, salesPhone, salesPhone2, whatsappSupport, addressText);
+        ViewUtils.addClickEffect(customerSupportPhone, customerSupportPhone2, salesPhone, salesPhone2, whatsappSupport, addressText);
     }
 
     public final void dial(String str) {
@@ -177,7 +177,7 @@ public class Support extends ActivityBase implements ResponseListener {
                             dial(phone2);
                             return;
                         }
-                        AppUtils.showToast(this, getResources().getString(R.string.permission_disabled));
+                        AppUtils.showMessage(this, getResources().getString(R.string.permission_disabled));
                         return;
                     }
                     return;
@@ -187,17 +187,17 @@ public class Support extends ActivityBase implements ResponseListener {
                     dial(phone);
                     return;
                 }
-                AppUtils.showToast(this, getResources().getString(R.string.permission_disabled));
+                AppUtils.showMessage(this, getResources().getString(R.string.permission_disabled));
                 return;
             } else if (result.length <= 0 || result[0] != 0) {
-                AppUtils.showToast(this, getResources().getString(R.string.permission_disabled));
+                AppUtils.showMessage(this, getResources().getString(R.string.permission_disabled));
                 return;
             } else {
                 dial(salesPhone.getText().toString().trim());
                 return;
             }
         } else if (result.length <= 0 || result[0] != 0) {
-            AppUtils.showToast(this, getResources().getString(R.string.permission_disabled));
+            AppUtils.showMessage(this, getResources().getString(R.string.permission_disabled));
             return;
         } else {
             dial(salesPhone2.getText().toString().trim());

@@ -51,13 +51,13 @@ public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, R
     public final void onResponse(String result, boolean isError) {
         if (!isError) {
             if (result.equals("0")) {
-                AppUtils.showToast(this, getResources().getString(R.string.invalid_mobile_number));
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_mobile_number));
             } else if (result.equals("1")) {
-                AppUtils.showToast(this, getResources().getString(R.string.already_exist));
+                AppUtils.showMessage(this, getResources().getString(R.string.already_exist));
             } else if (result.equals("2")) {
-                AppUtils.showToast(this, getResources().getString(R.string.invalid_referral_code));
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_referral_code));
             } else if (result.equals("3")) {
-                AppUtils.showToast(this, getResources().getString(R.string.invalid_email_id));
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_email_id));
             } else {
                 otp = result;
                 startCountdown();
@@ -85,7 +85,7 @@ public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, R
 
         timerText.setText("60");
         startCountdown();
-        ViewUtils.setupViews(resendButton);
+        ViewUtils.addClickEffect(resendButton);
         otpView.setOnTouchListener(new OtpTouchListener(0));
         InputConnection ic = otpView.onCreateInputConnection(new EditorInfo());
 
@@ -111,7 +111,7 @@ public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, R
         Boolean valid = true;
         if (otpView.getText().toString().trim().equals("") || otpView.getText().toString().trim().length() != 6) {
             valid = false;
-            AppUtils.showToast(this, getResources().getString(R.string.please_enter_the_otp_received));
+            AppUtils.showMessage(this, getResources().getString(R.string.please_enter_the_otp_received));
             otpView.requestFocus();
         }
 

@@ -89,7 +89,7 @@ public class VerifyFirebaseMobileOTP extends ActivityBase implements OtpSubmitCa
             }
         }
 
-        ViewUtils.applyStyle(timerView);
+        ViewUtils.addClickEffect(timerView);
 
         otpView.setOnTouchListener(new OtpTouchListener(1));
         // The in-app keyboard writes through the OTP view's own input connection, so its key

@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
 
         thirdActionCard.setOnClickListener(new HomeMenuClickListener(this, 3));
 
-        ViewUtils.applyStyle(notificationView, firstActionCard, secondActionCard, thirdActionCard);
+        ViewUtils.addClickEffect(notificationView, firstActionCard, secondActionCard, thirdActionCard);
 
         return view;
     }
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
 
                         mainView.setOnClickListener(new HomeActionClickListener(this,serviceStatus,0));
 
-                        ViewUtils.applyStyle(mainView);
+                        ViewUtils.addClickEffect(mainView);
 
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -483,7 +483,7 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
 
                         mainView.setOnClickListener(new HomeActionClickListener(this,serviceStatus,1));
 
-                        ViewUtils.applyStyle(mainView);
+                        ViewUtils.addClickEffect(mainView);
 
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -520,12 +520,12 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
     }
 
     /**
-     * Opens MobilePrepaid when DateUtils.isEqual(1, serviceId) holds, and SelectOperator
+     * Opens MobilePrepaid when DateUtils.matches(1, serviceId) holds, and SelectOperator
      * otherwise. Either screen receives the ServiceStatus under "ServiceStatus".
      */
     public static void openService(HomeFragment fragment, ServiceStatus serviceStatus) {
         Intent intent;
-        if (DateUtils.isEqual(1, serviceStatus.serviceId)) {
+        if (DateUtils.matches(1, serviceStatus.serviceId)) {
             intent = new Intent(fragment.requireContext(), MobilePrepaid.class);
         } else {
             intent = new Intent(fragment.requireContext(), SelectOperator.class);

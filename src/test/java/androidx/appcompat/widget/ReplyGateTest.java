@@ -70,7 +70,7 @@ public class ReplyGateTest {
     @Test
     public void encryptedReplyReachesListenerDecryptedWithTheTokenSent() throws Exception {
         AppUtils.token = "t1";
-        post(AppUtils.encrypt("{\"balance\":\"5\"}"));
+        post(AppUtils.encode("{\"balance\":\"5\"}"));
         assertEquals("{\"balance\":\"5\"}", got[0]);
         assertEquals("false", got[1]);
         assertEquals("Bearer t1 mobile=98+76&", seen);
@@ -85,7 +85,7 @@ public class ReplyGateTest {
 
     @Test
     public void sessionEndCodeNeverReachesListener() throws Exception {
-        post(AppUtils.encrypt("-5"));
+        post(AppUtils.encode("-5"));
         assertNull(got);
     }
 }

@@ -69,7 +69,7 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
             minAmountText.setText(getResources().getString(R.string.min_amt_allapi,minAmount));
             maxAmountText.setText(getResources().getString(R.string.max_amt_allapi,maxAmount));
         }
-        ViewUtils.applyButtonStyle(payButton);
+        ViewUtils.addClickEffect(payButton);
     }
 
     public void onPayAmountClick(View view) {
