@@ -42,6 +42,15 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
+    /** A dd/MM/yyyy date (as the date pickers write it) rewritten in the given pattern; the value itself when it is no such date. */
+    public static String reformatDate(String pattern, String value) {
+        try {
+            return formatDate(pattern, new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(value));
+        } catch (ParseException e) {
+            return value;
+        }
+    }
+
     /** A date that could not be parsed: logs the error and stands in today's date. */
     public static Date handleParseException(ParseException e) {
         e.printStackTrace();

@@ -63,6 +63,13 @@ public final class Server {
         this.dir = dir;
         state = new State(new Catalogue(dir.resolve("data/catalogue.txt")));
         new Accounts(state).register(routes);
+        new HomeProfile(state).register(routes);
+        new Onboarding(state).register(routes);
+        new Reports(state).register(routes);
+        new SettingsWallet(state).register(routes);
+        new Prepaid(state).register(routes);
+        new Recharge(state).register(routes);
+        new RecentRecharges(state).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -82,6 +82,20 @@ final class State {
         return accounts.stream().filter(a -> a.get("mobile").equals(mobile)).findFirst().orElse(null);
     }
 
+    /** The account whose field (mobile, email, ...) has the value, or null. */
+    synchronized Account accountBy(String field, String value) {
+        return accounts.stream().filter(a -> value.equalsIgnoreCase(a.get(field))).findFirst().orElse(null);
+    }
+
+    /** Signs up a new account from its row (balance is its opening wallet) under the next customer_id. */
+    synchronized Account add(Map<String, String> row) {
+        Map<String, String> full = new LinkedHashMap<>(row);
+        full.put("customer_id", String.valueOf(accounts.size() + 1));
+        Account account = new Account(full);
+        accounts.add(account);
+        return account;
+    }
+
     /** A new login token for the account. */
     synchronized String login(Account account) {
         String token = UUID.randomUUID().toString();

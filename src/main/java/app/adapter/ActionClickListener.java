@@ -329,7 +329,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // resource, so that label text decides the route. Every other entry opens the
                 // payment options with its ServiceStatus. Both routes finish the menu after
                 // starting the next screen.
-                if (services.title.equals(((AddMoneyMenu1) ((MultiTypeAdapter) host).host).getResources().getString(2132017245))) {
+                if (services.name.equals(((AddMoneyMenu1) ((MultiTypeAdapter) host).host).getResources().getString(2132017245))) {
                     Context context11 = ((MultiTypeAdapter) host).context;
                     Intent intent15 = new Intent(context11, FundRequest.class);
                     ((AddMoneyMenu1) ((MultiTypeAdapter) host).host).startActivity(intent15);

@@ -20,12 +20,14 @@ public final class ApiUrls {
     public static final String baseUrl = IMAGES;
     public static final String BILLING_UNITS = BASE + "billing_units";
     public static final String CHANGE_PASSWORD = BASE + "change_password";
+    public static final String CREDIT_DEBIT_REPLY = BASE + "credit_debit_reply";
     public static final String CHANGE_PIN = BASE + "change_pin";
     public static final String CHECK_PIN = BASE + "check_pin";
     public static final String checkDispute = BASE + "check_dispute";
     public static final String checkMobileUrl = BASE + "check_mobile";
     public static final String COMMISSION_LIST = BASE + "commission_list";
     public static final String commissionDetailsUrl = BASE + "commission_details";
+    public static final String commissionReportUrl = BASE + "commission_report";
     public static final String COMPANY_BANK_DETAILS = BASE + "company_bank_details";
     public static final String CREATE_ORDER_URL = BASE + "create_order";
     public static final String CUSTOMER_BANKS = BASE + "customer_banks";
@@ -91,6 +93,7 @@ public final class ApiUrls {
     public static final String packageDetails = BASE + "package_details";
     public static final String PACKAGES_LIST = BASE + "packages_list";
     public static final String PLANS = BASE + "plans";
+    public static final String pincodeUrl = BASE + "pincode_details";
     public static final String PREPAID_NUMBER_INFO_URL = BASE + "prepaid_number_info";
     public static final String PROFILE_DETAILS = BASE + "profile_details";
     public static final String PROMOCODE_URL = BASE + "promocode";
@@ -101,6 +104,9 @@ public final class ApiUrls {
     public static final String raiseDispute = BASE + "raise_dispute";
     public static final String recentRechargesUrl = BASE + "recent_recharges";
     public static final String rechargeUrl = BASE + "recharge";
+    public static final String RECHARGE_REQUEST = BASE + "recharge_request";
+    public static final String RETAILER_DETAILS = BASE + "retailer_details";
+    public static final String RT_TO_RT_TRANSFER = BASE + "rt_to_rt_transfer";
     public static final String REGISTER = BASE + "register";
     public static final String RESEND_OTP_URL = BASE + "resend_otp";
     public static final String RESET_PASSWORD = BASE + "reset_password";
@@ -123,7 +129,9 @@ public final class ApiUrls {
     public static final String todaysSaleUrl = BASE + "todays_sale";
     public static final String transactionReportUrl = BASE + "transaction_report";
     public static final String transactionUrl = BASE + "transaction";
+    public static final String UPDATE_PACKAGE = BASE + "update_package";
     public static final String UPDATE_PAYMENT_URL = BASE + "update_payment";
+    public static final String UPDATE_PROFILE = BASE + "update_profile";
     public static final String UPI_APPS = BASE + "upi_apps";
     public static final String VIP_NUMBERS = BASE + "vip_numbers";
     public static final String WALLET_BALANCE = BASE + "wallet_balance";

@@ -43,7 +43,8 @@ import app.engine.PictureEngine;
 import app.event.CameraEvent;
 import app.executor.ThreadTaskPolicy;
 import app.font.FontCallback;
-import app.frame.Frame;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
 import app.function.ValueConsumer;
 import app.futureimpl.FutureWrapper;
 import app.futures.ResolvedFuture;
@@ -57,7 +58,8 @@ import app.image.RequestManager;
 import app.listener.CameraListener;
 import app.loader.AsyncLoader;
 import app.marker.ChildViews;
-import app.misc.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecKt;
 import app.objects.ToStringHelper;
 import app.options.FlashOption;
 import app.options.WhiteBalanceOption;
@@ -303,9 +305,9 @@ public final class DispatchTask
                     // Both maps are updated under one lock, so a tracked spec always has its job
                     // entry beside it.
                     synchronized (lock) {
-                        cacheLoader.trackedSpecs.put(com.bumptech.glide.d_2.o(workSpec), workSpec);
+                        cacheLoader.trackedSpecs.put(WorkSpecKt.generationalId(workSpec), workSpec);
                         TrackedJob job = EngineFactory.listen(cacheLoader.constraintsTracker, workSpec, (Dispatcher) cacheLoader.taskExecutor.dispatcher, cacheLoader);
-                        cacheLoader.jobs.put(com.bumptech.glide.d_2.o(workSpec), job);
+                        cacheLoader.jobs.put(WorkSpecKt.generationalId(workSpec), job);
                     }
                 }
                 return;
@@ -318,11 +320,10 @@ public final class DispatchTask
                 CameraLogger cameraLogger = (CameraLogger) frameHolder.logger;
                 Frame frame = (Frame) this.payload;
                 cameraLogger.log(0, "dispatchFrame: executing. Passing", frame.getTime(), "to processors.");
-                for (Object processor : ((CameraView) frameHolder.cameraView).C) {
-                    androidx.concurrent.futures.a_2.r(processor);
-                    // every processor call fails here and is reported as a crash
+                for (Object processor : frameHolder.frameProcessors) {
+                    // A processor that throws is reported as a crash; the others still run.
                     try {
-                        throw null;
+                        ((FrameProcessor) processor).process(frame);
                     } catch (Exception exception) {
                         CameraLogger cameraLogger2 = (CameraLogger) frameHolder.logger;
                         cameraLogger2.log(2, "Frame processor crashed:", exception);
@@ -336,14 +337,14 @@ public final class DispatchTask
                 CameraEvent cameraEvent = new CameraEvent((CaptureResult) this.payload);
                 // Iterating a CopyOnWriteArrayList lets listeners be added or removed during
                 // dispatch. Every listener receives the same event object.
-                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) ((CameraView) ((FrameHolder) this.target).cameraView).B) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) ((FrameHolder) this.target).listeners) {
                     listener.onPictureTaken(cameraEvent);
                 }
                 return;
             }
             case 13: {
                 FrameHolder frameHolder = (FrameHolder) this.target;
-                ChildViews cameraOverlay = ((CameraView) frameHolder.cameraView).I;
+                ChildViews cameraOverlay = frameHolder.markers;
                 // The overlay view at index 1 is centred on the point. For example, a width of 100
                 // at x = 250 gives translationX 200. Half the size uses integer division, and the
                 // result is truncated to a whole pixel.
@@ -360,7 +361,7 @@ public final class DispatchTask
                 }
                 CameraView cameraView = (CameraView) frameHolder.cameraView;
                 cameraView.getClass();
-                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) cameraView.B) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) frameHolder.listeners) {
                     listener.getClass();
                 }
                 return;
@@ -537,9 +538,9 @@ public final class DispatchTask
                 // A cancelled loader gets onCancelled instead of load-complete. In both cases
                 // state becomes 3 only after the dispatch.
                 if (loader.cancelled.get()) {
-                    loader.manager.dispatchOnCancelled(loader, data);
+                    loader.loader.dispatchOnCancelled(loader, data);
                 } else {
-                    loader.manager.dispatchOnLoadComplete(loader, data);
+                    loader.loader.dispatchOnLoadComplete(loader, data);
                 }
                 loader.state = 3;
                 return;

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.fennotro.R;
 import com.fennotro.add_money.AddMoneyMenu1;
 import com.fennotro.add_money.AddMoneyPaymentOption1;
 import com.fennotro.add_money.SelectUPIApp;
@@ -41,7 +42,6 @@ import com.fennotro.settings.DisputeSummary;
 import com.fennotro.settings.EditPackage;
 import com.fennotro.settings.Packages;
 
-import app.home.AppConfig;
 import app.ui.ActionClickListener2;
 import app.ui.OptionGroup;
 import app.ui.OptionItem;
@@ -50,7 +50,6 @@ import app.ui.PlanSelectClickListener;
 import app.ui.PlansFragment;
 import app.ui.PromoField;
 import app.ui.PromoHint;
-import app.ui.ValidityClickListener;
 import app.ui2.FundRequestItem;
 import app.ui2.MemberClickListener;
 import app.ui.settings.BankDetailItem;
@@ -384,14 +383,14 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 OptionGroup plan = (OptionGroup) items.get(position);
                 txtPlansName.setText(plan.title);
-                txtDescription.setText(plan.description);
+                txtDescription.setText(plan.subtitle);
                 // Empties the group before chips are added, so it holds exactly one chip per price
                 // type.
                 chipGroupPriceType.removeAllViews();
 
-                for (int i = 0; i < plan.priceTypeList.size(); i++) {
+                for (int i = 0; i < plan.options.size(); i++) {
                     Chip chip = (Chip) LayoutInflater.from(context).inflate(R.layout.chip_layout, null);
-                    KeyValue priceType = (KeyValue) plan.priceTypeList.get(i);
+                    KeyValue priceType = (KeyValue) plan.options.get(i);
                     chip.setText(priceType.value);
                     chip.setOnCheckedChangeListener(new SettingToggleListener(priceType, txtPrice));
 
@@ -414,11 +413,11 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 txtPlansName = row.findViewById(R.id.txtPlanName);
                 TextView txtExpire = row.findViewById(R.id.txtExpire);
                 ValidityItem validityItem = (ValidityItem) items.get(position);
-                txtPlansName.setText(validityItem.title);
-                txtPrice.setText(validityItem.description);
+                txtPlansName.setText(validityItem.description);
+                txtPrice.setText(validityItem.price);
                 txtExpire.setText("Validity: " + validityItem.validity);
 
-                row.setOnClickListener(new ValidityClickListener(this, txtPlansName, txtExpire, txtPrice, 0));
+                row.setOnClickListener(new app.ui.ActionClickListener(this, txtPlansName, txtExpire, txtPrice, 0));
                 ViewUtils.addClickEffect(row);
                 return row;
             case 3:
@@ -427,8 +426,8 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 txtPlansName = row.findViewById(R.id.txtPlanName);
 
                 PlanItem planItem = (PlanItem) items.get(position);
-                txtPlansName.setText(planItem.title);
-                txtPrice.setText(planItem.description);
+                txtPlansName.setText(planItem.description);
+                txtPrice.setText(planItem.price);
 
                 row.setOnClickListener(new PairClickListener(this, txtPrice, txtPlansName, 3));
                 ViewUtils.addClickEffect(row);
@@ -439,8 +438,8 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 TextView txtShiftSystem = row.findViewById(R.id.txtShiftSystem);
 
                 OptionItem operatorItem = (OptionItem) items.get(position);
-                txtOperatorName.setText(operatorItem.name);
-                txtShiftSystem.setText(operatorItem.value);
+                txtOperatorName.setText(operatorItem.value);
+                txtShiftSystem.setText(operatorItem.text);
 
                 row.setOnClickListener(new ActionClickListener(4, this, operatorItem));
                 ViewUtils.addClickEffect(row);
@@ -463,7 +462,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 NamedValueItem boxPackage = (NamedValueItem) items.get(position);
                 txtOperatorShift.setText(boxPackage.name);
-                txtBillingUnit.setText(boxPackage.value);
+                txtBillingUnit.setText(boxPackage.amount);
                 txtBoxPackage.setText(boxPackage.description);
 
                 row.setOnClickListener(new ActionClickListener(6, this, boxPackage));
@@ -475,12 +474,12 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 TextView txtPlanPrice = row.findViewById(R.id.txtPlanPrice);
                 TextView txtPlanDescription = row.findViewById(R.id.txtAmount);
 
-                OttPlan ottPlan = (OttPlan) items.get(position);
-                txtOTTPlanName.setText(ottPlan.name);
+                StringRecord5 ottPlan = (StringRecord5) items.get(position);
+                txtOTTPlanName.setText(ottPlan.second);
                 // The plan text reads as value, then validity with the localized days label in
                 // brackets. For example, "199" and "30" give "199 [30 <days label>]".
-                txtPlanPrice.setText(ottPlan.value + " [" + ottPlan.validity + " " + ((SelectOTTPlan) host).getResources().getString(R.string.days_lable) + "]");
-                txtPlanDescription.setText(ottPlan.description);
+                txtPlanPrice.setText(ottPlan.fifth + " [" + ottPlan.fourth + " " + ((SelectOTTPlan) host).getResources().getString(R.string.days_lable) + "]");
+                txtPlanDescription.setText(ottPlan.third);
 
                 row.setOnClickListener(new ActionClickListener(7, this, ottPlan));
                 ViewUtils.addClickEffect(row);
@@ -491,8 +490,8 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 txtOperatorName = row.findViewById(R.id.txtOrderDetail);
 
                 OperatorInfo operator = (OperatorInfo) items.get(position);
-                txtOperatorName.setText(operator.operatorName);
-                AppUtils.loadImage(context, operatorImage, ApiUrls.operatorImageUrl + operator.operatorImage);
+                txtOperatorName.setText(operator.name);
+                AppUtils.loadImage(context, operatorImage, ApiUrls.operatorImageUrl + operator.icon);
 
                 row.setOnClickListener(new ActionClickListener(8, this, operator));
                 ViewUtils.addClickEffect(row);
@@ -503,7 +502,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 txtPrice = row.findViewById(R.id.txtPlanName);
 
                 PromoField promoField = (PromoField) items.get(position);
-                txtOperatorName.setText(promoField.name);
+                txtOperatorName.setText(promoField.label);
                 txtPrice.setText(promoField.value);
 
                 row.setOnClickListener(new ActionClickListener(9, this, promoField));
@@ -539,7 +538,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 BigDecimal actualPrice;
                 try {
-                    actualPrice = new BigDecimal(promoHint.actualPrice);
+                    actualPrice = new BigDecimal(promoHint.body);
                 } catch (Exception e) {
                     actualPrice = BigDecimal.ZERO;
                 }
@@ -549,7 +548,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 BigDecimal discount;
                 try {
-                    discount = new BigDecimal(promoHint.discount);
+                    discount = new BigDecimal(promoHint.footer);
                 } catch (Exception e) {
                     discount = BigDecimal.ZERO;
                 }
@@ -566,7 +565,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                     txtDiscountedPrice.setVisibility(View.GONE);
                 }
 
-                txtDiscount.setText(discount.divide(actualPrice, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).intValue() + "% OFF");
+                txtDiscount.setText(discount.divide(actualPrice, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).intValue() + "% OFF");
 
                 txtPay.setOnClickListener(new PairClickListener(this, txtTitle, txtPlanPriceType, 4));
                 txtVIPRecharge.setOnClickListener(new ActionClickListener2(this, 7));
@@ -583,10 +582,10 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 FundRequestItem fundRequestItem = (FundRequestItem) items.get(position);
                 txtCreditDebit.setText("\u20B9 " + fundRequestItem.amount);
-                txtUpiTxnID.setText("Tx. No. " + fundRequestItem.fundRequestID);
-                txtFromBankName.setText(fundRequestItem.fromBankName);
-                txtToBankName.setText(fundRequestItem.toBankName);
-                txtDatetime.setText(fundRequestItem.datetime);
+                txtUpiTxnID.setText("Tx. No. " + fundRequestItem.utrNumber);
+                txtFromBankName.setText(fundRequestItem.fromBank);
+                txtToBankName.setText(fundRequestItem.toBank);
+                txtDatetime.setText(fundRequestItem.requestDate);
 
                 // The codes here differ from branch 0: 2 is approved, 3 rejected, 1 pending and 4
                 // failed. Any other status leaves the layout text.
@@ -782,21 +781,21 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 BankDetailItem bankDetailItem = (BankDetailItem) items.get(position);
                 txtBankName.setText(bankDetailItem.bankName);
-                txtBranchName.setText(bankDetailItem.branchName);
-                txtAccountHolder.setText(bankDetailItem.accountNo);
+                txtBranchName.setText(bankDetailItem.bankBranch);
+                txtAccountHolder.setText(bankDetailItem.accountNumber);
 
                 // Bank type "1" is savings and "2" is current. Any other value leaves the title's
                 // layout text.
-                if (bankDetailItem.bankType.equals(Integer.valueOf(1).toString())) {
+                if (bankDetailItem.accountType.equals(Integer.valueOf(1).toString())) {
                     txtBranchNameTitle.setText(R.string.savings);
-                } else if (DateUtils.matches(2, bankDetailItem.bankType)) {
+                } else if (DateUtils.matches(2, bankDetailItem.accountType)) {
                     txtBranchNameTitle.setText(R.string.current);
                 }
 
-                txtIFSCNumber.setText(bankDetailItem.ifsCode);
+                txtIFSCNumber.setText(bankDetailItem.ifscCode);
                 txtAccountType.setText(bankDetailItem.accountType);
 
-                String bankImage = bankDetailItem.image;
+                String bankImage = bankDetailItem.bankIcon;
                 // The literal text "null" is handled the same as an empty image name, and both
                 // hide the bank logo.
                 if (bankImage.equals("null") || bankImage.equals("")) {
@@ -822,23 +821,23 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 Button btnDelete1 = row.findViewById(R.id.btnEdit);
 
                 BankAccount bankAccount = (BankAccount) items.get(position);
-                txtBank.setText(bankAccount.bank);
-                txtAccount.setText(bankAccount.accountNo);
+                txtBank.setText(bankAccount.bankName);
+                txtAccount.setText(bankAccount.accountNumber);
 
                 // Status "1" is savings and "2" is current. Any other value clears the text, so no
                 // layout placeholder shows.
-                if (bankAccount.status.equals(Integer.valueOf(1).toString())) {
+                if (bankAccount.accountType.equals(Integer.valueOf(1).toString())) {
                     txtAccountStatus.setText(R.string.savings);
-                } else if (DateUtils.matches(2, bankAccount.status)) {
+                } else if (DateUtils.matches(2, bankAccount.accountType)) {
                     txtAccountStatus.setText(R.string.current);
                 } else {
                     txtAccountStatus.setText("");
                 }
 
                 txtAccountType1.setText(bankAccount.accountType);
-                txtAccountHolder1.setText(bankAccount.accountHolder);
-                txtBranchName1.setText(bankAccount.branchName);
-                txtIFSCNumber1.setText(bankAccount.ifsCode);
+                txtAccountHolder1.setText(bankAccount.accountHolderName);
+                txtBranchName1.setText(bankAccount.branch);
+                txtIFSCNumber1.setText(bankAccount.ifsc);
 
                 btnDelete1.setOnClickListener(new ActionClickListener(14, this, bankAccount));
                 ViewUtils.addClickEffect(btnDelete1);
@@ -854,12 +853,12 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 TextView txtRemarks1 = row.findViewById(R.id.txtRemark);
 
                 DetailRecord disputeRecord = (DetailRecord) items.get(position);
-                txtDisputeID.setText(disputeRecord.disputeID);
-                txtDatetime1.setText(disputeRecord.datetime);
+                txtDisputeID.setText(disputeRecord.code);
+                txtDatetime1.setText(disputeRecord.rate);
                 txtAmount.setText(disputeRecord.amount);
-                txtTransactionID.setText(((DisputeSummary) host).getResources().getString(R.string.transaction_id) + ": " + disputeRecord.transactionID);
+                txtTransactionID.setText(((DisputeSummary) host).getResources().getString(R.string.transaction_id) + ": " + disputeRecord.name);
 
-                String remarks = disputeRecord.remarks;
+                String remarks = disputeRecord.status;
                 txtRemarks1.setText(remarks);
                 // The remarks block is hidden only when the text is exactly empty. Whitespace-only
                 // remarks still show.
@@ -869,13 +868,13 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 // Status "3" is accepted. Both "2" and "1" use orange but show different labels.
                 // Any other value leaves the layout text.
-                if (disputeRecord.status.equalsIgnoreCase(Integer.valueOf(3).toString())) {
+                if (disputeRecord.amount.equalsIgnoreCase(Integer.valueOf(3).toString())) {
                     txtDisputeStatus.setTextColor(((DisputeSummary) host).getResources().getColor(R.color.green));
                     txtDisputeStatus.setText(R.string.accepted);
-                } else if (disputeRecord.status.equalsIgnoreCase(Integer.valueOf(2).toString())) {
+                } else if (disputeRecord.amount.equalsIgnoreCase(Integer.valueOf(2).toString())) {
                     txtDisputeStatus.setTextColor(((DisputeSummary) host).getResources().getColor(R.color.orange));
                     txtDisputeStatus.setText(R.string.pending);
-                } else if (disputeRecord.status.equalsIgnoreCase(Integer.valueOf(1).toString())) {
+                } else if (disputeRecord.amount.equalsIgnoreCase(Integer.valueOf(1).toString())) {
                     txtDisputeStatus.setTextColor(((DisputeSummary) host).getResources().getColor(R.color.orange));
                     txtDisputeStatus.setText(R.string.in_pending);
                 }
@@ -893,9 +892,9 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 txtTitle1.setText(service.name);
 
                 // The selection marker is keyed by list position, not by operator. Reordering or
-                // filtering items without updating selectedPositions puts the markers on the wrong
+                // filtering items without updating changedServiceIds puts the markers on the wrong
                 // rows.
-                if (((EditPackage) host).selectedPositions.contains(position)) {
+                if (((EditPackage) host).changedServiceIds.contains(position)) {
                     imgActivePlans.setVisibility(View.VISIBLE);
                 } else {
                     imgActivePlans.setVisibility(View.GONE);
@@ -918,7 +917,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 }
 
                 StringTriple packages = (StringTriple) items.get(position);
-                txtPackage.setText(packages.name);
+                txtPackage.setText(packages.second);
 
                 btnEdit.setOnClickListener(new PackageActionListener(this, packages, 0));
                 btnDelete2.setOnClickListener(new PackageActionListener(this, packages, 1));
@@ -929,14 +928,14 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
             case 22:
                 return bindOperatorItem(position, convertView, parent);
             // Reached for viewType 23 and any unlisted value. The item must be a UpiApp, and its
-            // image comes from AppConfig rather than ApiUrls.
+            // image comes from ApiUrls.IMAGE_BASE_URL.
             default:
                 row = LayoutInflater.from(context).inflate(layoutId, null);
                 ImageView imgOffer = row.findViewById(R.id.imgOffer);
                 TextView txtUpiName = row.findViewById(R.id.txtOfferName);
                 UpiApp upiApp = (UpiApp) items.get(position);
                 txtUpiName.setText(upiApp.name);
-                AppUtils.loadImage(context, imgOffer, AppConfig.upiAppImageUrl + upiApp.image);
+                AppUtils.loadImage(context, imgOffer, ApiUrls.IMAGE_BASE_URL + upiApp.image);
                 row.setOnClickListener(new ActionClickListener(24, this, upiApp));
                 ViewUtils.addClickEffect(row);
                 return row;

@@ -15,21 +15,21 @@ import core.SinkHolder;
 import deferred.FocusEndRunnable;
 
 import app.engine.CameraController;
-import engine.CameraEngine;
+import app.engine.CameraEngine;
 import engine.FocusCallback;
 import engine.FocusEndCallback;
-import engine.PictureEngine;
+import app.engine.PictureEngine;
 
 import event.EventContext;
 import event.EventTarget;
 
 import geometry.FrameSize;
 
-import gesture.Gesture;
+import app.gesture.FocusGesture;
 
 import orientation.Angles;
 
-import popup.CameraEvent;
+import event.CameraEvent;
 
 import app.task.MultiListener;
 import app.task.TaskDispatcher;
@@ -46,9 +46,9 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.core.view.k0_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.p0_2;
-import androidx.core.view.t0_2;
 
 import com.otaliastudios.cameraview.CameraView;
 
@@ -130,7 +130,7 @@ public final class CameraTask implements Runnable {
 			}
 			File result = file;
 			// The result, possibly null, is handed to the handler in arg3.
-			DispatchTask task = new DispatchTask(this, result, 10, false);
+			DispatchTask task = new DispatchTask(new FileWriteTask((FileCallback) this.arg4), result, 10, false);
 				((Handler)this.arg3).post((Runnable)task);
 				return;
 		}
@@ -158,12 +158,12 @@ public final class CameraTask implements Runnable {
 			// The focus mode must be auto before autoFocus is called.
 			parameters.setFocusMode("auto");
 			cameraEngine.camera.setParameters(parameters);
-			Gesture gesture = (Gesture)this.arg2;
+			FocusGesture gesture = (FocusGesture)this.arg2;
 			PointF pointF = (PointF)this.arg3;
 			Object[] objectArray = new Object[]{"dispatchOnFocusStart", gesture, pointF};
 			FrameHolder holder = ((CameraEngine)cameraEngine).callbacks;
 			((CameraLogger) holder.logger).log(1, objectArray);
-			((CameraView) holder.cameraView).t.post((Runnable)new DispatchTask(holder, pointF, gesture));
+			((CameraView) holder.cameraView).post((Runnable)new DispatchTask(holder, pointF, gesture));
 			TaskOrchestrator orchestrator = cameraEngine.orchestrator;
 			// Removing the previous "focus end" task first keeps at most one pending; the new one
 			// runs after 2500 ms.
@@ -173,7 +173,7 @@ public final class CameraTask implements Runnable {
 			String string = "focus end";
 			TaskDispatcher taskDispatcher = new TaskDispatcher(focusEnd, 0);
 			boolean bl = true;
-			orchestrator.schedule(l, string, (Runnable)taskDispatcher, bl);
+			orchestrator.schedule(l, string, taskDispatcher, bl);
 			// If autoFocus throws at runtime, the error is logged, and the scheduled focus end
 			// stays in place.
 			try {
@@ -189,12 +189,12 @@ public final class CameraTask implements Runnable {
 		case 2: {
 			PictureEngine pictureEngine = (PictureEngine)this.arg4;
 			if (!pictureEngine.options.autoFocusSupported) return;
-			Gesture gesture = (Gesture)this.arg1;
+			FocusGesture gesture = (FocusGesture)this.arg1;
 			PointF pointF = (PointF)this.arg2;
 			Object[] objectArray = new Object[]{"dispatchOnFocusStart", gesture, pointF};
 			FrameHolder holder = ((PictureEngine)pictureEngine).callbacks;
 			((CameraLogger) holder.logger).log(1, objectArray);
-			((CameraView) holder.cameraView).t.post((Runnable)new DispatchTask(holder, pointF, gesture));
+			((CameraView) holder.cameraView).post((Runnable)new DispatchTask(holder, pointF, gesture));
             MeteringAction action = pictureEngine.createMeteringAction((MultiListener)this.arg3);
 			TimeoutAction timeout = new TimeoutAction(0);
 			// This path waits up to 5000 ms for the metering action.
@@ -216,15 +216,15 @@ public final class CameraTask implements Runnable {
             MenuItem menuItem = (MenuItem) this.arg2;
             // Only an enabled item with a submenu gets the action.
             if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                ((androidx.appcompat.view.menu.l_2) this.arg3).performItemAction(menuItem, 4);
+                ((MenuBuilder) this.arg3).performItemAction(menuItem, 4);
             }
             return;
 		case 4: {
 			// p0_2.h runs before the animator starts.
 			p0_2.h(
 				(View) this.arg1,
-				(t0_2) (t0_2)this.arg2,
-				(k0_2) (k0_2)this.arg3
+				(WindowInsetsAnimationCompat) (WindowInsetsAnimationCompat)this.arg2,
+				(WindowInsetsAnimationCompat.BoundsCompat) (WindowInsetsAnimationCompat.BoundsCompat)this.arg3
 			);
 			((ValueAnimator)this.arg4).start();
 			return;

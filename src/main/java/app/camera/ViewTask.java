@@ -1,6 +1,6 @@
 package app.camera;
 
-import listener.CameraListener;
+import app.listener.CameraListener;
 
 import android.graphics.PointF;
 
@@ -50,27 +50,27 @@ public final class ViewTask implements Runnable {
 		case 0:
 			// Iterates a snapshot of the listener list, so listeners added meanwhile are skipped.
 			// getClass() only throws on a null entry.
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
 		case 1:
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
 		case 2:
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
 		case 3:
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
 		case 4:
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
@@ -79,13 +79,13 @@ public final class ViewTask implements Runnable {
 			((CameraView)this.view.cameraView).requestLayout();
 			return;
 		case 6:
-			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+			for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 				CameraListener.getClass();
 			}
 			return;
 		}
 		// Kinds above 6, including 7, and negative kinds end here.
-		for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) ((CameraView)this.view.cameraView).B) {
+		for (CameraListener CameraListener : (CopyOnWriteArrayList<CameraListener>) this.view.listeners) {
 			CameraListener.getClass();
 		}
 	}

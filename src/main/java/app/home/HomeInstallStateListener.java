@@ -12,8 +12,7 @@ public final class HomeInstallStateListener implements InstallStateUpdatedListen
     }
 
     @Override // com.google.android.play.core.install.InstallStateUpdatedListener
-    public final void onStateUpdate(Object obj) {
-        InstallState installState = (InstallState) obj;
+    public final void onStateUpdate(InstallState installState) {
         // 2 is DOWNLOADING and 11 is DOWNLOADED. Only a finished download produces a visible
         // result: the restart snackbar.
         if (installState.installStatus() == 2) {

@@ -23,6 +23,8 @@ public class AsyncLoader {
 
     public final AtomicBoolean taskInvoked = new AtomicBoolean();
     public final AtomicBoolean cancelled = new AtomicBoolean();
+    /** 3 once the result has been delivered (DispatchTask 27). */
+    public int state;
     public final Loader loader;
 
     public AsyncLoader(Loader loader) {

@@ -12,15 +12,15 @@ import com.bumptech.glide.load.Key;
 
 import core.TaskRunnable;
 
-import disposable.Handle;
+import app.disposable.CancelHandle;
 
-import disposal.HandleSlots;
+import app.handles.HandleSlots;
 
 import emoji.SpanFactory;
 
 import errors.WrappedException;
 
-import future.SettableFuture;
+import app.futures.SettableFuture;
 
 import json.JsonStringWriter;
 
@@ -40,15 +40,10 @@ import pair.SimplePair;
 
 import reactive.ResultObserver;
 
-import request.ResponseListener;
-
-import response.ResultListener;
+import com.android.volley.Response;
 
 import traverse.NodeCallback;
 
-import work.FailureState;
-import work.ImageViewHelper;
-import work.SuccessState;
 import work.WorkOperation;
 
 import android.app.Dialog;
@@ -57,24 +52,32 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.emoji2.text.u_2;
 import androidx.emoji2.text.v_2;
 import androidx.emoji2.text.x_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase;
 
 import com.fennotro.profile.Profile;
+import com.jama.carouselview.CarouselViewListener;
+
+import app.adapter.AppUtils;
+import app.home.AppConfig;
 
 import java.io.IOException;
 import java.nio.charset.CharsetEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds two values whose meaning depends on {@code kind}.
  */
-public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, ResultListener, NodeCallback, WorkOperation, androidx.emoji2.text.m_2, ResponseListener, ResultObserver {
+public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, NodeCallback, WorkOperation, androidx.emoji2.text.m_2, Response.Listener, ResultObserver, CarouselViewListener {
 
 	/**
 	 * Fixed per instance; decides which interface methods apply and what mapFirst and mapSecond
@@ -122,7 +125,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Res
 		case 7:
 			break;
 		default:
-			this.mapFirst = new B_2();
+			this.mapFirst = new MutableLiveData();
 			this.mapSecond = new SettableFuture();
 			// Must come after both fields are assigned, because setState casts and uses both of
 			// them.
@@ -150,7 +153,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Res
 	}
 
 	@Override
-	public final void onSubscribe(Handle handle) {
+	public final void onSubscribe(CancelHandle handle) {
 		// mapFirst must be an AtomicReference for this holder kind.
 		HandleSlots.setOnce((AtomicReference)this.mapFirst, handle);
 	}
@@ -209,6 +212,14 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Res
 		}
 	}
 
+	/**
+	 * Kind 3 (home slider): shows the slider image at position in the carousel's page.
+	 */
+	@Override
+	public final void setItemPosition(View view, int position) {
+		AppUtils.loadImage(view.getContext(), (ImageView) view, AppConfig.imageBaseUrl + ((ArrayList) this.mapFirst).get(position));
+	}
+
     @Override
     public boolean equals(Object other) {
 		switch (this.kind) {
@@ -253,15 +264,15 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Res
 		}
 	}
 
-	public void setState(ImageViewHelper state) {
-		((B_2)this.mapFirst).j(state);
+	public void setState(Operation.State state) {
+		((MutableLiveData)this.mapFirst).postValue(state);
 		// Only success and failure complete the future; any other state, such as IN_PROGRESS, only
 		// reaches mapFirst.
-		if (state instanceof SuccessState) {
-			((SettableFuture)this.mapSecond).set((SuccessState) state);
+		if (state instanceof Operation.State.SUCCESS) {
+			((SettableFuture)this.mapSecond).set((Operation.State.SUCCESS) state);
 		}
-		else if (state instanceof FailureState) {
-			((SettableFuture)this.mapSecond).setException(((FailureState)state).error);
+		else if (state instanceof Operation.State.FAILURE) {
+			((SettableFuture)this.mapSecond).setException(((Operation.State.FAILURE)state).getThrowable());
 		}
 	}
 

@@ -1,13 +1,12 @@
 package app.sections;
 
-import androidx.appcompat.widget.b1_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.T_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import listeners.DismissClickListener;
+import listener.DismissClickListener;
 
 public final class ItemsSection extends Section {
     public final int type;
@@ -54,7 +53,7 @@ public final class ItemsSection extends Section {
     }
 
     @Override
-    public final int getBorderFlags(T_2 layoutManager, int item, int type) {
+    public final int getBorderFlags(RecyclerView.LayoutManager layoutManager, int item, int type) {
         switch (this.type) {
             // A type 0 section holds at most one item, so it sets all four flags.
             case 0:
@@ -67,21 +66,21 @@ public final class ItemsSection extends Section {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             boolean isReversed = (gridLayoutManager instanceof LinearLayoutManager) && gridLayoutManager.getReverseLayout();
             boolean isVertical = (gridLayoutManager instanceof LinearLayoutManager) && gridLayoutManager.getOrientation() == 1;
-            int spanCount = gridLayoutManager.b;
-            b1_2 spanSizeLookup = (b1_2) (Object) gridLayoutManager.q;
+            int spanCount = gridLayoutManager.getSpanCount();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // The parameter item is the index inside this section and type is the adapter
             // position, so this is the section's first adapter position. For example, 13 minus 3
             // gives 10.
             int sectionStartIndex = type - item;
-            int columnIndex = spanSizeLookup.a(type, spanCount);
-            int spanSize = spanSizeLookup.d(type);
+            int columnIndex = spanSizeLookup.getSpanIndex(type, spanCount);
+            int spanSize = spanSizeLookup.getSpanSize(type);
             boolean isFirstInRow = columnIndex == 0;
             boolean isLastInRow = columnIndex + spanSize == spanCount;
-            int rowIndex = spanSizeLookup.b(type, spanCount);
+            int rowIndex = spanSizeLookup.getSpanGroupIndex(type, spanCount);
             // Index 0 always starts the first row. A later index counts only when it is within one
             // span count of the start, not at a row start, and on the same row as the section's
             // first item.
-            boolean isFirstRowInSection = item == 0 || (item <= spanCount && !isFirstInRow && rowIndex - spanSizeLookup.b(sectionStartIndex, spanCount) == 0);
+            boolean isFirstRowInSection = item == 0 || (item <= spanCount && !isFirstInRow && rowIndex - spanSizeLookup.getSpanGroupIndex(sectionStartIndex, spanCount) == 0);
             // True when the columns left after this item can hold every remaining item of the
             // section. With 3 columns, an item of size 1 at column 0 and one item after it, 2 >= 1
             // holds. The loop below still rules out later rows.
@@ -89,7 +88,7 @@ public final class ItemsSection extends Section {
             if (isLastItemInSection) {
                 // A later item of the section in a following row means this row is not the last one
                 for (int next = type + 1; next < getItemCount() + sectionStartIndex; next++) {
-                    if (rowIndex < spanSizeLookup.b(next, spanCount)) {
+                    if (rowIndex < spanSizeLookup.getSpanGroupIndex(next, spanCount)) {
                         isLastItemInSection = false;
                         break;
                     }

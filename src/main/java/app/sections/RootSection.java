@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.T_2;
-import androidx.recyclerview.widget.i0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,13 +61,13 @@ public final class RootSection extends Section implements SectionObserver {
     }
 
     @Override
-    public final void onDraw(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public final void onDraw(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         // Root decorations are handled first, then only the child that owns position i.
         super.onDraw(i, canvas, recyclerView, state, view, adapterPosition);
         drawChildren(i, canvas, recyclerView, state, view, adapterPosition);
     }
 
-    public final void drawChildren(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public final void drawChildren(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         Iterator it = this.sections.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -82,12 +80,12 @@ public final class RootSection extends Section implements SectionObserver {
     }
 
     @Override
-    public final void onDrawOver(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public final void onDrawOver(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         super.onDrawOver(i, canvas, recyclerView, state, view, adapterPosition);
         drawOverChildren(i, canvas, recyclerView, state, view, adapterPosition);
     }
 
-    public final void drawOverChildren(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public final void drawOverChildren(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         Iterator it = this.sections.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -100,12 +98,12 @@ public final class RootSection extends Section implements SectionObserver {
     }
 
     @Override
-    public final void getItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, i0_2 state, int adapterPosition) {
+    public final void getItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state, int adapterPosition) {
         super.getItemOffsets(i, rect, view, recyclerView, state, adapterPosition);
         getChildItemOffsets(i, rect, view, recyclerView, state, adapterPosition);
     }
 
-    public final void getChildItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, i0_2 state, int adapterPosition) {
+    public final void getChildItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state, int adapterPosition) {
         Iterator it = this.sections.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -132,7 +130,7 @@ public final class RootSection extends Section implements SectionObserver {
     }
 
     @Override
-    public final int getBorderFlags(T_2 layoutManager, int i, int adapterPosition) {
+    public final int getBorderFlags(RecyclerView.LayoutManager layoutManager, int i, int adapterPosition) {
         Iterator it = this.sections.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();

@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.T_2;
-import androidx.recyclerview.widget.i0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,9 +29,9 @@ public abstract class Section {
      * position is the index inside this section, and adapterPosition is the position in the whole
      * adapter.
      */
-    public abstract int getBorderFlags(T_2 layoutManager, int position, int adapterPosition);
+    public abstract int getBorderFlags(RecyclerView.LayoutManager layoutManager, int position, int adapterPosition);
 
-    public void onDraw(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public void onDraw(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();
@@ -43,7 +41,7 @@ public abstract class Section {
         }
     }
 
-    public void onDrawOver(int i, Canvas canvas, RecyclerView recyclerView, i0_2 state, View view, int adapterPosition) {
+    public void onDrawOver(int i, Canvas canvas, RecyclerView recyclerView, RecyclerView.State state, View view, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();
@@ -56,7 +54,7 @@ public abstract class Section {
     /**
      * Each decorator receives the same rect, in list order.
      */
-    public void getItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, i0_2 state, int adapterPosition) {
+    public void getItemOffsets(int i, Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();

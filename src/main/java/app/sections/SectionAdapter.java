@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.adapter.MultiTypeHolder;
-import listeners.DismissClickListener;
+import listener.DismissClickListener;
 import observers.AdapterObserver;
 import app.ui.InfiniteScrollHelper;
 

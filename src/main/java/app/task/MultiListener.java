@@ -8,14 +8,13 @@ import app.engine.CameraController;
 import app.detection.Box;
 import app.detection.BoxMapper;
 import app.disposable.CancelHandle;
-import app.events.EventCallback;
 import app.functions.ValueTest;
 import app.handles.HandleSlots;
 import app.http.HeaderListBuilder;
 import app.listeners.ActionListener;
 import app.observer.ResultObserver;
 import app.relay.ObserverRelay;
-import app.session.SessionLoader;
+import app.misc.ActionTask;
 import app.util.ValueHolder;
 
 import android.content.Intent;
@@ -23,8 +22,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Build;
 
-import androidx.appcompat.widget.p1_2;
-import androidx.appcompat.widget.r0_2;
 import androidx.appcompat.widget.x1_2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -50,7 +47,7 @@ import java.util.concurrent.CancellationException;
 /**
  * kind picks which callback behaviour applies, and target's type depends on it.
  */
-public final class MultiListener implements OnCompleteListener, r0_2, p1_2, ActionListener, ValueTest, EventCallback, AbstractDialog.OnClickListener, ResultObserver {
+public final class MultiListener implements OnCompleteListener, ActionListener, ValueTest, AbstractDialog.OnClickListener, ResultObserver {
     public final int kind;
     public final Object target;
 
@@ -85,7 +82,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
                     ValueHolder holder = (ValueHolder) this.target;
                     // Background tasks also report their error to the camera engine.
                     if (((PendingTask) holder.primary).background) {
-                        CameraController.dispatchError(((StateOrchestrator) holder.secondary).callback.engine, exception, false);
+                        CameraController.handleException(((StateOrchestrator) holder.secondary).callback.engine, exception, false);
                     }
                     source = ((PendingTask) ((ValueHolder) this.target).primary).completion;
                     // trySetException does not fail if the source was already settled.
@@ -113,8 +110,8 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
             case 11:
                 if (task.isSuccessful()) {
                     LoginActivity activity = (LoginActivity) this.target;
-                    if ((activity.currentUser = activity.auth.getCurrentUser()) != null) {
-                        activity.currentRequest = activity.googleLoginRequest;
+                    if ((activity.currentUser = activity.firebaseAuth.getCurrentUser()) != null) {
+                        activity.pendingRequest = activity.REQUEST_GOOGLE_REGISTER;
                         HashMap map = new HashMap();
                         map.put("email", AppUtils.encode(activity.currentUser.getEmail()));
                         new x1_2(activity, activity, ApiUrls.EMAIL_LOGIN, map, activity, Boolean.TRUE).b();
@@ -141,7 +138,7 @@ public final class MultiListener implements OnCompleteListener, r0_2, p1_2, Acti
                 VerifyLoginOTP activity = (VerifyLoginOTP) this.target;
                 if (successful) {
                     AppUtils.saveLoginCredentials(activity, activity.mobileNumber, activity.password);
-                    new SessionLoader(Boolean.TRUE, Boolean.FALSE).load(activity, activity);
+                    new ActionTask(Boolean.TRUE, false).execute(activity, activity);
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
                 }

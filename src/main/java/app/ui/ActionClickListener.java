@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 promoCodeAdapter.description = (String) this.resolvedMethod;
                 HashMap params = new HashMap();
                 params.put("promocode_id", AppUtils.encode(promoCodeAdapter.promocodeId));
-                params.put("amount", AppUtils.encode(promoCodeAdapter.promoActivity.amount));
+                params.put("amount", AppUtils.encode(promoCodeAdapter.promoActivity.rechargeAmount));
                 params.put("operator_id", AppUtils.encode(promoCodeAdapter.promoActivity.operatorId));
                 new x1_2(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, (Boolean) true).b();
                 break;

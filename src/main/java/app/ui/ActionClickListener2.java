@@ -14,11 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.x1_2;
 
 import app.dialog.MessageHolder;
-import app.engine.CameraController;
-import app.camera.CaptureResult;
-import app.camera.PictureCaptureTask;
 import app.home.AppConfig;
-import app.task.StateLevel;
 import util.DateUtils;
 
 import com.otaliastudios.cameraview.CameraView;
@@ -109,15 +105,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 8: {
                 CameraView cameraView = ((CameraActivity) this.target).cameraView;
-                CaptureResult result = new CaptureResult();
-                CameraController controller = cameraView.y;
-                // The mirror setting is read at click time and fixed for this capture.
-                boolean mirror = controller.mirrorEnabled;
-                StateLevel level = StateLevel.BIND;
-                PictureCaptureTask task = new PictureCaptureTask(controller, result, mirror, 0);
-                // The capture is queued on the controller's executor under the name "take picture"
-                // at BIND level, not run on the click thread.
-                controller.executor.execute("take picture", level, task);
+                cameraView.takePicture();
                 return;
             }
             case 9: {
@@ -171,7 +159,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 14: {
-                ((Dispute) this.target).typeDropdown.showDropDown();
+                ((Dispute) this.target).complaintTypeInput.showDropDown();
                 return;
             }
             case 15: {
@@ -183,7 +171,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 16: {
-                ((FundTransfer) this.target).searchView.onActionViewExpanded();
+                ((FundTransfer) this.target).svSearchView.onActionViewExpanded();
                 return;
             }
             case 17: {
@@ -264,7 +252,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             // Same as mode 9 but for the registration screen, using date listener mode 3.
             default: {
-                int requestCode = UserRegistration.NONE;
                 UserRegistration activity = (UserRegistration) this.target;
                 Calendar c = Calendar.getInstance();
                 if (!DateUtils.textEquals(activity.dobInput, "")) {

@@ -26,8 +26,8 @@ public final class ContactPermissionTouchListener implements View.OnTouchListene
 
             // Index 2 of getCompoundDrawables() is the right drawable (left, top, right, bottom
             // order). The field must have one set, or the width lookup fails.
-            if (event.getRawX() >= (activity.contactInput.getRight()
-                    - activity.contactInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+            if (event.getRawX() >= (activity.mobileNumber.getRight()
+                    - activity.mobileNumber.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     // The permission is requested whether or not a rationale should be shown;

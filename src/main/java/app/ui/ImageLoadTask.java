@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.adapter.ApiUrls;
-import app.adapter.ImageTitleItem;
+import app.adapter.OperatorInfo;
 import base.ActivityBase;
 
 import android.graphics.Bitmap;
@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.home.MobilePrepaid;
 import com.fennotro.home.Service;
 import com.fennotro.ui.HomeFragment;
@@ -18,7 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Mode 0 fills MobilePrepaid.operatorList. Mode 1 fills Service.operators. Any other mode (2 from
+ * Mode 0 fills MobilePrepaid.operators. Mode 1 fills Service.operators. Any other mode (2 from
  * the HomeFragment constructor) takes a URL string and sets the result on an ImageView.
  */
 public final class ImageLoadTask extends AsyncTask {
@@ -31,16 +30,16 @@ public final class ImageLoadTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         switch (mode) {
         case 0: {
-            ImageTitleItem item = ((ImageTitleItem[]) params)[0];
+            OperatorInfo item = (OperatorInfo) params[0];
             // The item is kept in view so onPostExecute can find it again. In mode 2, view holds
             // the ImageView instead.
             view = item;
             // An empty path skips the download and returns null. The item is then replaced with a
             // null bitmap.
-            if (!item.path.equals("")) {
-                String url = ApiUrls.baseUrl + ((ImageTitleItem) view).path;
+            if (!item.icon.equals("")) {
+                String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(url).openStream());
                     return mIcon11;
                 } catch (Exception e) {
                     // A download or decode failure is only logged and falls through to a null
@@ -52,12 +51,12 @@ public final class ImageLoadTask extends AsyncTask {
             return null;
         }
         case 1: {
-            ImageTitleItem item = ((ImageTitleItem[]) params)[0];
+            OperatorInfo item = (OperatorInfo) params[0];
             view = item;
-            if (!item.path.equals("")) {
-                String url = ApiUrls.baseUrl + ((ImageTitleItem) view).path;
+            if (!item.icon.equals("")) {
+                String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(url).openStream());
                     return mIcon11;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -67,10 +66,10 @@ public final class ImageLoadTask extends AsyncTask {
             return null;
         }
         default: {
-            String url = ((String[]) params)[0];
+            String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                logo = BitmapFactory.decodeStream(new URL(url).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -84,10 +83,10 @@ public final class ImageLoadTask extends AsyncTask {
         switch (mode) {
         case 0: {
             super.onPostExecute(result);
-            ImageTitleItem cached = (ImageTitleItem) this.view;
+            OperatorInfo cached = (OperatorInfo) this.view;
             // A new item replaces the old one; the cached item is not changed.
-            ImageTitleItem updated = new ImageTitleItem(cached.id, cached.name, cached.path, (Bitmap) result);
-            ArrayList<ImageTitleItem> list = ((MobilePrepaid) this.owner).operatorList;
+            OperatorInfo updated = new OperatorInfo(cached.id, cached.name, cached.icon, (Bitmap) result);
+            ArrayList<OperatorInfo> list = ((MobilePrepaid) this.owner).operators;
             int index = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).id.equals(cached.id)) {
@@ -102,9 +101,9 @@ public final class ImageLoadTask extends AsyncTask {
         }
         case 1: {
             super.onPostExecute(result);
-            ImageTitleItem cached = (ImageTitleItem) this.view;
-            ImageTitleItem updated = new ImageTitleItem(cached.id, cached.name, cached.path, (Bitmap) result);
-            ArrayList<ImageTitleItem> list = ((Service) this.owner).operators;
+            OperatorInfo cached = (OperatorInfo) this.view;
+            OperatorInfo updated = new OperatorInfo(cached.id, cached.name, cached.icon, (Bitmap) result);
+            ArrayList<OperatorInfo> list = ((Service) this.owner).operators;
             int index = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).id.equals(cached.id)) {
@@ -117,8 +116,8 @@ public final class ImageLoadTask extends AsyncTask {
         }
         default:
             super.onPostExecute(result);
-            // The bitmap is applied only while the fragment's hostContext is non-null.
-            if (((HomeFragment) this.owner).hostContext != null) {
+            // The bitmap is applied only while the fragment's context is non-null.
+            if (((HomeFragment) this.owner).context != null) {
                 ((ImageView) this.view).setImageBitmap((Bitmap) result);
             }
             return;

@@ -31,17 +31,17 @@ public final class MobileNumberWatcher implements TextWatcher {
         switch (this.kind) {
             case 0:
                 MobilePrepaid prepaid = this.prepaid;
-                // The lookup runs only when matchesStatus(1, serviceType) holds and lookupEnabled
+                // The lookup runs only when matches(1, serviceId) holds and operatorCheck
                 // is "1". The number must also be non-empty and pass AppUtils.isValidMobile.
-                if (DateUtils.matches(1, prepaid.serviceSelection.serviceType) && prepaid.lookupEnabled.equals("1")) {
-                    String mobileNumber = prepaid.mobileNumberView.getText().toString().trim();
+                if (DateUtils.matches(1, prepaid.serviceStatus.serviceId) && prepaid.operatorCheck.equals("1")) {
+                    String mobileNumber = prepaid.mobileNumber.getText().toString().trim();
                     if (mobileNumber.length() > 0 && AppUtils.isValidMobile(mobileNumber)) {
                         HashMap<String, String> params = new HashMap<>();
-                        DateUtils.putText(prepaid.mobileNumberView, params, "number");
-                        params.put("service_type", AppUtils.encode(prepaid.serviceSelection.serviceType));
-                        // requestState records which of the two requests was issued last, and it
+                        DateUtils.putText(prepaid.mobileNumber, params, "number");
+                        params.put("service_type", AppUtils.encode(prepaid.serviceStatus.serviceId));
+                        // request records which of the two requests was issued last, and it
                         // is set before the call goes out.
-                        prepaid.requestState = prepaid.NUMBER_STATE;
+                        prepaid.request = prepaid.requestMobile;
                         new x1_2(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, (Boolean) true).b();
                     }
                 }
@@ -49,10 +49,10 @@ public final class MobileNumberWatcher implements TextWatcher {
             default:
                 MobilePrepaid prepaid2 = this.prepaid;
                 // "0" in operatorView means no operator, so no request is sent.
-                if (!DateUtils.textEquals(prepaid2.operatorView, "0")) {
-                    prepaid2.requestState = prepaid2.OPERATOR_STATE;
+                if (!DateUtils.textEquals(prepaid2.txtOperatorID, "0")) {
+                    prepaid2.request = prepaid2.requestPlan;
                     HashMap<String, String> params2 = new HashMap<>();
-                    params2.put("operator_id", AppUtils.encode(prepaid2.operatorView.getText().toString().trim()));
+                    params2.put("operator_id", AppUtils.encode(prepaid2.txtOperatorID.getText().toString().trim()));
                     new x1_2(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).b();
                 }
                 break;

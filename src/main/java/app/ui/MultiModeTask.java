@@ -7,10 +7,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.AsyncTask;
 
-import app.listener.DismissClickListener;
 
 import com.anupkumarpanwar.scratchview.ScratchView;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.home.RTToRTTransferPayment;
 import com.fennotro.home.RetailerQRView;
 import com.fennotro.reports.TodaysSalesReport;
@@ -32,40 +30,40 @@ public final class MultiModeTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         switch (mode) {
         case 0: {
-            String url = ((String[]) params)[0];
+            String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                logo = BitmapFactory.decodeStream(new URL(url).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return logo;
         }
         case 1: {
-            String url = ((String[]) params)[0];
+            String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                logo = BitmapFactory.decodeStream(new URL(url).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return logo;
         }
         case 2: {
-            String url = ((String[]) params)[0];
+            String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                logo = BitmapFactory.decodeStream(new URL(url).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return logo;
         }
         case 3: {
-            String url = ((String[]) params)[0];
+            String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                logo = BitmapFactory.decodeStream(new URL(url).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +144,7 @@ public final class MultiModeTask extends AsyncTask {
                 view.w = coords.floatValue();
                 // The reveal logic runs only when the new fraction differs from the stored one.
                 if (previous != coords.floatValue()) {
-                    ((DismissClickListener) view.v).getClass();
+                    ((ScratchView.IRevealListener) view.v).getClass();
                     // Once half is scratched, clear the whole view
                     if (coords.floatValue() >= 0.5) {
                         int[] bounds = view.getViewBounds();

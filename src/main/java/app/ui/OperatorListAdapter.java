@@ -43,8 +43,8 @@ public final class OperatorListAdapter extends ArrayAdapter {
         LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.selectorLayout);
         OperatorInfo operatorItem = (OperatorInfo) this.items.get(position);
         
-        operatorTitle.setText(operatorItem.title);
-        AppUtils.loadImage(context, operatorImage, ApiUrls.IMAGE_BASE_URL + operatorItem.imageUrl);
+        operatorTitle.setText(operatorItem.name);
+        AppUtils.loadImage(context, operatorImage, ApiUrls.IMAGE_BASE_URL + operatorItem.icon);
 
         // Only the selected row gets the highlight background and a VISIBLE (0) selector; the rest
         // are GONE (8). selectedIndex starts at 0.
@@ -61,7 +61,7 @@ public final class OperatorListAdapter extends ArrayAdapter {
 
         // Preselects the row whose code equals selectedCode by simulating a tap, which sets
         // selectedIndex and redraws the list. selectedCode must not be null.
-        if (this.selectedCode.equals(operatorItem.code)) {
+        if (this.selectedCode.equals(operatorItem.id)) {
             itemView.performClick();
         }
         

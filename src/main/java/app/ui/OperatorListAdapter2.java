@@ -2,7 +2,7 @@ package app.ui;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
-import app.adapter.ImageTitleItem;
+import app.adapter.OperatorInfo;
 import app.adapter.ViewUtils;
 
 import android.content.Context;
@@ -21,17 +21,17 @@ import com.fennotro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class OperatorListAdapter2 extends ArrayAdapter<ImageTitleItem> {
+public final class OperatorListAdapter2 extends ArrayAdapter<OperatorInfo> {
     public Context context;
     public int layoutId;
-    public ArrayList<ImageTitleItem> items;
+    public ArrayList<OperatorInfo> items;
     public int selectedPosition;
 
     /**
      * Only the superclass gets the list. context, layoutId and items stay unset here and must be
      * assigned before any row is drawn.
      */
-    public OperatorListAdapter2(Context context, int layoutId, List<ImageTitleItem> objects) {
+    public OperatorListAdapter2(Context context, int layoutId, List<OperatorInfo> objects) {
         super(context, layoutId, objects);
     }
 
@@ -45,9 +45,9 @@ public final class OperatorListAdapter2 extends ArrayAdapter<ImageTitleItem> {
         LinearLayout checklayout = (LinearLayout) viewItem.findViewById(R.id.checklayout);
         // Rows are read from items, not from the list passed to super, so position must be valid
         // for items.
-        ImageTitleItem item = items.get(position);
+        OperatorInfo item = items.get(position);
         operatorName.setText(item.name);
-        AppUtils.loadImage(context, operatorLogo, ApiUrls.baseUrl + item.path);
+        AppUtils.loadImage(context, operatorLogo, ApiUrls.baseUrl + item.icon);
 
         int selectedPos = this.selectedPosition;
         Resources resources = context.getResources();
@@ -62,7 +62,7 @@ public final class OperatorListAdapter2 extends ArrayAdapter<ImageTitleItem> {
             checklayout.setVisibility(View.GONE);
         }
 
-        viewItem.setOnClickListener(new PositionClickListener(this, position, 2));
+        viewItem.setOnClickListener(new SelectionClickListener(this, position, 2));
 
         ViewUtils.addClickEffect(viewItem);
         return viewItem;

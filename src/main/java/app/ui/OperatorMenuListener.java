@@ -32,7 +32,7 @@ public final class OperatorMenuListener implements PopupMenu.OnMenuItemClickList
         try {
             // findViewById returns the first view with this id in the activity, not necessarily
             // the one in this field's row.
-            TextView operatorText = ((Service)this.state.activity).findViewById(R.id.fetch_value_item_key);
+            TextView operatorText = ((Service)this.state.activity).findViewById(R.id.circleIDTxt);
             String operator = item.getTitle().toString();
             JSONArray jsonOperators = new JSONArray();
 
@@ -40,7 +40,7 @@ public final class OperatorMenuListener implements PopupMenu.OnMenuItemClickList
             try {
                 // Unparsable options leave the array empty, so no option matches and nothing
                 // changes.
-                jsonOperators = new JSONArray(((ServiceField)this.state.field).options);
+                jsonOperators = new JSONArray(((ServiceField)this.state.field).data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.adapter.ImageTitleItem;
+import app.adapter.OperatorInfo;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,7 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
     public final MobileToDTHID activity;
     public final AlertDialog dialog;
     public final TextView numberInput;
-    public final ImageTitleItem operator;
+    public final OperatorInfo operator;
 
     // View.OnClickListener interface
     @Override
@@ -61,7 +61,7 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
     }
 
     // Constructor
-    public OperatorSelectClickListener(MobileToDTHID activity, AlertDialog dialog, TextView numberInput, ImageTitleItem operator, int mode) {
+    public OperatorSelectClickListener(MobileToDTHID activity, AlertDialog dialog, TextView numberInput, OperatorInfo operator, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;

@@ -42,8 +42,8 @@ public final class PlanListAdapter extends ArrayAdapter {
         LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.selectorLayout);
         OperatorInfo operatorItem = (OperatorInfo) this.items.get(position);
 
-        operatorTitle.setText(operatorItem.title);
-        AppUtils.loadImage(context, operatorImage, ApiUrls.IMAGE_BASE_URL + operatorItem.imageUrl);
+        operatorTitle.setText(operatorItem.name);
+        AppUtils.loadImage(context, operatorImage, ApiUrls.IMAGE_BASE_URL + operatorItem.icon);
 
         // The selected row shows the highlight background with its selector VISIBLE (0); the
         // others are GONE (8). selectedIndex starts at 0, so the first row is highlighted until a

@@ -32,46 +32,46 @@ public final class PrepaidClickListener implements View.OnClickListener {
         MobilePrepaid prepaid = this.prepaid;
         switch (this.kind) {
             case 0:
-                int i = MobilePrepaid.INITIAL_VALUE;
+                int i = MobilePrepaid.DEFAULT_VALUE;
                 prepaid.getClass();
                 Intent intent = new Intent(prepaid, SelectOperator.class);
-                intent.putExtra("OperatorList", prepaid.operatorList);
+                intent.putExtra("OperatorList", prepaid.operators);
                 // The picked operator returns to prepaid under request code 9876; the circle
                 // picker uses 1654.
                 prepaid.startActivityForResult(intent, 9876);
                 break;
             case 1:
                 Intent intent2 = new Intent(prepaid, SelectCircle.class);
-                intent2.putExtra("CircleList", prepaid.circleList);
+                intent2.putExtra("CircleList", prepaid.lookupResults);
                 prepaid.startActivityForResult(intent2, 1654);
                 break;
             case 2:
                 // Checks run in order and stop at the first failure, so only one error shows. The
                 // number must be exactly 10 characters after trimming and pass isValidNumber.
-                if (DateUtils.textEquals(prepaid.mobileNumberView, "")) {
-                    prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
-                    prepaid.mobileNumberView.requestFocus();
+                if (DateUtils.textEquals(prepaid.mobileNumber, "")) {
+                    prepaid.mobileNumber.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
+                    prepaid.mobileNumber.requestFocus();
                     break;
-                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumberView.getText().toString().trim())) {
-                    prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
-                    prepaid.mobileNumberView.requestFocus();
+                } else if (prepaid.mobileNumber.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumber.getText().toString().trim())) {
+                    prepaid.mobileNumber.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
+                    prepaid.mobileNumber.requestFocus();
                     break;
-                } else if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                } else if (DateUtils.textEquals(prepaid.txtOperatorID, "") || DateUtils.textEquals(prepaid.txtOperatorID, "0")) {
                     AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
-                } else if (DateUtils.textEquals(prepaid.circleView, "") || DateUtils.textEquals(prepaid.circleView, "0")) {
+                } else if (DateUtils.textEquals(prepaid.circleID, "") || DateUtils.textEquals(prepaid.circleID, "0")) {
                     AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_a_circle));
                     break;
                 } else {
                     Intent intent3 = new Intent(prepaid, MobilePlansActivity.class);
-                    intent3.putExtra("OperatorID", prepaid.operatorView.getText().toString().trim());
-                    intent3.putExtra("Operator", prepaid.operatorNameView.getText().toString().trim());
-                    intent3.putExtra("CircleID", prepaid.circleView.getText().toString().trim());
-                    intent3.putExtra("Circle", prepaid.circleNameView.getText().toString().trim());
+                    intent3.putExtra("OperatorID", prepaid.txtOperatorID.getText().toString().trim());
+                    intent3.putExtra("Operator", prepaid.operator.getText().toString().trim());
+                    intent3.putExtra("CircleID", prepaid.circleID.getText().toString().trim());
+                    intent3.putExtra("Circle", prepaid.circle.getText().toString().trim());
                     // OperatorImage is looked up in operatorList using the untrimmed operator id
                     // text.
-                    intent3.putExtra("OperatorImage", AppUtils.toImageParam(AppUtils.findOperatorImage(prepaid.operatorView.getText().toString(), prepaid.operatorList)));
-                    intent3.putExtra("MobileNumber", prepaid.mobileNumberView.getText().toString().trim());
+                    intent3.putExtra("OperatorImage", AppUtils.toImageParam(AppUtils.findOperatorImage(prepaid.txtOperatorID.getText().toString(), prepaid.operators)));
+                    intent3.putExtra("MobileNumber", prepaid.mobileNumber.getText().toString().trim());
                     // Both plan browsers use request code 5477, so their results arrive under the
                     // same code.
                     prepaid.startActivityForResult(intent3, 5477);
@@ -79,35 +79,35 @@ public final class PrepaidClickListener implements View.OnClickListener {
                 }
             case 3:
                 // Same checks as kind 2, except that no circle is required.
-                if (DateUtils.textEquals(prepaid.mobileNumberView, "")) {
-                    prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
-                    prepaid.mobileNumberView.requestFocus();
+                if (DateUtils.textEquals(prepaid.mobileNumber, "")) {
+                    prepaid.mobileNumber.setError(prepaid.getResources().getString(R.string.mobile_number_is_required));
+                    prepaid.mobileNumber.requestFocus();
                     break;
-                } else if (prepaid.mobileNumberView.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumberView.getText().toString().trim())) {
-                    prepaid.mobileNumberView.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
-                    prepaid.mobileNumberView.requestFocus();
+                } else if (prepaid.mobileNumber.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(prepaid.mobileNumber.getText().toString().trim())) {
+                    prepaid.mobileNumber.setError(prepaid.getResources().getString(R.string.please_enter_a_valid_mobile_number));
+                    prepaid.mobileNumber.requestFocus();
                     break;
-                } else if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                } else if (DateUtils.textEquals(prepaid.txtOperatorID, "") || DateUtils.textEquals(prepaid.txtOperatorID, "0")) {
                     AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
                 } else {
                     Intent intent4 = new Intent(prepaid, PlansActivity.class);
-                    intent4.putExtra("MobileNumber", prepaid.mobileNumberView.getText().toString().trim());
-                    intent4.putExtra("OperatorID", prepaid.operatorView.getText().toString().trim());
-                    intent4.putExtra("Operator", prepaid.operatorNameView.getText().toString().trim());
-                    intent4.putExtra("OperatorImage", AppUtils.toImageParam(AppUtils.findOperatorImage(prepaid.operatorView.getText().toString(), prepaid.operatorList)));
+                    intent4.putExtra("MobileNumber", prepaid.mobileNumber.getText().toString().trim());
+                    intent4.putExtra("OperatorID", prepaid.txtOperatorID.getText().toString().trim());
+                    intent4.putExtra("Operator", prepaid.operator.getText().toString().trim());
+                    intent4.putExtra("OperatorImage", AppUtils.toImageParam(AppUtils.findOperatorImage(prepaid.txtOperatorID.getText().toString(), prepaid.operators)));
                     prepaid.startActivityForResult(intent4, 5477);
                     break;
                 }
             default:
                 // Only an operator is required here.
-                if (DateUtils.textEquals(prepaid.operatorView, "") || DateUtils.textEquals(prepaid.operatorView, "0")) {
+                if (DateUtils.textEquals(prepaid.txtOperatorID, "") || DateUtils.textEquals(prepaid.txtOperatorID, "0")) {
                     AppUtils.showMessage(prepaid, prepaid.getResources().getString(R.string.please_select_an_operator));
                     break;
                 } else {
                     // PlanSheet is started without expecting a result.
                     Intent intent5 = new Intent(prepaid, PlanSheet.class);
-                    intent5.putExtra("PlanImage", prepaid.planImageUrl);
+                    intent5.putExtra("PlanImage", prepaid.planSheet);
                     prepaid.startActivity(intent5);
                     break;
                 }

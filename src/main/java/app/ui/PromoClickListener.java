@@ -21,18 +21,18 @@ public final class PromoClickListener implements View.OnClickListener {
         case 0:
             Intent intent = new Intent(confirm, SelectPromocode.class);
             // The amount is sent as trimmed text, not parsed.
-            intent.putExtra("recharge_amount", confirm.amountInput.getText().toString().trim());
+            intent.putExtra("recharge_amount", confirm.etAmount.getText().toString().trim());
             intent.putExtra("operator_id", confirm.operatorId);
-            intent.putExtra("service_id", confirm.serviceInfo.serviceId);
+            intent.putExtra("service_id", confirm.serviceStatus.serviceId);
             // The chosen code returns to confirm's onActivityResult with request code 1234.
             confirm.startActivityForResult(intent, 1234);
             return;
         default:
-            confirm.promoCodeView.setText("");
-            confirm.promoNameView.setText("");
-            confirm.promoDescView.setText("");
-            confirm.promoSection.setVisibility(View.GONE);
-            confirm.promoLink.setVisibility(View.VISIBLE);
+            confirm.tvPromoCode.setText("");
+            confirm.tvPromoName.setText("");
+            confirm.tvPromoDescription.setText("");
+            confirm.llPromoDetails.setVisibility(View.GONE);
+            confirm.tvPromoLink.setVisibility(View.VISIBLE);
             return;
         }
     }

@@ -50,13 +50,13 @@ public final class ServiceClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Intent mobileToDTHID = new Intent(this.service, MobileToDTHID.class);
-                mobileToDTHID.putExtra("service_id", this.service.steps.serviceId);
+                mobileToDTHID.putExtra("service_id", this.service.serviceStatus.serviceId);
                 // The result comes back to Service under request code 6666.
                 this.service.startActivityForResult(mobileToDTHID, 6666);
                 return;
             case 1:
                 Intent planSheet = new Intent(this.service, PlanSheet.class);
-                planSheet.putExtra("PlanImage", this.service.fetchResult.planImage);
+                planSheet.putExtra("PlanImage", this.service.serviceDetails.planSheet);
                 this.service.startActivity(planSheet);
                 return;
             case 2:
@@ -72,10 +72,10 @@ public final class ServiceClickListener implements View.OnClickListener {
             case 3:
                 // Only the first field of type "date" gets the picker. Its fieldContainer child is
                 // looked up at the same index as in fields.
-                ArrayList fields = this.service.fetchResult.fields;
+                ArrayList fields = this.service.serviceDetails.parameters;
                 int position = -1;
                 for (int index = 0; index < fields.size(); index++) {
-                    if (((ServiceField) fields.get(index)).type.equals("date")) {
+                    if (((ServiceField) fields.get(index)).fieldType.equals("date")) {
                         position = index;
                         break;
                     }
@@ -83,7 +83,7 @@ public final class ServiceClickListener implements View.OnClickListener {
 
                 EditText dob = null;
                 if (position > -1) {
-                    dob = (EditText) this.service.fieldContainer.getChildAt(position).findViewById(R.id.fetch_value_item_value);
+                    dob = (EditText) this.service.fieldContainer.getChildAt(position).findViewById(R.id.input);
                 }
 
                 if (dob != null) {
@@ -117,7 +117,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 int mobIndex = this.service.findFieldIndexByName("number");
                 EditText operatorInput = null;
                 if (mobIndex > -1) {
-                    operatorInput = this.service.fieldContainer.getChildAt(mobIndex).findViewById(R.id.fetch_value_item_value);
+                    operatorInput = this.service.fieldContainer.getChildAt(mobIndex).findViewById(R.id.input);
                 }
 
                 if (operatorInput != null) {
@@ -128,8 +128,8 @@ public final class ServiceClickListener implements View.OnClickListener {
                     int circleIndex = this.service.findFieldIndexByKey("1");
                     if (circleIndex > -1) {
                         View circleView = this.service.fieldContainer.getChildAt(circleIndex);
-                        TextView circleKey = circleView.findViewById(R.id.fetch_value_item_key);
-                        EditText circleValue = circleView.findViewById(R.id.fetch_value_item_value);
+                        TextView circleKey = circleView.findViewById(R.id.circleIDTxt);
+                        EditText circleValue = circleView.findViewById(R.id.input);
                         circleInput = circleKey.getText().toString().trim();
                         circleValue.getText().toString();
                     } else {
@@ -144,7 +144,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                             String emptyError = "";
                             // Type "1" forms show the mobile-number message. Other forms reuse the
                             // field hint as the error text.
-                            if (this.service.fetchResult.type.equals(String.valueOf(Integer.valueOf(1)))) {
+                            if (this.service.serviceDetails.serviceId.equals(String.valueOf(Integer.valueOf(1)))) {
                                 emptyError = this.service.getResources().getString(R.string.enter_mobile_number);
                             } else {
                                 emptyError = operatorInput.getHint().toString();
@@ -158,7 +158,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         String invalidError = "";
                         // For type "1" the trimmed number must be exactly 10 characters and also
                         // pass AppUtils.isValidMobile. Other types skip this check.
-                        if (this.service.fetchResult.type.equals(String.valueOf(Integer.valueOf(1))) && (operatorInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(operatorInput.getText().toString().trim()))) {
+                        if (this.service.serviceDetails.serviceId.equals(String.valueOf(Integer.valueOf(1))) && (operatorInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(operatorInput.getText().toString().trim()))) {
                             invalidError = this.service.getResources().getString(R.string.error_invalid_mobile);
                             operatorInput.setError(invalidError);
                             operatorInput.requestFocus();
@@ -194,7 +194,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 int mobileNumberIndex = this.service.findFieldIndexByName("number");
                 EditText numberInput = null;
                 if (mobileNumberIndex > -1) {
-                    numberInput = this.service.fieldContainer.getChildAt(mobileNumberIndex).findViewById(R.id.fetch_value_item_value);
+                    numberInput = this.service.fieldContainer.getChildAt(mobileNumberIndex).findViewById(R.id.input);
                 }
 
                 if (numberInput != null) {
@@ -241,12 +241,12 @@ public final class ServiceClickListener implements View.OnClickListener {
                         // Field values are collected before the loop reads ServiceField.value.
                         this.service.collectFieldValues();
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("service_type", AppUtils.encode(this.service.steps.serviceId));
+                        params.put("service_type", AppUtils.encode(this.service.serviceStatus.serviceId));
                         params.put("operator_id", AppUtils.encode(this.service.operatorIdView.getText().toString().trim()));
 
-                        for (int fieldIndex = 0; fieldIndex < this.service.fetchResult.fields.size(); ++fieldIndex) {
-                            String column = ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).name;
-                            String formType = ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).type;
+                        for (int fieldIndex = 0; fieldIndex < this.service.serviceDetails.parameters.size(); ++fieldIndex) {
+                            String column = ((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).backendName;
+                            String formType = ((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).fieldType;
                             // The "amount" field is never sent. Every other field is sent under
                             // its own name, after passing through AppUtils.encode.
                             if (!column.equals("amount")) {
@@ -255,19 +255,19 @@ public final class ServiceClickListener implements View.OnClickListener {
                                     // A select field stores JSON, and only its "key" member is
                                     // sent. Malformed JSON throws, and the catch below then drops
                                     // the whole request.
-                                    JSONObject jsonObj = new JSONObject(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
+                                    JSONObject jsonObj = new JSONObject(((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).value);
                                     amountValue = jsonObj.getString("key");
                                     amountValue = AppUtils.encode(amountValue);
                                 } else if (formType.equals("date")) {
                                     // A date field is converted using the field's own format
                                     // before it is sent.
-                                    amountValue = com.bumptech.glide.e_2.s(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).format, ((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
+                                    amountValue = DateUtils.reformatDate(((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).data, ((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).value);
                                     amountValue = AppUtils.encode(amountValue);
                                 } else {
-                                    amountValue = AppUtils.encode(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).value);
+                                    amountValue = AppUtils.encode(((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).value);
                                 }
 
-                                params.put(((ServiceField) this.service.fetchResult.fields.get(fieldIndex)).name, amountValue);
+                                params.put(((ServiceField) this.service.serviceDetails.parameters.get(fieldIndex)).backendName, amountValue);
                             }
                         }
 
@@ -293,7 +293,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 return;
             default:
                 Intent refreshIntent = new Intent(this.service, HeavyRefresh.class);
-                refreshIntent.putExtra("service_id", this.service.steps.serviceId);
+                refreshIntent.putExtra("service_id", this.service.serviceStatus.serviceId);
                 this.service.startActivity(refreshIntent);
                 return;
         }

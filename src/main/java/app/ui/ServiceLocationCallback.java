@@ -12,7 +12,6 @@ import com.fennotro.home.Service;
 
 import app.adapter.AppUtils;
 import base.ActivityBase;
-import app.callbacks.DismissClickListener;
 import app.home.ProfileInstallerCallback;
 
 /**
@@ -43,9 +42,9 @@ public final class ServiceLocationCallback extends LocationCallback {
                 // Updates are removed on the first result, so each location request delivers at
                 // most one fix.
                 service.fusedLocationClient.removeLocationUpdates(service.locationCallback)
-                        .addOnCompleteListener(service, new DismissClickListener(10))
-                        .addOnSuccessListener(service, new DismissClickListener(9))
-                        .addOnFailureListener(service, new DismissClickListener(8));
+                        .addOnCompleteListener(service, new ProfileInstallerCallback(22))
+                        .addOnSuccessListener(service, new ProfileInstallerCallback(21))
+                        .addOnFailureListener(service, new ProfileInstallerCallback(20));
 
                 // A null last location shows the failed-to-fetch message, and no fields are
                 // touched.
@@ -53,21 +52,21 @@ public final class ServiceLocationCallback extends LocationCallback {
                     service.latitude = location.getLongitude();
                     service.longitude = location.getLatitude();
 
-                    // With no fetchResult there are no form fields to fill. The coordinates are
+                    // With no serviceDetails there are no form fields to fill. The coordinates are
                     // still stored on the service.
-                    if(service.fetchResult!=null) {
+                    if(service.serviceDetails!=null) {
                         int laIndex = service.findFieldIndexByName("latitude");
                         if (laIndex > -1) {
                             // The fieldContainer child index is assumed to match the field index
                             // returned by findFieldIndexByName.
                             View view = service.fieldContainer.getChildAt(laIndex);
-                            ((EditText) view.findViewById(R.id.fetch_value_item_value)).setText(String.valueOf(service.longitude));
+                            ((EditText) view.findViewById(R.id.input)).setText(String.valueOf(service.longitude));
                         }
 
                         int loIndex = service.findFieldIndexByName("longitude");
                         if (loIndex > -1) {
                             View view = service.fieldContainer.getChildAt(loIndex);
-                            ((EditText) view.findViewById(R.id.fetch_value_item_value)).setText(String.valueOf(service.latitude));
+                            ((EditText) view.findViewById(R.id.input)).setText(String.valueOf(service.latitude));
                         }
                     }
                 } else {

@@ -57,19 +57,19 @@ public final class WrongRechargeAdapter extends ItemBinder {
     public final void bind(BinderViewHolder viewHolder, Object data) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
         RechargeItem item = (RechargeItem) data;
-        AppUtils.loadImage(this.context, itemHolder.imageView, ApiUrls.IMAGE_BASE_URL + item.imagePath);
-        itemHolder.primaryView.setText(item.primary);
-        itemHolder.operatorView.setText(item.operator);
-        itemHolder.titleView.setText(item.title);
-        itemHolder.detailView.setText(item.detail);
-        itemHolder.amountView.setText(item.amount);
+        AppUtils.loadImage(this.context, itemHolder.imageView, ApiUrls.IMAGE_BASE_URL + item.icon);
+        itemHolder.primaryView.setText(item.incorrectNumber);
+        itemHolder.operatorView.setText(item.correctNumber);
+        itemHolder.titleView.setText(item.refNo);
+        itemHolder.detailView.setText(item.description);
+        itemHolder.amountView.setText(item.adminRemark);
         
-        // Converts item.date from yyyy-MM-dd HH:mm:ss to day-first 12-hour form with an AM/PM
+        // Converts item.createdAt from yyyy-MM-dd HH:mm:ss to day-first 12-hour form with an AM/PM
         // marker. Both formats use the device's default locale and time zone. Any parse failure,
         // including a null date, leaves the date view empty.
         String formattedDate = "";
         try {
-            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.date);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.createdAt);
             formattedDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa").format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();

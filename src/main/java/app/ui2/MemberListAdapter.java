@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fennotro.R;
+
 import app.adapter.ActionClickListener;
 import app.adapter.ViewUtils;
 

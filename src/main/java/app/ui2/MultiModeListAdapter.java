@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.fennotro.R;
+
 import app.adapter.ActionClickListener;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
@@ -22,7 +24,7 @@ import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
 import app.ui.settings.Commission;
-import app.ui.settings.HelpItem;
+import app.ui.settings.DownlineMember;
 
 import com.fennotro.reports.MemberTransactionHistory;
 import com.fennotro.settings.DTHCustomerCare;
@@ -92,9 +94,9 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 MemberDetails member = (MemberDetails) items.get(position);
 
                 firstNameLastNameInput.setText(member.firstName + " " + member.lastName);
-                mobileNumberInput.setText(member.mobileNumber);
+                mobileNumberInput.setText(member.mobile);
                 businessNameInput.setText(member.businessName);
-                customerIdInput.setText(member.customerDisplayId);
+                customerIdInput.setText(member.displayId);
 
 
                 // host must be a MemberTransactionHistory here. On the downline report the image
@@ -145,7 +147,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
             }
 
 
-            // Mode 2 rows are HelpItem objects. host is cast to FundTransfer only to read a string
+            // Mode 2 rows are DownlineMember objects. host is cast to FundTransfer only to read a string
             // resource. No click listener is set for these rows.
             case 2: {
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -163,15 +165,15 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // The balance view is used as a fixed "Commission:" label.
                 text.setText(((FundTransfer) host).getResources().getString(R.string.commission) + ":");
 
-                HelpItem row = (HelpItem) items.get(position);
+                DownlineMember row = (DownlineMember) items.get(position);
 
-                name.setText(row.fifth);
-                mobileNumber.setText(row.second + " " + row.third);
-                // The amount is shown after the rupee sign. For example, fourth "150" shows "₹
+                name.setText(row.displayId);
+                mobileNumber.setText(row.firstName + " " + row.lastName);
+                // The amount is shown after the rupee sign. For example, balance "150" shows "₹
                 // 150".
-                amount.setText("\u20b9 " + row.fourth);
-                operatorName.setText(row.sixth);
-                accountNumber.setText(row.tenth);
+                amount.setText("\u20b9 " + row.balance);
+                operatorName.setText(row.businessName);
+                accountNumber.setText(row.mobile);
 
                 return customView;
             }
@@ -279,7 +281,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
 
 
     /**
-     * Mode 2 constructor for fund transfer. Items must be HelpItem objects.
+     * Mode 2 constructor for fund transfer. Items must be DownlineMember objects.
      */
     public MultiModeListAdapter(FundTransfer transfer, Context context, ArrayList items) {
         super(context, R.layout.list_user, items);

@@ -57,11 +57,12 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                         params.width = tileWidth - 10;
                         params.height = tileHeight - 10;
                         params.setMargins(5, 5, 5, 5);
-                        // Setting layout params asks for a new layout, after which this listener
-                        // runs again with the same container size.
+                        // Setting layout params asks for a new layout, so the listener removes
+                        // itself below; otherwise every pass would size the tiles again.
                         tileView.setLayoutParams(params);
                     }
                 }
+                report.summaryContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
 

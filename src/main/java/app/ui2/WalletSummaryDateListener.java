@@ -12,8 +12,8 @@ import java.util.Date;
 import util.DateUtils;
 
 /**
- * Date picker callback for the wallet summary. Mode 0 fills fromDateInput and any other value
- * fills toDateInput, then returns.
+ * Date picker callback for the wallet summary. Mode 0 fills from_date and any other value
+ * fills to_date, then returns.
  */
 public final class WalletSummaryDateListener implements DatePickerDialog.OnDateSetListener {
 
@@ -42,7 +42,7 @@ public final class WalletSummaryDateListener implements DatePickerDialog.OnDateS
             }
             String formattedDate = DateUtils.formatDate("dd/MM/yyyy", date);
 
-            screen.toDateInput.setText(formattedDate);
+            screen.to_date.setText(formattedDate);
             return;
         }
         Date date;
@@ -54,6 +54,6 @@ public final class WalletSummaryDateListener implements DatePickerDialog.OnDateS
         }
         String formattedDate = DateUtils.formatDate("dd/MM/yyyy", date);
 
-        screen.fromDateInput.setText(formattedDate);
+        screen.from_date.setText(formattedDate);
     }
 }

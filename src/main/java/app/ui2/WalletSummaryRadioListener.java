@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.fennotro.reports.WalletSummary;
 
 /**
- * Any change to the checked radio button reruns the search by clicking searchButton, whichever id
+ * Any change to the checked radio button reruns the search by clicking search_button, whichever id
  * was checked.
  */
 public final class WalletSummaryRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,6 +17,6 @@ public final class WalletSummaryRadioListener implements RadioGroup.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        summary.searchButton.performClick();
+        summary.search_button.performClick();
     }
 }

@@ -12,8 +12,8 @@ import java.util.Date;
 import util.DateUtils;
 
 /**
- * Date picker callback for wallet top-up. Mode 0 fills fromDateInput and any other value fills
- * toDateInput.
+ * Date picker callback for wallet top-up. Mode 0 fills from_date and any other value fills
+ * to_date.
  */
 public final class WalletTopupDateListener implements DatePickerDialog.OnDateSetListener {
     public final int mode;
@@ -46,7 +46,7 @@ public final class WalletTopupDateListener implements DatePickerDialog.OnDateSet
                 // expects.
                 String formattedDate = DateUtils.formatDate("dd/MM/yyyy", date);
 
-                screen.fromDateInput.setText(formattedDate);
+                screen.from_date.setText(formattedDate);
                 break;
             }
 
@@ -61,7 +61,7 @@ public final class WalletTopupDateListener implements DatePickerDialog.OnDateSet
 
                 String formattedDate = DateUtils.formatDate("dd/MM/yyyy", date);
 
-                screen.toDateInput.setText(formattedDate);
+                screen.to_date.setText(formattedDate);
                 break;
             }
         }

@@ -10,10 +10,8 @@ import app.adapter.MultiTypeHolder;
 
 import app.ui.settings.OtpTouchListener;
 
-import otp.OtpSubmitCallback;
+import app.keyboard.OtpSubmitCallback;
 
-import app.misc.ApiTask;
-import biometric.BiometricHelper;
 
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
@@ -116,7 +114,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
 
     public final void checkBiometricSupport() {
         try {
-            int canAuthenticate = new ApiTask(new BiometricHelper(EnterPIN.this)).canAuthenticate();
+            int canAuthenticate = BiometricManager.from(EnterPIN.this).canAuthenticate();
 
             switch (canAuthenticate) {
                 case BiometricManager.BIOMETRIC_SUCCESS:

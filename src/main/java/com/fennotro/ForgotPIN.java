@@ -3,7 +3,7 @@ package com.fennotro;
 import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
 
-import actions.ActionClickListener;
+import app.ui.ActionClickListener2;
 
 import base.ActivityBase;
 
@@ -20,7 +20,7 @@ public class ForgotPIN extends ActivityBase implements ResponseListener {
         setContentView(R.layout.activity_forgot_pin);
 
         Button forgotPINSubmitButton = (Button) findViewById(R.id.forgotPINSubmitButton);
-        forgotPINSubmitButton.setOnClickListener(new ActionClickListener(this, 21));
+        forgotPINSubmitButton.setOnClickListener(new ActionClickListener2(this, 21));
     }
 
     @Override

@@ -21,6 +21,7 @@ import androidx.navigation.ui.NavigationUI
 import app.adapter.AppUtils
 import app.adapter.FetchTask
 import app.adapter.NotificationCallback
+import app.adapter.ServiceStatus
 import app.adapter.ViewUtils
 import app.adapter.ActionClickListener
 import com.google.android.gms.common.ConnectionResult
@@ -49,8 +50,11 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
     var notificationBadge: TextView? = null
     var notificationCount = "0"
     var mandatoryUpdate = false
+    @JvmField
     var appUpdateManager: AppUpdateManager? = null
+    @JvmField
     val updateEnabled = true
+    @JvmField
     val installListener = HomeInstallStateListener(this)
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
@@ -99,13 +103,13 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
 
-        bottomNavigationView = findViewById(R.id.nav_view)
-        rootLayout = findViewById(R.id.home_activity)
+        bottomNavigationView = findViewById<BottomNavigationView>(R.id.nav_view)!!
+        rootLayout = findViewById<RelativeLayout>(R.id.home_activity)!!
 
-        fab = findViewById(R.id.fab)
+        fab = findViewById<FloatingActionButton>(R.id.fab)!!
 
         // The extra is read only when present, so fromNotification otherwise keeps its default of
         // false.
@@ -357,7 +361,7 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
         AppUtils.userId = savedInstanceState.getString("USER_ID")
         AppUtils.token = savedInstanceState.getString("TOKEN")
         serviceStatusList =
-            savedInstanceState.getSerializable("SERVICE_STATUS") as ArrayList<Any>?
+            savedInstanceState.getSerializable("SERVICE_STATUS") as ArrayList<ServiceStatus>?
         accessCodeList = savedInstanceState.getSerializable("ACCESS_CODES") as ArrayList<Any>?
         AppUtils.firebaseToken = savedInstanceState.getString("FIREBASE_TOKEN")
     }
@@ -380,9 +384,11 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
         /**
          * Shared by all HomeActivity instances, because it lives in the companion.
          */
-        var serviceStatusList: ArrayList<Any>? =
-            ArrayList<Any>()
+        @JvmField
+        var serviceStatusList: ArrayList<ServiceStatus>? =
+            ArrayList<ServiceStatus>()
 
+        @JvmField
         var accessCodeList: ArrayList<Any>? =
             ArrayList<Any>()
 
@@ -392,12 +398,14 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
          */
         lateinit var bottomNavigationView: BottomNavigationView
         lateinit var fab: FloatingActionButton
+        @JvmField
         var isVisible = false
 
         /**
          * The activity must have run onCreate, because rootLayout is lateinit. The snackbar stays
          * until its action is taken or it is dismissed.
          */
+        @JvmStatic
         fun showUpdateDownloadedSnackbar(activity: HomeActivity) {
             val snackbar = Snackbar.make(
                 activity.rootLayout,

@@ -14,7 +14,7 @@ import app.ui.ServiceLocationCallback;
 
 import app.misc.ActionTask;
 import app.misc.ApiTask;
-import app.misc.LocationSuccessListener;
+import misc.LocationSuccessListener;
 
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 

@@ -5,17 +5,14 @@ import app.adapter.AppUtils;
 import app.adapter.LoginListener;
 import app.adapter.ResponseListener;
 
-import work.Constraints;
-
-import scheduler.UniqueWorkRequest;
-import scheduler.WorkScheduler;
-
-import collections.SetCompat;
-import collections.SetDefaults;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.misc.ActionTask;
 import app.misc.ApiTask;
-import app.misc.WorkSpec;
 
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
@@ -46,10 +43,7 @@ import com.fennotro.data.RemoteConfigFetcherWorker;
 import base.ActivityBase;
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import util.DateUtils;
 
@@ -75,24 +69,16 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
     public String googleEmail = "";
 
     /**
-     * Queues RemoteConfigFetcherWorker as unique work. The trigger set is always empty: on API 24
-     * and up it is wrapped as unmodifiable, and below that the shared empty default is used.
+     * Queues RemoteConfigFetcherWorker as unique work that needs a connected network.
      */
     public static void scheduleRemoteConfigFetch(Context context) {
-        Set uris = new LinkedHashSet<>();
-        Set triggers = Build.VERSION.SDK_INT >= 24
-                ? SetCompat.unmodifiableSet(uris) : SetDefaults.EMPTY;
-        Constraints constraints = new Constraints(
-                2, false, false, false, false,
-                -1L, -1L, triggers);
-        ApiTask fetchWork = new ApiTask(RemoteConfigFetcherWorker.class);
-        ((WorkSpec) fetchWork.workSpec).constraints = constraints;
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest.Builder fetchWork = new OneTimeWorkRequest.Builder(RemoteConfigFetcherWorker.class);
+        fetchWork.setConstraints(constraints);
         // The unique name is the key shared by every call, so it must stay the same across calls.
-        UniqueWorkRequest work =
-                new UniqueWorkRequest(WorkScheduler.getInstance(context),
-                        "RemoteConfigFetcherWorker",
-                        Collections.singletonList(fetchWork.build()));
-        work.enqueue();
+        WorkManager.getInstance(context).enqueueUniqueWork("RemoteConfigFetcherWorker",
+                ExistingWorkPolicy.KEEP, fetchWork.build());
     }
 
     @Override

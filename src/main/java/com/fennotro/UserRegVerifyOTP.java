@@ -5,7 +5,7 @@ import app.adapter.ViewUtils;
 
 import app.ui.settings.OtpTouchListener;
 
-import listeners.OtpSubmitCallback;
+import app.keyboard.OtpSubmitCallback;
 
 import android.content.Intent;
 import android.os.Bundle;

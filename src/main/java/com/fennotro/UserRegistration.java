@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.x1_2;
-import androidx.appcompat.widget.x_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -99,9 +99,9 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
                 mobileInput.setText(PhoneNumber);
             }
             RequestQueue queue = MultiTypeHolder.getInstance(getApplicationContext()).initImageLoader();
-            x_2 mImageLoader = new x_2(queue, new LruImageCache(64000, 0));
+            ImageLoader mImageLoader = new ImageLoader(queue, new LruImageCache(64000, 0));
             profileImage.setImageUrl(PhotoUrl, mImageLoader);
-            mImageLoader.c(PhotoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
+            mImageLoader.get(PhotoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
         }
         addressInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
         villageInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});

@@ -8,7 +8,7 @@ import app.adapter.ApiUrls;
 import app.ui.settings.OtpTouchListener;
 import app.ui.settings.CountdownTimer;
 
-import app.listener.OtpSubmitCallback;
+import app.keyboard.OtpSubmitCallback;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.adapter.MenuItem2;
+import app.adapter.ServiceStatus;
 
 import android.view.View;
 
@@ -12,9 +12,9 @@ import com.fennotro.ui.HomeFragment;
 public final class HomeActionClickListener implements View.OnClickListener {
     public final int actionType;
     public final HomeFragment fragment;
-    public final MenuItem2 item;
+    public final ServiceStatus item;
 
-    public HomeActionClickListener(HomeFragment homeFragment, MenuItem2 menuItem2, int actionType) {
+    public HomeActionClickListener(HomeFragment homeFragment, ServiceStatus menuItem2, int actionType) {
         this.actionType = actionType;
         this.fragment = homeFragment;
         this.item = menuItem2;

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.HomeActivity;
 import com.fennotro.ui.HomeFragment;
 
@@ -34,22 +33,22 @@ public final class HomeBannerLoadTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] params) {
         // Only the first URL is used; extra arguments are ignored.
-        String[] url = (String[]) params;
+        Object[] url = params;
         switch (this.mode) {
             case 0:
-                String str = url[0];
+                String str = (String) url[0];
                 try {
                     // A bad URL, network error or decode failure is printed and yields null rather
                     // than failing the task.
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str)));
+                    return BitmapFactory.decodeStream(new URL(str).openStream());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             default:
-                String str2 = url[0];
+                String str2 = (String) url[0];
                 try {
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
+                    return BitmapFactory.decodeStream(new URL(str2).openStream());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -59,12 +58,12 @@ public final class HomeBannerLoadTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final void onPostExecute(Object result) {
-        // Runs on the UI thread after the download; when hostContext is null, nothing is shown.
+        // Runs on the UI thread after the download; when context is null, nothing is shown.
         switch (this.mode) {
             case 0:
                 super.onPostExecute((Bitmap) result);
                 HomeFragment homeFragment = this.fragment;
-                if (homeFragment.hostContext != null) {
+                if (homeFragment.context != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(homeFragment.requireContext());
                     View inflate = LayoutInflater.from(homeFragment.requireContext()).inflate(2131558545, null);
                     ImageView imageView = (ImageView) inflate.findViewById(2131362264);
@@ -81,7 +80,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                     dialog.show();
                     imageView.setOnClickListener(new DismissClickListener(dialog, 2));
                     // Set only after the dialog has been shown.
-                    HomeActivity.isVisible = Boolean.FALSE;
+                    HomeActivity.Companion.setVisible(Boolean.FALSE);
                     return;
                 }
                 return;
@@ -89,7 +88,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                 // Any mode other than 0 puts the image into the avatar view.
                 super.onPostExecute((Bitmap) result);
                 HomeFragment homeFragment2 = this.fragment;
-                if (homeFragment2.hostContext != null) {
+                if (homeFragment2.context != null) {
                     homeFragment2.avatarView.setImageBitmap((Bitmap) result);
                     return;
                 }

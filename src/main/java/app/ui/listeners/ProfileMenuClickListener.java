@@ -2,8 +2,8 @@ package app.ui.listeners;
 
 import app.adapter.AppUtils;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
-import app.actions.CancelClickListener;
-import app.events.CameraEvent;
+import event.CameraEvent;
+import listener.DismissClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +61,7 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 // The title and this button share one string resource; confirming is handled by
                 // CameraEvent.
                 builder.setPositiveButton(profileFragment.getResources().getString(2132017592), 2131230980, new CameraEvent(profileFragment, 12));
-                builder.setNegativeButton(profileFragment.getResources().getString(2132017739), 2131230950, new CancelClickListener(29));
+                builder.setNegativeButton(profileFragment.getResources().getString(2132017739), 2131230950, new DismissClickListener(29));
                 builder.build().show();
                 return;
             default:

@@ -29,6 +29,6 @@ public final class Commission {
         builder.append("', OperatorID='");
         builder.append(this.operatorId);
         builder.append("', operator_image='");
-        return androidx.concurrent.futures.a_2.l(builder, this.operatorImage, "'}");
+        return builder.append(this.operatorImage).append("'}").toString();
     }
 }

@@ -64,10 +64,10 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 Calendar calendar = Calendar.getInstance();
                 // An empty field keeps the current date. Otherwise the trimmed text is parsed as
                 // dd/MM/yyyy, with failures handled by DateUtils.onParseError.
-                if (!DateUtils.textEquals(memberRegistration.dateField, "")) {
+                if (!DateUtils.textEquals(memberRegistration.dobInput, "")) {
                     Date date;
                     try {
-                        date = new SimpleDateFormat("dd/MM/yyyy").parse(memberRegistration.dateField.getText().toString().trim());
+                        date = new SimpleDateFormat("dd/MM/yyyy").parse(memberRegistration.dobInput.getText().toString().trim());
                     } catch (ParseException e) {
                         date = DateUtils.handleParseException(e);
                     }

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import app.adapter.MenuItem2;
+import app.adapter.ServiceStatus;
 
 import java.util.ArrayList;
 
@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public final class OperatorGroup {
     public ArrayList items;
-    public MenuItem2 operator;
+    public ServiceStatus operator;
 }

@@ -1,7 +1,7 @@
 package app.ui.settings;
 
 import app.adapter.MultiTypeAdapter;
-import app.adapter.PackageOfferItem;
+import app.adapter.StringTriple;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,9 +20,9 @@ public final class PackageActionListener implements View.OnClickListener {
 
     public final MultiTypeAdapter adapter;
 
-    public final PackageOfferItem item;
+    public final StringTriple item;
 
-    public PackageActionListener(MultiTypeAdapter multiTypeAdapter, PackageOfferItem packageOfferItem, int mode) {
+    public PackageActionListener(MultiTypeAdapter multiTypeAdapter, StringTriple packageOfferItem, int mode) {
         this.mode = mode;
         this.adapter = multiTypeAdapter;
         this.item = packageOfferItem;
@@ -33,20 +33,20 @@ public final class PackageActionListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 MultiTypeAdapter multiTypeAdapter = this.adapter;
-                // adapter.owner must be a Packages activity; results come back to its
+                // adapter.host must be a Packages activity; results come back to its
                 // onActivityResult under these request codes.
-                Intent intent = new Intent((Packages) multiTypeAdapter.owner, (Class<?>) EditPackage.class);
+                Intent intent = new Intent((Packages) multiTypeAdapter.host, (Class<?>) EditPackage.class);
                 intent.putExtra("Package", this.item);
-                ((Packages) multiTypeAdapter.owner).startActivityForResult(intent, 1111);
+                ((Packages) multiTypeAdapter.host).startActivityForResult(intent, 1111);
                 return;
             }
             default: {
                 MultiTypeAdapter multiTypeAdapter = this.adapter;
                 // Same "Package" extra as mode 0, plus the isEdit flag.
-                Intent intent = new Intent((Packages) multiTypeAdapter.owner, (Class<?>) CreatePackage.class);
+                Intent intent = new Intent((Packages) multiTypeAdapter.host, (Class<?>) CreatePackage.class);
                 intent.putExtra("Package", this.item);
                 intent.putExtra("isEdit", true);
-                ((Packages) multiTypeAdapter.owner).startActivityForResult(intent, 2222);
+                ((Packages) multiTypeAdapter.host).startActivityForResult(intent, 2222);
                 return;
             }
         }

@@ -40,15 +40,15 @@ public class AddMoneyMenu1 extends ActivityBase {
 		listView.setEmptyView(emptyLayout);
 		
 		ArrayList<ServiceStatus> serviceStatuses = new ArrayList<>();
-		// Only enabled entries whose code is "4" are kept. The cast assumes
+		// Only enabled entries whose type is "4" are kept. The cast assumes
 		// HomeActivity.serviceStatusList holds ServiceStatus items.
 		for(ServiceStatus item : (ArrayList<ServiceStatus>) HomeActivity.serviceStatusList) {
-			if(item.enabled && item.code.equals(String.valueOf(4)))
+			if(item.status && item.type.equals(String.valueOf(4)))
 				serviceStatuses.add(item);
 		}
-		// The merchant online payment entry is always appended last, so the list always has at
+		// The bank / UPI (fund request) entry is always appended last, so the list always has at
 		// least one row.
-		serviceStatuses.add(new ServiceStatus(getResources().getString(R.string.merchant_online_payment), true));
+		serviceStatuses.add(new ServiceStatus(getResources().getString(R.string.bank_upi), true));
 		MultiTypeAdapter adapter = new MultiTypeAdapter(this, AddMoneyMenu1.this, serviceStatuses);
 		listView.setAdapter(adapter);
 	}

@@ -3,7 +3,6 @@ package com.fennotro.add_money;
 import app.adapter.AppUtils;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.MultiTypeHolder;
-import common.PaymentOptionListener;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceStatus;
 import app.adapter.ApiUrls;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * Lists the operators for the service passed in the "ServiceStatus" extra, then fetches each
  * operator's remark and amount limits.
  */
-public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseListener, PaymentOptionListener {
+public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseListener {
 	
 	public ListView listView;
 	public RelativeLayout emptyLayout;

@@ -40,7 +40,7 @@ import listeners.TaskCallback;
 
 /**
  * Fund request form. On start it loads in a chain: payment types, then the minimum amount lock,
- * then the customer banks. onApiResponse routes each response by step, so only one request may be
+ * then the customer banks. onResponse routes each response by step, so only one request may be
  * pending at a time.
  */
 public class FundRequest extends ActivityBase implements ResponseListener {
@@ -54,7 +54,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
     public ArrayList<FieldValidator> bankList = new ArrayList<>();
     public Integer step = 0;
     /**
-     * The step values are only distinct tags. The order of the chain comes from onApiResponse, not
+     * The step values are only distinct tags. The order of the chain comes from onResponse, not
      * from the numbers.
      */
     public final Integer stepLoadTypes = 1, stepLoadBanks = 8, stepLoadLock = 7, stepSubmit = 2;
@@ -267,7 +267,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         if(DateUtils.textEquals(fromBank, "0")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_from_bank));
-        } else if(!FieldValidator.isValidSelection(fromBank.getText().toString().trim(), bankInput.getText().toString().trim(), bankList)) {
+        } else if(!FieldValidator.validateBankSelection(fromBank.getText().toString().trim(), bankInput.getText().toString().trim(), bankList)) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_valid_bank));
         } else if(DateUtils.textEquals(toBank, "0")) {

@@ -1,6 +1,6 @@
 package com.fennotro.add_money;
 
-import common.ImageItem;
+import app.adapter.UpiApp;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ResponseListener;
 import app.adapter.ApiUrls;
@@ -65,7 +65,7 @@ public class SelectUPIApp extends ActivityBase implements ResponseListener {
 	@Override
 	public final void onResponse(String response, boolean isError) {
 		if(!isError) {
-			ArrayList<ImageItem> items = new ArrayList<>();
+			ArrayList<UpiApp> items = new ArrayList<>();
 			try {
 				JSONArray jsonArray = new JSONArray(response);
 				for(int i = 0; i < jsonArray.length(); i++) {
@@ -80,13 +80,13 @@ public class SelectUPIApp extends ActivityBase implements ResponseListener {
 					String ac_holder_name = jsonObject.getString("ac_holder_name");
 					jsonObject.getString("name");
 
-					ImageItem item = new ImageItem();
-					item.appName = app_name;
-					item.appLogo = app_logo;
+					UpiApp item = new UpiApp();
+					item.name = app_name;
+					item.image = app_logo;
 					item.packageName = app_package_name;
-					item.upiId = upi_id;
-					item.customerBankId = customer_bank_id;
-					item.holderName = ac_holder_name;
+					item.payeeVpa = upi_id;
+					item.bankAccountId = customer_bank_id;
+					item.payeeName = ac_holder_name;
 					items.add(item);
 				}
 			} catch (Exception e) {

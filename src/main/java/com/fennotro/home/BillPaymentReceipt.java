@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import androidx.core.content.ContextCompat;
 
 import app.adapter.AppUtils;
@@ -215,8 +216,9 @@ public class BillPaymentReceipt extends ActivityBase {
                 file = new File(fileLocation, fileName + ".pdf");
 
                 fileOutputStream = new FileOutputStream(file);
-                uri = FileProvider.d(
+                uri = FileProvider.getUriForFile(
                         BillPaymentReceipt.this,
+                        getPackageName() + ".provider",
                         file
                 );
             }
@@ -232,7 +234,7 @@ public class BillPaymentReceipt extends ActivityBase {
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setDataAndType(uri, "application/pdf");
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(pdfIntent);
                 } catch (ActivityNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
 import app.adapter.MultiTypeAdapter;
@@ -115,9 +116,9 @@ public class DTHPlansActivity extends ActivityBase implements ResponseListener {
                         }
 
                         OptionGroup group = new OptionGroup();
-                        group.planName = planName;
-                        group.description = desc;
-                        group.prices = prices;
+                        group.title = planName;
+                        group.subtitle = desc;
+                        group.options = prices;
                         planList.add(group);
                     }
                 } else {

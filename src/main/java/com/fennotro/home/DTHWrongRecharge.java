@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.OperatorInfo;
 import app.adapter.ResponseListener;
@@ -124,9 +125,9 @@ public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
                     // -1 means no operator is chosen; onSubmitClick rejects any negative index.
                     adapter.selectedIndex = -1;
                     adapter.context = DTHWrongRecharge.this;
-                    adapter.resource = R.layout.operator_list_item;
-                    adapter.operators = operators;
-                    adapter.selectedOperatorID = selectedOperatorID;
+                    adapter.itemLayout = R.layout.operator_list_item;
+                    adapter.items = operators;
+                    adapter.selectedCode = selectedOperatorID;
                     operatorGridView.setAdapter(adapter);
                 }
             } else if (requestState.compareTo(submitRequestState) == 0) {

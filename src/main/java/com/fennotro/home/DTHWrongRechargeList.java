@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
 import app.adapter.ApiUrls;
@@ -149,7 +150,7 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
                 if (loadedCount == 0) {
                     listAdapter = new SectionAdapter();
                     recyclerView.setAdapter(listAdapter);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DTHWrongRechargeList.this);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -165,16 +166,16 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
                 } else {
                     itemList.addItems(itemArrayList);
                     // Clearing loading lets the scroll listener ask for the next page.
-                    scrollListener.loading = false;
-                    if (!scrollListener.finished) {
-                        scrollListener.disableScroll();
+                    scrollListener.isLoading = false;
+                    if (!scrollListener.pending) {
+                        scrollListener.refresh();
                     }
                     listAdapter.notifyDataSetChanged();
                 }
 
                 // The number of items held is also the next offset. For example, 20 rows loaded
                 // means the next request sends offset 20.
-                loadedCount = ((ArrayList) itemList.items).size();
+                loadedCount = ((ArrayList) itemList.item).size();
                 recyclerView.setVisibility(View.VISIBLE);
                 // The shimmer is hidden after the first page arrives. If that page is empty, the
                 // recycler view shows emptyStateLayout.
@@ -182,7 +183,7 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
 
                 // Once every counted item is loaded, scrolling stops requesting pages.
                 if (loadedCount == totalCount) {
-                    scrollListener.disableScroll();
+                    scrollListener.refresh();
                 }
             }
         }

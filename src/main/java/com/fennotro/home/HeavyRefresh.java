@@ -1,8 +1,9 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import androidx.core.content.ContextCompat;
 
-import app.adapter.ActionClickListener;
+import adapter.PositionClickListener;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.OperatorInfo;
@@ -69,7 +70,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
                 if (response.equals("1")) { // no internet connection
                     AppUtils.showMessage(this, getResources().getString(R.string.internet_connection_error));
                 } else {
-                    List<OperatorInfo> operators = new ArrayList<>();
+                    ArrayList<OperatorInfo> operators = new ArrayList<>();
 
                     // If one item fails to parse, the operators read before it are still shown. If
                     // the array itself fails, the grid gets an empty list.
@@ -91,7 +92,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
                     // this is 0 or more.
                     adapter.selectedIndex = -1;
                     adapter.context = this;
-                    adapter.layoutResId = R.layout.business_list;
+                    adapter.itemLayout = R.layout.business_list;
                     adapter.items = operators;
                     operatorGrid.setAdapter(adapter);
                 }
@@ -204,7 +205,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
                     Dialog dialog = builder.create();
                     dialog.show();
 
-                    okay.setOnClickListener(new ActionClickListener(this, dialog, status, 1));
+                    okay.setOnClickListener(new PositionClickListener(this, dialog, status, 1));
                     ViewUtils.addClickEffect(okay);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.PlanCategory;
@@ -97,7 +98,7 @@ public class MobilePlansActivity extends ActivityBase implements ResponseListene
             PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), planCategories);
             viewPager.setAdapter(adapter);
 
-            viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             // Switch pages when a tab is selected
             tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));

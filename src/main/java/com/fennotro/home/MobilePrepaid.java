@@ -2,11 +2,11 @@ package com.fennotro.home;
 
 import app.adapter.ActionClickListener;
 import app.adapter.ApiUrls;
-import app.adapter.DialogClickListener;
 import app.adapter.AppUtils;
-import app.adapter.ImageTitleItem;
 import app.adapter.MultiTypeHolder;
 import app.adapter.OperatorApiCallback;
+import app.adapter.OperatorInfo;
+import adapter.PositionClickListener;
 import app.adapter.OperatorSelectionCallback;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceStatus;
@@ -107,7 +107,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                             String operatorName = jsonObject.getString("operator_name");
                             String operatorImage = jsonObject.getString("icon");
 
-                            ImageTitleItem item = new ImageTitleItem(operatorID, operatorName, operatorImage, null);
+                            OperatorInfo item = new OperatorInfo(operatorID, operatorName, operatorImage, null);
                             operators.add(item);
                             new ImageLoadTask(this, 0).execute(item);
                         }
@@ -306,9 +306,9 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 // recharge_failed is the title unless serviceType is "1" (in process) or "2"
                 // (success).
                 int msg = R.string.recharge_failed;
-                if (serviceStatus.serviceType.equals("1")) {
+                if (serviceStatus.type.equals("1")) {
                     msg = R.string.payment_in_process;
-                } else if (serviceStatus.serviceType.equals("2")) {
+                } else if (serviceStatus.type.equals("2")) {
                     msg = R.string.payment_success;
                 }
                 String title = getResources().getString(msg);
@@ -340,7 +340,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.show();
 
-                    btnOK.setOnClickListener(new DialogClickListener(2, this, alertDialog));
+                    btnOK.setOnClickListener(new ActionClickListener(2, this, alertDialog));
                     ViewUtils.addClickEffect(btnOK);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,14 +423,14 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // started with the ServiceStatus extra.
         if (intent.hasExtra("ServiceStatus")) {
             serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            getSupportActionBar().setTitle(serviceStatus.title);
+            getSupportActionBar().setTitle(serviceStatus.name);
         }
 
         // Set before sending so onResponseReceived treats the reply as the operator list.
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
         operatorParams.put("service_id", AppUtils.encode(serviceStatus.serviceId));
-        new x1_2(this, this, ApiUrls.serviceUrl, operatorParams, this, true).b();
+        new x1_2(this, this, ApiUrls.OPERATORS, operatorParams, this, true).b();
 
         // the lookup task supplies its own context, activity and listener to the request
         ApiTask lookupTask = new ApiTask(this, this, this, 2);
@@ -450,7 +450,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // The same serviceId is sent here under the key service_type.
         contactParameters.put("service_type", AppUtils.encode(serviceStatus.serviceId));
         MultiTypeHolder holder = new MultiTypeHolder(this, this, this, contactParameters);
-        new x1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.operatorsUrl, contactParameters, holder, false).b();
+        new x1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.recentRechargesUrl, contactParameters, holder, false).b();
 
         txtOperatorID.addTextChangedListener(new MobileNumberWatcher(this, 1));
 
@@ -566,7 +566,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
 
         // Runs after onCreate and after returning from any screen, so the history also refreshes
         // after a recharge.
-        new ApiTask(this, this, this, 1).load();
+        new ApiTask(this, this, this, 1).start();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 txtStatus.setText(R.string.locked);
             }
 
-            view.setOnClickListener(new ActionClickListener(MobilePrepaid.this, status, rechargeID, 2));
+            view.setOnClickListener(new PositionClickListener(MobilePrepaid.this, status, rechargeID, 2));
             ViewUtils.addClickEffect(view);
 
             layHistoryList.addView(view);
@@ -634,7 +634,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
     }
 
     @Override
-    public final void onTitleChanged(String Title, String ID) {
+    public final void onWalletBalances(String Title, String ID) {
         oprTitle.setText(Title);
     }
 

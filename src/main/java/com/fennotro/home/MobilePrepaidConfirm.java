@@ -136,7 +136,7 @@ public class MobilePrepaidConfirm extends ActivityBase {
 
             if (intent.hasExtra("plan")) { plan = intent.getStringExtra("plan"); }
 
-            getSupportActionBar().setSubtitle(serviceStatus.serviceName);
+            getSupportActionBar().setSubtitle(serviceStatus.name);
 
             String tag = AppUtils.TAG;
             // Without image bytes the bitmap is null, which leaves the operator icon empty.

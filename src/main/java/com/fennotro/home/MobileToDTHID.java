@@ -2,7 +2,7 @@ package com.fennotro.home;
 
 import app.adapter.AppUtils;
 import app.adapter.OperatorInfo;
-import common.ActionClickListener;
+import app.adapter.ActionClickListener;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 import app.adapter.ApiUrls;
@@ -113,7 +113,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
                 if (response.equals("1")) {
                     AppUtils.showMessage(this, getResources().getString(R.string.no_operator_found));
                 } else {
-                    List operatorsList = new ArrayList<OperatorInfo>();
+                    ArrayList operatorsList = new ArrayList<OperatorInfo>();
                     // A JSON error stops at the failing entry. Operators parsed before it are
                     // still shown.
                     try {

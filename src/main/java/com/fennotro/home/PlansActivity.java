@@ -77,7 +77,7 @@ public class PlansActivity extends ActivityBase implements ResponseListener {
 
                 // This local list shadows the field. The ListView is reached through
                 // this.plansList.
-                List plansList = new ArrayList<PlanItem>();
+                ArrayList plansList = new ArrayList<PlanItem>();
 
                 JSONArray jsonArray = jsonObject.getJSONArray("records");
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -1,11 +1,12 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ResponseListener;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ApiUrls;
 
 import app.ui.OptionItem;
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class SelectBillingUnit extends ActivityBase implements ResponseListener 
         emptyView = findViewById(R.id.emptyView);
 
         // The same index, 0, is given to the query listener below. Keep the two in step.
-        searchView.setOnClickListener(new ActionClickListener(this, 0));
+        searchView.setOnClickListener(new ActionClickListener2(this, 0));
 
         HashMap<String, String> params = new HashMap<>();
         // The params map is passed empty.

@@ -1,8 +1,9 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.MultiTypeAdapter;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class SelectCircle extends ActivityBase {
         emptyView = findViewById(R.id.emptyView);
 
         // Index 1 is shared with the query listener below.
-        searchView.setOnClickListener(new ActionClickListener(this, 1));
+        searchView.setOnClickListener(new ActionClickListener2(this, 1));
 
         Intent intent = getIntent();
         // Without the extra no adapter is set, so neither the list nor the empty view appears.

@@ -1,8 +1,9 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.MultiTypeAdapter;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class SelectDTHBoxPackage extends ActivityBase {
         emptyView = findViewById(R.id.emptyView);
 
         // Index 2 is shared with the query listener below.
-        searchView.setOnClickListener(new ActionClickListener(this, 2));
+        searchView.setOnClickListener(new ActionClickListener2(this, 2));
 
         Intent intent = getIntent();
         // Without the extra no adapter is set, so neither the list nor the empty view appears.

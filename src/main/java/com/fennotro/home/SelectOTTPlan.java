@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.StringRecord5;
 import app.adapter.ResponseListener;

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.OperatorInfo;
 import app.adapter.ResponseListener;
@@ -7,7 +8,7 @@ import app.adapter.ServiceStatus;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ApiUrls;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class SelectOperator extends ActivityBase implements ResponseListener {
 
             HashMap<String, String> params = new HashMap<>();
             // serviceStatus must be non-null here. Its serviceID passes through AppUtils.encode.
-            params.put("service_id", AppUtils.encode(serviceStatus.serviceID));
+            params.put("service_id", AppUtils.encode(serviceStatus.serviceId));
 
             // All three extras must be present. StateID is sent only when isStateView is true.
             if (intent.hasExtra("isStateView") && intent.hasExtra("StateID") && intent.hasExtra("changeOperator")) {
@@ -193,7 +194,7 @@ public class SelectOperator extends ActivityBase implements ResponseListener {
         }
 
         // Index 3 is shared by both listeners.
-        searchView.setOnClickListener(new ActionClickListener(this, 3));
+        searchView.setOnClickListener(new ActionClickListener2(this, 3));
         searchView.setOnQueryTextListener(new QueryListener(this, 3));
     }
 }

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ResponseListener;
 import app.adapter.ApiUrls;
 

@@ -1,12 +1,13 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.ResponseListener;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ApiUrls;
 
 import app.ui.PromoField;
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class SelectSetTopBox extends ActivityBase implements ResponseListener {
         emptyView = findViewById(R.id.emptyView);
 
         // Index 4 is shared with the query listener below.
-        searchView.setOnClickListener(new ActionClickListener(this, 4));
+        searchView.setOnClickListener(new ActionClickListener2(this, 4));
 
         Intent intent = getIntent();
         // Without OperatorID no request is made, and the list gets neither an adapter nor an empty

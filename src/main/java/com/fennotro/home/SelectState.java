@@ -1,12 +1,13 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceStatus;
 import app.adapter.StateItem;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ApiUrls;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class SelectState extends ActivityBase implements ResponseListener {
                 changeOperator = intent.getBooleanExtra("changeOperator", false);
             }
         }
-        searchView.setOnClickListener(new ActionClickListener(this, 5));
+        searchView.setOnClickListener(new ActionClickListener2(this, 5));
 
         HashMap<String, String> params = new HashMap<>();
         // States are requested whatever extras were passed.

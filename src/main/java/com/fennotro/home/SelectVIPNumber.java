@@ -1,12 +1,13 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceStatus;
 import app.adapter.MultiTypeAdapter;
 import app.adapter.ApiUrls;
 
 import app.ui.PromoHint;
-import ui.ActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.QueryListener;
 
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class SelectVIPNumber extends ActivityBase implements ResponseListener {
         }
 
         // Index 6 is shared with the query listener below.
-        searchView.setOnClickListener(new ActionClickListener(this, 6));
+        searchView.setOnClickListener(new ActionClickListener2(this, 6));
 
         HashMap<String, String> params = new HashMap<>();
         x1_2 task = new x1_2(this, this, ApiUrls.VIP_NUMBERS, params, this, true);

@@ -1,16 +1,17 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import androidx.core.content.ContextCompat;
 
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
 import app.adapter.MultiTypeHolder;
-import adapter.NamedValueItem;
+import app.adapter.NamedValueItem;
 import app.adapter.OperatorInfo;
 import app.adapter.OperatorApiCallback;
 import app.adapter.OperatorSelectionCallback;
 import app.adapter.PincodeWatcher;
-import adapter.ActionClickListener;
+import app.adapter.ActionClickListener;
 import adapter.PositionClickListener;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceField;
@@ -173,14 +174,14 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         // list.
         currentStep = STEP_OPERATORS;
         HashMap parameters = new HashMap<>();
-        parameters.put("service_id", AppUtils.encode(serviceStatus.id));
+        parameters.put("service_id", AppUtils.encode(serviceStatus.serviceId));
         new x1_2(this, this, ApiUrls.operatorsUrl, parameters, this, true).b();
 
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
         ViewUtils.addClickEffect(proceedButton);
 
         HashMap parameters2 = new HashMap<>();
-        parameters2.put("service_type", AppUtils.encode(serviceStatus.id));
+        parameters2.put("service_type", AppUtils.encode(serviceStatus.serviceId));
         // The recent-recharges request is given responseParser rather than this, so its reply does
         // not go through the step dispatch in onResponseReceived.
         MultiTypeHolder responseParser = new MultiTypeHolder(this, this, this, parameters2);
@@ -959,7 +960,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         if (serviceDetails.hasBill.equals("1")) { // Bill
             View view = LayoutInflater.from(Service.this).inflate(R.layout.dynamic_field_buttons_3, null);
             TextView helpTxt = view.findViewById(R.id.helpTxt);
-            helpTxt.setText(DateUtils.matches(4, serviceStatus.id) ? R.string.source_city : R.string.bill_details);
+            helpTxt.setText(DateUtils.matches(4, serviceStatus.serviceId) ? R.string.source_city : R.string.bill_details);
             helpTxt.setOnClickListener(new ServiceClickListener(this, 6));
             ViewUtils.addClickEffect(helpTxt);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
@@ -1161,7 +1162,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
     }
 
     @Override
-    public void openCircleSelection(ArrayList records) {
+    public void onLookupResults(ArrayList records) {
         Intent intent = new Intent(Service.this, SelectCircle.class);
         intent.putExtra("CircleList", records);
         startActivityForResult(intent, 1654);
@@ -1257,7 +1258,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
     }
 
     @Override
-    public void showMessage(String field, String fieldLabel) {
+    public void onWalletBalances(String field, String fieldLabel) {
         messageView.setText(field);
     }
 
@@ -1274,7 +1275,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
     }
 
     @Override
-    public void showResults(ArrayList records) {
+    public void onHistoryLoaded(ArrayList records) {
         resultsContainer.removeAllViews();
         for (int i = 0; i < records.size(); i++) {
             // A divider goes between entries but never before the first one.

@@ -7,6 +7,7 @@ import app.adapter.ServiceStatus;
 import app.adapter.ViewUtils;
 
 import app.misc.ApiTask;
+import util.DateUtils;
 
 import app.ui.ServiceConfirmClickListener;
 
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
 
@@ -113,23 +113,23 @@ public class ServiceConfirm extends ActivityBase {
             // Any failure here, for example a "select" value that is not valid JSON, stops adding
             // the remaining rows. Rows already added stay visible.
             try {
-                ArrayList<ServiceField> formFields = serviceParameters.fields;
+                ArrayList<ServiceField> formFields = serviceParameters.parameters;
 
                 detailsContainer.removeAllViews();
                 for (int i = 0; i < formFields.size(); i++) {
                     ServiceField serviceField = formFields.get(i);
                     // The "amount" field goes into the editable input instead of a read-only row.
                     // buildParams reads it back from that input, so user edits are what get sent.
-                    if (serviceField.key.equals("amount")) amountInput.setText(serviceField.value);
+                    if (serviceField.backendName.equals("amount")) amountInput.setText(serviceField.value);
                     else {
                         View detailView = LayoutInflater.from(this).inflate(R.layout.service_details, null);
                         TextView titleText = detailView.findViewById(R.id.detailTitle),
                                 valueText = detailView.findViewById(R.id.detailValue);
-                        titleText.setText(serviceField.label);
+                        titleText.setText(serviceField.paramName);
                         // A "select" field stores a JSON object. The "value" member is displayed
                         // here, while buildParams sends the "key" member.
                         valueText.setText(
-                                serviceField.type.equals("select") ?
+                                serviceField.fieldType.equals("select") ?
                                 new JSONObject(serviceField.value).getString("value") : serviceField.value
                         );
                         detailsContainer.addView(detailView);
@@ -150,7 +150,7 @@ public class ServiceConfirm extends ActivityBase {
 
             // Only the exact string "1" enables the terms link or amount editing. Any other value
             // hides or locks it.
-            if (serviceParameters.termsEnabled.equals("1")) termsLink.setVisibility(View.VISIBLE);
+            if (serviceParameters.hasPromo.equals("1")) termsLink.setVisibility(View.VISIBLE);
             else termsLink.setVisibility(View.GONE);
             if (serviceParameters.amountEditable.equals("1")) amountInput.setEnabled(true);
             else amountInput.setEnabled(false);
@@ -209,19 +209,19 @@ public class ServiceConfirm extends ActivityBase {
     public final HashMap buildParams() {
         HashMap params = new HashMap();
         try {
-            params.put("service_type", AppUtils.encode(serviceStatus.serviceTypeId));
+            params.put("service_type", AppUtils.encode(serviceStatus.serviceId));
             params.put("operator_id", AppUtils.encode(operatorId));
             params.put("promocode_id", AppUtils.encode(promocodeIdText.getText().toString().trim()));
             params.put("checkToken", AppUtils.encode(checkToken));
 
-            ArrayList<ServiceField> serviceFields = serviceParameters.fields;
+            ArrayList<ServiceField> serviceFields = serviceParameters.parameters;
             for (int i = 0; i < serviceFields.size(); i++) {
                 ServiceField serviceField = serviceFields.get(i);
-                String key = serviceField.key, type = serviceField.type,
+                String key = serviceField.backendName, type = serviceField.fieldType,
                         value = key.equals("amount") ? amountInput.getText().toString().trim() :
                                 type.equals("select") ?
                                         new JSONObject(serviceField.value).getString("key") : type.equals("date") ?
-                                        e_2.s(serviceField.dateFormat, serviceField.value) : serviceField.value;
+                                        DateUtils.reformatDate(serviceField.data, serviceField.value) : serviceField.value;
                 params.put(key, AppUtils.encode(value));
             }
 
@@ -245,7 +245,7 @@ public class ServiceConfirm extends ActivityBase {
             HashMap params = buildParams();
 
             ApiTask apiTask = new ApiTask(this, params);
-            apiTask.send();
+            apiTask.start();
 
             Intent intent = new Intent(this, Service.class);
             intent.putExtra("Response", Integer.valueOf(2).toString());
@@ -282,7 +282,7 @@ public class ServiceConfirm extends ActivityBase {
 
                 promoContainer.setVisibility(View.VISIBLE);
                 // The terms link is hidden once a promocode is applied, regardless of
-                // termsEnabled.
+                // hasPromo.
                 termsLink.setVisibility(View.GONE);
             }
         }

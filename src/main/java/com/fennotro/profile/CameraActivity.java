@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraView;
@@ -40,7 +39,7 @@ public class CameraActivity extends ActivityBase {
      */
     public static File createImageFile(CameraActivity cameraActivity) throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = a_2.j("IMG_", timeStamp);
+        String imageFileName = "IMG_" + timeStamp;
         File storageDir = cameraActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         return image;

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraView;
@@ -40,7 +39,7 @@ public class PhotoCameraActivity extends ActivityBase {
      */
     public static File createImageFile(PhotoCameraActivity photoCameraActivity) throws IOException {
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = a_2.j("IMG_", timeStamp);
+        String imageFileName = "IMG_" + timeStamp;
         File storageDir = photoCameraActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         return image;
@@ -80,6 +79,27 @@ public class PhotoCameraActivity extends ActivityBase {
         galleryButton.setOnClickListener(new PhotoClickListener(this, 1));
 
         switchCameraButton.setOnClickListener(new PhotoClickListener(this, 2));
+    }
+
+    /**
+     * A picture picked with the gallery button is copied into a new image file, whose path goes
+     * back to the caller under "file_path", as a taken picture does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PhotoClickListener.GALLERY_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try (java.io.InputStream in = getContentResolver().openInputStream(data.getData())) {
+                File file = createImageFile(this);
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Intent result = new Intent();
+                result.putExtra("file_path", file.getAbsolutePath());
+                setResult(RESULT_OK, result);
+                finish();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -71,7 +71,7 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
             reportList.setVisibility(View.VISIBLE);
             shimmerLayout.setVisibility(View.GONE);
 
-            List<FundRequestItem> rowItems = new ArrayList<>();
+            ArrayList<FundRequestItem> rowItems = new ArrayList<>();
             // One try covers the whole array, so a missing key or a non-object entry ends the
             // loop. Rows built before it are still shown, and an unparseable body leaves the list
             // empty so the empty view appears.

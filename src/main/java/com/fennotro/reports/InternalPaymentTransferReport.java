@@ -68,7 +68,7 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
 
             // Rows go to the adapter as raw JSONObjects with no field extraction or formatting
             // here. A parse error ends the loop and keeps the rows read before it.
-            List<JSONObject> rowItems = new ArrayList<>();
+            ArrayList<JSONObject> rowItems = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -69,7 +69,7 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
 
             // Each row is a string map whose keys match the ones MemberCreditDebitDetails reads
             // from its "Details" extra.
-            List<HashMap<String, String>> rowItems = new ArrayList<>();
+            ArrayList<HashMap<String, String>> rowItems = new ArrayList<>();
             // A failure on any row, JSON or otherwise, ends the loop. Rows built before it are
             // kept and shown.
             try {

@@ -1,5 +1,7 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
+
 import app.adapter.ApiUrls;
 import app.adapter.MemberDetails;
 import app.adapter.ResponseListener;

@@ -1,5 +1,7 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
+
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
 import app.adapter.LayoutSection;
@@ -14,7 +16,6 @@ import app.sections.SectionAdapter;
 import app.ui.InfiniteScrollHelper;
 import app.ui.DataChangeObserver;
 
-import app.dispatch.TypedHolder;
 
 import android.os.Bundle;
 import android.view.View;
@@ -43,12 +44,13 @@ import org.json.JSONObject;
 
 import points.ChartPoint;
 import charts.ChartConfig;
-import events.CameraEvent;
+import event.CameraEvent;
+import com.anychart.APIlib;
 import elements.ChartElement;
 import tooltips.TooltipElement;
 import app.text.ListUtils;
 import strings.StringUtils;
-import decoration.SectionDecorator;
+import decorations.SectionDecorator;
 
 /**
  * Shows QR collection totals as a column chart, and the individual collections as a list that
@@ -123,88 +125,88 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
             // Each chart object gets a JavaScript variable name with a fresh counter value, so
             // names do not clash between objects.
             cartesian.varName = "cartesian" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(cartesian.varName + " = anychart.column();");
+            APIlib.getInstance().addJSLine(cartesian.varName + " = anychart.column();");
 
             // Locale.US keeps a dot as the decimal separator, so values like 5.0 stay valid
             // JavaScript numbers under any device locale.
             Locale locale = Locale.US;
-            String columnCall = androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".column(%s)");
+            String columnCall = ListUtils.concat(cartesian.varName, ".column(%s)");
             StringBuilder data = StringUtils.newBuilder("[");
             for (ChartPoint point : points) {
                 data.append(point.toJs());
                 data.append(", ");
             }
-            data.setLength(data.length() - 1);
+            data.setLength(Math.max(1, data.length() - 2));
             // The collected points are passed as one JavaScript array literal to the column()
             // call.
             String columnJs = String.format(locale, columnCall, data.append("]").toString());
             String column = "column" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(column + " = " + columnJs + ";");
+            APIlib.getInstance().addJSLine(column + " = " + columnJs + ";");
 
             String themeColor = getResources().getString(R.string.theme_color);
-            CameraEvent jsLines = CameraEvent.getInstance();
+            APIlib jsLines = APIlib.getInstance();
             Locale locale1 = Locale.US;
             // Columns are drawn in the app's theme color.
-            jsLines.addJsLine(String.format(locale1, ListUtils.concat(column, ".color(%s);"), ChartElement.toJsString(themeColor)));
+            jsLines.addJSLine(String.format(locale1, ListUtils.concat(column, ".color(%s);"), ChartElement.toJsString(themeColor)));
 
             String columnTooltipCall = ListUtils.concat(column, ".tooltip()");
             ChartElement columnTooltip = new TooltipElement(columnTooltipCall);
             // The tooltip title shows the column's x label.
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), columnTooltip.varName, ".titleFormat(%s);"), ChartElement.toJsString("{%X}")));
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), columnTooltip.varName, ".position(%s);"), "\"center-bottom\""));
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(columnTooltip.varName, ".titleFormat(%s);"), ChartElement.toJsString("{%X}")));
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(columnTooltip.varName, ".position(%s);"), "\"center-bottom\""));
             // With both position and anchor at center-bottom, the offsets below place the tooltip
             // relative to the column's bottom centre.
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), columnTooltip.varName, ".anchor(%s);"), "\"center-bottom\""));
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(columnTooltip.varName, ".anchor(%s);"), "\"center-bottom\""));
             Double offsetX = 0.0;
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), columnTooltip.varName, ".offsetX(%s);"), offsetX));
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(columnTooltip.varName, ".offsetX(%s);"), offsetX));
             Double offsetY = 5.0;
-            CameraEvent.getInstance().addJsLine(String.format(locale1, columnTooltip.varName + ".offsetY(%s);", offsetY));
+            APIlib.getInstance().addJSLine(String.format(locale1, columnTooltip.varName + ".offsetY(%s);", offsetY));
             // Tooltips and y-axis labels show amounts with a rupee sign.
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), columnTooltip.varName, ".format(%s);"),
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(columnTooltip.varName, ".format(%s);"),
                     ChartElement.toJsString("₹{%Value}{groupsSeparator: }")));
 
             Boolean disabled = Boolean.FALSE;
             // The same false value turns off both the animation and the credits.
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".animation(%s);"), disabled));
-            String creditsCall = androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".credits()");
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(cartesian.varName, ".animation(%s);"), disabled));
+            String creditsCall = ListUtils.concat(cartesian.varName, ".credits()");
             String credits = "chartCredits" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(credits + " = " + creditsCall + ";");
-            CameraEvent.getInstance().addJsLine(String.format(locale1, ListUtils.concat(credits, ".enabled(%s);"), disabled));
+            APIlib.getInstance().addJSLine(credits + " = " + creditsCall + ";");
+            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(credits, ".enabled(%s);"), disabled));
 
-            String yScaleCall = androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".yScale()");
+            String yScaleCall = ListUtils.concat(cartesian.varName, ".yScale()");
             String yScale = "linear" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(yScale + " = " + yScaleCall + ";");
+            APIlib.getInstance().addJSLine(yScale + " = " + yScaleCall + ";");
             // The y axis starts at zero, so column heights stay proportional to the amounts.
             Double minimum = 0.0;
-            CameraEvent.getInstance().addJsLine(String.format(locale1, ListUtils.concat(yScale, ".minimum(%s);"), minimum));
+            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(yScale, ".minimum(%s);"), minimum));
             Integer axisIndex = 0;
             String yAxisCall = String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".yAxis(%s)"), axisIndex);
+                    ListUtils.concat(cartesian.varName, ".yAxis(%s)"), axisIndex);
             String yAxis = "linear" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(yAxis + " = " + yAxisCall + ";");
+            APIlib.getInstance().addJSLine(yAxis + " = " + yAxisCall + ";");
             String labelsCall = ListUtils.concat(yAxis, ".labels()");
             String labels = "labelsFactory" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(labels + " = " + labelsCall + ";");
-            CameraEvent.getInstance().addJsLine(String.format(locale1, ListUtils.concat(labels, ".format(%s);"),
+            APIlib.getInstance().addJSLine(labels + " = " + labelsCall + ";");
+            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(labels, ".format(%s);"),
                     ChartElement.toJsString("₹{%Value}{groupsSeparator: }")));
 
-            String chartTooltipCall = androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".tooltip()");
+            String chartTooltipCall = ListUtils.concat(cartesian.varName, ".tooltip()");
             ChartElement chartTooltip = new TooltipElement(chartTooltipCall);
-            CameraEvent.getInstance().addJsLine(String.format(locale1,
-                    androidx.concurrent.futures.a_2.l(new StringBuilder(), chartTooltip.varName, ".positionMode(%s);"), "\"point\""));
-            String interactivityCall = androidx.concurrent.futures.a_2.l(new StringBuilder(), cartesian.varName, ".interactivity()");
+            APIlib.getInstance().addJSLine(String.format(locale1,
+                    ListUtils.concat(chartTooltip.varName, ".positionMode(%s);"), "\"point\""));
+            String interactivityCall = ListUtils.concat(cartesian.varName, ".interactivity()");
             String interactivity = "interactivity" + ++ChartElement.counter;
-            CameraEvent.getInstance().addJsLine(interactivity + " = " + interactivityCall + ";");
+            APIlib.getInstance().addJSLine(interactivity + " = " + interactivityCall + ";");
             // Hover works by x value, so the tooltip follows whichever date the pointer is over.
-            CameraEvent.getInstance().addJsLine(String.format(locale1, ListUtils.concat(interactivity, ".hoverMode(%s);"), "\"by-x\""));
+            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(interactivity, ".hoverMode(%s);"), "\"by-x\""));
 
-            // Every statement is queued on the shared CameraEvent instance before the chart is
+            // Every statement is queued on the shared APIlib instance before the chart is
             // handed to the view.
             chartView.setChart(cartesian);
         }
@@ -239,7 +241,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         // The first list page goes to this handler, while the chart response comes back to this
         // activity.
         CameraEvent responseHandler = new CameraEvent(3, false);
-        responseHandler.target = this;
+        responseHandler.owner = this;
         new x1_2(this, this, ApiUrls.qrCollectionUrl, new HashMap<>(), responseHandler, false).b();
         new x1_2(this, this, ApiUrls.qrCollectionChartUrl, new HashMap<>(), this, false).b();
     }
@@ -251,8 +253,8 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         HashMap<String, String> body = new HashMap<>();
         body.put("offset", AppUtils.encode(String.valueOf(offset)));
 
-        TypedHolder pageHandler = new TypedHolder(3, false);
-        pageHandler.target = this;
+        CameraEvent pageHandler = new CameraEvent(3, false);
+        pageHandler.owner = this;
         new x1_2(this, this, ApiUrls.qrCollectionListUrl, body, pageHandler, false).b();
     }
 
@@ -265,7 +267,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
             adapter = new SectionAdapter();
             recyclerView.setAdapter(adapter);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
 
@@ -296,21 +298,21 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         } else {
             items.addItems(response);
 
-            pager.loading = false;
-            if (!pager.stopped) {
-                pager.nothingToLoad();
+            pager.isLoading = false;
+            if (!pager.wrapperAdapter.hidden) {
+                pager.refresh();
             }
             adapter.notifyDataSetChanged();
         }
         // The next request starts after the last loaded item; with 20 items loaded, it sends
         // offset 20.
-        offset = ((ArrayList) items.list).size();
+        offset = ((ArrayList) items.item).size();
 
         recyclerView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
 
         // Paging stops once the loaded count reaches totalCount. While totalCount is still 0, an
         // empty first page also stops it.
-        if(offset == totalCount) pager.nothingToLoad();
+        if(offset == totalCount) pager.refresh();
     }
 }

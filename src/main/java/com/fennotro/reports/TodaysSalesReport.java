@@ -43,7 +43,6 @@ import util.DateUtils;
 
 import org.json.JSONObject;
 
-import app.home.AppConfig;
 
 /**
  * Sales summary for a date range. Both date fields hold dd/MM/yyyy text, converted to yyyy-MM-dd
@@ -147,7 +146,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
             summaryValue.setText(item.get("value").toString());
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
-            this.summaryContainer.addView(summaryItem);
+            this.summaryContainer.addView(summaryItem, params);
         }
         // Registered again on every call, after all summary items have been added.
         this.summaryContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, 0));
@@ -158,7 +157,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         // Skipped when the account id is empty or only whitespace, because the URL would end
         // without an id.
         if (!AppUtils.customer.accountId.trim().equals("")) {
-            new MultiModeTask(this, 2).execute(new String[]{AppConfig.baseUrl + AppUtils.customer.accountId});
+            new MultiModeTask(this, 2).execute(new String[]{ApiUrls.baseUrl + AppUtils.customer.accountId});
         }
     }
 

@@ -1,5 +1,7 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
+
 import app.adapter.AppUtils;
 import app.adapter.EarningAdapter;
 import app.adapter.ResponseListener;

@@ -1,5 +1,7 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
+
 import app.adapter.AppUtils;
 import app.adapter.MemberDetails;
 import app.adapter.ResponseListener;
@@ -85,8 +87,8 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
         // Without the extra, no shimmer is shown and nothing loads until a search is made.
         if(intent.hasExtra("Details")) {
             MemberDetails memberDetailsDTO = (MemberDetails) intent.getSerializableExtra("Details");
-            getSupportActionBar().setTitle(memberDetailsDTO.firstName + " " + memberDetailsDTO.lastName + " (" + memberDetailsDTO.mobileNumber +  ")");
-            downlineId = memberDetailsDTO.id;
+            getSupportActionBar().setTitle(memberDetailsDTO.firstName + " " + memberDetailsDTO.lastName + " (" + memberDetailsDTO.mobile +  ")");
+            downlineId = memberDetailsDTO.memberId;
 
             earningList.setVisibility(View.GONE);
             shimmerFrameLayout.setVisibility(View.VISIBLE);
@@ -185,7 +187,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
             // Rows are passed to the adapter as raw JSON objects. A bad entry stops the loop and
             // keeps the rows read so far. A non-array reply leaves the list empty and shows
             // emptyView.
-            List<JSONObject> arrayList = new ArrayList<>();
+            ArrayList<JSONObject> arrayList = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 for(int i = 0; i < jsonArray.length(); i++) {

@@ -1,6 +1,5 @@
 package com.fennotro.settings;
 
-import app.adapter.ApiResponseHandler;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.BankAccount;
@@ -40,7 +39,7 @@ import event.CameraEvent;
  * "Bank" extras. A successful save finishes with result -1 (Activity.RESULT_OK), and CustomerBanks
  * reloads its list on that result.
  */
-public class AddBank extends ActivityBase implements ApiResponseHandler, ResponseListener {
+public class AddBank extends ActivityBase implements ResponseListener {
 
     public TextView selectedBankView;
     public AutoCompleteTextView bankNameInput;
@@ -57,7 +56,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
 
     public ArrayList bankList = new ArrayList<>();
     /**
-     * Set to submittingState only in onAddClick, just before the save request. onApiResponse
+     * Set to submittingState only in onAddClick, just before the save request. onResponse
      * ignores every response while it holds any other value.
      */
     public Integer requestState = 0;
@@ -127,7 +126,7 @@ public class AddBank extends ActivityBase implements ApiResponseHandler, Respons
         }
 
         HashMap<String, String> detail = new HashMap<>();
-        // The bank list response goes to this separate callback, not to onApiResponse.
+        // The bank list response goes to this separate callback, not to onResponse.
         CameraEvent bankListCallback = new CameraEvent(1, false);
         bankListCallback.owner = this;
         new x1_2(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).b();

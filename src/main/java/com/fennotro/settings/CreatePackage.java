@@ -2,7 +2,7 @@ package com.fennotro.settings;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
-import app.adapter.PackageOfferItem;
+import app.adapter.StringTriple;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -39,7 +39,7 @@ import event.CameraEvent;
  */
 public class CreatePackage extends ActivityBase implements ResponseListener {
 
-    public PackageOfferItem packageData;
+    public StringTriple packageData;
     public TextInputEditText packageNameInput;
     public AutoCompleteTextView customerTypeInput;
     public Button submitButton;
@@ -74,13 +74,13 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
 
         Intent intent = getIntent();
         if (intent.hasExtra("Package") && intent.hasExtra("isEdit")) {
-            packageData = (PackageOfferItem) intent.getSerializableExtra("Package");
+            packageData = (StringTriple) intent.getSerializableExtra("Package");
             editing = intent.getBooleanExtra("isEdit", false);
-            packageNameInput.setText(packageData.name);
+            packageNameInput.setText(packageData.second);
 
             // Only code "5" fills in the field. Any other stored type leaves it blank, and
             // onAddClick then asks for a customer type.
-            if (packageData.customerType.equals(String.valueOf(5))) {
+            if (packageData.third.equals(String.valueOf(5))) {
                 customerTypeInput.setText(R.string.receiver);
             }
 
@@ -168,7 +168,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
         postData.put("customer_type", AppUtils.encode(customerType));
         // editing is true only when the "Package" extra was read, so packageData is set here.
         if (editing) {
-            postData.put("package_id", AppUtils.encode(packageData.id));
+            postData.put("package_id", AppUtils.encode(packageData.first));
         }
 
         new x1_2(CreatePackage.this, CreatePackage.this, ApiUrls.SAVE_PACKAGE, postData, CreatePackage.this, Boolean.TRUE).b();

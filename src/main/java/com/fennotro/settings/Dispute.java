@@ -1,8 +1,9 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
-import adapter.ActionClickListener;
+import app.adapter.ActionClickListener;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -87,7 +88,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
 
         ViewUtils.addClickEffect(submitButton);
 
-        // Must be set before the request starts, because onResponseReceived reads state to decide
+        // Must be set before the request starts, because onResponse reads state to decide
         // how to parse the reply.
         state = stateLoadingTypes;
         new x1_2(this, this, ApiUrls.disputeTypes, new HashMap<>(), this, true).b();

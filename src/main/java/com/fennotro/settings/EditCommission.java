@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.StringRecord10;
 import app.adapter.ViewUtils;
 

@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.StringTriple;
 import app.adapter.StringRecord10;
@@ -29,7 +30,7 @@ import app.dispatch.TypedHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import handlers.DismissClickListener;
+import listener.DismissClickListener;
 
 import util.DateUtils;
 

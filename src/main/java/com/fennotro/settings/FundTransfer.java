@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.AppUtils;
 import app.adapter.ApiUrls;
 import app.adapter.ResponseListener;

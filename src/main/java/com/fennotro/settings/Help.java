@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.ViewUtils;
 
 import app.ui.settings.HelpLauncherListener;

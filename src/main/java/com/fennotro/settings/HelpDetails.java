@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import androidx.core.content.ContextCompat;
 
 import app.adapter.HtmlUtils;
@@ -68,7 +69,7 @@ public class HelpDetails extends ActivityBase {
                 tvDescription.setText(Html.fromHtml(Description));
             }
 
-            for (int j = 1; j < Answers.size() - 1; j++) {
+            for (int j = 2; j < Answers.size(); j++) {
                 View childView = LayoutInflater.from(this).inflate(R.layout.individual_point, null);
                 TextView tvPoint = (TextView) childView.findViewById(R.id.tvPoint);
                 View vLine = (View) childView.findViewById(R.id.vLine);

@@ -2,7 +2,7 @@ package com.fennotro.settings;
 
 import app.adapter.ApiUrls;
 import app.adapter.MultiTypeAdapter;
-import common.PackageOfferItem;
+import app.adapter.StringTriple;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -87,7 +87,7 @@ public class Packages extends ActivityBase implements ResponseListener {
         if (!isError) {
             listView.setVisibility(View.VISIBLE);
             shimmerLayout.setVisibility(View.GONE);
-            ArrayList<PackageOfferItem> packages = new ArrayList<>();
+            ArrayList<StringTriple> packages = new ArrayList<>();
             try {
 
                 JSONObject object = new JSONObject(result);
@@ -117,10 +117,10 @@ public class Packages extends ActivityBase implements ResponseListener {
                     String packageName = jsonObject.getString("package_name");
                     String customerType = jsonObject.getString("customer_type");
 
-                    PackageOfferItem item = new PackageOfferItem();
-                    item.packageId = packageID;
-                    item.packageName = packageName;
-                    item.customerType = customerType;
+                    StringTriple item = new StringTriple();
+                    item.first = packageID;
+                    item.second = packageName;
+                    item.third = customerType;
 
                     packages.add(item);
                 }

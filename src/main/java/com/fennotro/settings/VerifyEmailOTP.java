@@ -8,7 +8,7 @@ import app.adapter.ViewUtils;
 import app.ui.settings.CountdownTimer;
 import app.ui.settings.OtpTouchListener;
 
-import keyboard.OtpSubmitCallback;
+import app.keyboard.OtpSubmitCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import base.ActivityBase;
 
 import java.util.HashMap;
 
-import events.CameraEvent;
+import event.CameraEvent;
 
 public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, ResponseListener {
 

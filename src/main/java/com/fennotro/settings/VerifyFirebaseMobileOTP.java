@@ -7,7 +7,7 @@ import app.adapter.ViewUtils;
 import app.ui.settings.OtpTouchListener;
 import auth.VerificationCallbacks;
 
-import keyboard.OtpSubmitCallback;
+import app.keyboard.OtpSubmitCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,10 +65,10 @@ public class VerifyFirebaseMobileOTP extends ActivityBase implements OtpSubmitCa
         // onRestoreInstanceState after onStart, so the flag is read twice from the same bundle.
         if (savedInstanceState != null) onRestoreInstanceState(savedInstanceState);
 
-        keyboard = findViewById(R.id.keyboard);
-        otpView = findViewById(R.id.otp_view);
-        containerLayout = findViewById(R.id.container_layout);
-        timerView = findViewById(R.id.timerView);
+        keyboard = findViewById(R.id.customKeyboard);
+        otpView = findViewById(R.id.firebase_pin_view);
+        containerLayout = findViewById(R.id.resendLayout);
+        timerView = findViewById(R.id.timerText);
         resendView = findViewById(R.id.resendButton);
 
         firebaseAuth = FirebaseAuth.getInstance();

@@ -36,7 +36,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.material.datepicker.e_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jama.carouselview.CarouselView;
@@ -247,7 +246,7 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
                             // There are two rendering paths chosen by SDK level. A failure here
                             // keeps the old text and does not stop the rest of parsing.
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                spanned = e_2.k(finalHtml, imageGetter);
+                                spanned = Html.fromHtml(finalHtml, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                             } else {
                                 spanned = Html.fromHtml(finalHtml, imageGetter, null);
                             }

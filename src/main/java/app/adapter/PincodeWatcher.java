@@ -1,0 +1,81 @@
+package app.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.x1_2;
+
+import com.fennotro.UserRegistration;
+import com.fennotro.settings.FundTransferRequest;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.HashMap;
+
+/**
+ * Written for the app: a TextWatcher told apart by kind; target is the field or the screen it works on.
+ * Kind 0: a typed field (FundTransferRequest's remark) drops its error once it is edited.
+ * Kind 3: FundTransferRequest's amount: with a percent commission, shows the commission on the
+ * typed amount (amount x commission / 100, two decimals) in tvCommissionAmount.
+ * Kind 5: UserRegistration's pincode: at six digits its taluka, district and state are looked up.
+ */
+public class PincodeWatcher implements TextWatcher {
+
+    public final Object target;
+    public final int kind;
+
+    public PincodeWatcher(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        switch (kind) {
+            case 0:
+                ((EditText) target).setError(null);
+                break;
+            case 3: {
+                FundTransferRequest activity = (FundTransferRequest) target;
+                if (String.valueOf(1).equals(activity.isPercent)) {
+                    BigDecimal amount;
+                    BigDecimal commission;
+                    try {
+                        amount = new BigDecimal(s.toString().trim());
+                    } catch (Exception e) {
+                        amount = BigDecimal.ZERO;
+                    }
+                    try {
+                        commission = new BigDecimal(activity.commission);
+                    } catch (Exception e) {
+                        commission = BigDecimal.ZERO;
+                    }
+                    activity.tvCommissionAmount.setText(amount.multiply(commission)
+                            .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).toPlainString());
+                }
+                break;
+            }
+            case 5: {
+                UserRegistration activity = (UserRegistration) target;
+                if (s.toString().trim().length() == 6) {
+                    activity.request_code = activity.Pincode_Verification;
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("pincode", AppUtils.encode(s.toString().trim()));
+                    new x1_2(activity, activity, ApiUrls.pincodeUrl, params, activity, true).b();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

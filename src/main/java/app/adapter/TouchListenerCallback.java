@@ -1,0 +1,9 @@
+package app.adapter;
+
+/**
+ * Receives the two balances (credit wallet, debit wallet) that ApiTask kind 1 fetches.
+ */
+public interface TouchListenerCallback {
+
+    void onWalletBalances(String creditBalance, String debitBalance);
+}

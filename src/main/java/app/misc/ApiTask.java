@@ -1,0 +1,112 @@
+package app.misc;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.appcompat.widget.x1_2;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.fennotro.home.MobilePrepaid;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.adapter.ApiUrls;
+import app.adapter.LoginListener;
+import app.adapter.ResponseListener;
+import app.adapter.TouchListenerCallback;
+
+/**
+ * The app's small background requests, by kind: 1 the wallet balances for a TouchListenerCallback, 2 the
+ * lookup list for MobilePrepaid (this is the request's listener), 3 the device's public IP for a
+ * LoginListener. Made with (activity, params) it posts a recharge or bill request whose reply nobody waits for.
+ */
+public final class ApiTask implements ResponseListener {
+    public final Context context;
+    public final Activity activity;
+    public final Object listener;
+    public final int kind;
+    public final HashMap params;
+
+    public ApiTask(Context context, Activity activity, Object listener, int kind) {
+        this.context = context;
+        this.activity = activity;
+        this.listener = listener;
+        this.kind = kind;
+        this.params = new HashMap();
+    }
+
+    public ApiTask(Activity activity, HashMap params) {
+        this.context = activity;
+        this.activity = activity;
+        this.listener = null;
+        this.kind = 0;
+        this.params = params;
+    }
+
+    public final void start() {
+        switch (this.kind) {
+            case 0:
+                new x1_2(this.context, this.activity, ApiUrls.RECHARGE_REQUEST, this.params, this, Boolean.FALSE).b();
+                return;
+            case 3:
+                LoginListener loginListener = (LoginListener) this.listener;
+                Volley.newRequestQueue(this.context).add(new StringRequest(Request.Method.GET, ApiUrls.publicIpUrl,
+                        ip -> loginListener.onIpResolved(ip.trim()), error -> loginListener.onIpResolved("")));
+                return;
+            case 2:
+                new x1_2(this.context, this.activity, ApiUrls.lookupUrl, this.params, this, Boolean.TRUE).b();
+                return;
+            default:
+                new x1_2(this.context, this.activity, ApiUrls.WALLET_BALANCE, this.params, this, Boolean.FALSE).b();
+        }
+    }
+
+    public final void load() {
+        start();
+    }
+
+    public final void send() {
+        start();
+    }
+
+    public final void execute() {
+        start();
+    }
+
+    @Override
+    public void onResponse(String response, boolean error) {
+        if (error || response == null || this.kind == 0) {
+            return;
+        }
+        try {
+            if (this.kind == 2) {
+                JSONArray rows = new JSONArray(response);
+                ArrayList results = new ArrayList();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    HashMap map = new HashMap();
+                    Iterator<String> keys = row.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        map.put(key, row.getString(key));
+                    }
+                    results.add(map);
+                }
+                ((MobilePrepaid) this.listener).onLookupResults(results);
+            } else {
+                JSONObject balances = new JSONObject(response);
+                ((TouchListenerCallback) this.listener).onWalletBalances(balances.getString("balance"),
+                        balances.optString("debit_balance", "0.00"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

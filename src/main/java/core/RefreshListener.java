@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * A screen that reloads its content when a RefreshTrigger fires.
+ */
+public interface RefreshListener {
+
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package emoji;
+
+/**
+ * Library-internal piece: marks who makes the emoji spans.
+ */
+public final class SpanFactory {
+}

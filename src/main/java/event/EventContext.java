@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Library-internal piece: the context an event is dispatched in.
+ */
+public interface EventContext {
+}

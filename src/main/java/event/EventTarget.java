@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Library-internal piece: whom a dispatched event is for.
+ */
+public interface EventTarget {
+}

@@ -1,0 +1,26 @@
+package sequencing;
+
+import streams.ViewGroupHelper;
+import transport.TransportListener;
+
+/**
+ * Library-internal piece (RPC): the executor a deframer's work is posted to; it runs each task on the
+ * transport's thread through the listener. Not app.ui.DateSetListener.
+ */
+public final class DateSetListener implements ViewGroupHelper {
+
+    public final TransportListener listener;
+
+    public DateSetListener(TransportListener listener) {
+        this.listener = listener;
+    }
+
+    public void post(Runnable task) {
+        listener.dispatch(task);
+    }
+
+    @Override
+    public void dispatch(Runnable task) {
+        listener.dispatch(task);
+    }
+}

@@ -1,0 +1,8 @@
+package streams;
+
+/**
+ * Library-internal piece (RPC): runs a task on the transport's thread.
+ */
+public interface ViewGroupHelper {
+    void dispatch(Runnable task);
+}
