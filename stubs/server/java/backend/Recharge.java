@@ -88,7 +88,7 @@ final class Recharge {
 
     /**
      * operator_id: the operator's row, its remarks ([operator_info]) and its form: parameters, the
-     * [service_fields] of its service; services "" (no extra services). "1" for an unknown operator.
+     * [service_fields] of its service; services: "" or the text of {extra: "1"} of its [service_extras]. "1" for an unknown operator.
      */
     private String operatorDetails(Server.Call call) {
         Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
@@ -109,7 +109,13 @@ final class Recharge {
             }
         }
         reply.put("parameters", parameters);
-        reply.put("services", "");
+        Map<String, Object> extras = new LinkedHashMap<>();
+        for (Map<String, String> extra : state.catalogue.rows("service_extras")) {
+            if (extra.get("service_id").equals(operator.get("service_id"))) {
+                extras.put(extra.get("extra"), "1");
+            }
+        }
+        reply.put("services", extras.isEmpty() ? "" : Json.write(extras));
         return Json.write(reply);
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.x1_2;
 
 import com.fennotro.UserRegistration;
+import com.fennotro.home.Service;
 import com.fennotro.settings.FundTransferRequest;
 
 import java.math.BigDecimal;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 /**
  * Written for the app: a TextWatcher told apart by kind; target is the field or the screen it works on.
  * Kind 0: a typed field (FundTransferRequest's remark) drops its error once it is edited.
+ * Kind 1: Service's number field: a whole mobile number is looked up for its operator and circle.
  * Kind 3: FundTransferRequest's amount: with a percent commission, shows the commission on the
  * typed amount (amount x commission / 100, two decimals) in tvCommissionAmount.
  * Kind 5: UserRegistration's pincode: at six digits its taluka, district and state are looked up.
@@ -44,6 +46,20 @@ public class PincodeWatcher implements TextWatcher {
             case 0:
                 ((EditText) target).setError(null);
                 break;
+            case 1: {
+                // Service's number field (operator_check "1"): a whole mobile number is looked up for
+                // its operator and circle; the reply is read under STEP_VALIDATE.
+                Service activity = (Service) target;
+                String number = s.toString().trim();
+                if (AppUtils.isValidMobile(number)) {
+                    activity.currentStep = activity.STEP_VALIDATE;
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("number", AppUtils.encode(number));
+                    params.put("service_type", AppUtils.encode(activity.serviceStatus.serviceId));
+                    new x1_2(activity, activity, ApiUrls.PREPAID_NUMBER_INFO_URL, params, activity, true).b();
+                }
+                break;
+            }
             case 3: {
                 FundTransferRequest activity = (FundTransferRequest) target;
                 if (String.valueOf(1).equals(activity.isPercent)) {

@@ -37,7 +37,7 @@ public final class CustomerOtpCallbacks extends PhoneAuthProvider.OnVerification
         otpScreen.resendLabel.setText("60");
         otpScreen.statusText.setVisibility(8);
         otpScreen.otpContainer.setVisibility(0);
-        new CountdownTimer(otpScreen, otpScreen.resendTimeoutMillis, 3).start().start();
+        new CountdownTimer(otpScreen, otpScreen.resendTimeoutMillis, 3).start();
     }
 
     @Override // com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks

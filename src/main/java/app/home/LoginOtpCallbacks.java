@@ -37,7 +37,7 @@ public final class LoginOtpCallbacks extends PhoneAuthProvider.OnVerificationSta
         otpScreen.countdownText.setText("60");
         otpScreen.resendView.setVisibility(8);
         otpScreen.timerLayout.setVisibility(0);
-        new CountdownTimer(otpScreen, otpScreen.countdownMillis, 6).start().start();
+        new CountdownTimer(otpScreen, otpScreen.countdownMillis, 6).start();
     }
 
     @Override // com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks

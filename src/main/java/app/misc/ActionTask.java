@@ -30,6 +30,7 @@ public final class ActionTask implements ResponseListener {
     public Context context;
     public Activity activity;
     public ProfileImageCallback imageCallback;
+    public boolean showProgress;
 
     public ActionTask(Boolean freshLogin, boolean fromNotification) {
         this.freshLogin = freshLogin;
@@ -41,8 +42,9 @@ public final class ActionTask implements ResponseListener {
         this.screen = screen;
     }
 
-    public ActionTask(Context context, Activity activity, ProfileImageCallback imageCallback, boolean fromNotification) {
-        this(Boolean.TRUE, fromNotification);
+    public ActionTask(Context context, Activity activity, ProfileImageCallback imageCallback, boolean showProgress) {
+        this(Boolean.TRUE, false);
+        this.showProgress = showProgress;
         this.context = context;
         this.activity = activity;
         this.imageCallback = imageCallback;
@@ -66,7 +68,7 @@ public final class ActionTask implements ResponseListener {
     }
 
     public final void start() {
-        new x1_2(this.context, this.activity, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, Boolean.FALSE).b();
+        new x1_2(this.context, this.activity, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, this.showProgress).b();
     }
 
     @Override

@@ -8,23 +8,23 @@ import androidx.appcompat.widget.x1_2;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.fennotro.home.MobilePrepaid;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import app.adapter.ApiUrls;
 import app.adapter.LoginListener;
+import app.adapter.NamedItem;
+import app.adapter.OperatorSelectionCallback;
 import app.adapter.ResponseListener;
 import app.adapter.TouchListenerCallback;
 
 /**
  * The app's small background requests, by kind: 1 the wallet balances for a TouchListenerCallback, 2 the
- * lookup list for MobilePrepaid (this is the request's listener), 3 the device's public IP for a
+ * lookup list (circles) for an OperatorSelectionCallback (this is the request's listener), 3 the device's public IP for a
  * LoginListener. Made with (activity, params) it posts a recharge or bill request whose reply nobody waits for.
  */
 public final class ApiTask implements ResponseListener {
@@ -91,15 +91,12 @@ public final class ApiTask implements ResponseListener {
                 ArrayList results = new ArrayList();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
-                    HashMap map = new HashMap();
-                    Iterator<String> keys = row.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        map.put(key, row.getString(key));
-                    }
-                    results.add(map);
+                    NamedItem item = new NamedItem();
+                    item.id = row.getString("id");
+                    item.name = row.getString("name");
+                    results.add(item);
                 }
-                ((MobilePrepaid) this.listener).onLookupResults(results);
+                ((OperatorSelectionCallback) this.listener).onLookupResults(results);
             } else {
                 JSONObject balances = new JSONObject(response);
                 ((TouchListenerCallback) this.listener).onWalletBalances(balances.getString("balance"),

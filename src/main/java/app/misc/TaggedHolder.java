@@ -36,7 +36,7 @@ import markup.OutputConfig;
 
 import model.LoadData;
 
-import pair.SimplePair;
+import androidx.core.util.Pair;
 
 import reactive.ResultObserver;
 
@@ -225,9 +225,9 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 		switch (this.kind) {
 		case 7:
 			{
-				// Compares against a SimplePair, field by field, treating two nulls as equal.
-				if (other instanceof SimplePair) {
-					SimplePair pair = ((SimplePair) other);
+				// Compares against a Pair, field by field, treating two nulls as equal.
+				if (other instanceof Pair) {
+					Pair pair = ((Pair) other);
 					return
 						((pair.first == mapFirst) || (pair.first != null && pair.first.equals(mapFirst)))
 						&&

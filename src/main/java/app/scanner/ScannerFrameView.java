@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import app.preview.LoadingDialog;
 
 /**
- * Library-internal piece (QR scanner): the view that shows the camera preview and hands each decoded code to
- * its result handler.
+ * Library-internal piece (QR scanner): the view that holds the camera preview and the handler each decoded
+ * code goes to. A plain stand-in for the device scanner: it opens no camera itself (the host has none).
  */
 public class ScannerFrameView extends FrameLayout {
 

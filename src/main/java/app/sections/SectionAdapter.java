@@ -1,6 +1,9 @@
 package app.sections;
 
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.SparseIntArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.b1_2;
@@ -30,6 +33,29 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     public final MultiTypeHolder spanSizes = new MultiTypeHolder(8);
     public final MultiTypeHolder groupCache = new MultiTypeHolder(8);
     public final MultiTypeHolder viewTypeCache = new MultiTypeHolder(8);
+    /**
+     * Spaces and draws each row with the decorations of the sections that hold it.
+     */
+    public final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            if (position != RecyclerView.NO_POSITION) {
+                rootSection.getItemOffsets(position, outRect, view, parent, state, position);
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View view = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(view);
+                if (position != RecyclerView.NO_POSITION) {
+                    rootSection.onDraw(position, canvas, parent, state, view, position);
+                }
+            }
+        }
+    };
 
     public SectionAdapter() {
         // The root sends its notifications to this observer. Without a parent, the root would drop

@@ -80,7 +80,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                     dialog.show();
                     imageView.setOnClickListener(new DismissClickListener(dialog, 2));
                     // Set only after the dialog has been shown.
-                    HomeActivity.Companion.setVisible(Boolean.FALSE);
+                    HomeActivity.isVisible = Boolean.FALSE;
                     return;
                 }
                 return;

@@ -237,7 +237,7 @@ public class ServiceConfirm extends ActivityBase {
 
     /**
      * Stores the token first, because buildParams reads it. The result (Response "2" plus the
-     * trimmed amount) is set and the activity finishes right after send() returns.
+     * trimmed amount) is set and the activity finishes right after start() returns.
      */
     public final void submitService(String checkToken) {
         this.checkToken = checkToken;
