@@ -7,8 +7,9 @@ import java.util.Map;
 /**
  * The replacement backend's (stubs/server) sign-up, OTP and recovery endpoints: mobile check, OTPs by
  * "SMS" and "e-mail" (made and kept by State; there is no SMS or mail here, so what would be sent is
- * printed on the server's console), registration, Google/e-mail login, password reset, forgotten PIN and
- * the fingerprint token renewal and the pincode lookup, with the reply shapes the app's login and sign-up screens parse.
+ * printed on the server's console), registration, Google/e-mail login, password reset, forgotten PIN, the
+ * fingerprint token renewal and the pincode lookup, with the reply shapes the app's login and sign-up screens
+ * parse.
  */
 final class Onboarding {
 

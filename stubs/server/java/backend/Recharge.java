@@ -87,7 +87,8 @@ final class Recharge {
     }
 
     /**
-     * operator_id: the operator's row, its remarks ([operator_info]) and its form: parameters, the
+     * operator_id: the operator's row, its remarks ([operator_info]; an add-money route's operator_remark,
+ * min_amount and max_amount from [add_money_limits]) and its form: parameters, the
      * [service_fields] of its service; services: "" or the text of {extra: "1"} of its [service_extras]. "1" for an unknown operator.
      */
     private String operatorDetails(Server.Call call) {
@@ -99,6 +100,12 @@ final class Recharge {
         Map<String, String> info = row("operator_info", "operator_id", operator.get("operator_id"));
         for (String field : new String[] {"plan_sheet", "operator_remark", "amount_remark", "number_remark", "customer_care"}) {
             reply.put(field, info == null ? "" : info.get(field));
+        }
+        Map<String, String> limits = row("add_money_limits", "operator_id", operator.get("operator_id"));
+        if (limits != null) {
+            reply.put("operator_remark", limits.get("operator_remark"));
+            reply.put("min_amount", limits.get("min_amount"));
+            reply.put("max_amount", limits.get("max_amount"));
         }
         List<Object> parameters = new ArrayList<>();
         for (Map<String, String> field : state.catalogue.rows("service_fields")) {

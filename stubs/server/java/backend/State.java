@@ -90,7 +90,7 @@ final class State {
     /** Signs up a new account from its row (balance is its opening wallet) under the next customer_id. */
     synchronized Account add(Map<String, String> row) {
         Map<String, String> full = new LinkedHashMap<>(row);
-        full.put("customer_id", String.valueOf(accounts.size() + 1));
+        full.put("customer_id", String.valueOf(accounts.stream().mapToLong(x -> Long.parseLong(x.get("customer_id"))).max().orElse(0) + 1));
         Account account = new Account(full);
         accounts.add(account);
         return account;

@@ -38,4 +38,14 @@ public class CameraController {
             workerHandler.destroy();
         }
     }
+
+    /**
+     * Hands an error of the camera thread to the main thread (DispatchTask kind 21 decides what follows).
+     */
+    public static void handleException(CameraController controller, Throwable throwable, boolean uncaught) {
+        if (uncaught) {
+            LOG.log(3, "EXCEPTION:", "Uncaught exception on the camera thread.", throwable);
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new app.adapter.DispatchTask(21, throwable, controller));
+    }
 }

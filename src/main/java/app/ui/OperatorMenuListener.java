@@ -4,6 +4,7 @@ import app.adapter.OperatorMenuArgs;
 import app.adapter.ServiceField;
 
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -30,9 +31,11 @@ public final class OperatorMenuListener implements PopupMenu.OnMenuItemClickList
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         try {
-            // findViewById returns the first view with this id in the activity, not necessarily
-            // the one in this field's row.
-            TextView operatorText = ((Service)this.state.activity).findViewById(R.id.circleIDTxt);
+            // The key view is looked up in this field's own row (the fieldContainer child that
+            // holds the input), so each select field keeps its own key.
+            View row = (View) this.state.input;
+            while (row.getParent() != ((Service)this.state.activity).fieldContainer) row = (View) row.getParent();
+            TextView operatorText = row.findViewById(R.id.circleIDTxt);
             String operator = item.getTitle().toString();
             JSONArray jsonOperators = new JSONArray();
 

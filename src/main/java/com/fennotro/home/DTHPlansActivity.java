@@ -110,8 +110,8 @@ public class DTHPlansActivity extends ActivityBase implements ResponseListener {
 
                             String value = rsObject.getString(key);
                             KeyValue keyValue = new KeyValue();
-                            keyValue.value = value;
-                            keyValue.key = key;
+                            keyValue.value = key;
+                            keyValue.key = value;
                             prices.add(keyValue);
                         }
 
