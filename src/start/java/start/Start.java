@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.startup.InitializationProvider;
 import com.fennotro.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,11 +34,14 @@ public class Start {
     @Test
     public void start() throws Exception {
         Backend.start();
+        // Android installs the manifest's providers before any activity: the startup one starts WorkManager
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.fennotro.androidx-startup");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            if (next == null || next.getComponent() == null) {
+                System.out.println(next == null ? "" : "Started outside the app: " + next);
                 break;
             }
             activity = Robolectric.buildActivity(
