@@ -24,13 +24,21 @@ final class Accounts {
         routes.put("wallet_balance", Server.signedIn(this::walletBalance));
     }
 
-    /** mobile_number + password: {status, customer_id, token}; "4" when they match no account. */
+    /**
+     * mobile_number + password: {status, customer_id, token}, plus auth "1", otp_type and email for an account
+     * with a second login step (catalogue column auth; otp_type 2 by e-mail, else by SMS); "4" when they match
+     * no account.
+     */
     private String login(Server.Call call) {
         State.Account account = state.account(call.param("mobile_number"));
         if (account == null || !account.get("password").equals(call.param("password"))) {
             return "4";
         }
-        return Json.write(Json.obj("status", "1", "customer_id", account.get("customer_id"), "token", state.login(account)));
+        Map<String, Object> reply = Json.obj("status", "1", "customer_id", account.get("customer_id"), "token", state.login(account));
+        if ("1".equals(account.get("auth"))) {
+            reply.putAll(Json.obj("auth", "1", "otp_type", account.get("otp_type"), "email", account.get("email")));
+        }
+        return Json.write(reply);
     }
 
     /** pin, for a live or paused session: {status, token} with a fresh token; "2" for a wrong PIN. */
@@ -52,7 +60,10 @@ final class Accounts {
         return "1";
     }
 
-    /** {balance, sale, commission}: the wallet, and today's successful sales and their commission. */
+    /**
+     * {balance, debit_balance, sale, commission}: the wallet, the debit wallet (which this server does not keep, as
+     * wallet_summary's wallet_type "2", so it holds nothing), and today's successful sales and their commission.
+     */
     private String walletBalance(Server.Call call) {
         BigDecimal sale = BigDecimal.ZERO;
         BigDecimal commission = BigDecimal.ZERO;
@@ -64,6 +75,6 @@ final class Accounts {
                 commission = commission.add(txn.commission);
             }
         }
-        return Json.write(Json.obj("balance", call.account().balance.toPlainString(), "sale", sale.toPlainString(), "commission", commission.toPlainString()));
+        return Json.write(Json.obj("balance", call.account().balance.toPlainString(), "debit_balance", "0.00", "sale", sale.toPlainString(), "commission", commission.toPlainString()));
     }
 }

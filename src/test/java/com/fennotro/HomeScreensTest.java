@@ -1,0 +1,117 @@
+package com.fennotro;
+
+import static com.fennotro.LoginTest.awaitNext;
+import static com.fennotro.LoginTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import common.NotificationItem;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testing.Backend;
+
+/** The home shell's notification bell and the notifications list, the news list, the web page screen and the language choice. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void englishAgain() {
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void bellCountsUnreadNotificationsAndOpensThem() throws Exception {
+        Backend.signIn();
+        context.getSharedPreferences("notif_pref", 0).edit().putString("notif", "["
+                + notification(1, "Offer", "01/12/2026 09:00:00 AM", true) + ","
+                + notification(2, "Recharge done", "15/12/2026 06:30:00 PM", false) + ","
+                + notification(3, "Wallet topped up", "16/12/2026 10:05:00 AM", false) + "]").commit();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("IsNotification", false)).setup();
+        HomeActivity home = controller.get();
+        Backend.await(() -> home.getNotificationBadge() != null);
+        assertEquals("2", home.getNotificationBadge().getText().toString());
+        assertEquals(View.VISIBLE, home.getNotificationBadge().getVisibility());
+
+        ((View) home.getNotificationBadge().getParent()).performClick();
+        Intent next = awaitNext(home);
+        while (!next.getComponent().getClassName().equals(NotificationsActivity.class.getName())) {
+            next = awaitNext(home);
+        }
+        NotificationsActivity list = open(NotificationsActivity.class, next);
+        ListView rows = list.notificationsListView;
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Wallet topped up", ((NotificationItem) rows.getAdapter().getItem(0)).getTitle());
+        assertEquals("16 Dec 2026 10:05 AM", ((NotificationItem) rows.getAdapter().getItem(0)).getDate());
+        JSONArray stored = new JSONArray(context.getSharedPreferences("notif_pref", 0).getString("notif", ""));
+        for (int i = 0; i < stored.length(); i++) {
+            assertTrue(stored.getJSONObject(i).getBoolean("is_read"));
+        }
+
+        controller.pause().resume();
+        Backend.await(() -> home.getNotificationBadge().getVisibility() == View.GONE);
+        assertEquals("0", home.getNotificationBadge().getText().toString());
+    }
+
+    @Test
+    public void newsListShowsTheTickerItems() {
+        ArrayList<NotificationItem> news = new ArrayList<>();
+        NotificationItem item = new NotificationItem();
+        item.htmlCode = "<b>Cashback</b> on DTH recharges";
+        news.add(item);
+        NewsList screen = open(NewsList.class, new Intent(context, NewsList.class).putExtra("NewsList", news));
+        ListView rows = screen.newsListView;
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Cashback on DTH recharges", ((TextView) row.findViewById(R.id.rowTitle)).getText().toString());
+        assertEquals(screen.getString(R.string.news), screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void webPageScreenLoadsTheGivenPage() {
+        String url = app.adapter.ApiUrls.BASE + "terms";
+        WebViewActivity screen = open(WebViewActivity.class, new Intent(context, WebViewActivity.class).putExtra("Title", "Terms and Conditions").putExtra("Url", url));
+        assertEquals("Terms and Conditions", screen.getSupportActionBar().getTitle());
+        assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
+        assertTrue(screen.webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndApplied() {
+        ChooseLanguage screen = open(ChooseLanguage.class, new Intent(context, ChooseLanguage.class));
+        assertTrue(screen.englishButton.isChecked());
+        screen.hindiButton.performClick();
+        screen.findViewById(R.id.saveLanguageButton).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("hi", context.getSharedPreferences("language_pref", 0).getString("language_code", ""));
+        assertEquals("hi", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(open(ChooseLanguage.class, new Intent(context, ChooseLanguage.class)).hindiButton.isChecked());
+    }
+
+    private static String notification(int id, String title, String date, boolean read) {
+        return "{\"id\":" + id + ",\"notif_title\":\"" + title + "\",\"notif_body\":\"Details of " + title + "\",\"notif_date\":\""
+                + date + "\",\"is_read\":" + read + ",\"image_url\":\"\",\"is_cashback_shown\":true}";
+    }
+}
