@@ -21,8 +21,46 @@ final class Reports {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final State state;
 
+    /**
+     * Records the catalogue's [qr_collections] (payments received on the account's QR code) and
+     * [member_recharges] (its downline members' sales, kind member_recharge, moving no money here;
+     * info profit is the account's commission on each) as they happened.
+     */
     Reports(State state) {
         this.state = state;
+        for (Map<String, String> row : state.catalogue.rows("qr_collections")) {
+            State.Txn txn = new State.Txn(state.accountBy("customer_id", row.get("customer_id")), "qr_collection", row.get("status"),
+                    new BigDecimal(row.get("amount")), BigDecimal.ZERO, BigDecimal.ZERO);
+            for (String key : new String[] {"payer", "payer_name", "mode"}) {
+                txn.info.put(key, row.get(key));
+            }
+            state.record(txn).at = txn.at.minusDays(Long.parseLong(row.get("days_ago")));
+        }
+        for (Map<String, String> row : state.catalogue.rows("member_recharges")) {
+            Map<String, String> member = catalogueRow("downline", "customer_id", row.get("member_id"));
+            Map<String, String> operator = catalogueRow("operators", "operator_id", row.get("operator_id"));
+            State.Txn txn = new State.Txn(state.accountBy("customer_id", member.get("parent_id")), "member_recharge", row.get("status"),
+                    new BigDecimal(row.get("amount")), BigDecimal.ZERO, BigDecimal.ZERO);
+            txn.info.put("member_id", row.get("member_id"));
+            txn.info.put("profit", row.get("profit"));
+            txn.info.put("number", row.get("number"));
+            for (String key : new String[] {"operator_id", "operator_name", "icon", "operator_code"}) {
+                txn.info.put(key, operator.get(key));
+            }
+            txn.info.put("service", catalogueRow("services", "service_id", operator.get("service_id")).get("service"));
+            txn.info.put("api_message", row.get("status").equals("1") ? "Success" : "Failed");
+            state.record(txn).at = txn.at.minusDays(Long.parseLong(row.get("days_ago")));
+            txn.info.put("operator_reference", operator.get("operator_code") + txn.id);
+        }
+    }
+
+    private Map<String, String> catalogueRow(String section, String key, String value) {
+        for (Map<String, String> row : state.catalogue.rows(section)) {
+            if (row.get(key).equals(value)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     void register(Map<String, Server.Endpoint> routes) {
@@ -116,10 +154,11 @@ final class Reports {
         return row;
     }
 
-    /** The 14 keys of an earning row (MyEarning, MemberProfitReport). */
+    /** The 14 keys of an earning row (MyEarning; MemberProfitReport, with a member: credit_amount is the account's profit on its sale). */
     private static Map<String, Object> earningRow(State.Txn txn, Map<String, String> member) {
         return Json.obj("number", info(txn, "number"), "recharge_amount", money(txn.amount), "operator_id", info(txn, "operator_id"),
-                "operator_name", info(txn, "operator_name"), "service", info(txn, "service"), "credit_amount", money(txn.commission),
+                "operator_name", info(txn, "operator_name"), "service", info(txn, "service"),
+                "credit_amount", money(member != null ? new BigDecimal(info(txn, "profit")) : txn.commission),
                 "debit_amount", money(txn.walletChange.signum() < 0 ? txn.walletChange.negate() : BigDecimal.ZERO),
                 "wallet_balance", money(txn.balanceAfter), "transaction_type", typeCode(txn), "txn_id", String.valueOf(txn.id),
                 "remark", info(txn, "api_message"), "recharge_date", txn.at.format(STAMP),
@@ -155,7 +194,7 @@ final class Reports {
         String rechargeId = call.param("recharge_id");
         String number = call.param("number").trim();
         Predicate<State.Txn> filter = rechargeId.isEmpty()
-                ? inRange(call).and(t -> number.isEmpty() || info(t, "number").contains(number))
+                ? inRange(call).and(t -> !t.kind.equals("qr_collection") && !t.kind.equals("member_recharge") && (number.isEmpty() || info(t, "number").contains(number)))
                 : t -> rechargeId.equals(String.valueOf(t.id));
         List<Object> rows = new ArrayList<>();
         for (State.Txn txn : txns(call, filter)) {
@@ -182,7 +221,10 @@ final class Reports {
         return Json.write(rows);
     }
 
-    /** WalletSummary: wallet_type "1" (the account's wallet) or "" (all); "2", a wallet it does not keep, is empty. */
+    /**
+     * WalletSummary: the moves of the wallet (transactions that changed it); wallet_type "1" (the account's
+     * wallet) or "" (all); "2", a wallet it does not keep, is empty.
+     */
     private String walletSummary(Server.Call call) {
         String walletType = call.param("wallet_type");
         String txnType = call.param("txn_type");
@@ -190,7 +232,7 @@ final class Reports {
         if (walletType.equals("2")) {
             return "[]";
         }
-        for (State.Txn txn : txns(call, inRange(call).and(t -> txnType.isEmpty() || txnType.equals(typeCode(t))))) {
+        for (State.Txn txn : txns(call, inRange(call).and(t -> t.walletChange.signum() != 0 && (txnType.isEmpty() || txnType.equals(typeCode(t)))))) {
             String remark = info(txn, "remark");
             rows.add(Json.obj("created_at", txn.at.format(STAMP), "remark", remark.isEmpty() ? txn.kind : remark,
                     "transaction_type", typeCode(txn), "credit_amount", money(txn.walletChange.max(BigDecimal.ZERO)),
@@ -393,7 +435,7 @@ final class Reports {
         return "";
     }
 
-    /** WalletTopup: the top-ups the account sent to one member (downline_id) over the dates. */
+    /** WalletTopup: the top-ups the account sent to one member (downline_id, a credit) or took back (a debit) over the dates. */
     private String walletTopupReport(Server.Call call) {
         String memberId = call.param("downline_id");
         List<Object> rows = new ArrayList<>();
@@ -401,7 +443,8 @@ final class Reports {
             if (!memberId.equals(info(txn, "downline_id"))) {
                 continue;
             }
-            rows.add(Json.obj("credit_amount", money(txn.amount), "debit_amount", "0.00", "transaction_type", "4", "remark", info(txn, "remark"),
+            boolean sent = txn.walletChange.signum() < 0;
+            rows.add(Json.obj("credit_amount", sent ? money(txn.amount) : "0.00", "debit_amount", sent ? "0.00" : money(txn.amount), "transaction_type", "4", "remark", info(txn, "remark"),
                     "created_at", txn.at.format(STAMP), "fund_transfer_id", String.valueOf(txn.id), "fund_request_id", "",
                     "downline_id", memberId, "downline_customer", info(txn, "member_name"), "transferer_id", call.account().get("customer_id"),
                     "transferer", call.account().get("first_name") + " " + call.account().get("last_name"), "payment_mode", "",
@@ -423,18 +466,16 @@ final class Reports {
         return Json.write(rows);
     }
 
-    /** A member's balance: its opening balance plus what the account has transferred to it. */
+    /** A member's balance: its [downline] row's, which each fund transfer moves (SettingsWallet.fundTransfer). */
     private String memberBalance(Server.Call call, Map<String, String> member) {
-        BigDecimal balance = new BigDecimal(member.get("balance"));
-        for (State.Txn txn : txns(call, t -> t.kind.equals("transfer") && member.get("customer_id").equals(info(t, "downline_id")))) {
-            balance = balance.add(txn.amount);
+        synchronized (state) {
+            return money(new BigDecimal(member.get("balance")));
         }
-        return money(balance);
     }
 
     /**
-     * A member's recharge history and profit rows (id, from_date, to_date): the sales recorded for
-     * that member (info member_id) under the account. Each row carries both shapes' keys.
+     * A member's recharge history and profit rows (id, from_date, to_date): the member's sales recorded
+     * under the account (kind member_recharge, info member_id). Each row carries both shapes' keys.
      */
     private String memberHistory(Server.Call call) {
         String memberId = call.param("id");
@@ -448,7 +489,7 @@ final class Reports {
             return "[]";
         }
         List<Object> rows = new ArrayList<>();
-        for (State.Txn txn : txns(call, inRange(call).and(t -> isSale(t) && memberId.equals(info(t, "member_id"))))) {
+        for (State.Txn txn : txns(call, inRange(call).and(t -> t.kind.equals("member_recharge") && memberId.equals(info(t, "member_id"))))) {
             Map<String, Object> row = recharge(txn);
             row.putAll(earningRow(txn, member));
             rows.add(row);
@@ -458,7 +499,7 @@ final class Reports {
 
     // ---- QR collections ----
 
-    /** The QR collections (kind qr_collection), 20 a page from offset: {total_count, collections}. */
+    /** The QR collections (kind qr_collection, newest first), 20 a page from offset: {total_count, collections}. */
     private String qrCollections(Server.Call call) {
         List<State.Txn> all = txns(call, t -> t.kind.equals("qr_collection"));
         int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));

@@ -332,14 +332,37 @@ final class SettingsWallet {
         return Json.write(rows);
     }
 
-    /** The account's cashbacks (transactions of kind cashback) and their total. */
+    /**
+     * The account's cashbacks and their total: its cashback transactions, and the cashback each successful
+     * recharge earned by its promo code under the code's rules (an operator of its list, at least its
+     * minimum amount, the first recharge when it asks for one, within number_of_times uses); cashback_type
+     * 1 is a per cent of the amount, else a flat amount.
+     */
     private String rewards(Server.Call call) {
         List<Object> cashbacks = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
+        Map<String, Integer> uses = new HashMap<>();
+        int recharges = 0;
         for (State.Txn txn : state.transactions(call.account())) {
+            BigDecimal cashback = null;
             if (txn.kind.equals("cashback") && txn.status.equals("1")) {
-                cashbacks.add(Json.obj("cashback", txn.walletChange.toPlainString()));
-                total = total.add(txn.walletChange);
+                cashback = txn.walletChange;
+            } else if ((txn.kind.equals("recharge") || txn.kind.equals("bill")) && txn.status.equals("1")) {
+                Map<String, String> promo = row("promocodes", "promocode_id", txn.info.getOrDefault("promocode_id", ""));
+                if (promo != null && java.util.Arrays.asList(promo.get("operators").split(",")).contains(txn.info.get("operator_id"))
+                        && txn.amount.compareTo(amount(promo.get("min_amount"))) >= 0
+                        && !(promo.get("is_for_first_recharge").equals("1") && recharges > 0)
+                        && uses.getOrDefault(promo.get("promocode_id"), 0) < Integer.parseInt(promo.get("number_of_times"))) {
+                    uses.merge(promo.get("promocode_id"), 1, Integer::sum);
+                    BigDecimal value = amount(promo.get("cashback"));
+                    cashback = promo.get("cashback_type").equals("1")
+                            ? txn.amount.multiply(value).divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP) : value;
+                }
+                recharges += txn.kind.equals("recharge") ? 1 : 0;
+            }
+            if (cashback != null) {
+                cashbacks.add(Json.obj("cashback", cashback.toPlainString()));
+                total = total.add(cashback);
             }
         }
         return Json.write(Json.obj("cashbacks", cashbacks, "total", Json.obj("total_cashback", total.toPlainString())));

@@ -338,12 +338,12 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 AppUtils.loadImage(context, imgStatus, ApiUrls.operatorImageUrl + transactionDetails.image);
 
-                // Status "1" is a refund and codes 2 to 5 are matched through
+                // Status "1" is a success and codes 2 to 5 are matched through
                 // DateUtils.matchesCode. An unmatched status keeps the layout's default text and
                 // colours. The status view and the payment id share the colour.
                 if (transactionDetails.status.equals(Integer.valueOf(1).toString())) {
                     txtStatus.setTextColor(context.getResources().getColor(R.color.green));
-                    txtStatus.setText(R.string.refund);
+                    txtStatus.setText(R.string.success);
                     txtStatus.setBackground(context.getDrawable(R.drawable.round_corner_less));
                     txtPaymentID.setTextColor(context.getResources().getColor(R.color.green));
                 } else if (DateUtils.matches(2, transactionDetails.status)) {

@@ -13,9 +13,9 @@ public final class ServiceStatus implements Serializable {
     public String image;
     public String type;
 
+    /** A menu entry the app makes itself (DMT, AePS, Refer & Earn, bank/UPI): no id, icon or menu type. */
     public ServiceStatus(String name, boolean status) {
-        this.name = name;
-        this.status = status;
+        this(name, status, "", "", "");
     }
 
     public ServiceStatus(String name, boolean status, String serviceId, String image, String type) {

@@ -2,6 +2,7 @@ package app.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import app.adapter.AppUtils;
 import app.home.EnterPinRegenerator;
+import base.ActivityBase;
 import com.fennotro.EnterPIN;
 import com.fennotro.HomeActivity;
 import com.fennotro.R;
@@ -34,9 +36,12 @@ public class ActionTaskTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("IsNotification", false));
         assertTrue(signIn.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
 
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActionTask(Boolean.FALSE, false).execute(start, start);
+        ActivityBase otpScreen = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        new ActionTask(false, false, otpScreen).execute(start, start);
+        assertTrue(start.isFinishing() && otpScreen.isFinishing());
         Intent pinIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(EnterPIN.class.getName(), pinIntent.getComponent().getClassName());
         assertTrue(pinIntent.getBooleanExtra("isLogin", false));
@@ -45,6 +50,12 @@ public class ActionTaskTest {
         new EnterPinRegenerator(pin).onAuthenticationError(7, "lockout");
         assertEquals(pin.getString(R.string.network_connection_failed), ShadowToast.getTextOfLatestToast());
         String oldToken = AppUtils.token;
+        AppUtils.token = "expired";
+        new EnterPinRegenerator(pin).onAuthenticationSucceeded(null);
+        Backend.await(() -> ShadowToast.getTextOfLatestToast().equals(pin.getString(R.string.something_went_wrong)));
+        assertEquals(pin.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        AppUtils.token = oldToken;
         new EnterPinRegenerator(pin).onAuthenticationSucceeded(null);
         Backend.await(pin::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
@@ -61,6 +72,6 @@ public class ActionTaskTest {
         boolean[] loaded = {false};
         new ActionTask(tab, tab, () -> loaded[0] = true, false).start();
         Backend.await(() -> loaded[0]);
-        assertEquals(new JSONObject(Backend.post("profile_details", "")).getString("image"), AppUtils.customer.imagePath);
+        assertEquals("gray_square.png", AppUtils.customer.imagePath);
     }
 }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.home.AppConfig;
 import common.NotificationItem;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import testing.Backend;
 
-/** The home shell's notification bell and the notifications list, the news list, the web page screen and the language choice. */
+/** The home shell's notification bell and the notifications list, the news list, the terms page and the language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
@@ -72,6 +75,15 @@ public class HomeScreensTest {
         controller.pause().resume();
         Backend.await(() -> home.getNotificationBadge().getVisibility() == View.GONE);
         assertEquals("0", home.getNotificationBadge().getText().toString());
+
+        // back steps through the tabs to home
+        HomeActivity.bottomNavigationView.setSelectedItemId(R.id.profile);
+        home.onBackPressed();
+        assertEquals(R.id.home, HomeActivity.bottomNavigationView.getSelectedItemId());
+
+        // opened from a notification, home shows the notifications straight away
+        HomeActivity fromNotification = open(HomeActivity.class, new Intent(context, HomeActivity.class).putExtra("IsNotification", true));
+        assertEquals(NotificationsActivity.class.getName(), awaitNext(fromNotification).getComponent().getClassName());
     }
 
     @Test
@@ -89,12 +101,14 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void webPageScreenLoadsTheGivenPage() {
-        String url = app.adapter.ApiUrls.BASE + "terms";
-        WebViewActivity screen = open(WebViewActivity.class, new Intent(context, WebViewActivity.class).putExtra("Title", "Terms and Conditions").putExtra("Url", url));
-        assertEquals("Terms and Conditions", screen.getSupportActionBar().getTitle());
-        assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
-        assertTrue(screen.webView.getSettings().getJavaScriptEnabled());
+    public void termsLinkOpensTheWebPage() throws Exception {
+        LoginActivity login = LoginTest.loginScreen("", "");
+        Spanned terms = (Spanned) login.termsCheckBox.getText();
+        terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(login.termsCheckBox);
+        WebViewActivity page = open(WebViewActivity.class, awaitNext(login));
+        assertEquals(page.getString(R.string.terms_and_conditions), page.getSupportActionBar().getTitle());
+        assertEquals(AppConfig.webUrl, shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(page.webView.getSettings().getJavaScriptEnabled());
     }
 
     @Test

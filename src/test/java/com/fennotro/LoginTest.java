@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,6 +45,7 @@ public class LoginTest {
     // Retailers of the catalogue whose login has a second step: by SMS OTP, by e-mail OTP
     static final String SMS_STEP_MOBILE = "9988776651", SMS_STEP_PASSWORD = "Secure@551";
     static final String MAIL_STEP_MOBILE = "9988776652", MAIL_STEP_PASSWORD = "Secure@552";
+    static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     @Before
     public void startServer() throws Exception {
@@ -59,11 +64,42 @@ public class LoginTest {
     }
 
     @Test
+    public void launcherSignsInWithSavedGoogleLogin() throws Exception {
+        saveGoogleLogin("asha.retail@example.com");
+        Intent pin = awaitNext(launch());
+        assertEquals(EnterPIN.class.getName(), pin.getComponent().getClassName());
+        assertEquals("1", AppUtils.userId);
+    }
+
+    @Test
     public void launcherFallsBackToLoginScreen() throws Exception {
         assertEquals(LoginActivity.class.getName(), awaitNext(launch()).getComponent().getClassName());
         // a saved password the server no longer takes
         AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), Backend.MOBILE, "Outdated@1");
         assertEquals(LoginActivity.class.getName(), awaitNext(launch()).getComponent().getClassName());
+        // a Google login the server does not know falls back to the saved password login
+        saveGoogleLogin("nobody@example.com");
+        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), Backend.MOBILE, Backend.PASSWORD);
+        assertEquals(EnterPIN.class.getName(), awaitNext(launch()).getComponent().getClassName());
+    }
+
+    private static void saveGoogleLogin(String email) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("google_login_pref", 0).edit()
+                .putBoolean("is_google_login", true).putString("email", AppUtils.encode(email)).commit();
+    }
+
+    @Test
+    public void launcherOfflineOffersNetworkSettingsThenRetries() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = launch();
+        confirm();
+        Intent settings = awaitNext(main);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(LoginActivity.class.getName(), awaitNext(main).getComponent().getClassName());
     }
 
     @Test
@@ -86,7 +122,7 @@ public class LoginTest {
         login.longitude = 0.0;
         login.loginButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertStays(login);
 
         login = loginScreen("", Backend.PASSWORD);
         login.loginButton.performClick();
@@ -108,7 +144,7 @@ public class LoginTest {
         login = loginScreen(Backend.MOBILE, "Wrong@Password");
         login.loginButton.performClick();
         awaitToast(login.getString(R.string.invalid_customer_not_active_response));
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertStays(login);
         assertNull(AppUtils.token);
     }
 
@@ -122,7 +158,7 @@ public class LoginTest {
         String sent = step.getStringExtra("OTP");
         type(otp.keyboard, wrong(sent));
         assertNotNull(otp.otpView.getError());
-        assertNull(shadowOf(otp).getNextStartedActivity());
+        assertStays(otp);
         for (int i = 0; i < 6; i++) {
             type(otp.keyboard, "\u232B");
         }
@@ -194,6 +230,30 @@ public class LoginTest {
         assertFalse(forgot.isFinishing());
     }
 
+    @Test
+    public void continueToLoginEndsSessionAndLoginBackExits() throws Exception {
+        Backend.signIn();
+        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), Backend.MOBILE, Backend.PASSWORD);
+        EnterPIN pin = open(EnterPIN.class, new Intent(RuntimeEnvironment.getApplication(), EnterPIN.class).putExtra("isLogin", true));
+        pin.headerText.performClick();
+        confirm();
+        assertEquals(LoginActivity.class.getName(), awaitNext(pin).getComponent().getClassName());
+        assertTrue(pin.isFinishing());
+        assertFalse(pin.getSharedPreferences("login_pref", 0).contains("username"));
+        assertNull(AppUtils.token);
+
+        LoginActivity login = loginScreen("", "");
+        login.onBackPressed();
+        confirm();
+        assertTrue(login.isFinishing());
+    }
+
+    /** Presses the positive button of the confirm dialog on screen. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(dev.shreyaspatil.MaterialDialog.R.id.button_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     // ---- helpers shared by this area's tests
 
     static MainActivity launch() {
@@ -216,12 +276,25 @@ public class LoginTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The next screen the activity starts, once the server's replies have come in. */
+    /** The next screen the activity starts, once the server's replies have come in (permission requests skipped). */
     static Intent awaitNext(Activity activity) throws InterruptedException {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Backend.await(() -> {
+            while (shadowOf(activity).peekNextStartedActivity() != null
+                    && PERMISSION_REQUEST.equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
+                shadowOf(activity).getNextStartedActivity();
+            }
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen started", next);
         return next;
+    }
+
+    /** The activity started no other screen (permission requests aside). */
+    static void assertStays(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals("started " + next, PERMISSION_REQUEST, next.getAction());
+        }
     }
 
     static void awaitToast(String text) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.fennotro;
 
+import static com.fennotro.LoginTest.assertStays;
 import static com.fennotro.LoginTest.awaitNext;
 import static com.fennotro.LoginTest.awaitToast;
 import static com.fennotro.LoginTest.canLogin;
@@ -11,15 +12,18 @@ import static com.fennotro.LoginTest.type;
 import static com.fennotro.LoginTest.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,7 +75,7 @@ public class SignUpTest {
         check.mobileInput.setText(Backend.MOBILE);
         check.findViewById(R.id.sendBtn).performClick();
         awaitToast(check.getString(R.string.already_registered));
-        assertNull(shadowOf(check).getNextStartedActivity());
+        assertStays(check);
 
         Registration form = registrationForm(newMobile(), "", false);
         form.submitButton.performClick();
@@ -99,7 +103,7 @@ public class SignUpTest {
         String email = "g" + mobile + "@example.com";
         // what LoginActivity starts once a Google sign-in finds no account for the address
         Intent google = new Intent(login, UserRegistration.class).putExtra("DisplayName", "Ravi Kumar").putExtra("Email", email)
-                .putExtra("IsEmailVerified", true).putExtra("PhoneNumber", (String) null).putExtra("PhotoUrl", ApiUrls.BASE + "images/none.png");
+                .putExtra("IsEmailVerified", true).putExtra("PhoneNumber", (String) null).putExtra("PhotoUrl", ApiUrls.BASE + "images/blue_circle.png");
         login.startActivityForResult(google, 6487);
         UserRegistration form = open(UserRegistration.class, awaitNext(login));
         form.pincodeInput.setText("411001");
@@ -163,7 +167,7 @@ public class SignUpTest {
         verify.mobileInput.setText(newMobile());
         verify.findViewById(R.id.sendBtn).performClick();
         awaitToast(verify.getString(R.string.mobile_does_not_exists));
-        assertNull(shadowOf(verify).getNextStartedActivity());
+        assertStays(verify);
 
         String mobile = registered();
         ForgotPassword reset = resetScreen(mobile);
@@ -191,6 +195,26 @@ public class SignUpTest {
         assertEquals(LoginActivity.class.getName(), awaitNext(reset).getComponent().getClassName());
         assertFalse(reset.getSharedPreferences("login_pref", 0).contains("username"));
         assertTrue(canLogin(mobile, "Renewed@2028"));
+    }
+
+    @Test
+    public void codeCanBeResentOnceTheTimerEnds() throws Exception {
+        String mobile = registered();
+        String first = new JSONObject(Backend.post("send_otp", "mobile=" + wire(mobile))).getString("otp");
+        VerifyMobileOTPNormal otp = open(VerifyMobileOTPNormal.class, new Intent(RuntimeEnvironment.getApplication(), VerifyMobileOTPNormal.class)
+                .putExtra("MobileNumber", mobile).putExtra("OTP", first).putExtra("isForgotPassword", true));
+        assertEquals(View.GONE, otp.resendButton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, otp.resendButton.getVisibility());
+        otp.resendButton.performClick();
+        Backend.await(() -> !otp.expectedOtp.equals(first));
+        assertEquals(View.GONE, otp.resendButton.getVisibility());
+        String second = otp.expectedOtp;
+        type(otp.keyboard, first);
+        assertTrue(otp.otpView.getError() != null);
+        otp.otpView.setText("");
+        type(otp.keyboard, second);
+        assertEquals(ForgotPassword.class.getName(), awaitNext(otp).getComponent().getClassName());
     }
 
     private static ForgotPassword resetScreen(String mobile) {

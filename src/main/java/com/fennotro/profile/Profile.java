@@ -1,7 +1,7 @@
 package com.fennotro.profile;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +16,6 @@ import com.fennotro.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.HashMap;
 
 import app.adapter.ApiUrls;
@@ -87,7 +86,7 @@ public class Profile extends ActivityBase implements ResponseListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == photoRequestCode && resultCode == RESULT_OK && data != null && data.hasExtra("file_path")) {
-            profileImage.setImageURI(Uri.fromFile(new File(data.getStringExtra("file_path"))));
+            profileImage.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("file_path")));
         }
     }
 

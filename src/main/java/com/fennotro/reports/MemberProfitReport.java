@@ -274,8 +274,8 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
                             operatorName, service, date, status, icon);
                     earningList.add(earningItem);
 
-                    // total sums credit_amount and feeds totalAmount. totalCredit sums
-                    // recharge_amount and feeds totalProfit.
+                    // total sums credit_amount (the profit) and feeds totalProfit. totalCredit
+                    // sums recharge_amount and feeds totalAmount.
                     total = total.add(b);
                     totalCredit = totalCredit.add(a);
                 }
@@ -284,9 +284,9 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
                 e.printStackTrace();
             }
 
-            totalAmount.setText("₹ " + total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            totalProfit.setText("₹ " + total.setScale(2, RoundingMode.HALF_UP).toPlainString());
             // Formatted like the rows, so recharge amounts of 10.50 and 4.50 show as "15".
-            totalProfit.setText("₹ " + (totalCredit.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0).toPlainString() : totalCredit.stripTrailingZeros().toPlainString()));
+            totalAmount.setText("₹ " + (totalCredit.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0).toPlainString() : totalCredit.stripTrailingZeros().toPlainString()));
 
             EarningAdapter earningAdapter = new EarningAdapter(MemberProfitReport.this, earningList);
             listView.setAdapter(earningAdapter);

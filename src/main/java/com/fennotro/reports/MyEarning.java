@@ -136,8 +136,8 @@ public class MyEarning extends ActivityBase implements ResponseListener {
             }
 
             // The totals use the same formatting as the per-entry values.
-            totalAmountText.setText(getResources().getString(R.string.amount) + ": ₹ " + amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            totalCommissionText.setText(getResources().getString(R.string.total_commission_amount) + ": ₹ " + commission.stripTrailingZeros().toPlainString());
+            totalAmountText.setText(getResources().getString(R.string.amount) + ": ₹ " + commission.stripTrailingZeros().toPlainString());
+            totalCommissionText.setText(getResources().getString(R.string.total_commission_amount) + ": ₹ " + amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
 
             EarningAdapter earningAdapter  = new EarningAdapter(MyEarning.this, earningList);
             listView.setAdapter(earningAdapter);

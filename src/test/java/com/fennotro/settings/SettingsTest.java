@@ -80,7 +80,9 @@ public class SettingsTest {
         ListView list = new ListView(field.getContext());
         list.setAdapter(field.getAdapter());
         field.setText(String.valueOf(field.getAdapter().getItem(position)), false);
-        field.getOnItemClickListener().onItemClick(list, null, position, position);
+        if (field.getOnItemClickListener() != null) {
+            field.getOnItemClickListener().onItemClick(list, null, position, position);
+        }
     }
 
     static void click(Activity activity, int id) {
@@ -173,6 +175,27 @@ public class SettingsTest {
         assertEquals(string(R.string.fund_transfer_success), toast());
         assertEquals(0, before.subtract(BigDecimal.TEN).compareTo(wallet()));
         assertEquals(0, memberBefore.add(BigDecimal.TEN).compareTo(new BigDecimal(memberBalance("101"))));
+
+        // and a return takes it back from the member
+        Backend.await(() -> list.lvResultList.getAdapter() != null && rows(list.lvResultList).contains(memberBalance101()));
+        list.lvResultList.performItemClick(null, 0, 0);
+        Intent back = shadowOf(list).getNextStartedActivity();
+        FundTransferRequest returning = start(FundTransferRequest.class, back);
+        pick(returning.actType, 1);
+        returning.etAmount.setText("10");
+        click(returning, R.id.btnSend);
+        Backend.await(returning::isFinishing);
+        shadowOf(list).receiveResult(back, Activity.RESULT_OK, shadowOf(returning).getResultIntent());
+        assertEquals(0, before.compareTo(wallet()));
+        assertEquals(0, memberBefore.compareTo(new BigDecimal(memberBalance("101"))));
+    }
+
+    static String memberBalance101() {
+        try {
+            return memberBalance("101");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -199,8 +222,8 @@ public class SettingsTest {
     public void fundTransferReportsTheServersRefusals() throws Exception {
         FundTransfer list = start(FundTransfer.class, intent(FundTransfer.class).putExtra("is_credit", true).putExtra("is_debit", true).putExtra("is_dmt_wallet", false));
         Backend.await(() -> list.lvResultList.getAdapter() != null);
-        Intent back = new Intent().putExtra("Response", "2");
-        shadowOf(list).receiveResult(new Intent(list, FundTransferRequest.class), Activity.RESULT_OK, back);
+        list.lvResultList.performItemClick(null, 1, 1);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Response", "2"));
         assertEquals(string(R.string.insufficient_balance), toast());
         // a return larger than the member holds is refused by the server, and nothing moves
         String held = memberBalance("102");
@@ -294,13 +317,13 @@ public class SettingsTest {
         dispute.etTransactionId.setText(txn);
         dispute.complaintText.setText("Amount debited twice");
         click(dispute, R.id.submitButton);
-        Backend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        Backend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && dialogTexts().contains("CMP"));
         assertTrue(dialogTexts().contains("CMP"));
         clickInDialog(string(R.string.ok));
         assertTrue(dispute.isFinishing());
         shadowOf(summary).receiveResult(open, shadowOf(dispute).getResultCode(), shadowOf(dispute).getResultIntent());
         Backend.await(() -> rows(summary.listView).contains(txn));
-        assertTrue(rows(summary.listView).contains("Amount debited twice"));
+        assertTrue(rows(summary.listView).contains(string(R.string.pending)));
     }
 
     @Test
@@ -381,10 +404,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void rewardsShowsTheCashbackTotal() throws Exception {
+    public void rewardsShowsTheCashbackAPromoCodeRechargeEarned() throws Exception {
+        BigDecimal before = new BigDecimal(new JSONObject(Backend.post("rewards_list", "")).getJSONObject("total").getString("total_cashback"));
+        // a DTH recharge of 300 with DTH5 (5 per cent back), and one under its minimum that earns nothing
+        Backend.post("recharge_request", "service_type=" + wire("4") + "&operator_id=" + wire("5") + "&number=" + wire("1234567890")
+                + "&amount=" + wire("300") + "&promocode_id=" + wire("2"));
+        Backend.post("recharge_request", "service_type=" + wire("4") + "&operator_id=" + wire("5") + "&number=" + wire("1234567890")
+                + "&amount=" + wire("299") + "&promocode_id=" + wire("2"));
         Rewards screen = start(Rewards.class, null);
         Backend.await(() -> screen.totalCashback.getText().length() > 0);
-        assertTrue(screen.totalCashback.getText().toString().matches("\\d+\\.\\d\\d"));
+        assertEquals(before.add(new BigDecimal("15")).setScale(2).toPlainString(), screen.totalCashback.getText().toString());
+        android.widget.GridView grid = screen.findViewById(R.id.cashbackGrid);
+        assertEquals("15", ((TextView) grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.gridText)).getText().toString());
     }
 
     @Test
@@ -419,6 +450,10 @@ public class SettingsTest {
         Backend.await(() -> list.getAdapter() != null);
         assertTrue(rows(list).contains("StarDish DTH"));
         assertTrue(rows(list).contains("18001801111"));
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:18001801111", call.getDataString());
     }
 
     @Test
@@ -463,5 +498,141 @@ public class SettingsTest {
         click(screen, R.id.btnSend);
         Backend.await(() -> string(R.string.email_already_verified).equals(toast()));
         assertTrue(!screen.isFinishing());
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void memberRegistrationRegistersTheVerifiedMember() throws Exception {
+        String mobile = "97" + String.format("%08d", System.nanoTime() % 100000000L);
+        MemberRegistration form = start(MemberRegistration.class, intent(MemberRegistration.class).putExtra("MobileNumber", mobile).putExtra("EmailID", "m" + mobile + "@example.com"));
+        Backend.await(() -> !form.optionList.isEmpty());
+        form.firstNameInput.setText("Kiran");
+        form.lastNameInput.setText("Patil");
+        form.dobInput.setText("01/02/1990");
+        click(form, R.id.registerButton);
+        assertEquals(string(R.string.select_state), toast());
+        form.labelField.performClick();
+        ListView states = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        states.performItemClick(null, 0, 0);
+        assertEquals(form.optionList.get(0).code, form.codeField.getText().toString());
+        form.dropdownField.setText(string(R.string.receiver));
+        click(form, R.id.registerButton);
+        Backend.await(form::isFinishing);
+        assertEquals(string(R.string.member_registered), toast());
+        assertEquals("1", new JSONObject(Backend.post("send_login_otp", "mobile=" + wire(mobile))).getString("status"));
+    }
+
+    @Test
+    public void languageCardOpensTheLanguageScreenWithTheStoredChoice() {
+        AppSettings settings = start(AppSettings.class, null);
+        settings.getSharedPreferences("language_pref", 0).edit().putString("language_code", "mr").commit();
+        click(settings, R.id.changeLanguageCard);
+        SelectLanguage language = next(settings, SelectLanguage.class);
+        assertTrue(language.marathiRadio.isChecked());
+        assertTrue(!language.englishRadio.isChecked());
+    }
+
+    @Test
+    public void faqListsTheQuestions() {
+        FAQ faq = start(FAQ.class, null);
+        String shown = rows(faq.findViewById(R.id.lvFAQList));
+        assertTrue(shown.contains(string(R.string.faq_question_1)));
+        assertTrue(shown.contains(string(R.string.faq_question_6)));
+    }
+
+    @Test
+    public void editPackageChangesAnOperatorsSurchargeOnTheServer() throws Exception {
+        String name = "ED" + System.nanoTime() % 100000;
+        Backend.post("save_package", "package_name=" + wire(name) + "&customer_type=" + wire("5") + "&package_id=" + wire(""));
+        Packages packages = start(Packages.class, intent(Packages.class).putExtra("is_create_package", true).putExtra("is_edit_package", true));
+        Backend.await(() -> rows(packages.listView).contains(name));
+        ListView list = packages.listView;
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains(name)) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btnEdit).performClick();
+        EditPackage edit = next(packages, EditPackage.class);
+        Backend.await(() -> edit.packageListView.getAdapter() != null);
+        assertTrue(rows(edit.packageListView).contains("Mobile Prepaid"));
+        ListView groups = edit.packageListView;
+        groups.getAdapter().getView(0, null, groups).performClick();
+        Intent detailsIntent = shadowOf(edit).getNextStartedActivity();
+        EditPackageDetails details = start(EditPackageDetails.class, detailsIntent);
+        ListView operators = details.findViewById(R.id.packageDetailsListView);
+        assertTrue(rows(operators).contains("SkyTel Prepaid"));
+        find(operators.getAdapter().getView(0, null, operators), android.widget.Button.class).performClick();
+        Intent commissionIntent = shadowOf(details).getNextStartedActivity();
+        EditCommission commission = start(EditCommission.class, commissionIntent);
+        String detailsId = commission.packageDetails.valueA;
+        commission.surchargeInput.setText("99");
+        click(commission, R.id.saveButton);
+        assertEquals(string(R.string.please_enter_valid_percentage_surcharge), String.valueOf(commission.surchargeInput.getError()));
+        commission.surchargeInput.setText("1.50");
+        click(commission, R.id.saveButton);
+        assertTrue(commission.isFinishing());
+        shadowOf(details).receiveResult(commissionIntent, shadowOf(commission).getResultCode(), shadowOf(commission).getResultIntent());
+        click(details, R.id.proceedButton);
+        shadowOf(edit).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(edit.changedServiceIds.contains(0));
+        click(edit, R.id.updateButton);
+        clickInDialog(string(R.string.yes));
+        Backend.await(edit::isFinishing);
+        assertEquals(string(R.string.package_updated_successfully), toast());
+
+        JSONArray saved = new JSONArray(Backend.post("package_details", "package_id=" + wire(edit.selectedPackage.first)));
+        for (int i = 0; i < saved.length(); i++) {
+            if (saved.getJSONObject(i).getString("details_id").equals(detailsId)) {
+                assertEquals("1.5", saved.getJSONObject(i).getString("commission_surcharge"));
+                return;
+            }
+        }
+        throw new AssertionError("row " + detailsId + " not saved");
+    }
+
+    @Test
+    public void firebaseOtpScreenReportsThatNoSmsServiceAnswers() throws Exception {
+        VerifyFirebaseMobileOTP screen = start(VerifyFirebaseMobileOTP.class, intent(VerifyFirebaseMobileOTP.class).putExtra("MobileNumber", "9876543210"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(toast().contains("+919876543210"));
+        assertTrue(!screen.verifyInProgress);
+        View keyboard = screen.findViewById(R.id.customKeyboard);
+        withText(keyboard, "1").performClick();
+        withText(keyboard, "OK").performClick();
+        assertEquals(string(R.string.enter_otp), toast());
+    }
+
+    @Test
+    public void mobileVerificationSendsAnOtpForANewMember() throws Exception {
+        MobileVerification screen = start(MobileVerification.class, null);
+        click(screen, R.id.sendButton);
+        assertEquals(string(R.string.enter_mobile_number), String.valueOf(screen.mobileInput.getError()));
+        screen.mobileInput.setText("12345");
+        click(screen, R.id.sendButton);
+        assertEquals(string(R.string.enter_valid_mobile_number), String.valueOf(screen.mobileInput.getError()));
+        screen.mobileInput.setText("9812300000");
+        click(screen, R.id.sendButton);
+        assertEquals(string(R.string.accept_terms), toast());
+        screen.termsCheckBox.setChecked(true);
+        click(screen, R.id.sendButton);
+        Backend.await(screen::isFinishing);
+        Intent otp = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.fennotro.VerifyMobileOTPNormal.class.getName(), otp.getComponent().getClassName());
+        assertEquals(6, otp.getStringExtra("OTP").length());
+        assertTrue(otp.getBooleanExtra("isDTRegistration", false));
     }
 }
