@@ -204,14 +204,14 @@ public class PrepaidFlowTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent onIcon = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 590, 40, 0);
         MotionEvent onText = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 40, 0);
-        View.OnTouchListener touch = new ContactPermissionTouchListener(form);
-        assertFalse(touch.onTouch(form.mobileNumber, onText));
-        assertTrue(touch.onTouch(form.mobileNumber, onIcon));
+        form.mobileNumber.dispatchTouchEvent(onText);
+        assertNull(shadowOf(form).getLastRequestedPermission());
+        assertTrue(form.mobileNumber.dispatchTouchEvent(onIcon));
         assertEquals(6571, shadowOf(form).getLastRequestedPermission().requestCode);
         assertNotNull(shadowOf(form).getNextStartedActivity()); // the system's permission prompt
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        assertTrue(touch.onTouch(form.mobileNumber, onIcon));
+        assertTrue(form.mobileNumber.dispatchTouchEvent(onIcon));
         assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivity().getAction());
     }
 

@@ -102,7 +102,7 @@ public class HelpSettingsAndSlabsTest {
         assertNotNull(row);
         assertEquals("2.5 %", ((TextView) row.findViewById(R.id.commission)).getText().toString());
         row.findViewById(R.id.info).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.table) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TableLayout table = dialog.findViewById(R.id.table);

@@ -1,0 +1,52 @@
+package com.fennotro.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import com.fennotro.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import testing.Backend;
+
+/** The from/to date pickers of the report screens (the date listeners of app.ui2) fill the field that was tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportDatePickersTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.signIn();
+    }
+
+    /** Taps the field, picks the day in the picker it opens and gives the field's text. */
+    private static String pick(Activity screen, int field, int day) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    @Test
+    public void eachPickerFillsTheTappedField() throws Exception {
+        Class<?>[] screens = {TransactionReport.class, MyEarning.class, TodaysSalesReport.class, WalletSummary.class, WalletTopup.class,
+                MemberTransactionHistoryDetails.class};
+        int[][] fields = {{R.id.fromDateInput, R.id.toDateInput}, {R.id.fromDateInput, R.id.toDateInput}, {R.id.fromDateInput, R.id.toDateInput},
+                {R.id.from_date, R.id.to_date}, {R.id.from_date, R.id.to_date}, {R.id.fromDateField, R.id.toDateField}};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = (Activity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            String name = screens[i].getSimpleName();
+            assertEquals(name, "05/01/2025", pick(screen, fields[i][0], 5));
+            assertNotEquals(name, "05/01/2025", ((TextView) screen.findViewById(fields[i][1])).getText().toString());
+            assertEquals(name, "20/01/2025", pick(screen, fields[i][1], 20));
+            assertEquals(name, "05/01/2025", ((TextView) screen.findViewById(fields[i][0])).getText().toString());
+        }
+    }
+}
