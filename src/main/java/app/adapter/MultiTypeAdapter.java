@@ -855,7 +855,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 DetailRecord disputeRecord = (DetailRecord) items.get(position);
                 txtDisputeID.setText(disputeRecord.code);
                 txtDatetime1.setText(disputeRecord.rate);
-                txtAmount.setText(disputeRecord.amount);
+                txtAmount.setText(disputeRecord.type);
                 txtTransactionID.setText(((DisputeSummary) host).getResources().getString(R.string.transaction_id) + ": " + disputeRecord.name);
 
                 String remarks = disputeRecord.status;

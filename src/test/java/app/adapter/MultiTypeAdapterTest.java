@@ -12,8 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennotro.HomeActivity;
 import com.fennotro.R;
 import com.fennotro.add_money.AddMoney;
+import com.fennotro.add_money.AddMoneyMenu1;
 import com.fennotro.add_money.AddMoneyPaymentOption1;
 import com.fennotro.add_money.SelectUPIApp;
 import com.fennotro.home.SelectCircle;
@@ -76,8 +78,15 @@ public class MultiTypeAdapterTest {
         assertEquals("2", operators.getStringExtra("StateID"));
         assertTrue(operators.getBooleanExtra("isStateView", false));
 
-        ServiceStatus upi = new ServiceStatus("UPI Payment", true, "20", "purple_circle.png", "4");
-        AddMoneyPaymentOption1 options = open(AddMoneyPaymentOption1.class, new Intent().putExtra("ServiceStatus", upi));
+        HomeActivity.serviceStatusList = new ArrayList<>(List.of(new ServiceStatus("DMT", true),
+                new ServiceStatus("UPI Payment", true, "20", "purple_circle.png", "4")));
+        AddMoneyMenu1 menu = open(AddMoneyMenu1.class, new Intent());
+        View bank = row(menu.listView, 1);
+        assertEquals(menu.getString(R.string.bank_upi), text(bank, R.id.txtTitle));
+        View upi = row(menu.listView, 0);
+        assertEquals("UPI Payment", text(upi, R.id.txtTitle));
+        upi.performClick();
+        AddMoneyPaymentOption1 options = open(AddMoneyPaymentOption1.class, shadowOf(menu).getNextStartedActivity());
         Backend.await(() -> options.listView.getAdapter().getCount() > 0 && "50000.00".equals(
                 ((java.util.Map<?, ?>) options.listView.getAdapter().getItem(0)).get("max_amount")));
         View option = row(options.listView, 0);

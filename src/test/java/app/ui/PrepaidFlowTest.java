@@ -162,8 +162,12 @@ public class PrepaidFlowTest {
         MobilePrepaid form = prepaidForm();
         typeNumber(form, "9876501234", "SkyTel Prepaid");
         form.amount.setText("100");
+        // the operators' logos are fetched in the background and the chosen one goes on to the confirm screen
+        Backend.await(() -> ((app.adapter.OperatorInfo) form.operators.get(0)).image != null);
         form.btnProceedPayment.performClick();
-        MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, next(form, MobilePrepaidConfirm.class));
+        Intent toConfirm = next(form, MobilePrepaidConfirm.class);
+        assertTrue(toConfirm.getByteArrayExtra("operator_image").length > 0);
+        MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, toConfirm);
         assertEquals(View.VISIBLE, confirm.tvPromoLink.getVisibility());
         confirm.tvPromoLink.performClick();
         Intent choose = next(confirm, SelectPromocode.class);

@@ -82,6 +82,7 @@ public class AddMoneyTest {
         throw new AssertionError(text + " not in the list");
     }
 
+    /** The rows' texts; an operator's row shows its remark once its details (remark and limits) are in. */
     static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -166,7 +167,7 @@ public class AddMoneyTest {
         tapRow(menu.listView, "UPI Payment");
         AddMoneyPaymentOption1 options = next(menu, AddMoneyPaymentOption1.class);
         ListView optionList = options.findViewById(R.id.listView);
-        Backend.await(() -> rows(optionList).contains("Credited after"));
+        Backend.await(() -> rows(optionList).split("Credited after", -1).length == 3);
         tapRow(optionList, "Pay with UPI app");
         SelectUPIApp apps = next(options, SelectUPIApp.class);
         Backend.await(() -> apps.appList.getAdapter() != null);
@@ -230,7 +231,7 @@ public class AddMoneyTest {
         AddMoneyPaymentOption1 options = start(AddMoneyPaymentOption1.class, new Intent(RuntimeEnvironment.getApplication(), AddMoneyPaymentOption1.class)
                 .putExtra("ServiceStatus", HomeActivity.serviceStatusList.get(0)));
         ListView optionList = options.findViewById(R.id.listView);
-        Backend.await(() -> rows(optionList).contains("Credited after"));
+        Backend.await(() -> rows(optionList).split("Credited after", -1).length == 3);
         tapRow(optionList, "Pay online");
         AllapiCreateOrder order = next(options, AllapiCreateOrder.class);
         android.widget.EditText amount = order.findViewById(R.id.amountInput);

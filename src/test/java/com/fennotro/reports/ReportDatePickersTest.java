@@ -2,12 +2,16 @@ package com.fennotro.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
+import app.adapter.AppUtils;
 import com.fennotro.R;
+import common.CustomerDetails;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,10 @@ public class ReportDatePickersTest {
     @Before
     public void signIn() throws Exception {
         Backend.signIn();
+        // the home tab has loaded the retailer (MyEarning shows the name)
+        AppUtils.customer = new CustomerDetails();
+        AppUtils.customer.firstName = "Asha";
+        AppUtils.customer.lastName = "Verma";
     }
 
     /** Taps the field, picks the day in the picker it opens and gives the field's text. */
@@ -31,6 +39,7 @@ public class ReportDatePickersTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 0, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) screen.findViewById(field)).getText().toString();
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -423,6 +425,9 @@ public class ReportsTest {
         View ravi = rowWith(rowsAfter(again.listView, null), R.id.firstNameLastName, "Ravi Kumar");
         assertEquals(before.add(new BigDecimal("5")).toPlainString(), text(ravi, R.id.balance));
         assertEquals("9812345670", text(ravi, R.id.mobileNumber));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        ravi.performClick();
+        assertEquals("tel:+919812345670", nextStarted(again).getDataString());
 
         again.searchView.setQuery("Meena", false);
         Backend.await(() -> again.listView.getAdapter().getCount() == 1);
@@ -506,5 +511,27 @@ public class ReportsTest {
         profit.listView.performItemClick(rows.get(0), 0, 0);
         MyEarningDetails details = open(MyEarningDetails.class, nextStarted(profit));
         assertEquals("Meena Shah", ((TextView) details.findViewById(R.id.customerName)).getText().toString());
+    }
+
+    @Test
+    public void datePickersWriteThePickedDayIntoTheirOwnField() throws Exception {
+        // the other report screens' pickers are in ReportDatePickersTest
+        Object[][] screens = {
+            {CommissionReport.class, R.id.fromDateInput, R.id.toDateInput}, {FundRequestSummary.class, R.id.fromDateInput, R.id.toDateInput},
+            {InternalPaymentTransferReport.class, R.id.fromDateInput, R.id.toDateInput}, {MemberCreditDebit.class, R.id.fromDateInput, R.id.toDateInput},
+            {MemberProfitReport.class, R.id.fromDateField, R.id.toDateField}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open((Class<Activity>) screen[0]);
+            for (int end = 1; end <= 2; end++) {
+                TextView field = activity.findViewById((Integer) screen[end]);
+                field.performClick();
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(2026, 0, end * 10);
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(screen[0] + " field " + end, end * 10 + "/01/2026", field.getText().toString());
+            }
+        }
     }
 }

@@ -324,6 +324,7 @@ public class SettingsTest {
         shadowOf(summary).receiveResult(open, shadowOf(dispute).getResultCode(), shadowOf(dispute).getResultIntent());
         Backend.await(() -> rows(summary.listView).contains(txn));
         assertTrue(rows(summary.listView).contains(string(R.string.pending)));
+        assertTrue(rows(summary.listView).contains("Amount debited twice"));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.fennotro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import testing.Backend;
 
@@ -69,9 +74,19 @@ public class TabsTest {
         assertEquals(money(wallet().getString("balance")), tab.balanceView.getText().toString());
         assertEquals("Hello, Asha", tab.greetingView.getText().toString());
         assertEquals("RT1001", AppUtils.customer.displayId);
+        // notices of alert_type 1 run in the ticker; the other kind is the banner
+        String ticker = tab.notificationView.getText().toString();
+        assertTrue(ticker.startsWith("Welcome! Recharge any mobile"));
+        assertTrue(ticker.contains("Pay electricity, water and gas bills"));
+        assertTrue(!ticker.contains("banner.png"));
         // enabled services of type 1 fill the main grid, type 2 the second one
         assertEquals(3, tab.mainServicesGrid.getChildCount());
         assertEquals(3, tab.secondaryServicesGrid.getChildCount());
+        // the banner notice shows in a dialog once
+        Backend.await(() -> !HomeActivity.isVisible);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        assertNotNull(((ImageView) banner.findViewById(2131362231)).getDrawable());
         TextView dth = tab.mainServicesGrid.getChildAt(2).findViewById(R.id.serviceName);
         assertEquals("DTH", dth.getText().toString());
 
@@ -84,18 +99,21 @@ public class TabsTest {
     }
 
     @Test
-    public void homeTabCountsTodaysSalesOnResume() throws Exception {
+    public void homeTabCountsTodaysSalesOnResumeAndKeepsTheBannerSwitchedOff() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("image_pref", 0).edit().putBoolean("show_image", false).commit();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeFragment tab = homeTab(controller.get());
         BigDecimal sale = new BigDecimal(tab.saleView.getText().toString());
         BigDecimal commission = new BigDecimal(tab.commissionView.getText().toString());
-        String form = "operator_id=" + wire("1") + "&number=" + wire("9811122233") + "&amount=" + wire("100");
-        Backend.post("recharge_request", form);
+        String form = "operator_id=" + wire("1") + "&number=" + wire("9811122233") + "&amount=" + wire("10");
+        assertEquals("1", new JSONObject(Backend.post("recharge_request", form)).getString("status"));
         controller.pause().resume();
         Backend.await(() -> !tab.saleView.getText().toString().equals(sale.toPlainString()));
-        assertEquals(sale.add(new BigDecimal("100")).toPlainString(), tab.saleView.getText().toString());
-        assertEquals(commission.add(new BigDecimal("2.50")).toPlainString(), tab.commissionView.getText().toString());
+        assertEquals(sale.add(new BigDecimal("10")).toPlainString(), tab.saleView.getText().toString());
+        assertEquals(commission.add(new BigDecimal("0.25")).toPlainString(), tab.commissionView.getText().toString());
         assertEquals(money(wallet().getString("balance")), tab.balanceView.getText().toString());
+        assertTrue(HomeActivity.isVisible);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,0 +1,425 @@
+package com.fennotro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import app.adapter.AppUtils;
+import app.adapter.StringRecord5;
+import app.adapter.ServiceStatus;
+import app.adapter.TransactionDetails;
+import app.decode.ResponseBody;
+import com.fennotro.EnterPIN;
+import com.fennotro.R;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import testing.Backend;
+
+/**
+ * The recharge screens as the home tab joins them: prepaid and DTH payments against the wallet,
+ * heavy refresh, wrong-recharge complaints, the receipt, retailer-to-retailer transfer and pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeScreensTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.signIn();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static BigDecimal balance() {
+        try {
+            return new BigDecimal(new JSONObject(Backend.post("wallet_balance", "")).getString("balance"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The settings switch that lets a recharge go without the PIN screen. */
+    private static void pinOff() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pin_pref", 0).edit().putBoolean("validate_pin", false).commit();
+    }
+
+    /** MobilePrepaid as the home tab's Mobile Prepaid tile starts it, with a SkyTel Delhi number typed in. */
+    private static MobilePrepaid prepaidForm(String number) throws Exception {
+        MobilePrepaid form = open(MobilePrepaid.class, intent(MobilePrepaid.class)
+                .putExtra("ServiceStatus", new ServiceStatus("Mobile Prepaid", true, "1", "blue_circle.png", "1")));
+        Backend.await(() -> form.operators.size() > 0 && form.lookupResults.size() > 0);
+        form.mobileNumber.setText(number);
+        Backend.await(() -> form.operator.getText().toString().equals("SkyTel Prepaid") && form.circleID.getText().toString().equals("1"));
+        return form;
+    }
+
+    @Test
+    public void prepaidRechargeDebitsTheWalletLessCommissionAndShowsTheResult() throws Exception {
+        pinOff();
+        MobilePrepaid form = prepaidForm("9876501234");
+        form.amount.setText("100");
+        BigDecimal before = balance();
+        form.btnProceedPayment.performClick();
+        Intent toConfirm = next(form, MobilePrepaidConfirm.class);
+        MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, toConfirm);
+        assertEquals("100", confirm.etAmount.getText().toString());
+        confirm.btnProceed.performClick();
+        assertTrue(confirm.isFinishing());
+        // SkyTel pays 2.5% commission on Rs 10-499: the wallet gives 97.50
+        Backend.await(() -> balance().compareTo(before) != 0);
+        assertEquals(new BigDecimal("97.50"), before.subtract(balance()));
+
+        shadowOf(form).receiveResult(toConfirm, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals(form.getString(R.string.payment_in_process), text(result, R.id.txtTitle));
+        assertEquals("9876501234", text(result, R.id.txtNumber));
+        assertEquals("SkyTel Prepaid", text(result, R.id.txtName));
+        assertEquals(form.getString(R.string.rupee_symbol) + "100", text(result, R.id.lblInfo));
+        result.findViewById(R.id.btnOK).performClick();
+        assertFalse(result.isShowing());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void prepaidFormRefusesMissingOrInvalidInput() throws Exception {
+        MobilePrepaid form = prepaidForm("9876501234");
+        form.amount.setText("");
+        form.btnProceedPayment.performClick();
+        assertEquals(form.getString(R.string.please_enter_amount), form.amount.getError().toString());
+        form.amount.setText("abc");
+        form.btnProceedPayment.performClick();
+        assertEquals(form.getString(R.string.please_enter_amount), form.amount.getError().toString());
+        form.amount.setText("50");
+        form.mobileNumber.setText("98765");
+        form.btnProceedPayment.performClick();
+        assertEquals(form.getString(R.string.invalid_mobile_number), form.mobileNumber.getError().toString());
+        form.mobileNumber.setText("");
+        form.btnProceedPayment.performClick();
+        assertEquals(form.getString(R.string.please_enter_mobile_number), form.mobileNumber.getError().toString());
+        // a number of no known series leaves no operator
+        form.mobileNumber.setText("6000012345");
+        Backend.await(() -> form.operator.getText().length() == 0);
+        form.btnProceedPayment.performClick();
+        assertEquals(form.getString(R.string.please_select_operator), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void rechargeGoesOnlyAfterTheRightPinAndNeverBeyondTheWallet() throws Exception {
+        String number = "98765" + String.valueOf(System.nanoTime() % 100000 + 100000).substring(1);
+        MobilePrepaid form = prepaidForm(number);
+        BigDecimal before = balance();
+        // twice the wallet costs more than it holds, even less the commission
+        form.amount.setText(before.multiply(BigDecimal.valueOf(2)).setScale(0, java.math.RoundingMode.UP).toPlainString());
+        form.btnProceedPayment.performClick();
+        MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, next(form, MobilePrepaidConfirm.class));
+        confirm.btnProceed.performClick();
+        Intent askPin = next(confirm, EnterPIN.class);
+        assertTrue(askPin.getBooleanExtra("isRecharge", false));
+        // a refused PIN submits nothing and keeps the screen
+        shadowOf(confirm).receiveResult(askPin, Activity.RESULT_OK, new Intent().putExtra("Status", false));
+        assertFalse(confirm.isFinishing());
+
+        shadowOf(confirm).receiveResult(askPin, Activity.RESULT_OK, new Intent().putExtra("Status", true));
+        assertTrue(confirm.isFinishing());
+        // recorded as failed, nothing debited
+        JSONObject[] last = new JSONObject[1];
+        Backend.await(() -> {
+            try {
+                JSONArray recent = new JSONArray(Backend.post("recent_recharges", "service_type=" + wire("1")));
+                last[0] = recent.getJSONObject(0);
+                return last[0].getString("number").equals(number);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(number, last[0].getString("number"));
+        assertEquals("2", last[0].getString("status"));
+        assertEquals(0, before.compareTo(balance()));
+        // the form's recent history shows it failed
+        MobilePrepaid reopened = prepaidForm(number);
+        Backend.await(() -> reopened.layHistoryList.getChildCount() > 0);
+        android.view.View latest = reopened.layHistoryList.getChildAt(0);
+        assertEquals(number, ((TextView) latest.findViewById(R.id.txtNumber)).getText().toString());
+        assertEquals(reopened.getString(R.string.failed), ((TextView) latest.findViewById(R.id.txtStatus)).getText().toString());
+    }
+
+    @Test
+    public void dthPaymentThroughTheServiceFormDebitsTheWallet() throws Exception {
+        pinOff();
+        Service form = open(Service.class, intent(Service.class)
+                .putExtra("ServiceStatus", new ServiceStatus("DTH", true, "4", "green_circle.png", "1")));
+        Backend.await(() -> form.operators.size() > 0);
+        form.operatorNameView.performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectOperator operators = open(SelectOperator.class, pick);
+        operators.gridView.getAdapter().getView(0, null, operators.gridView).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(operators).getResultIntent());
+        Backend.await(() -> form.fieldContainer.getChildCount() > 1);
+        ((EditText) form.fieldContainer.getChildAt(0).findViewById(R.id.input)).setText("3012345678");
+        ((EditText) form.fieldContainer.getChildAt(1).findViewById(R.id.input)).setText("300");
+        BigDecimal before = balance();
+        form.proceedButton.performClick();
+        Intent toConfirm = next(form, ServiceConfirm.class);
+        assertEquals("5", toConfirm.getStringExtra("operator_id"));
+        ServiceConfirm confirm = open(ServiceConfirm.class, toConfirm);
+        assertEquals("300", confirm.amountInput.getText().toString());
+        confirm.confirmButton.performClick();
+        assertTrue(confirm.isFinishing());
+        // StarDish pays 1.5% on Rs 100-1000: 295.50 leaves the wallet
+        Backend.await(() -> balance().compareTo(before) != 0);
+        assertEquals(new BigDecimal("295.50"), before.subtract(balance()));
+
+        shadowOf(form).receiveResult(toConfirm, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(form.getString(R.string.bill_payment_successful), text(done, R.id.dialogMessageView));
+        assertEquals("3012345678", text(done, R.id.numberView));
+        assertEquals(form.getString(R.string.rs) + "300", text(done, R.id.amountView));
+        done.findViewById(R.id.closeBtn).performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void heavyRefreshShowsTheConnectionOrTheServersRefusal() throws Exception {
+        HeavyRefresh refresh = open(HeavyRefresh.class, intent(HeavyRefresh.class).putExtra("service_id", "4"));
+        Backend.await(() -> refresh.operatorGrid.getAdapter() != null);
+        refresh.submitButton.performClick();
+        assertEquals(refresh.getString(R.string.select_operator), ShadowToast.getTextOfLatestToast());
+        refresh.operatorGrid.getAdapter().getView(1, null, refresh.operatorGrid).performClick();
+        refresh.numberField.setText("7001122334");
+        refresh.submitButton.performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog status = ShadowDialog.getLatestDialog();
+        LinearLayout rows = status.findViewById(R.id.container);
+        assertEquals("Customer Id", ((TextView) rows.getChildAt(0).findViewById(R.id.key)).getText().toString());
+        assertEquals("7001122334", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
+        assertEquals("Customer Name", ((TextView) rows.getChildAt(1).findViewById(R.id.key)).getText().toString());
+        assertEquals("Karan Mehta", ((TextView) rows.getChildAt(1).findViewById(R.id.value)).getText().toString());
+        status.findViewById(R.id.okay).performClick();
+        assertFalse(status.isShowing());
+
+        // the connection is OrbitTV's, not StarDish's
+        refresh.operatorGrid.getAdapter().getView(0, null, refresh.operatorGrid).performClick();
+        refresh.submitButton.performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != status);
+        LinearLayout refusal = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        assertEquals("Message", ((TextView) refusal.getChildAt(0).findViewById(R.id.key)).getText().toString());
+        assertEquals("No DTH connection found for this number", ((TextView) refusal.getChildAt(0).findViewById(R.id.value)).getText().toString());
+    }
+
+    @Test
+    public void wrongRechargeIsFiledOnceAndNeedsTwoDifferentNumbers() throws Exception {
+        String wrong = "30" + (System.nanoTime() % 100_000_000L);
+        DTHWrongRecharge report = open(DTHWrongRecharge.class, intent(DTHWrongRecharge.class));
+        Backend.await(() -> report.operatorGridView.getAdapter() != null);
+        report.submitButton.performClick();
+        assertEquals(report.getString(R.string.Please_select_operator), ShadowToast.getTextOfLatestToast());
+        report.operatorGridView.getAdapter().getView(0, null, report.operatorGridView).performClick();
+        report.numberInput.setText(wrong);
+        report.correctNumberInput.setText(wrong);
+        report.descriptionInput.setText("Paid to the wrong box");
+        report.submitButton.performClick();
+        assertEquals(report.getString(R.string.incorrect_number_and_correct_number_wont_be_same), report.correctNumberInput.getError().toString());
+        report.correctNumberInput.setText("3012345678");
+        report.submitButton.performClick();
+        Backend.await(report::isFinishing);
+        assertEquals(report.getString(R.string.your_request_has_been_submitted), ShadowToast.getTextOfLatestToast());
+
+        DTHWrongRecharge again = open(DTHWrongRecharge.class, intent(DTHWrongRecharge.class));
+        Backend.await(() -> again.operatorGridView.getAdapter() != null);
+        again.operatorGridView.getAdapter().getView(0, null, again.operatorGridView).performClick();
+        again.numberInput.setText(wrong);
+        again.correctNumberInput.setText("3012345678");
+        again.descriptionInput.setText("Paid to the wrong box");
+        again.submitButton.performClick();
+        Backend.await(() -> again.getString(R.string.request_already_submited).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(again.getString(R.string.request_already_submited), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void receiptShowsTheTransactionAndItsStatus() {
+        TransactionDetails paid = new TransactionDetails("SkyTel Prepaid", "9876501234", "1", "199", "TX42", "2026-12-16 10:00",
+                "SKP123", "Mobile Prepaid", "", "blue_circle.png", "", "", "", "");
+        BillPaymentReceipt receipt = open(BillPaymentReceipt.class, intent(BillPaymentReceipt.class).putExtra("Transaction", paid));
+        assertEquals("199", receipt.headerText.getText().toString());
+        assertEquals("9876501234", receipt.payeeNameText.getText().toString());
+        assertEquals("TX42", receipt.numberText.getText().toString());
+        assertEquals(receipt.getString(R.string.success), receipt.statusText.getText().toString());
+        assertEquals(android.view.View.GONE, receipt.remarkLayout.getVisibility());
+
+        TransactionDetails failed = new TransactionDetails("SkyTel Prepaid", "9876501234", "2", "199", "TX43", "2026-12-16 10:00",
+                "", "Mobile Prepaid", "Insufficient wallet balance", "blue_circle.png", "", "", "", "");
+        BillPaymentReceipt refused = open(BillPaymentReceipt.class, intent(BillPaymentReceipt.class).putExtra("Transaction", failed));
+        assertEquals(refused.getString(R.string.failed), refused.statusText.getText().toString());
+        assertEquals("Insufficient wallet balance", refused.remarkText.getText().toString());
+        assertEquals(android.view.View.VISIBLE, refused.remarkLayout.getVisibility());
+    }
+
+    @Test
+    public void retailerTransferMovesTheAmountBetweenWallets() throws Exception {
+        RTToRTTransfer find = open(RTToRTTransfer.class, intent(RTToRTTransfer.class));
+        find.mobileNumberInput.setText("9000000001");
+        find.proceedButton.performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(find.getString(R.string.retailer_not_found), ShadowToast.getTextOfLatestToast());
+        find.mobileNumberInput.setText("9123456780");
+        find.proceedButton.performClick();
+        Backend.await(() -> shadowOf(find).peekNextStartedActivity() != null);
+        RTToRTTransferPayment pay = open(RTToRTTransferPayment.class, next(find, RTToRTTransferPayment.class));
+        assertEquals("Rao Communications", pay.businessText.getText().toString());
+
+        BigDecimal before = balance();
+        BigDecimal theirs = balanceOf("9123456780", "Retail@456");
+        pay.amountInput.setText("1000000");
+        pay.payButton.performClick();
+        Backend.await(() -> "Insufficient wallet balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        pay.amountInput.setText("25");
+        pay.payButton.performClick();
+        Backend.await(pay::isFinishing);
+        assertEquals(new BigDecimal("25.00"), before.subtract(balance()));
+        assertEquals(new BigDecimal("25.00"), balanceOf("9123456780", "Retail@456").subtract(theirs));
+    }
+
+    /** Another retailer's wallet, read under their own session. */
+    private static BigDecimal balanceOf(String mobile, String password) throws Exception {
+        String mine = AppUtils.token;
+        AppUtils.token = new JSONObject(Backend.post("login", "mobile_number=" + wire(mobile) + "&password=" + wire(password))).getString("token");
+        try {
+            return balance();
+        } finally {
+            AppUtils.token = mine;
+        }
+    }
+
+    @Test
+    public void servicePickersHandBackTheChosenRow() throws Exception {
+        SelectBillingUnit units = open(SelectBillingUnit.class, intent(SelectBillingUnit.class));
+        Backend.await(() -> units.listView.getAdapter() != null && units.listView.getAdapter().getCount() == 3);
+        units.searchView.setQuery("south", false);
+        assertEquals(1, units.listView.getAdapter().getCount());
+        units.listView.getAdapter().getView(0, null, units.listView).performClick();
+        assertEquals("4614", shadowOf(units).getResultIntent().getStringExtra("UnitID"));
+
+        SelectOTTPlan ott = open(SelectOTTPlan.class, intent(SelectOTTPlan.class).putExtra("OperatorID", "5"));
+        Backend.await(() -> ott.listView.getAdapter() != null);
+        assertEquals(2, ott.listView.getAdapter().getCount());
+        ott.listView.getAdapter().getView(1, null, ott.listView).performClick();
+        StringRecord5 plan = (StringRecord5) shadowOf(ott).getResultIntent().getSerializableExtra("Plan");
+        assertEquals("3 Months", plan.third);
+        assertEquals("399", plan.fifth);
+
+        SelectSetTopBox boxes = open(SelectSetTopBox.class, intent(SelectSetTopBox.class).putExtra("OperatorID", "6"));
+        Backend.await(() -> boxes.listView.getAdapter() != null);
+        assertEquals(1, boxes.listView.getAdapter().getCount());
+        boxes.listView.getAdapter().getView(0, null, boxes.listView).performClick();
+        assertEquals("OrbitTV Smart Box", shadowOf(boxes).getResultIntent().getStringExtra("Name"));
+        assertEquals("3", shadowOf(boxes).getResultIntent().getStringExtra("BoxID"));
+
+        SelectVIPNumber vip = open(SelectVIPNumber.class, intent(SelectVIPNumber.class));
+        Backend.await(() -> vip.gridView.getAdapter() != null);
+        android.view.View first = vip.gridView.getAdapter().getView(0, null, vip.gridView);
+        first.findViewById(R.id.txtPay).performClick();
+        assertTrue(vip.isFinishing());
+        assertEquals("9000090000", shadowOf(vip).getResultIntent().getStringExtra("Number"));
+        assertEquals("4999", shadowOf(vip).getResultIntent().getStringExtra("Amount"));
+    }
+
+    @Test
+    public void flatPlanListHandsBackThePickedPlan() throws Exception {
+        PlansActivity plans = open(PlansActivity.class, intent(PlansActivity.class).putExtra("MobileNumber", "9876501234").putExtra("OperatorID", "2"));
+        Backend.await(() -> plans.plansList.getAdapter() != null);
+        assertEquals(3, plans.plansList.getAdapter().getCount());
+        plans.plansList.getAdapter().getView(2, null, plans.plansList).performClick();
+        assertTrue(plans.isFinishing());
+        assertEquals("29", shadowOf(plans).getResultIntent().getStringExtra("Amount"));
+        assertEquals("2 GB data (2 days)", shadowOf(plans).getResultIntent().getStringExtra("Description"));
+    }
+
+    @Test
+    public void scannedRetailerCodeOpensThePaymentButTheOwnCodeDoesNot() throws Exception {
+        common.CustomerDetails me = new common.CustomerDetails();
+        me.mobile = Backend.MOBILE;
+        AppUtils.customer = me;
+        RTToRTTransfer find = open(RTToRTTransfer.class, intent(RTToRTTransfer.class));
+        find.scanButton.performClick();
+        Intent scan = next(find, RetailerQRScanner.class);
+        RetailerQRScanner scanner = open(RetailerQRScanner.class, scan);
+        // a retailer's code holds the fields retailer_details gives for them
+        JSONObject own = new JSONObject(Backend.post("retailer_details", "mobile_number=" + wire("9123456780")));
+        own.put("mobile_number", Backend.MOBILE);
+        scanner.handleResult(new ResponseBody(own.toString()));
+        assertEquals(scanner.getString(2132017875), ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+
+        scanner.handleResult(new ResponseBody(Backend.post("retailer_details", "mobile_number=" + wire("9123456780"))));
+        assertTrue(scanner.isFinishing());
+        shadowOf(find).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        RTToRTTransferPayment pay = open(RTToRTTransferPayment.class, next(find, RTToRTTransferPayment.class));
+        assertEquals("2", pay.retailerId);
+        assertEquals("Sunil Rao", pay.nameText.getText().toString());
+        assertEquals("RT1002", pay.displayIdText.getText().toString());
+    }
+
+    @Test
+    public void serviceTileOperatorGridOpensTheFormAndASingleOperatorIsChosenAtOnce() throws Exception {
+        SelectOperator dth = open(SelectOperator.class, intent(SelectOperator.class)
+                .putExtra("ServiceStatus", new ServiceStatus("DTH", true, "4", "green_circle.png", "1")));
+        Backend.await(() -> dth.operators != null);
+        assertEquals(2, dth.gridView.getAdapter().getCount());
+        assertFalse(dth.isFinishing());
+        dth.gridView.getAdapter().getView(1, null, dth.gridView).performClick();
+        Intent form = next(dth, Service.class);
+        assertEquals("6", form.getStringExtra("OperatorID"));
+        assertEquals("OrbitTV DTH", form.getStringExtra("OperatorName"));
+        assertEquals("4", ((ServiceStatus) form.getSerializableExtra("ServiceStatus")).serviceId);
+
+        // electricity has one board: its form opens straight away
+        SelectOperator power = open(SelectOperator.class, intent(SelectOperator.class)
+                .putExtra("ServiceStatus", new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2")));
+        Backend.await(power::isFinishing);
+        assertEquals("7", next(power, Service.class).getStringExtra("OperatorID"));
+    }
+
+    private static String wire(String value) {
+        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
+    }
+}
