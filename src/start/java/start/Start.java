@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import com.fennotro.MainActivity;
+import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -34,8 +35,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         Backend.start();
-        // Android installs the manifest's providers before any activity: the startup one starts WorkManager
+        // Android installs the manifest's providers before any activity (Robolectric does not): the startup one
+        // starts WorkManager, Picasso's gives Picasso its context
         Robolectric.setupContentProvider(InitializationProvider.class, "com.fennotro.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fennotro.com.squareup.picasso");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         for (int i = 0; i < 5; i++) {

@@ -405,12 +405,12 @@ final class Reports {
         return Json.write(rows);
     }
 
-    /** Self or member credit/debit: the transfers between the account and its members. */
+    /** Self credit/debit: all the account's transfers; member credit/debit: those it sent to its downline members. */
     private String creditDebit(Server.Call call, boolean self) {
         List<Object> rows = new ArrayList<>();
         for (State.Txn txn : transfers(call)) {
             boolean credit = txn.walletChange.signum() > 0;
-            if (!self && credit) {
+            if (!self && (credit || member(call, txn, "customer_id").isEmpty())) {
                 continue;
             }
             Map<String, Object> row = Json.obj("transfer_date", txn.at.format(STAMP), "amount", money(txn.amount), "status", credit ? "1" : "2",

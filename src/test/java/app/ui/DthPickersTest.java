@@ -65,7 +65,8 @@ public class DthPickersTest {
         operators.getView(1, null, lookup.gvOperator).performClick();
         assertEquals(1, operators.selectedPosition);
         lookup.btnProceed.performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvPopupNumber) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         TextView number = confirm.findViewById(R.id.tvPopupNumber);
         assertEquals("7001122334", number.getText().toString());

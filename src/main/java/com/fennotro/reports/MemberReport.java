@@ -127,4 +127,14 @@ public class MemberReport extends ActivityBase implements ResponseListener {
         onBackPressed();
         return super.onSupportNavigateUp();
     }
+
+    /** The call a row asked for (ActionClickListener 12 keeps its number in the adapter) once CALL_PHONE is granted. */
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 6479 && grantResults.length > 0 && grantResults[0] == 0) {
+            MemberListAdapter adapter = (MemberListAdapter) listView.getAdapter();
+            adapter.callNumber(adapter.query);
+        }
+    }
 }

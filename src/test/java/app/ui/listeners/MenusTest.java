@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import app.adapter.AppUtils;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import testing.Backend;
 
-/** The home tab's action cards and the profile tab's log-out and rate entries, as HomeActivity shows them. */
+/** The home tab's action cards and top banner, and the profile tab's log-out and rate entries, as HomeActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
@@ -64,6 +66,20 @@ public class MenusTest {
         Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals("com.fennotro.NewsList", news.getComponent().getClassName());
         assertEquals(tab.notificationList, news.getSerializableExtra("NewsList"));
+    }
+
+    @Test
+    public void topBannerShowsItsImageOnceAndCloses() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shown(home);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_banner) != null);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        assertNotNull(((BitmapDrawable) ((ImageView) banner.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+        assertFalse(HomeActivity.isVisible);
+        banner.findViewById(R.id.iv_close_banner).performClick();
+        assertFalse(banner.isShowing());
     }
 
     @Test

@@ -184,15 +184,7 @@ public class RechargeScreensTest {
     @Test
     public void dthPaymentThroughTheServiceFormDebitsTheWallet() throws Exception {
         pinOff();
-        Service form = open(Service.class, intent(Service.class)
-                .putExtra("ServiceStatus", new ServiceStatus("DTH", true, "4", "green_circle.png", "1")));
-        Backend.await(() -> form.operators.size() > 0);
-        form.operatorNameView.performClick();
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        SelectOperator operators = open(SelectOperator.class, pick);
-        operators.gridView.getAdapter().getView(0, null, operators.gridView).performClick();
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(operators).getResultIntent());
-        Backend.await(() -> form.fieldContainer.getChildCount() > 1);
+        Service form = dthForm();
         ((EditText) form.fieldContainer.getChildAt(0).findViewById(R.id.input)).setText("3012345678");
         ((EditText) form.fieldContainer.getChildAt(1).findViewById(R.id.input)).setText("300");
         BigDecimal before = balance();
@@ -216,6 +208,12 @@ public class RechargeScreensTest {
         assertTrue(form.isFinishing());
     }
 
+    /** Waits past the request's progress dialog for a new status dialog (the one with the rows' container). */
+    private static Dialog statusDialog(Dialog previous) throws Exception {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(R.id.container) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void heavyRefreshShowsTheConnectionOrTheServersRefusal() throws Exception {
         HeavyRefresh refresh = open(HeavyRefresh.class, intent(HeavyRefresh.class).putExtra("service_id", "4"));
@@ -225,8 +223,7 @@ public class RechargeScreensTest {
         refresh.operatorGrid.getAdapter().getView(1, null, refresh.operatorGrid).performClick();
         refresh.numberField.setText("7001122334");
         refresh.submitButton.performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog status = ShadowDialog.getLatestDialog();
+        Dialog status = statusDialog(null);
         LinearLayout rows = status.findViewById(R.id.container);
         assertEquals("Customer Id", ((TextView) rows.getChildAt(0).findViewById(R.id.key)).getText().toString());
         assertEquals("7001122334", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
@@ -238,8 +235,7 @@ public class RechargeScreensTest {
         // the connection is OrbitTV's, not StarDish's
         refresh.operatorGrid.getAdapter().getView(0, null, refresh.operatorGrid).performClick();
         refresh.submitButton.performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != status);
-        LinearLayout refusal = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        LinearLayout refusal = statusDialog(status).findViewById(R.id.container);
         assertEquals("Message", ((TextView) refusal.getChildAt(0).findViewById(R.id.key)).getText().toString());
         assertEquals("No DTH connection found for this number", ((TextView) refusal.getChildAt(0).findViewById(R.id.value)).getText().toString());
     }
@@ -300,14 +296,14 @@ public class RechargeScreensTest {
         find.proceedButton.performClick();
         Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(find.getString(R.string.retailer_not_found), ShadowToast.getTextOfLatestToast());
-        find.mobileNumberInput.setText("9123456780");
+        find.mobileNumberInput.setText("9988776651");
         find.proceedButton.performClick();
         Backend.await(() -> shadowOf(find).peekNextStartedActivity() != null);
         RTToRTTransferPayment pay = open(RTToRTTransferPayment.class, next(find, RTToRTTransferPayment.class));
-        assertEquals("Rao Communications", pay.businessText.getText().toString());
+        assertEquals("Joshi Telecom", pay.businessText.getText().toString());
 
         BigDecimal before = balance();
-        BigDecimal theirs = balanceOf("9123456780", "Retail@456");
+        BigDecimal theirs = balanceOf("9988776651", "Secure@551");
         pay.amountInput.setText("1000000");
         pay.payButton.performClick();
         Backend.await(() -> "Insufficient wallet balance".equals(ShadowToast.getTextOfLatestToast()));
@@ -316,7 +312,7 @@ public class RechargeScreensTest {
         pay.payButton.performClick();
         Backend.await(pay::isFinishing);
         assertEquals(new BigDecimal("25.00"), before.subtract(balance()));
-        assertEquals(new BigDecimal("25.00"), balanceOf("9123456780", "Retail@456").subtract(theirs));
+        assertEquals(new BigDecimal("25.00"), balanceOf("9988776651", "Secure@551").subtract(theirs));
     }
 
     /** Another retailer's wallet, read under their own session. */
@@ -417,6 +413,64 @@ public class RechargeScreensTest {
                 .putExtra("ServiceStatus", new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2")));
         Backend.await(power::isFinishing);
         assertEquals("7", next(power, Service.class).getStringExtra("OperatorID"));
+    }
+
+    /** The DTH form (Service) with StarDish picked through its operator picker and its fields loaded. */
+    private static Service dthForm() throws Exception {
+        Service form = open(Service.class, intent(Service.class)
+                .putExtra("ServiceStatus", new ServiceStatus("DTH", true, "4", "green_circle.png", "1")));
+        Backend.await(() -> form.operators.size() > 0);
+        form.operatorNameView.performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectOperator operators = open(SelectOperator.class, pick);
+        operators.gridView.getAdapter().getView(0, null, operators.gridView).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(operators).getResultIntent());
+        Backend.await(() -> form.fieldContainer.getChildCount() > 1);
+        return form;
+    }
+
+    private static EditText field(Service form, int index) {
+        return form.fieldContainer.getChildAt(index).findViewById(R.id.input);
+    }
+
+    /** The form's option button with this label. */
+    private static TextView option(Service form, int label) {
+        for (int i = 0; i < form.optionsGrid.getChildCount(); i++) {
+            TextView button = form.optionsGrid.getChildAt(i).findViewById(R.id.helpTxt);
+            if (button != null && button.getText().toString().equals(form.getString(label))) {
+                return button;
+            }
+        }
+        throw new AssertionError("no option " + form.getString(label));
+    }
+
+    @Test
+    public void serviceFormAsksForEachRequiredField() throws Exception {
+        Service form = dthForm();
+        form.proceedButton.performClick();
+        assertEquals("Please enter Customer ID.", field(form, 0).getError().toString());
+        field(form, 0).setText("3012345678");
+        field(form, 1).setText("0");
+        form.proceedButton.performClick();
+        assertEquals("Please enter Amount.", field(form, 1).getError().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void dthFormOpensHeavyRefreshAndTakesTheLookedUpCustomerId() throws Exception {
+        Service form = dthForm();
+        option(form, R.string.balance_enquiry).performClick();
+        assertEquals("4", next(form, HeavyRefresh.class).getStringExtra("service_id"));
+
+        option(form, R.string.find_dth_id).performClick();
+        Intent lookup = next(form, MobileToDTHID.class);
+        assertEquals("4", lookup.getStringExtra("service_id"));
+        shadowOf(form).receiveResult(lookup, Activity.RESULT_OK, new Intent().putExtra("OperatorID", "6")
+                .putExtra("OperatorName", "OrbitTV DTH").putExtra("CustomerNumber", "7001122334"));
+        Backend.await(() -> form.fieldContainer.getChildCount() > 1 && field(form, 0).getText().toString().equals("7001122334"));
+        assertEquals("6", form.operatorIdView.getText().toString());
+        assertEquals("OrbitTV DTH", form.operatorNameView.getText().toString());
+        assertEquals("7001122334", field(form, 0).getText().toString());
     }
 
     private static String wire(String value) {

@@ -2,13 +2,17 @@ package com.fennotro.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import app.adapter.AppUtils;
 import com.fennotro.R;
 import common.CustomerDetails;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import testing.Backend;
 
-/** The from/to date pickers of the report screens (the date listeners of app.ui2) fill the field that was tapped. */
+/** The report screens' pickers (the date and radio listeners of app.ui2): a picked date fills the tapped field, a wallet type reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDatePickersTest {
 
@@ -57,5 +61,26 @@ public class ReportDatePickersTest {
             assertEquals(name, "20/01/2025", pick(screen, fields[i][1], 20));
             assertEquals(name, "05/01/2025", ((TextView) screen.findViewById(fields[i][0])).getText().toString());
         }
+    }
+
+    @Test
+    public void walletSummaryReloadsWhenTheWalletTypeChanges() throws Exception {
+        Backend.post("recharge_request", "operator_id=" + wire("1") + "&number=" + wire("9811122234") + "&amount=" + wire("10"));
+        WalletSummary screen = Robolectric.buildActivity(WalletSummary.class).setup().get();
+        Backend.await(() -> screen.earningList.getAdapter() != null);
+        assertTrue(screen.earningList.getAdapter().getCount() > 0);
+        // the debit wallet holds nothing on this server
+        ListAdapter credit = screen.earningList.getAdapter();
+        screen.wallet_Dr.performClick();
+        Backend.await(() -> screen.earningList.getAdapter() != credit);
+        assertEquals(0, screen.earningList.getAdapter().getCount());
+        ListAdapter debit = screen.earningList.getAdapter();
+        screen.wallet_Cr.performClick();
+        Backend.await(() -> screen.earningList.getAdapter() != debit);
+        assertTrue(screen.earningList.getAdapter().getCount() > 0);
+    }
+
+    private static String wire(String value) {
+        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import app.adapter.AppUtils;
 import app.adapter.MemberDetails;
 import base.ActivityBase;
+import com.fennotro.R;
 import common.CustomerDetails;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import com.fennotro.R;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import org.json.JSONObject;
@@ -121,6 +121,10 @@ public class ReportsTest {
         assertEquals(number, shown.numberText.getText().toString());
         assertEquals(shown.getString(R.string.success), shown.statusText.getText().toString());
         assertEquals("Tx. ID " + id, shown.transactionIdText.getText().toString());
+        shown.findViewById(R.id.g7DisputeButton).performClick();
+        assertEquals(id, nextStarted(shown).getStringExtra("TransactionID"));
+        shown.receiptLayout.performClick();
+        assertEquals("BillPaymentReceipt", nextStarted(shown).getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
 
     @Test
@@ -396,6 +400,7 @@ public class ReportsTest {
     public void memberAndSelfCreditDebitReportsShowTheirTransfers() throws Exception {
         transferToRavi("6");
         transferFromSunil("4");
+        Backend.post("rt_to_rt_transfer", form("retailer_id", "2", "amount", "2", "remark", "not a member"));
         MemberCreditDebit members = open(MemberCreditDebit.class);
         List<View> rows = rowsAfter(members.reportList, null);
         View toRavi = rowWith(rows, R.id.txtMemberName, "Ravi Kumar");
@@ -411,9 +416,9 @@ public class ReportsTest {
 
         Intent self = new Intent(RuntimeEnvironment.getApplication(), MemberCreditDebit.class).putExtra("isSelfReport", true);
         MemberCreditDebit mine = open(MemberCreditDebit.class, self);
-        View fromSunil = rowWith(rowsAfter(mine.reportList, null), R.id.txtMemberName, "Sunil Rao");
+        View fromSunil = rowWith(rowsAfter(mine.reportList, null), R.id.txtAmount, mine.getString(R.string.rs_) + " 4");
         assertEquals(mine.getString(R.string.credit), text(fromSunil, R.id.txtStatus));
-        assertEquals(mine.getString(R.string.rs_) + " 4", text(fromSunil, R.id.txtAmount));
+        assertEquals("Sunil Rao", text(fromSunil, R.id.txtMemberName));
     }
 
     @Test
@@ -425,8 +430,9 @@ public class ReportsTest {
         View ravi = rowWith(rowsAfter(again.listView, null), R.id.firstNameLastName, "Ravi Kumar");
         assertEquals(before.add(new BigDecimal("5")).toPlainString(), text(ravi, R.id.balance));
         assertEquals("9812345670", text(ravi, R.id.mobileNumber));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         ravi.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(again).getAction());
+        again.onRequestPermissionsResult(6479, new String[] {"android.permission.CALL_PHONE"}, new int[] {0});
         assertEquals("tel:+919812345670", nextStarted(again).getDataString());
 
         again.searchView.setQuery("Meena", false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class TabsTest {
 
     /** The fragment the navigation host of HomeActivity shows now. */
     private static Fragment shown(HomeActivity home) throws Exception {
-        Backend.await(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
@@ -112,6 +113,7 @@ public class TabsTest {
         assertEquals(sale.add(new BigDecimal("10")).toPlainString(), tab.saleView.getText().toString());
         assertEquals(commission.add(new BigDecimal("0.25")).toPlainString(), tab.commissionView.getText().toString());
         assertEquals(money(wallet().getString("balance")), tab.balanceView.getText().toString());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(HomeActivity.isVisible);
         assertNull(ShadowDialog.getLatestDialog());
     }
