@@ -111,8 +111,9 @@ public class ServerTest {
     }
 
     @Test
-    public void publicIpAndImagesAreServedPlain() throws Exception {
+    public void publicIpImagesAndPagesAreServedPlain() throws Exception {
         assertEquals("127.0.0.1", new String(fetch("public_ip", null, null), UTF_8));
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(fetch("images/blue_circle.png", null, null), 4));
+        assertTrue(new String(fetch("terms_conditions", null, null), UTF_8).contains("<h1>Terms and Conditions</h1>"));
     }
 }

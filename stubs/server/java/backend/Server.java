@@ -21,8 +21,9 @@ import java.util.Properties;
  * The replacement of the app's backend for local runs and tests (stubs/server): an HTTP server on
  * 127.0.0.1 that answers the app's POSTs under the paths of app.adapter.ApiUrls. Each form value comes
  * through the wire cipher (Wire) and each reply goes back through it; the caller's session is the
- * "Authorization: Bearer" token. images/NAME serves stubs/server/images/NAME and public_ip the caller's
- * address, both plain. Settings as the app's: system property fennotro.KEY, else KEY in the file
+ * "Authorization: Bearer" token. images/NAME serves stubs/server/images/NAME, public_ip the caller's
+ * address and the catalogue's [pages] the web pages the app shows (about, terms, ...), all plain.
+ * Settings as the app's: system property fennotro.KEY, else KEY in the file
  * fennotro.settings (default src/main/resources/fennotro.properties). Run alone: see README.md.
  */
 public final class Server {
@@ -116,6 +117,8 @@ public final class Server {
                 send(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("images/") && Files.isRegularFile(image(path))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(image(path)));
+            } else if (page(path) != null) {
+                send(exchange, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (routes.containsKey(path) && exchange.getRequestMethod().equals("POST")) {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -128,6 +131,17 @@ public final class Server {
             e.printStackTrace();
             send(exchange, 500, "text/plain", new byte[0]);
         }
+    }
+
+    /** The web page the app's web view shows under this path (the catalogue's [pages]), or null. */
+    private String page(String path) {
+        for (Map<String, String> row : state.catalogue.rows("pages")) {
+            if (row.get("name").equals(path)) {
+                return "<html><head><title>" + row.get("title") + "</title></head><body><h1>" + row.get("title")
+                        + "</h1><p>" + row.get("text") + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     private Path image(String path) {
