@@ -42,6 +42,16 @@ final class Catalogue {
         }
     }
 
+    /** The first row of a section whose column key holds value, or null. */
+    Map<String, String> row(String section, String key, String value) {
+        for (Map<String, String> row : rows(section)) {
+            if (row.get(key).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** The rows of a section (none when the file has no such section). */
     List<Map<String, String>> rows(String section) {
         return sections.getOrDefault(section, List.of());

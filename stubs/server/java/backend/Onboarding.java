@@ -38,12 +38,8 @@ final class Onboarding {
 
     /** pincode: {taluka, district, state} from the catalogue's [pincodes]; "0" for an unknown one. */
     private String pincodeDetails(Server.Call call) {
-        for (Map<String, String> row : state.catalogue.rows("pincodes")) {
-            if (row.get("pincode").equals(call.param("pincode"))) {
-                return Json.write(Json.obj("taluka", row.get("taluka"), "district", row.get("district"), "state", row.get("state")));
-            }
-        }
-        return "0";
+        Map<String, String> row = state.catalogue.row("pincodes", "pincode", call.param("pincode"));
+        return row == null ? "0" : Json.write(Json.obj("taluka", row.get("taluka"), "district", row.get("district"), "state", row.get("state")));
     }
 
     /** mobile: "1" when an account has it, "2" when none does. */

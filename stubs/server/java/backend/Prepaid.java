@@ -25,15 +25,6 @@ final class Prepaid {
         routes.putIfAbsent("promocodes", Server.signedIn(this::promocodes));
     }
 
-    private Map<String, String> row(String section, String key, String value) {
-        for (Map<String, String> row : state.catalogue.rows(section)) {
-            if (row.get(key).equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static BigDecimal amount(String text) {
         try {
             return new BigDecimal(text.trim());
@@ -51,7 +42,7 @@ final class Prepaid {
         String number = call.param("number");
         Map<String, String> best = null;
         for (Map<String, String> series : state.catalogue.rows("number_series")) {
-            Map<String, String> operator = row("operators", "operator_id", series.get("operator_id"));
+            Map<String, String> operator = state.catalogue.row("operators", "operator_id", series.get("operator_id"));
             boolean ofService = operator == null || operator.get("service_id").equals(call.param("service_type"));
             if (number.startsWith(series.get("prefix")) && ofService
                     && (best == null || series.get("prefix").length() > best.get("prefix").length())) {
@@ -61,8 +52,8 @@ final class Prepaid {
         if (best == null) {
             return "0";
         }
-        Map<String, String> operator = row("operators", "operator_id", best.get("operator_id"));
-        Map<String, String> circle = row("circles", "id", best.get("circle_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", best.get("operator_id"));
+        Map<String, String> circle = state.catalogue.row("circles", "id", best.get("circle_id"));
         if (operator == null || circle == null) {
             return "1";
         }
@@ -76,11 +67,11 @@ final class Prepaid {
      * unknown operator.
      */
     private String operatorInfo(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         if (operator == null) {
             return "1";
         }
-        Map<String, String> info = row("operator_info", "operator_id", operator.get("operator_id"));
+        Map<String, String> info = state.catalogue.row("operator_info", "operator_id", operator.get("operator_id"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("operator_id", operator.get("operator_id"));
         reply.put("operator_name", operator.get("operator_name"));
@@ -105,7 +96,7 @@ final class Prepaid {
             Map<String, Object> item = new LinkedHashMap<>(promo);
             java.util.List<Object> operators = new java.util.ArrayList<>();
             for (String id : promo.get("operators").split(",")) {
-                Map<String, String> operator = row("operators", "operator_id", id.trim());
+                Map<String, String> operator = state.catalogue.row("operators", "operator_id", id.trim());
                 if (operator != null) {
                     operators.add(Json.obj("operator_id", operator.get("operator_id"), "operator_name", operator.get("operator_name"), "icon", operator.get("icon")));
                 }
@@ -122,7 +113,7 @@ final class Prepaid {
      * number_of_times), else "2".
      */
     private String applyPromocode(Server.Call call) {
-        Map<String, String> promo = row("promocodes", "promocode_id", call.param("promocode_id"));
+        Map<String, String> promo = state.catalogue.row("promocodes", "promocode_id", call.param("promocode_id"));
         BigDecimal amount = amount(call.param("amount"));
         if (promo == null || amount == null) {
             return "2";
@@ -161,7 +152,7 @@ final class Prepaid {
      * the field values; else {status "0", message}.
      */
     private String billFetch(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         if (operator == null || !operator.get("has_bill").equals("1")) {
             return Json.write(Json.obj("status", "0", "message", "Bill fetch is not available for this operator."));
         }

@@ -35,7 +35,7 @@ final class RecentRecharges {
                 rows.add(Json.obj("operator_id", txn.info.getOrDefault("operator_id", ""),
                         "operator_name", txn.info.getOrDefault("operator_name", ""),
                         "number", txn.info.getOrDefault("number", ""),
-                        "recharge_amount", txn.amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
+                        "recharge_amount", State.money(txn.amount),
                         "recharge_date", txn.at.format(STAMP),
                         "status", txn.status,
                         "recharge_id", String.valueOf(txn.id),

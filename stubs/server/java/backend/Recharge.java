@@ -51,15 +51,6 @@ final class Recharge {
         routes.put("rt_to_rt_transfer", Server.signedIn(this::rtToRtTransfer));
     }
 
-    private Map<String, String> row(String section, String key, String value) {
-        for (Map<String, String> row : state.catalogue.rows(section)) {
-            if (row.get(key).equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static BigDecimal amount(String text) {
         try {
             return new BigDecimal(text.trim());
@@ -68,13 +59,9 @@ final class Recharge {
         }
     }
 
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
     /** service_id: [{operator_id, operator_name, icon}] of the service's active operators; "1" for an unknown service. */
     private String operators(Server.Call call) {
-        if (row("services", "service_id", call.param("service_id")) == null) {
+        if (state.catalogue.row("services", "service_id", call.param("service_id")) == null) {
             return "1";
         }
         List<Object> list = new ArrayList<>();
@@ -92,16 +79,16 @@ final class Recharge {
      * [service_fields] of its service; services: "" or the text of {extra: "1"} of its [service_extras]. "1" for an unknown operator.
      */
     private String operatorDetails(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         if (operator == null) {
             return "1";
         }
         Map<String, Object> reply = new LinkedHashMap<>(operator);
-        Map<String, String> info = row("operator_info", "operator_id", operator.get("operator_id"));
+        Map<String, String> info = state.catalogue.row("operator_info", "operator_id", operator.get("operator_id"));
         for (String field : new String[] {"plan_sheet", "operator_remark", "amount_remark", "number_remark", "customer_care"}) {
             reply.put(field, info == null ? "" : info.get(field));
         }
-        Map<String, String> limits = row("add_money_limits", "operator_id", operator.get("operator_id"));
+        Map<String, String> limits = state.catalogue.row("add_money_limits", "operator_id", operator.get("operator_id"));
         if (limits != null) {
             reply.put("operator_remark", limits.get("operator_remark"));
             reply.put("min_amount", limits.get("min_amount"));
@@ -230,7 +217,7 @@ final class Recharge {
 
     /** box_id: [{package_name, amount, description, package_key}] of the box's operator. */
     private String dthPackages(Server.Call call) {
-        Map<String, String> box = row("set_top_boxes", "id", call.param("box_id"));
+        Map<String, String> box = state.catalogue.row("set_top_boxes", "id", call.param("box_id"));
         List<Object> packages = new ArrayList<>();
         for (Map<String, String> pack : state.catalogue.rows("dth_packages")) {
             if (box != null && pack.get("operator_id").equals(box.get("operator_id"))) {
@@ -248,14 +235,14 @@ final class Recharge {
      * status "1", or "2" (failed, nothing taken) when the wallet is short. {status, message, recharge_id}.
      */
     private String rechargeRequest(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         BigDecimal amount = amount(call.param("amount"));
         if (operator == null || amount == null || amount.signum() <= 0 || amount.scale() > 2 || call.param("number").trim().isEmpty()) {
             return Json.write(Json.obj("status", "2", "message", "Invalid request"));
         }
         BigDecimal commission = BigDecimal.ZERO;
         BigDecimal surcharge = BigDecimal.ZERO;
-        Map<String, String> rate = row("commissions", "operator_id", operator.get("operator_id"));
+        Map<String, String> rate = state.catalogue.row("commissions", "operator_id", operator.get("operator_id"));
         if (rate != null) {
             BigDecimal value = new BigDecimal(rate.get("commission_surcharge"));
             for (Map<String, String> slab : state.catalogue.rows("commission_slabs")) {
@@ -273,7 +260,7 @@ final class Recharge {
             }
         }
         String kind = operator.get("has_bill").equals("1") ? "bill" : "recharge";
-        Map<String, String> service = row("services", "service_id", operator.get("service_id"));
+        Map<String, String> service = state.catalogue.row("services", "service_id", operator.get("service_id"));
         synchronized (state) {
             BigDecimal cost = amount.subtract(commission).add(surcharge);
             boolean paid = call.account().balance.compareTo(cost) >= 0;
@@ -285,11 +272,11 @@ final class Recharge {
             txn.info.put("operator_name", operator.get("operator_name"));
             txn.info.put("icon", operator.get("icon"));
             txn.info.put("number", call.param("number").trim());
-            Map<String, String> circle = row("circles", "id", call.param("circle"));
+            Map<String, String> circle = state.catalogue.row("circles", "id", call.param("circle"));
             txn.info.put("circle_id", circle == null ? "" : circle.get("id"));
             txn.info.put("circle_name", circle == null ? "" : circle.get("name"));
             txn.info.put("promocode_id", call.param("promocode_id"));
-            txn.info.put("surcharge", money(surcharge));
+            txn.info.put("surcharge", State.money(surcharge));
             txn.info.put("operator_reference", paid ? operator.get("operator_code") + System.nanoTime() % 1_000_000_000L : "");
             txn.info.put("api_message", paid ? "Success" : "Insufficient wallet balance");
             state.record(txn);
@@ -315,7 +302,7 @@ final class Recharge {
      * the request is incomplete.
      */
     private String wrongRecharge(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         String incorrect = call.param("incorrect_number").trim();
         String correct = call.param("correct_number").trim();
         if (operator == null || incorrect.isEmpty() || correct.isEmpty() || incorrect.equals(correct)) {
@@ -400,6 +387,6 @@ final class Recharge {
             in.info.put("remark", call.param("remark"));
             state.record(in);
         }
-        return Json.write(Json.obj("status", "1", "message", "Rs " + money(amount) + " sent to " + to.get("business_name")));
+        return Json.write(Json.obj("status", "1", "message", "Rs " + State.money(amount) + " sent to " + to.get("business_name")));
     }
 }

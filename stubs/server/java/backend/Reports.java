@@ -93,10 +93,6 @@ final class Reports {
         return txn.info.getOrDefault(key, "");
     }
 
-    private static String money(BigDecimal value) {
-        return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-    }
-
     private static boolean isSale(State.Txn txn) {
         return txn.kind.equals("recharge") || txn.kind.equals("bill");
     }
@@ -144,7 +140,7 @@ final class Reports {
 
     private static Map<String, Object> recharge(State.Txn txn) {
         Map<String, Object> row = Json.obj("operator_id", info(txn, "operator_id"), "operator_name", info(txn, "operator_name"),
-                "number", info(txn, "number"), "status", txn.status, "recharge_amount", money(txn.amount), "txn_id", String.valueOf(txn.id),
+                "number", info(txn, "number"), "status", txn.status, "recharge_amount", State.money(txn.amount), "txn_id", String.valueOf(txn.id),
                 "recharge_date", txn.at.format(STAMP), "operator_reference", info(txn, "operator_reference"),
                 "circle_id", info(txn, "circle_id"), "circle_name", info(txn, "circle_name"), "service", info(txn, "service"),
                 "api_message", info(txn, "api_message"), "icon", info(txn, "icon"), "customer_name", info(txn, "customer_name"));
@@ -156,11 +152,11 @@ final class Reports {
 
     /** The 14 keys of an earning row (MyEarning; MemberProfitReport, with a member: credit_amount is the account's profit on its sale). */
     private static Map<String, Object> earningRow(State.Txn txn, Map<String, String> member) {
-        return Json.obj("number", info(txn, "number"), "recharge_amount", money(txn.amount), "operator_id", info(txn, "operator_id"),
+        return Json.obj("number", info(txn, "number"), "recharge_amount", State.money(txn.amount), "operator_id", info(txn, "operator_id"),
                 "operator_name", info(txn, "operator_name"), "service", info(txn, "service"),
-                "credit_amount", money(member != null ? new BigDecimal(info(txn, "profit")) : txn.commission),
-                "debit_amount", money(txn.walletChange.signum() < 0 ? txn.walletChange.negate() : BigDecimal.ZERO),
-                "wallet_balance", money(txn.balanceAfter), "transaction_type", typeCode(txn), "txn_id", String.valueOf(txn.id),
+                "credit_amount", State.money(member != null ? new BigDecimal(info(txn, "profit")) : txn.commission),
+                "debit_amount", State.money(txn.walletChange.signum() < 0 ? txn.walletChange.negate() : BigDecimal.ZERO),
+                "wallet_balance", State.money(txn.balanceAfter), "transaction_type", typeCode(txn), "txn_id", String.valueOf(txn.id),
                 "remark", info(txn, "api_message"), "recharge_date", txn.at.format(STAMP),
                 "name", member != null ? member.get("first_name") + " " + member.get("last_name") : info(txn, "customer_name"), "icon", info(txn, "icon"));
     }
@@ -202,18 +198,18 @@ final class Reports {
             boolean request = txn.kind.equals("fund_request");
             boolean transfer = txn.kind.equals("transfer");
             Map<String, Object> row = Json.obj("wallet_id", String.valueOf(txn.id),
-                    "credit_amount", money(txn.walletChange.max(BigDecimal.ZERO)),
-                    "debit_amount", money(txn.walletChange.min(BigDecimal.ZERO).negate()),
-                    "wallet_balance", money(txn.balanceAfter), "transaction_type", typeCode(txn),
+                    "credit_amount", State.money(txn.walletChange.max(BigDecimal.ZERO)),
+                    "debit_amount", State.money(txn.walletChange.min(BigDecimal.ZERO).negate()),
+                    "wallet_balance", State.money(txn.balanceAfter), "transaction_type", typeCode(txn),
                     "fund_request_id", request ? String.valueOf(txn.id) : null, "fund_transfer_id", transfer ? String.valueOf(txn.id) : null,
-                    "recharge_id", sale ? String.valueOf(txn.id) : null, "commission", money(txn.commission), "surcharge", info(txn, "surcharge"),
+                    "recharge_id", sale ? String.valueOf(txn.id) : null, "commission", State.money(txn.commission), "surcharge", info(txn, "surcharge"),
                     "operator_id", sale ? info(txn, "operator_id") : null, "number", sale ? info(txn, "number") : null,
-                    "recharge_amount", sale ? money(txn.amount) : null, "recharge_date", sale ? txn.at.format(STAMP) : null,
+                    "recharge_amount", sale ? State.money(txn.amount) : null, "recharge_date", sale ? txn.at.format(STAMP) : null,
                     "operator_name", sale ? info(txn, "operator_name") : null, "recharge_status", sale ? txn.status : null,
                     "api_message", sale ? info(txn, "api_message") : null, "operator_reference", sale ? info(txn, "operator_reference") : null,
-                    "request_date", request ? txn.at.format(STAMP) : null, "request_amount", request ? money(txn.amount) : null,
+                    "request_date", request ? txn.at.format(STAMP) : null, "request_amount", request ? State.money(txn.amount) : null,
                     "utr_number", request ? info(txn, "utr_number") : null, "request_status", request ? txn.status : null,
-                    "transfer_date", transfer ? txn.at.format(STAMP) : null, "transfer_amount", transfer ? money(txn.amount) : null,
+                    "transfer_date", transfer ? txn.at.format(STAMP) : null, "transfer_amount", transfer ? State.money(txn.amount) : null,
                     "transfer_status", transfer ? txn.status : null, "downline_id", transfer ? info(txn, "downline_id") : null,
                     "member_name", transfer ? info(txn, "member_name") : null, "icon", info(txn, "icon"), "created_at", txn.at.format(STAMP));
             rows.add(row);
@@ -235,8 +231,8 @@ final class Reports {
         for (State.Txn txn : txns(call, inRange(call).and(t -> t.walletChange.signum() != 0 && (txnType.isEmpty() || txnType.equals(typeCode(t)))))) {
             String remark = info(txn, "remark");
             rows.add(Json.obj("created_at", txn.at.format(STAMP), "remark", remark.isEmpty() ? txn.kind : remark,
-                    "transaction_type", typeCode(txn), "credit_amount", money(txn.walletChange.max(BigDecimal.ZERO)),
-                    "debit_amount", money(txn.walletChange.min(BigDecimal.ZERO).negate()), "wallet_balance", money(txn.balanceAfter),
+                    "transaction_type", typeCode(txn), "credit_amount", State.money(txn.walletChange.max(BigDecimal.ZERO)),
+                    "debit_amount", State.money(txn.walletChange.min(BigDecimal.ZERO).negate()), "wallet_balance", State.money(txn.balanceAfter),
                     "number", isSale(txn) ? info(txn, "number") : null));
         }
         return Json.write(rows);
@@ -262,7 +258,7 @@ final class Reports {
             icons.put(info(txn, "operator_name"), info(txn, "icon"));
         }
         List<Object> rows = new ArrayList<>();
-        sums.forEach((name, sum) -> rows.add(Json.obj("operator_name", name, "icon", icons.get(name), "amount", money(sum))));
+        sums.forEach((name, sum) -> rows.add(Json.obj("operator_name", name, "icon", icons.get(name), "amount", State.money(sum))));
         return Json.write(rows);
     }
 
@@ -288,9 +284,9 @@ final class Reports {
                 failed++;
             }
         }
-        return Json.write(Json.obj("today_sale", money(sale[0]), "yesterday_sale", money(sale[1]), "this_month_sale", money(sale[2]),
-                "last_month_sale", money(sale[3]), "success_count", String.valueOf(success), "pending_count", String.valueOf(pending),
-                "failed_count", String.valueOf(failed), "total_count", String.valueOf(count), "total_amount", money(total)));
+        return Json.write(Json.obj("today_sale", State.money(sale[0]), "yesterday_sale", State.money(sale[1]), "this_month_sale", State.money(sale[2]),
+                "last_month_sale", State.money(sale[3]), "success_count", String.valueOf(success), "pending_count", String.valueOf(pending),
+                "failed_count", String.valueOf(failed), "total_count", String.valueOf(count), "total_amount", State.money(total)));
     }
 
     /** Period 1 today, 2 yesterday, 3 this month, 4 last month. */
@@ -318,7 +314,7 @@ final class Reports {
             icons.put(info(txn, "operator_name"), info(txn, "icon"));
         }
         List<Object> rows = new ArrayList<>();
-        sums.forEach((name, sum) -> rows.add(Json.obj("operator_name", name, "icon", icons.get(name), "amount", money(sum))));
+        sums.forEach((name, sum) -> rows.add(Json.obj("operator_name", name, "icon", icons.get(name), "amount", State.money(sum))));
         return Json.write(rows);
     }
 
@@ -349,9 +345,9 @@ final class Reports {
                 added = added.add(txn.walletChange);
             }
         }
-        return Json.write(Json.obj("opening_balance", money(opening), "closing_balance", money(closing), "total_recharge", money(recharge),
-                "add_balance", money(added), "transfer_amt", money(transfer), "refund_amt", money(refund), "commission", money(commission),
-                "surcharge", money(surcharge)));
+        return Json.write(Json.obj("opening_balance", State.money(opening), "closing_balance", State.money(closing), "total_recharge", State.money(recharge),
+                "add_balance", State.money(added), "transfer_amt", State.money(transfer), "refund_amt", State.money(refund), "commission", State.money(commission),
+                "surcharge", State.money(surcharge)));
     }
 
     // ---- fund requests and transfers ----
@@ -363,7 +359,7 @@ final class Reports {
         for (State.Txn txn : txns(call, inRange(call).and(t -> t.kind.equals("fund_request")
                 && (txnId.isEmpty() || txnId.equals(info(t, "utr_number")) || txnId.equals(String.valueOf(t.id)))))) {
             String processed = info(txn, "process_date");
-            rows.add(Json.obj("utr_number", info(txn, "utr_number"), "amount", money(txn.amount), "from_bank", info(txn, "from_bank"),
+            rows.add(Json.obj("utr_number", info(txn, "utr_number"), "amount", State.money(txn.amount), "from_bank", info(txn, "from_bank"),
                     "to_bank", info(txn, "to_bank"), "status", requestStatus(txn.status), "request_date", txn.at.format(STAMP),
                     "payment_mode", info(txn, "payment_mode"), "process_date", processed.isEmpty() ? null : processed,
                     "remark", info(txn, "remark"), "payment_date", info(txn, "payment_date").isEmpty() ? txn.at.toLocalDate().toString() : info(txn, "payment_date")));
@@ -398,7 +394,7 @@ final class Reports {
         for (State.Txn txn : transfers(call)) {
             boolean credit = txn.walletChange.signum() > 0;
             rows.add(Json.obj("transfer_date", txn.at.format(STAMP), "transferer_id", credit ? info(txn, "transferer_id") : me,
-                    "amount", money(txn.amount), "status", credit ? "1" : "2", "transferer", credit ? info(txn, "transferer") : myName,
+                    "amount", State.money(txn.amount), "status", credit ? "1" : "2", "transferer", credit ? info(txn, "transferer") : myName,
                     "downline_id", credit ? me : info(txn, "downline_id"), "receiver", credit ? myName : info(txn, "member_name"),
                     "txn_id", String.valueOf(txn.id)));
         }
@@ -413,7 +409,7 @@ final class Reports {
             if (!self && (credit || member(call, txn, "customer_id").isEmpty())) {
                 continue;
             }
-            Map<String, Object> row = Json.obj("transfer_date", txn.at.format(STAMP), "amount", money(txn.amount), "status", credit ? "1" : "2",
+            Map<String, Object> row = Json.obj("transfer_date", txn.at.format(STAMP), "amount", State.money(txn.amount), "status", credit ? "1" : "2",
                     "narration", info(txn, "remark"), "customer_display_id", self ? call.account().get("customer_display_id") : member(call, txn, "customer_display_id"),
                     "downline_customer", info(txn, "member_name"), "business_name", member(call, txn, "business_name"), "mobile", member(call, txn, "mobile"),
                     "fund_transfer_id", String.valueOf(txn.id), "payment_status", txn.status);
@@ -444,7 +440,7 @@ final class Reports {
                 continue;
             }
             boolean sent = txn.walletChange.signum() < 0;
-            rows.add(Json.obj("credit_amount", sent ? money(txn.amount) : "0.00", "debit_amount", sent ? "0.00" : money(txn.amount), "transaction_type", "4", "remark", info(txn, "remark"),
+            rows.add(Json.obj("credit_amount", sent ? State.money(txn.amount) : "0.00", "debit_amount", sent ? "0.00" : State.money(txn.amount), "transaction_type", "4", "remark", info(txn, "remark"),
                     "created_at", txn.at.format(STAMP), "fund_transfer_id", String.valueOf(txn.id), "fund_request_id", "",
                     "downline_id", memberId, "downline_customer", info(txn, "member_name"), "transferer_id", call.account().get("customer_id"),
                     "transferer", call.account().get("first_name") + " " + call.account().get("last_name"), "payment_mode", "",
@@ -469,7 +465,7 @@ final class Reports {
     /** A member's balance: its [downline] row's, which each fund transfer moves (SettingsWallet.fundTransfer). */
     private String memberBalance(Server.Call call, Map<String, String> member) {
         synchronized (state) {
-            return money(new BigDecimal(member.get("balance")));
+            return State.money(new BigDecimal(member.get("balance")));
         }
     }
 
@@ -505,7 +501,7 @@ final class Reports {
         int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
         List<Object> page = new ArrayList<>();
         for (State.Txn txn : all.subList(Math.min(offset, all.size()), Math.min(offset + 20, all.size()))) {
-            page.add(Json.obj("amount", money(txn.amount), "created_at", txn.at.format(STAMP), "payer", info(txn, "payer"),
+            page.add(Json.obj("amount", State.money(txn.amount), "created_at", txn.at.format(STAMP), "payer", info(txn, "payer"),
                     "txn_id", String.valueOf(txn.id), "payer_name", info(txn, "payer_name"), "mode", info(txn, "mode"), "status", txn.status));
         }
         return Json.write(Json.obj("total_count", String.valueOf(all.size()), "collections", page));
@@ -521,7 +517,7 @@ final class Reports {
             for (State.Txn txn : txns(call, t -> t.kind.equals("qr_collection") && t.at.toLocalDate().equals(day))) {
                 sum = sum.add(txn.amount);
             }
-            days.put(day.toString(), money(sum));
+            days.put(day.toString(), State.money(sum));
         }
         return Json.write(days);
     }

@@ -135,13 +135,9 @@ public final class Server {
 
     /** The web page the app's web view shows under this path (the catalogue's [pages]), or null. */
     private String page(String path) {
-        for (Map<String, String> row : state.catalogue.rows("pages")) {
-            if (row.get("name").equals(path)) {
-                return "<html><head><title>" + row.get("title") + "</title></head><body><h1>" + row.get("title")
-                        + "</h1><p>" + row.get("text") + "</p></body></html>";
-            }
-        }
-        return null;
+        Map<String, String> row = state.catalogue.row("pages", "name", path);
+        return row == null ? null : "<html><head><title>" + row.get("title") + "</title></head><body><h1>"
+                + row.get("title") + "</h1><p>" + row.get("text") + "</p></body></html>";
     }
 
     private Path image(String path) {

@@ -83,15 +83,6 @@ final class SettingsWallet {
         return String.valueOf(nextId++);
     }
 
-    private Map<String, String> row(String section, String key, String value) {
-        for (Map<String, String> row : state.catalogue.rows(section)) {
-            if (row.get(key).equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static boolean validEmail(String email) {
         return email.matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]{2,}");
     }
@@ -108,7 +99,7 @@ final class SettingsWallet {
 
     /** The customer's bank: "1" saved (edited when id is one of its banks), "2" when a field is wrong. */
     private synchronized String saveCustomerBank(Server.Call call) {
-        Map<String, String> bank = row("banks", "bank_id", call.param("bank_id"));
+        Map<String, String> bank = state.catalogue.row("banks", "bank_id", call.param("bank_id"));
         String type = call.param("ac_type");
         if (bank == null || call.param("ac_holder_name").isBlank() || !call.param("account_number").matches("[0-9]{6,20}")
                 || !call.param("ifsc").matches("[A-Z]{4}0[A-Z0-9]{6}") || call.param("branch").isBlank()
@@ -152,7 +143,7 @@ final class SettingsWallet {
     private String dthCustomerCare(Server.Call call) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> care : state.catalogue.rows("dth_customer_care")) {
-            Map<String, String> operator = row("operators", "operator_id", care.get("operator_id"));
+            Map<String, String> operator = state.catalogue.row("operators", "operator_id", care.get("operator_id"));
             rows.add(Json.obj("operator_id", care.get("operator_id"), "operator_name", operator.get("operator_name"),
                     "care_number", care.get("care_number"), "icon", operator.get("icon")));
         }
@@ -218,7 +209,7 @@ final class SettingsWallet {
     // ---- packages and commissions ----
 
     private String packageLimit() {
-        return row("wallet_settings", "key", "package_limit").get("value");
+        return state.catalogue.row("wallet_settings", "key", "package_limit").get("value");
     }
 
     private synchronized String packagesList(Server.Call call) {
@@ -250,8 +241,8 @@ final class SettingsWallet {
             mine.add(edited);
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> commission : state.catalogue.rows("commissions")) {
-                Map<String, String> operator = row("operators", "operator_id", commission.get("operator_id"));
-                Map<String, String> service = row("services", "service_id", operator.get("service_id"));
+                Map<String, String> operator = state.catalogue.row("operators", "operator_id", commission.get("operator_id"));
+                Map<String, String> service = state.catalogue.row("services", "service_id", operator.get("service_id"));
                 Map<String, String> r = new LinkedHashMap<>();
                 r.put("details_id", newId());
                 r.put("operator_id", operator.get("operator_id"));
@@ -323,8 +314,8 @@ final class SettingsWallet {
     private String commissionList(Server.Call call) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> commission : state.catalogue.rows("commissions")) {
-            Map<String, String> operator = row("operators", "operator_id", commission.get("operator_id"));
-            rows.add(Json.obj("operator_name", operator.get("operator_name"), "service", row("services", "service_id", operator.get("service_id")).get("service"),
+            Map<String, String> operator = state.catalogue.row("operators", "operator_id", commission.get("operator_id"));
+            rows.add(Json.obj("operator_name", operator.get("operator_name"), "service", state.catalogue.row("services", "service_id", operator.get("service_id")).get("service"),
                     "commission_surcharge", commission.get("commission_surcharge"), "type", commission.get("type"),
                     "is_flat_percent", commission.get("is_flat_percent"), "operator_id", operator.get("operator_id"),
                     "icon", operator.get("icon"), "details_id", commission.get("details_id")));
@@ -348,7 +339,7 @@ final class SettingsWallet {
             if (txn.kind.equals("cashback") && txn.status.equals("1")) {
                 cashback = txn.walletChange;
             } else if ((txn.kind.equals("recharge") || txn.kind.equals("bill")) && txn.status.equals("1")) {
-                Map<String, String> promo = row("promocodes", "promocode_id", txn.info.getOrDefault("promocode_id", ""));
+                Map<String, String> promo = state.catalogue.row("promocodes", "promocode_id", txn.info.getOrDefault("promocode_id", ""));
                 if (promo != null && java.util.Arrays.asList(promo.get("operators").split(",")).contains(txn.info.get("operator_id"))
                         && txn.amount.compareTo(amount(promo.get("min_amount"))) >= 0
                         && !(promo.get("is_for_first_recharge").equals("1") && recharges > 0)
@@ -369,12 +360,12 @@ final class SettingsWallet {
     }
 
     private String support(Server.Call call) {
-        return Json.write(Json.obj("customer_support", row("help", "key", "customer_support").get("value"),
-                "sales_support", row("wallet_settings", "key", "sales_support").get("value"),
-                "whatsapp_support", row("help", "key", "whatsapp").get("value"),
-                "support_email", row("help", "key", "support_email").get("value"),
-                "sales_email", row("wallet_settings", "key", "sales_email").get("value"),
-                "address", row("help", "key", "address").get("value")));
+        return Json.write(Json.obj("customer_support", state.catalogue.row("help", "key", "customer_support").get("value"),
+                "sales_support", state.catalogue.row("wallet_settings", "key", "sales_support").get("value"),
+                "whatsapp_support", state.catalogue.row("help", "key", "whatsapp").get("value"),
+                "support_email", state.catalogue.row("help", "key", "support_email").get("value"),
+                "sales_email", state.catalogue.row("wallet_settings", "key", "sales_email").get("value"),
+                "address", state.catalogue.row("help", "key", "address").get("value")));
     }
 
     /** email: "1" invalid, "3" already an account's email, else a new 6-digit OTP (sent by mail, logged here). */
@@ -476,13 +467,13 @@ final class SettingsWallet {
 
     /** The operator's catalogue row, with its add-money remark and amount limits where it has them. */
     private String operatorDetails(Server.Call call) {
-        Map<String, String> operator = row("operators", "operator_id", call.param("operator_id"));
+        Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("operator_id", call.param("operator_id"));
         if (operator != null) {
             reply.putAll(operator);
         }
-        Map<String, String> limits = row("add_money_limits", "operator_id", call.param("operator_id"));
+        Map<String, String> limits = state.catalogue.row("add_money_limits", "operator_id", call.param("operator_id"));
         if (limits != null) {
             reply.putAll(limits);
         }
@@ -519,7 +510,7 @@ final class SettingsWallet {
     }
 
     private String lock() {
-        return row("wallet_settings", "key", "fund_request_lock").get("value");
+        return state.catalogue.row("wallet_settings", "key", "fund_request_lock").get("value");
     }
 
     /**
@@ -535,7 +526,7 @@ final class SettingsWallet {
                 }
             }
         }
-        Map<String, String> to = row("company_banks", "id", call.param("to_bank"));
+        Map<String, String> to = state.catalogue.row("company_banks", "id", call.param("to_bank"));
         BigDecimal amount = amount(call.param("amount"));
         String utr = call.param("utr_number").trim();
         if (from == null || to == null || amount.signum() <= 0 || amount.compareTo(new BigDecimal(lock())) < 0 || utr.isEmpty()

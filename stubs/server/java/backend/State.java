@@ -17,6 +17,11 @@ import java.util.stream.Collectors;
  */
 final class State {
 
+    /** An amount as the app shows it: two decimals, half up. */
+    static String money(BigDecimal value) {
+        return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
     /** A retailer: its catalogue row (customer_id, mobile, password, pin, first_name, ...) and wallet. */
     static final class Account {
         final Map<String, String> info;
