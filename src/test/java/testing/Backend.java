@@ -42,7 +42,7 @@ public final class Backend {
     /** Starts the server and signs the catalogue's retailer in as LoginActivity does: AppUtils.userId and token. */
     public static void signIn() throws Exception {
         start();
-        JSONObject reply = new JSONObject(post("login", "mobile_number=" + wire(MOBILE) + "&password=" + wire(PASSWORD)));
+        JSONObject reply = new JSONObject(post("login", form("mobile_number", MOBILE, "password", PASSWORD)));
         AppUtils.userId = reply.getString("customer_id");
         AppUtils.token = reply.getString("token");
     }
@@ -61,8 +61,18 @@ public final class Backend {
         return AppUtils.decrypt(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    private static String wire(String value) {
+    /** One form value as the app sends it: through the wire cipher, URL-encoded. */
+    public static String wire(String value) {
         return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
+    }
+
+    /** A form of alternating names and values, each value through wire(). */
+    public static String form(String... namesAndValues) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            out.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=').append(wire(namesAndValues[i + 1]));
+        }
+        return out.toString();
     }
 
     /** Runs the main looper until the condition holds (server replies come in on Volley's threads), up to 10 s. */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
-import app.adapter.AppUtils;
 import app.adapter.ServiceStatus;
 import com.fennotro.R;
 import com.fennotro.home.DTHWrongRechargeList;
@@ -26,8 +26,6 @@ import com.fennotro.home.MobilePrepaidConfirm;
 import com.fennotro.home.SelectCircle;
 import com.fennotro.home.SelectOperator;
 import com.fennotro.home.SelectPromocode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -254,9 +252,5 @@ public class PrepaidFlowTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-    }
-
-    private static String wire(String value) {
-        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }

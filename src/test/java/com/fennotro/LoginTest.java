@@ -1,5 +1,6 @@
 package com.fennotro;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +23,6 @@ import androidx.startup.InitializationProvider;
 import app.adapter.AppUtils;
 import com.fennotro.views.InAppKeyboard;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -341,9 +340,5 @@ public class LoginTest {
     static boolean canLogin(String mobile, String password) throws Exception {
         String reply = Backend.post("login", "mobile_number=" + wire(mobile) + "&password=" + wire(password));
         return reply.startsWith("{") && new JSONObject(reply).getString("status").equals("1");
-    }
-
-    static String wire(String value) {
-        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }

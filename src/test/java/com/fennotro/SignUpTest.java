@@ -1,5 +1,6 @@
 package com.fennotro;
 
+import static testing.Backend.wire;
 import static com.fennotro.LoginTest.assertStays;
 import static com.fennotro.LoginTest.awaitNext;
 import static com.fennotro.LoginTest.awaitToast;
@@ -9,7 +10,6 @@ import static com.fennotro.LoginTest.newMobile;
 import static com.fennotro.LoginTest.open;
 import static com.fennotro.LoginTest.registered;
 import static com.fennotro.LoginTest.type;
-import static com.fennotro.LoginTest.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

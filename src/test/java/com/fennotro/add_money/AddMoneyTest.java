@@ -1,5 +1,8 @@
 package com.fennotro.add_money;
 
+import static testing.Backend.wire;
+import static com.fennotro.settings.SettingsTest.string;
+import static com.fennotro.settings.SettingsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.adapter.AppUtils;
 import app.adapter.ServiceStatus;
@@ -25,7 +26,6 @@ import com.fennotro.add_money.allapi.AllapiCreateOrder;
 import com.fennotro.settings.AddBank;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -51,23 +51,6 @@ public class AddMoneyTest {
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
-    }
-
-    static String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     /** Taps the list row that shows the text (rows are drawn by the adapter, as the list does). */
@@ -107,10 +90,6 @@ public class AddMoneyTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String wire(String value) throws Exception {
-        return URLEncoder.encode(AppUtils.encode(value), "UTF-8");
     }
 
     static BigDecimal wallet() throws Exception {

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,8 +22,6 @@ import app.decode.ResponseBody;
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -471,9 +470,5 @@ public class RechargeScreensTest {
         assertEquals("6", form.operatorIdView.getText().toString());
         assertEquals("OrbitTV DTH", form.operatorNameView.getText().toString());
         assertEquals("7001122334", field(form, 0).getText().toString());
-    }
-
-    private static String wire(String value) {
-        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }

@@ -1,5 +1,6 @@
 package com.fennotro.profile;
 
+import static testing.Backend.form;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,6 @@ import app.adapter.AppUtils;
 import com.fennotro.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.json.JSONObject;
@@ -36,15 +35,6 @@ public class ProfileScreensTest {
     @Before
     public void signIn() throws Exception {
         Backend.signIn();
-    }
-
-    private static String form(String... keysAndValues) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            out.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(AppUtils.encode(keysAndValues[i + 1]), StandardCharsets.UTF_8));
-        }
-        return out.toString();
     }
 
     private static String string(int id) {

@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import app.adapter.AppUtils;
 import com.fennotro.R;
 import common.CustomerDetails;
@@ -78,9 +77,5 @@ public class ReportDatePickersTest {
         screen.wallet_Cr.performClick();
         Backend.await(() -> screen.earningList.getAdapter() != debit);
         assertTrue(screen.earningList.getAdapter().getCount() > 0);
-    }
-
-    private static String wire(String value) {
-        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }

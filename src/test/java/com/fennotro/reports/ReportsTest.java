@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import static testing.Backend.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,6 @@ import base.ActivityBase;
 import com.fennotro.R;
 import common.CustomerDetails;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,15 +47,6 @@ public class ReportsTest {
     }
 
     // ---- helpers ----
-
-    private static String form(String... keysAndValues) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            out.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(AppUtils.encode(keysAndValues[i + 1]), StandardCharsets.UTF_8));
-        }
-        return out.toString();
-    }
 
     private static String newNumber() {
         return "9" + (100000000 + RANDOM.nextInt(900000000));

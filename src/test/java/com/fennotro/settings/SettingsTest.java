@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +48,12 @@ public class SettingsTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    static String string(int id, Object... args) {
+    public static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** All the texts a view shows, joined. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
@@ -105,10 +106,6 @@ public class SettingsTest {
 
     static BigDecimal wallet() throws Exception {
         return new BigDecimal(new JSONObject(Backend.post("wallet_balance", "")).getString("balance"));
-    }
-
-    static String wire(String value) throws Exception {
-        return java.net.URLEncoder.encode(app.adapter.AppUtils.encode(value), "UTF-8");
     }
 
     /** Clicks the button of the latest dialog that shows the text. */

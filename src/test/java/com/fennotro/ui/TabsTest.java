@@ -1,5 +1,6 @@
 package com.fennotro.ui;
 
+import static testing.Backend.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,8 +21,6 @@ import com.fennotro.HomeActivity;
 import com.fennotro.R;
 import com.fennotro.profile.ReferAndEarn;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -173,9 +172,5 @@ public class TabsTest {
         assertEquals("com.fennotro.settings.FundTransfer", transfer.getComponent().getClassName());
         assertTrue(transfer.getBooleanExtra("is_credit", false));
         assertTrue(transfer.getBooleanExtra("is_debit", false));
-    }
-
-    private static String wire(String value) {
-        return URLEncoder.encode(AppUtils.encode(value), StandardCharsets.UTF_8);
     }
 }
