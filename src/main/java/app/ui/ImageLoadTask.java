@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.home.MobilePrepaid;
 import com.fennotro.home.Service;
 import com.fennotro.ui.HomeFragment;
@@ -39,7 +40,7 @@ public final class ImageLoadTask extends AsyncTask {
             if (!item.icon.equals("")) {
                 String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(url).openStream());
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
                     return mIcon11;
                 } catch (Exception e) {
                     // A download or decode failure is only logged and falls through to a null
@@ -56,7 +57,7 @@ public final class ImageLoadTask extends AsyncTask {
             if (!item.icon.equals("")) {
                 String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(url).openStream());
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
                     return mIcon11;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -69,7 +70,7 @@ public final class ImageLoadTask extends AsyncTask {
             String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(new URL(url).openStream());
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 
 
 import com.anupkumarpanwar.scratchview.ScratchView;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.home.RTToRTTransferPayment;
 import com.fennotro.home.RetailerQRView;
 import com.fennotro.reports.TodaysSalesReport;
@@ -33,7 +34,7 @@ public final class MultiModeTask extends AsyncTask {
             String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(new URL(url).openStream());
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,7 +44,7 @@ public final class MultiModeTask extends AsyncTask {
             String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(new URL(url).openStream());
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,7 +54,7 @@ public final class MultiModeTask extends AsyncTask {
             String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(new URL(url).openStream());
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +64,7 @@ public final class MultiModeTask extends AsyncTask {
             String url = (String) params[0];
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(new URL(url).openStream());
+                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.HomeActivity;
 import com.fennotro.ui.HomeFragment;
 
@@ -40,7 +41,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
                 try {
                     // A bad URL, network error or decode failure is printed and yields null rather
                     // than failing the task.
-                    return BitmapFactory.decodeStream(new URL(str).openStream());
+                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -48,7 +49,7 @@ public final class HomeBannerLoadTask extends AsyncTask {
             default:
                 String str2 = (String) url[0];
                 try {
-                    return BitmapFactory.decodeStream(new URL(str2).openStream());
+                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
