@@ -119,7 +119,6 @@ public final class ApiUrls {
     public static final String sendOtpUrl = BASE + "send_otp";
     public static final String SERVICE_OPERATORS = BASE + "service_operators";
     public static final String serviceImageUrl = IMAGES;
-    public static final String serviceUrl = BASE + "service";
     public static final String SESSION_CHECK_URL = BASE + "session_check";
     public static final String SET_TOP_BOXES = BASE + "set_top_boxes";
     public static final String settingsUrl = BASE + "settings";

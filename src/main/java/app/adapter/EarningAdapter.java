@@ -132,21 +132,6 @@ public class EarningAdapter extends ArrayAdapter {
         } else if (kind == 6) {
             NotificationItem item = (NotificationItem) getItem(position);
             title.setText(Html.fromHtml(item.htmlCode == null ? "" : item.htmlCode));
-        } else if (kind == 0) {
-            NotificationItem item = (NotificationItem) getItem(position);
-            title.setText(item.title);
-            subtitle.setText(item.body);
-            date.setText(item.getDate());
-            if (item.imageUrl != null && !item.imageUrl.isEmpty()) {
-                AppUtils.loadImage(context, icon, item.imageUrl);
-            }
-        } else if (kind == 6) {
-            title.setText(((NotificationItem) getItem(position)).title);
-        } else if (kind == 1) {
-            HelpItem item = (HelpItem) getItem(position);
-            title.setText(item.title);
-            subtitle.setText(item.answers.isEmpty() ? "" : item.answers.get(0));
-            amount.setText(item.answers.size() > 1 ? String.join("\n", item.answers.subList(1, item.answers.size())) : "");
         }
         return row;
     }
