@@ -339,7 +339,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 AppUtils.loadImage(context, imgStatus, ApiUrls.operatorImageUrl + transactionDetails.image);
 
                 // Status "1" is a success and codes 2 to 5 are matched through
-                // DateUtils.matchesCode. An unmatched status keeps the layout's default text and
+                // DateUtils.matches. An unmatched status keeps the layout's default text and
                 // colours. The status view and the payment id share the colour.
                 if (transactionDetails.status.equals(Integer.valueOf(1).toString())) {
                     txtStatus.setTextColor(context.getResources().getColor(R.color.green));

@@ -123,7 +123,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         parsedDate = format.parse(context.dobInput.getText().toString().trim());
                     } catch (ParseException parseError) {
                         // A parse failure does not abort; the date then comes from
-                        // DateUtils.dateFromException.
+                        // DateUtils.handleParseException.
                         parsedDate = DateUtils.handleParseException(parseError);
                     }
                     today.setTime(parsedDate);
@@ -205,7 +205,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     result.sendToTarget();
                 }
                 // Sent on every click, even when no button message matched: a what=1 message
-                // carrying dialogId.
+                // carrying dialog.
                 message.handler.obtainMessage(1, message.dialog).sendToTarget();
                 return;
             }

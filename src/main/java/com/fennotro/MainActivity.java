@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * Start-up screen. Online, it reads the maintenance flag and then tries a saved Google login, then
  * a saved username/password login, and otherwise opens LoginActivity. Offline, it shows a retry
- * dialog. loginStep records which login request is waiting so onServerResponse can read the reply.
+ * dialog. loginStep records which login request is waiting so onResponse can read the reply.
  */
 public class MainActivity extends ActivityBase implements ResponseListener, LoginListener {
 

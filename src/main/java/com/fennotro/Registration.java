@@ -31,7 +31,7 @@ import java.util.HashMap;
 import util.DateUtils;
 
 /**
- * Registration form. pendingRequest marks that a submit is waiting so onServerResponse handles
+ * Registration form. pendingRequest marks that a submit is waiting so onResponse handles
  * only that reply.
  */
 public class Registration extends ActivityBase implements ResponseListener {
@@ -172,7 +172,7 @@ public class Registration extends ActivityBase implements ResponseListener {
             DateUtils.putText(mobileField, params, "mobile");
             DateUtils.putText(referCodeField, params, "refer_code");
 
-            // Set before execute so onServerResponse handles this reply.
+            // Set before execute so onResponse handles this reply.
             pendingRequest = requestSubmitting;
             x1_2 apiRequest = new x1_2(Registration.this, this, ApiUrls.REGISTER, params, Registration.this, true);
             apiRequest.b();

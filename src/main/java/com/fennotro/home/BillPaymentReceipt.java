@@ -116,7 +116,7 @@ public class BillPaymentReceipt extends ActivityBase {
             headerText.setText(transactionItem.amount);
 
             // Status "1" is compared as a string and shows success. Codes 2 to 5 go through
-            // DateUtils.matchesCode and show failed, pending, rejected and refund. Any other value
+            // DateUtils.matches and show failed, pending, rejected and refund. Any other value
             // leaves the status text and colour as laid out.
             if (transactionItem.status.equals(Integer.valueOf(1).toString())) {
                 statusText.setTextColor(getResources().getColor(R.color.green));

@@ -75,7 +75,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
     public ServiceStatus serviceStatus;
     public Integer request = 0;
     /**
-     * The values request can take; onResponseReceived compares against them.
+     * The values request can take; onResponse compares against them.
      */
     public final Integer requestOperator = 1, requestMobile = 2, requestPlan = 3;
     public ArrayList operators = new ArrayList();
@@ -426,7 +426,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
             getSupportActionBar().setTitle(serviceStatus.name);
         }
 
-        // Set before sending so onResponseReceived treats the reply as the operator list.
+        // Set before sending so onResponse treats the reply as the operator list.
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
         operatorParams.put("service_id", AppUtils.encode(serviceStatus.serviceId));

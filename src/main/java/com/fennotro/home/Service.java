@@ -82,7 +82,7 @@ import androidx.core.app.ActivityCompat;
 /**
  * Screen for one service. It loads the operator list, then the chosen operator's field
  * definitions, builds a form from them and hands the entered values to ServiceConfirm. Every
- * request that names this activity as its listener answers through onResponseReceived, which reads
+ * request that names this activity as its listener answers through onResponse, which reads
  * the reply according to currentStep. So currentStep must be set before each request is sent.
  */
 public class Service extends ActivityBase implements ResponseListener, OperatorApiCallback, TouchListenerCallback, OperatorSelectionCallback {
@@ -183,7 +183,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         HashMap parameters2 = new HashMap<>();
         parameters2.put("service_type", AppUtils.encode(serviceStatus.serviceId));
         // The recent-recharges request is given responseParser rather than this, so its reply does
-        // not go through the step dispatch in onResponseReceived.
+        // not go through the step dispatch in onResponse.
         MultiTypeHolder responseParser = new MultiTypeHolder(this, this, this, parameters2);
         new x1_2(this, this, ApiUrls.recentRechargesUrl, parameters2, responseParser, false).b();
     }

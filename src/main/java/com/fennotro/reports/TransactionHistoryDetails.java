@@ -233,7 +233,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
                 ActivityCompat.requestPermissions(TransactionHistoryDetails.this, permissions, 6479);
             }
         } else {
-            // Set before the request so onApiResponse treats the reply as the support number. It
+            // Set before the request so onResponse treats the reply as the support number. It
             // must be set on this path and on the grant path alike.
             action = actionCall;
             HashMap<String, String> params = new HashMap<>();

@@ -114,7 +114,7 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
 
         if (pay) {
             HashMap<String, String> params = new HashMap<>();
-            // The trimmed field text is sent through formatAmount, not the parsed Double.
+            // The trimmed field text is sent through encode, not the parsed Double.
             params.put("amount", AppUtils.encode(amountInput.getText().toString().trim()));
             // This activity is passed as the listener, so the reply arrives in onResponse below.
             new x1_2(AllapiCreateOrder.this, AllapiCreateOrder.this, ApiUrls.CREATE_ORDER_URL, params, AllapiCreateOrder.this, true).b();
