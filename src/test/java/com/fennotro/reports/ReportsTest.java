@@ -511,11 +511,15 @@ public class ReportsTest {
 
     @Test
     public void datePickersWriteThePickedDayIntoTheirOwnField() throws Exception {
-        // the other report screens' pickers are in ReportDatePickersTest
+        // the home tab has loaded the retailer (TodaysSalesReport shows the name)
+        AppUtils.customer = new CustomerDetails();
         Object[][] screens = {
             {CommissionReport.class, R.id.fromDateInput, R.id.toDateInput}, {FundRequestSummary.class, R.id.fromDateInput, R.id.toDateInput},
             {InternalPaymentTransferReport.class, R.id.fromDateInput, R.id.toDateInput}, {MemberCreditDebit.class, R.id.fromDateInput, R.id.toDateInput},
-            {MemberProfitReport.class, R.id.fromDateField, R.id.toDateField}};
+            {MemberProfitReport.class, R.id.fromDateField, R.id.toDateField}, {TransactionReport.class, R.id.fromDateInput, R.id.toDateInput},
+            {MyEarning.class, R.id.fromDateInput, R.id.toDateInput}, {TodaysSalesReport.class, R.id.fromDateInput, R.id.toDateInput},
+            {WalletSummary.class, R.id.from_date, R.id.to_date}, {WalletTopup.class, R.id.from_date, R.id.to_date},
+            {MemberTransactionHistoryDetails.class, R.id.fromDateField, R.id.toDateField}};
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
             Activity activity = open((Class<Activity>) screen[0]);
@@ -527,6 +531,8 @@ public class ReportsTest {
                 picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(screen[0] + " field " + end, end * 10 + "/01/2026", field.getText().toString());
+                TextView other = activity.findViewById((Integer) screen[3 - end]);
+                assertTrue(screen[0] + " field " + (3 - end), !other.getText().toString().equals(field.getText().toString()));
             }
         }
     }
