@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Looks up DTH details for an operator and a 10-digit mobile number. Both API calls answer through
- * onApiResponse, which tells them apart by requestType.
+ * onResponse, which tells them apart by requestType.
  */
 public class MobileToDTHID extends ActivityBase implements ResponseListener {
 
