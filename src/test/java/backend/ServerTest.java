@@ -67,7 +67,7 @@ public class ServerTest {
     }
 
     private static String token(String reply) {
-        Matcher m = Pattern.compile("\\{\"status\":\"1\",(\"customer_id\":\"1\",)?\"token\":\"([^\"]+)\"}").matcher(reply);
+        Matcher m = Pattern.compile("\\{\"status\":\"1\",(\"customer_id\":\"1001\",)?\"token\":\"([^\"]+)\"}").matcher(reply);
         assertTrue(reply, m.matches());
         return m.group(2);
     }
@@ -79,7 +79,20 @@ public class ServerTest {
     @Test
     public void loginRefusesAWrongPasswordAndGivesATokenForTheRightOne() throws Exception {
         assertEquals("4", post("login", null, "mobile_number", "9876543210", "password", "Retail@124"));
-        assertTrue(post("login", null, "mobile_number", "9876543210", "password", "Retail@123").contains("\"customer_id\":\"1\""));
+        assertTrue(post("login", null, "mobile_number", "9876543210", "password", "Retail@123").contains("\"customer_id\":\"1001\""));
+    }
+
+    @Test
+    public void aRegistrationJoinsTheDownlineOfTheRetailerWhoseSessionMadeIt() throws Exception {
+        String token = login();
+        String member = String.format("96%08d", System.nanoTime() % 100_000_000L);
+        String stranger = String.format("95%08d", System.nanoTime() % 100_000_000L);
+        assertEquals("1", post("register", token, "first_name", "Neha", "last_name", "Rao", "mobile", member, "business_name", "Rao Store"));
+        assertEquals("1", post("register", null, "first_name", "Amit", "last_name", "Das", "mobile", stranger));
+        String members = post("member_report", token);
+        assertTrue(members, members.contains("\"mobile\":\"" + member + "\",\"wallet_balance\":\"0.00\",\"business_name\":\"Rao Store\","
+                + "\"customer_display_id\":\"RT" + member.substring(4) + "\",\"package_name\":\"Standard\""));
+        assertTrue(!members.contains(stranger));
     }
 
     @Test

@@ -136,9 +136,8 @@ final class HomeProfile {
 
     /** member_id of one of the retailer's downline members: "1" message sent, "2" not a member of theirs. */
     private String creditDebitReply(Server.Call call) {
-        String customerId = call.account().get("customer_id");
-        for (Map<String, String> row : state.catalogue.rows("downline")) {
-            if (row.get("customer_id").equals(call.param("member_id")) && row.get("parent_id").equals(customerId)) {
+        for (Map<String, String> row : state.downline(call.account())) {
+            if (row.get("customer_id").equals(call.param("member_id"))) {
                 return "1";
             }
         }

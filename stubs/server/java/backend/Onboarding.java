@@ -91,8 +91,9 @@ final class Onboarding {
     }
 
     /**
-     * customer_type, first_name, last_name, mobile, refer_code: "1" once the account is made (its password
-     * and PIN go to the mobile by "SMS"); "3" when the number is registered; "2" for missing names or a bad
+     * customer_type, first_name, last_name, mobile, refer_code (email, business_name): "1" once the account is
+     * made (its password and PIN go to the mobile by "SMS"), made a member of the signed-in retailer's downline
+     * when a retailer's session registers it; "3" when the number is registered; "2" for missing names or a bad
      * number or refer code.
      */
     private String registerUser(Server.Call call) {
@@ -105,10 +106,13 @@ final class Onboarding {
                 || (!referCode.isEmpty() && state.accountBy("refer_code", referCode) == null)) {
             return "2";
         }
-        Map<String, String> row = newAccount(mobile, call.param("first_name"), call.param("last_name"), "",
-                call.param("customer_type").isEmpty() ? "5" : call.param("customer_type"), "");
+        Map<String, String> row = newAccount(mobile, call.param("first_name"), call.param("last_name"), call.param("email"),
+                call.param("customer_type").isEmpty() ? "5" : call.param("customer_type"), call.param("business_name"));
         System.out.println("SMS to " + mobile + ": password " + row.get("password") + ", PIN " + row.get("pin"));
-        state.add(row);
+        State.Account account = state.add(row);
+        if (call.session != null && !call.session.paused) {
+            state.addMember(call.account(), account);
+        }
         return "1";
     }
 

@@ -13,8 +13,8 @@ import java.util.function.Predicate;
 /**
  * The replacement backend's (stubs/server) report endpoints: every report is computed from the
  * transactions State has recorded for the signed-in account (filtered by dates, number, type),
- * with the reply shapes the app's report screens parse. The downline members are the catalogue's
- * [downline] rows whose parent_id is the account's customer_id.
+ * with the reply shapes the app's report screens parse. The downline members are State's (seeded from
+ * the catalogue's [downline], joined by the members the account registers) whose parent_id is its customer_id.
  */
 final class Reports {
 
@@ -162,13 +162,7 @@ final class Reports {
     }
 
     private List<Map<String, String>> downline(Server.Call call) {
-        List<Map<String, String>> members = new ArrayList<>();
-        for (Map<String, String> row : state.catalogue.rows("downline")) {
-            if (row.get("parent_id").equals(call.account().get("customer_id"))) {
-                members.add(row);
-            }
-        }
-        return members;
+        return state.downline(call.account());
     }
 
     // ---- recharges and wallet ----
@@ -185,12 +179,15 @@ final class Reports {
         return Json.write(rows);
     }
 
-    /** TransactionReport: the wallet ledger, by recharge_id or by number and dates; 29 keys a row. */
+    /**
+     * TransactionReport: the wallet ledger, by recharge_id or by number and dates; 29 keys a row: the moves
+     * of the wallet, the sales and the fund requests (the row kinds its keys name), not the rest that moved no money.
+     */
     private String transactionReport(Server.Call call) {
         String rechargeId = call.param("recharge_id");
         String number = call.param("number").trim();
         Predicate<State.Txn> filter = rechargeId.isEmpty()
-                ? inRange(call).and(t -> !t.kind.equals("qr_collection") && !t.kind.equals("member_recharge") && (number.isEmpty() || info(t, "number").contains(number)))
+                ? inRange(call).and(t -> (t.walletChange.signum() != 0 || isSale(t) || t.kind.equals("fund_request")) && (number.isEmpty() || info(t, "number").contains(number)))
                 : t -> rechargeId.equals(String.valueOf(t.id));
         List<Object> rows = new ArrayList<>();
         for (State.Txn txn : txns(call, filter)) {
@@ -211,7 +208,7 @@ final class Reports {
                     "utr_number", request ? info(txn, "utr_number") : null, "request_status", request ? txn.status : null,
                     "transfer_date", transfer ? txn.at.format(STAMP) : null, "transfer_amount", transfer ? State.money(txn.amount) : null,
                     "transfer_status", transfer ? txn.status : null, "downline_id", transfer ? info(txn, "downline_id") : null,
-                    "member_name", transfer ? info(txn, "member_name") : null, "icon", info(txn, "icon"), "created_at", txn.at.format(STAMP));
+                    "member_name", transfer ? info(txn, info(txn, "member_name").isEmpty() ? "transferer" : "member_name") : null, "icon", info(txn, "icon"), "created_at", txn.at.format(STAMP));
             rows.add(row);
         }
         return Json.write(rows);
@@ -462,11 +459,9 @@ final class Reports {
         return Json.write(rows);
     }
 
-    /** A member's balance: its [downline] row's, which each fund transfer moves (SettingsWallet.fundTransfer). */
+    /** A member's balance (State.memberBalance), which each fund transfer moves (SettingsWallet.fundTransfer). */
     private String memberBalance(Server.Call call, Map<String, String> member) {
-        synchronized (state) {
-            return State.money(new BigDecimal(member.get("balance")));
-        }
+        return State.money(state.memberBalance(member));
     }
 
     /**

@@ -394,13 +394,7 @@ final class SettingsWallet {
     // ---- downline and transfers ----
 
     private List<Map<String, String>> downline(Server.Call call) {
-        List<Map<String, String>> members = new ArrayList<>();
-        for (Map<String, String> row : state.catalogue.rows("downline")) {
-            if (row.get("parent_id").equals(call.account().get("customer_id"))) {
-                members.add(row);
-            }
-        }
-        return members;
+        return state.downline(call.account());
     }
 
     private String downlineList(Server.Call call, String balanceKey) {
@@ -408,7 +402,7 @@ final class SettingsWallet {
         synchronized (state) {
             for (Map<String, String> member : downline(call)) {
                 rows.add(Json.obj("customer_id", member.get("customer_id"), "first_name", member.get("first_name"),
-                        "last_name", member.get("last_name"), balanceKey, member.get("balance"),
+                        "last_name", member.get("last_name"), balanceKey, State.money(state.memberBalance(member)),
                         "customer_display_id", member.get("customer_display_id"), "business_name", member.get("business_name"),
                         "mobile", member.get("mobile"), "commission_type", "1", "commission", "0", "is_percent", "0"));
             }
@@ -434,7 +428,7 @@ final class SettingsWallet {
         }
         String memberName = member.get("first_name") + " " + member.get("last_name");
         synchronized (state) {
-            BigDecimal memberBalance = new BigDecimal(member.get("balance"));
+            BigDecimal memberBalance = state.memberBalance(member);
             if ((send ? call.account().balance : memberBalance).compareTo(amount) < 0) {
                 return "2";
             }
@@ -448,7 +442,7 @@ final class SettingsWallet {
                 txn.info.put("transferer", memberName);
             }
             state.record(txn);
-            member.put("balance", (send ? memberBalance.add(amount) : memberBalance.subtract(amount)).toPlainString());
+            state.setMemberBalance(member, send ? memberBalance.add(amount) : memberBalance.subtract(amount));
         }
         return "3";
     }

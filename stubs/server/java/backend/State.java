@@ -13,7 +13,8 @@ import java.util.stream.Collectors;
 
 /**
  * The replacement backend's (stubs/server) state: retailer accounts with their wallets, login sessions,
- * the OTPs it makes and every transaction it records. Accounts start from the catalogue's [accounts].
+ * the OTPs it makes, every transaction it records and the downline members. Accounts start from the
+ * catalogue's [accounts], the downline from its [downline].
  */
 final class State {
 
@@ -77,10 +78,45 @@ final class State {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final List<Txn> transactions = new ArrayList<>();
+    /** Member rows: customer_id, parent_id (their retailer's customer_id), names, display id, package_name, balance. */
+    private final List<Map<String, String>> downline = new ArrayList<>();
 
     State(Catalogue catalogue) {
         this.catalogue = catalogue;
         catalogue.rows("accounts").forEach(row -> accounts.add(new Account(row)));
+        catalogue.rows("downline").forEach(row -> downline.add(new LinkedHashMap<>(row)));
+    }
+
+    /** The account's downline members (rows whose parent_id is its customer_id). */
+    synchronized List<Map<String, String>> downline(Account parent) {
+        return downline.stream().filter(row -> row.get("parent_id").equals(parent.get("customer_id"))).collect(Collectors.toList());
+    }
+
+    /** Makes a newly registered account a member of the parent's downline: balance 0, its display id, the default package. */
+    synchronized void addMember(Account parent, Account member) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("customer_id", member.get("customer_id"));
+        row.put("parent_id", parent.get("customer_id"));
+        for (String field : new String[] {"mobile", "first_name", "last_name", "business_name", "customer_display_id"}) {
+            row.put(field, member.get(field));
+        }
+        row.put("package_name", catalogue.row("wallet_settings", "key", "default_package").get("value"));
+        row.put("balance", money(member.balance));
+        downline.add(row);
+    }
+
+    /** A member's wallet: that of its account here (a member registered in the app), else its row's balance. */
+    synchronized BigDecimal memberBalance(Map<String, String> member) {
+        Account account = accountBy("customer_id", member.get("customer_id"));
+        return account != null ? account.balance : new BigDecimal(member.get("balance"));
+    }
+
+    synchronized void setMemberBalance(Map<String, String> member, BigDecimal balance) {
+        Account account = accountBy("customer_id", member.get("customer_id"));
+        if (account != null) {
+            account.balance = balance;
+        }
+        member.put("balance", money(balance));
     }
 
     synchronized Account account(String mobile) {

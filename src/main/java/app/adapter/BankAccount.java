@@ -8,10 +8,12 @@ import java.io.Serializable;
 public class BankAccount implements Serializable {
     public String id;
     public String accountHolderName;
+    public String accountHolder;
     public String bankId;
     public String bankName;
-    /** "1" saving, "2" current. */
+    /** "1" saving, "2" current: accountType (AddBank's) and status (the list row's). */
     public String accountType;
+    public String status;
     public String accountNumber;
     public String ifsc;
     public String branch;

@@ -105,12 +105,16 @@ public class EarningAdapter extends ArrayAdapter {
         } else if (kind == 5) {
             HashMap<String, String> item = (HashMap<String, String>) getItem(position);
             String name = item.get("operator_name");
-            title.setText(name == null || name.equals("null") ? item.get("member_name") : name);
-            subtitle.setText(item.get("number"));
+            // A fund request's row (it has a request_amount) shows its reference and, until it credits the wallet, the amount asked for.
+            String request = item.get("request_amount");
+            boolean isRequest = request != null && !request.equals("null");
+            title.setText(isRequest ? context.getString(R.string.fund_request) : name == null || name.equals("null") ? item.get("member_name") : name);
+            subtitle.setText(isRequest ? item.get("utr_number") : item.get("number"));
             String credit = item.get("credit_amount");
             boolean isCredit = credit != null && !credit.equals("null") && !credit.matches("0*(\\.0*)?");
-            amount.setText((isCredit ? "+ " : "- ") + rs + (isCredit ? credit : item.get("debit_amount")));
-            amount.setTextColor(context.getResources().getColor(isCredit ? R.color.green : android.R.color.holo_red_dark));
+            boolean asked = isRequest && !isCredit;
+            amount.setText(asked ? rs + request : (isCredit ? "+ " : "- ") + rs + (isCredit ? credit : item.get("debit_amount")));
+            amount.setTextColor(context.getResources().getColor(asked ? R.color.textPending : isCredit ? R.color.green : android.R.color.holo_red_dark));
             date.setText(item.get("created_at"));
             balance.setText(context.getString(R.string.balance) + " " + rs + item.get("wallet_balance"));
             AppUtils.loadImage(context, icon, ApiUrls.operatorImageBaseUrl + item.get("operator_image"));

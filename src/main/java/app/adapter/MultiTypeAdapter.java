@@ -786,9 +786,9 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 // Bank type "1" is savings and "2" is current. Any other value leaves the title's
                 // layout text.
-                if (bankDetailItem.accountType.equals(Integer.valueOf(1).toString())) {
+                if (bankDetailItem.bankType.equals(Integer.valueOf(1).toString())) {
                     txtBranchNameTitle.setText(R.string.savings);
-                } else if (DateUtils.matches(2, bankDetailItem.accountType)) {
+                } else if (DateUtils.matches(2, bankDetailItem.bankType)) {
                     txtBranchNameTitle.setText(R.string.current);
                 }
 
@@ -826,16 +826,16 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
 
                 // Status "1" is savings and "2" is current. Any other value clears the text, so no
                 // layout placeholder shows.
-                if (bankAccount.accountType.equals(Integer.valueOf(1).toString())) {
+                if (bankAccount.status.equals(Integer.valueOf(1).toString())) {
                     txtAccountStatus.setText(R.string.savings);
-                } else if (DateUtils.matches(2, bankAccount.accountType)) {
+                } else if (DateUtils.matches(2, bankAccount.status)) {
                     txtAccountStatus.setText(R.string.current);
                 } else {
                     txtAccountStatus.setText("");
                 }
 
                 txtAccountType1.setText(bankAccount.accountType);
-                txtAccountHolder1.setText(bankAccount.accountHolderName);
+                txtAccountHolder1.setText(bankAccount.accountHolder);
                 txtBranchName1.setText(bankAccount.branch);
                 txtIFSCNumber1.setText(bankAccount.ifsc);
 

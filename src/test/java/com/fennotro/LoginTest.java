@@ -59,7 +59,7 @@ public class LoginTest {
         Intent pin = awaitNext(launch());
         assertEquals(EnterPIN.class.getName(), pin.getComponent().getClassName());
         assertTrue(pin.getBooleanExtra("isLogin", false));
-        assertEquals("1", AppUtils.userId);
+        assertEquals("1001", AppUtils.userId);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class LoginTest {
         saveGoogleLogin("asha.retail@example.com");
         Intent pin = awaitNext(launch());
         assertEquals(EnterPIN.class.getName(), pin.getComponent().getClassName());
-        assertEquals("1", AppUtils.userId);
+        assertEquals("1001", AppUtils.userId);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class LoginTest {
         login.loginButton.performClick();
         Intent home = awaitNext(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("1", AppUtils.userId);
+        assertEquals("1001", AppUtils.userId);
         assertNotNull(AppUtils.token);
         // the saved login the launcher signs in with next time
         String saved = login.getSharedPreferences("login_pref", 0).getString("username", "");

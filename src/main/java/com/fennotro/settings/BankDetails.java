@@ -75,12 +75,13 @@ public class BankDetails extends ActivityBase implements ResponseListener {
                     model = new BankDetailItem();
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
 
-                    // These six keys are required. A missing one throws JSONException, which ends
+                    // These seven keys are required. A missing one throws JSONException, which ends
                     // parsing before the adapter is set, so no rows are shown.
                     String name = jsonobject.getString("name");
                     String accountNumber = jsonobject.getString("account_number");
                     String accountHolderName = jsonobject.getString("ac_holder_name");
                     String accountType = jsonobject.getString("ac_type");
+                    String bankType = jsonobject.getString("bank_type");
                     String bankBranch = jsonobject.getString("branch");
                     String IFSCCode = jsonobject.getString("ifsc");
                     String bankIcon = "";
@@ -93,6 +94,7 @@ public class BankDetails extends ActivityBase implements ResponseListener {
                     model.accountNumber = accountNumber;
                     model.accountHolderName = accountHolderName;
                     model.accountType = accountType;
+                    model.bankType = bankType;
                     model.bankBranch = bankBranch;
                     model.ifscCode = IFSCCode;
                     model.bankIcon = bankIcon;

@@ -100,6 +100,8 @@ public class CustomerBanks extends ActivityBase implements ResponseListener {
                     bankAccount.bankId = bankId;
                     bankAccount.bankName = bankName;
                     bankAccount.accountType = accountType;
+                    bankAccount.status = accountType;
+                    bankAccount.accountHolder = accountHolderName;
                     bankAccount.accountNumber = accountNumber;
                     bankAccount.ifsc = ifsc;
                     bankAccount.branch = branch;

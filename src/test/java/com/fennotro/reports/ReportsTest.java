@@ -335,7 +335,7 @@ public class ReportsTest {
     private static void transferFromSunil(String amount) throws Exception {
         JSONObject login = new JSONObject(Backend.post("login", form("mobile_number", "9123456780", "password", "Retail@456")));
         AppUtils.token = login.getString("token");
-        Backend.post("rt_to_rt_transfer", form("retailer_id", "1", "amount", amount, "remark", "g7"));
+        Backend.post("rt_to_rt_transfer", form("retailer_id", "1001", "amount", amount, "remark", "g7"));
         Backend.signIn();
     }
 
@@ -370,6 +370,16 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains(utr));
+
+        // the ledger shows the request as one (a pending UPI top-up, which moved nothing, is left out)
+        Backend.post("initiate_payment", "");
+        List<View> ledger = rowsAfter(open(TransactionReport.class).reportList, null);
+        View request = rowWith(ledger, R.id.rowSubtitle, utr);
+        assertEquals(screen.getString(R.string.fund_request), text(request, R.id.rowTitle));
+        assertEquals("\u20b9 500.00", text(request, R.id.rowAmount));
+        for (View shown : ledger) {
+            assertTrue(!text(shown, R.id.rowTitle).equals("null"));
+        }
     }
 
     @Test
@@ -443,6 +453,7 @@ public class ReportsTest {
         assertEquals("Ravi Kumar (9812345670)", topup.getSupportActionBar().getTitle().toString());
         View row = rowWith(rowsAfter(topup.earningList, null), R.id.txtAmount, "\u20b9 7");
         assertEquals("FUND TRANSFER", text(row, R.id.txtUpiTxnID));
+        assertEquals("Asha Verma", text(row, R.id.txtFromBankName));
         assertEquals(topup.getString(R.string.credit), text(row, R.id.txtStatus));
 
         Intent[] kinds = {new Intent().putExtra("isProfitReport", true), new Intent()};
@@ -469,6 +480,7 @@ public class ReportsTest {
         assertEquals(3, screen.totalCount);
         assertTrue(screen.chartView.html.contains(new SimpleDateFormat("dd MMM").format(new Date())));
         assertTrue(screen.chartView.html.contains("250.0"));
+        assertEquals(View.GONE, screen.emptyLayout.getVisibility());
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.recyclerView.layout(0, 0, 1080, 1920);
         View newest = screen.recyclerView.getChildAt(0);

@@ -261,6 +261,9 @@ public class SettingsTest {
         }
         list.getAdapter().getView(row, null, list).findViewById(R.id.btnEdit).performClick();
         Intent editIntent = shadowOf(banks).getNextStartedActivity();
+        View shown = list.getAdapter().getView(row, null, list);
+        assertEquals(string(R.string.savings), ((TextView) shown.findViewById(R.id.txtAccountStatus)).getText().toString());
+        assertEquals("Asha Verma", ((TextView) shown.findViewById(R.id.txtAccountTypeTitle)).getText().toString());
         AddBank edit = start(AddBank.class, editIntent);
         assertEquals(account, edit.accountNumberInput.getText().toString());
         assertEquals(string(R.string.saving_ac), edit.accountTypeInput.getText().toString());
@@ -438,6 +441,9 @@ public class SettingsTest {
         Backend.await(() -> list.getAdapter() != null);
         assertTrue(rows(list).contains("501002003004"));
         assertTrue(rows(list).contains("USBK0004321"));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(string(R.string.current), ((TextView) first.findViewById(R.id.txtBranchNameTitle)).getText().toString());
+        assertEquals("Current account", ((TextView) first.findViewById(R.id.txtAccountTypeTitle)).getText().toString());
     }
 
     @Test
@@ -532,6 +538,15 @@ public class SettingsTest {
         Backend.await(form::isFinishing);
         assertEquals(string(R.string.member_registered), toast());
         assertEquals("1", new JSONObject(Backend.post("send_login_otp", "mobile=" + wire(mobile))).getString("status"));
+        // the retailer who registered it has it as a member: in Member Report, at 0.00, and it takes a fund transfer
+        com.fennotro.reports.MemberReport report = start(com.fennotro.reports.MemberReport.class, null);
+        Backend.await(() -> report.listView.getAdapter() != null && rows(report.listView).contains(mobile));
+        JSONArray members = new JSONArray(Backend.post("downline_list", ""));
+        JSONObject member = members.getJSONObject(members.length() - 1);
+        assertEquals(mobile, member.getString("mobile"));
+        assertEquals("0.00", member.getString("wallet_balance"));
+        assertEquals("3", Backend.post("fund_transfer", Backend.form("status", "1", "amount", "5", "downline_id", member.getString("customer_id"), "remark", "")));
+        assertEquals("5.00", memberBalance(member.getString("customer_id")));
     }
 
     @Test
