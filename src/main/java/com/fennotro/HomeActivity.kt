@@ -118,7 +118,7 @@ class HomeActivity : AppCompatActivity(), NotificationCallback {
         }
 
         val topLevelDestinations =
-            setOf(R.id.home, R.id.history, R.id.location, R.id.profile)
+            setOf(R.id.home, R.id.history, R.id.location, R.id.profile, R.id.settings)
         val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinations).build()
 
         navController = Navigation.findNavController(this, R.id.nav_host)

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import app.adapter.AppUtils;
 import app.adapter.ServiceStatus;
@@ -161,10 +160,12 @@ public class TabsTest {
 
     @Test
     public void settingsTabOpensHelpAndTransfersWithTheirRights() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        SettingsFragment tab = new SettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeTab(home);
+        // the fifth item, after the banking item that index 2 keeps
+        assertEquals(R.id.settings, HomeActivity.bottomNavigationView.getMenu().getItem(4).getItemId());
+        HomeActivity.bottomNavigationView.setSelectedItemId(R.id.settings);
+        SettingsFragment tab = (SettingsFragment) shown(home);
         tab.generalList.getChildAt(0).performClick();
         assertEquals("com.fennotro.settings.Help", next(tab).getComponent().getClassName());
         tab.businessList.getChildAt(0).performClick();
