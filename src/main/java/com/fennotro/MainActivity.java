@@ -51,7 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Start-up screen. Online, it reads the maintenance flag and then tries a saved Google login, then
+ * Start-up screen. Online, it reads the maintenance flag, asks the language on a first start, and then
+ * tries a saved Google login, then
  * a saved username/password login, and otherwise opens LoginActivity. Offline, it shows a retry
  * dialog. loginStep records which login request is waiting so onServerResponse can read the reply.
  */
@@ -327,6 +328,9 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (!getSharedPreferences("language_pref", MODE_PRIVATE).contains("language_code")) {
+                // A first start asks the language; its RESULT_OK on request 1 resumes at checkGoogleLogin.
+                startActivityForResult(new Intent(MainActivity.this, ChooseLanguage.class), 1);
             } else {
                 checkGoogleLogin();
             }

@@ -112,15 +112,29 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void chosenLanguageIsSavedAndApplied() {
-        ChooseLanguage screen = open(ChooseLanguage.class, new Intent(context, ChooseLanguage.class));
+    public void firstStartAsksTheLanguageAndKeepsIt() throws Exception {
+        Backend.start();
+        MainActivity main = LoginTest.launch();
+        Intent ask = awaitNext(main);
+        assertEquals(ChooseLanguage.class.getName(), ask.getComponent().getClassName());
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        ChooseLanguage screen = open(ChooseLanguage.class, ask);
         assertTrue(screen.englishButton.isChecked());
         screen.hindiButton.performClick();
         screen.findViewById(R.id.saveLanguageButton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("hi", context.getSharedPreferences("language_pref", 0).getString("language_code", ""));
-        assertEquals("hi", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        LoginActivity login = open(LoginActivity.class, awaitNext(main));
+        assertEquals("hi", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // the next start comes up in the device's language, goes straight on and shows the saved one
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        main = LoginTest.launch();
+        Intent next = awaitNext(main);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hi", open(LoginActivity.class, next).getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(open(ChooseLanguage.class, new Intent(context, ChooseLanguage.class)).hindiButton.isChecked());
     }
 

@@ -51,6 +51,8 @@ public class LoginTest {
         Backend.start();
         AppUtils.token = null;
         AppUtils.userId = "";
+        // the language was chosen at an earlier start (HomeScreensTest asks it at the first)
+        RuntimeEnvironment.getApplication().getSharedPreferences("language_pref", 0).edit().putString("language_code", "en").commit();
     }
 
     @Test

@@ -10,6 +10,7 @@ import common.CustomerDetails;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -127,6 +128,11 @@ public class Application extends android.app.Application implements android.app.
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // The saved language (ChooseLanguage, SelectLanguage) goes into the configuration every screen gets below.
+        SharedPreferences languagePref = getSharedPreferences("language_pref", MODE_PRIVATE);
+        if (languagePref.contains("language_code")) {
+            AppUtils.setLocale(this, languagePref.getString("language_code", ""));
+        }
         // Keep text size fixed regardless of the system font scale
         Configuration configuration = getResources().getConfiguration();
         configuration.fontScale = 1;
