@@ -58,6 +58,8 @@ public final class ActionTask implements ResponseListener {
         } else {
             intent = new Intent(context, EnterPIN.class);
             intent.putExtra("isLogin", true);
+            // Handed on to HomeActivity after the PIN, which then opens the notifications.
+            intent.putExtra("IsNotification", this.fromNotification);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

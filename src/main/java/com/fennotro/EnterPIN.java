@@ -221,7 +221,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
 
     public final void proceedAfterLogin() {
         if (isLogin) {
-            startActivity(new Intent(EnterPIN.this, HomeActivity.class));
+            startActivity(new Intent(EnterPIN.this, HomeActivity.class).putExtra("IsNotification", getIntent().getBooleanExtra("IsNotification", false)));
             finish();
         } else {
             if (isRecharge) {

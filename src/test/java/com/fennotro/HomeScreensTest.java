@@ -2,11 +2,14 @@ package com.fennotro;
 
 import static com.fennotro.LoginTest.awaitNext;
 import static com.fennotro.LoginTest.open;
+import static com.fennotro.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -15,10 +18,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.adapter.AppUtils;
 import app.home.AppConfig;
+import com.fennotro.data.MessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import common.NotificationItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -80,10 +87,31 @@ public class HomeScreensTest {
         HomeActivity.bottomNavigationView.setSelectedItemId(R.id.profile);
         home.onBackPressed();
         assertEquals(R.id.home, HomeActivity.bottomNavigationView.getSelectedItemId());
+    }
 
-        // opened from a notification, home shows the notifications straight away
-        HomeActivity fromNotification = open(HomeActivity.class, new Intent(context, HomeActivity.class).putExtra("IsNotification", true));
-        assertEquals(NotificationsActivity.class.getName(), awaitNext(fromNotification).getComponent().getClassName());
+    @Test
+    public void receivedMessageShowsInTheBadgeAndItsNotificationOpensTheList() throws Exception {
+        Backend.start();
+        AppUtils.saveLoginCredentials(context, Backend.MOBILE, Backend.PASSWORD);
+        context.getSharedPreferences("language_pref", 0).edit().putString("language_code", "en").commit();
+        // as the device's messaging service hands on a message of a subscribed topic
+        Robolectric.setupService(MessagingService.class).onMessageReceived(
+                new RemoteMessage("Recharge done", "Rs 10 to 9811122233", new HashMap<>()));
+
+        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Recharge done", shadowOf(posted).getContentTitle().toString());
+        MainActivity main = LoginTest.launch(shadowOf(posted.contentIntent).getSavedIntent());
+        EnterPIN pin = open(EnterPIN.class, awaitNext(main));
+        type(pin.keyboard, Backend.PIN);
+        HomeActivity home = open(HomeActivity.class, awaitNext(pin));
+        Backend.await(() -> home.getNotificationBadge() != null);
+        assertEquals("1", home.getNotificationBadge().getText().toString());
+
+        NotificationsActivity list = open(NotificationsActivity.class, awaitNext(home));
+        NotificationItem row = (NotificationItem) list.notificationsListView.getAdapter().getItem(0);
+        assertEquals(1, list.notificationsListView.getAdapter().getCount());
+        assertEquals("Rs 10 to 9811122233", row.getBody());
+        assertTrue(row.getDate().length() > 0);
     }
 
     @Test

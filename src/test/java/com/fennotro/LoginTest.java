@@ -258,8 +258,12 @@ public class LoginTest {
     // ---- helpers shared by this area's tests
 
     static MainActivity launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static MainActivity launch(Intent intent) {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.fennotro.androidx-startup");
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return open(MainActivity.class, intent);
     }
 
     /** The login screen with the form filled, the terms accepted and a location fix as ServiceLocationCallback stores it. */
