@@ -156,13 +156,16 @@ public class HomeScreensTest {
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         LoginActivity login = open(LoginActivity.class, awaitNext(main));
         assertEquals("hi", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("लॉग इन", ((TextView) login.findViewById(R.id.loginbutton)).getText().toString());
 
         // the next start comes up in the device's language, goes straight on and shows the saved one
         RuntimeEnvironment.setQualifiers("en-rUS");
         main = LoginTest.launch();
         Intent next = awaitNext(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("hi", open(LoginActivity.class, next).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        login = open(LoginActivity.class, next);
+        assertEquals("hi", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("लॉग इन", ((TextView) login.findViewById(R.id.loginbutton)).getText().toString());
         assertTrue(open(ChooseLanguage.class, new Intent(context, ChooseLanguage.class)).hindiButton.isChecked());
     }
 
