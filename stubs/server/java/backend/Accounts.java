@@ -52,9 +52,14 @@ final class Accounts {
         return Json.write(Json.obj("status", "1", "token", state.renew(call.token)));
     }
 
-    /** Pauses the session: the token works again only after the PIN (check_pin). */
+    /**
+     * end_session "1" (the app's logout) ends the session, its token then refused; else (the app going to the
+     * background) pauses it: the token works again only after the PIN (check_pin).
+     */
     private String logout(Server.Call call) {
-        if (call.session != null) {
+        if (call.param("end_session").equals("1")) {
+            state.end(call.token);
+        } else if (call.session != null) {
             call.session.paused = true;
         }
         return "1";

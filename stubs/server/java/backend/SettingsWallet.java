@@ -54,7 +54,7 @@ final class SettingsWallet {
         routes.put("update_package", Server.signedIn(this::updatePackage));
         routes.put("commission_list", Server.signedIn(this::commissionList));
         routes.put("rewards_list", Server.signedIn(this::rewards));
-        routes.put("support", Server.signedIn(this::support));
+        routes.put("support", this::support);
         routes.put("email_submit", Server.signedIn(call -> validEmail(call.param("email")) ? "2" : "1"));
         routes.put("settings", Server.signedIn(call -> Json.write(Json.obj("dt_email_verification", "1"))));
         routes.put("email_otp", Server.signedIn(this::emailOtp));
@@ -359,6 +359,7 @@ final class SettingsWallet {
         return Json.write(Json.obj("cashbacks", cashbacks, "total", Json.obj("total_cashback", total.toPlainString())));
     }
 
+    /** The company's contacts; the login screen asks them too, so no session is needed. */
     private String support(Server.Call call) {
         return Json.write(Json.obj("customer_support", state.catalogue.row("help", "key", "customer_support").get("value"),
                 "sales_support", state.catalogue.row("wallet_settings", "key", "sales_support").get("value"),

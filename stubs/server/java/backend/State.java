@@ -112,6 +112,13 @@ final class State {
         return token == null ? null : sessions.get(token);
     }
 
+    /** Ends a token's session (nothing for an unknown token). */
+    synchronized void end(String token) {
+        if (token != null) {
+            sessions.remove(token);
+        }
+    }
+
     /** Ends a token's session and gives the account a fresh one. */
     synchronized String renew(String token) {
         return login(sessions.remove(token).account);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.x1_2;
 
 import com.bumptech.glide.Glide;
 
@@ -33,6 +34,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -120,10 +122,15 @@ public final class AppUtils {
     }
 
     /**
-     * Ends the session: forgets the session values and the saved logins, then opens the login
-     * screen as a new task. LoginActivity is named by class name so this class builds on its own.
+     * Ends the session: asks the server to end it (LOGOUT_URL with end_session, as data.Application's
+     * background logout posts it without), forgets the session values and the saved logins, then opens
+     * the login screen as a new task. LoginActivity is named by class name so this class builds on its own.
      */
     public static void endSession(Context context) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("end_session", encode("1"));
+        new x1_2(context, context instanceof Activity ? (Activity) context : null, ApiUrls.LOGOUT_URL, params, (response, error) -> {
+        }, false).b();
         userId = "";
         token = null;
         for (String name : new String[] {"login_pref", "google_login_pref"}) {

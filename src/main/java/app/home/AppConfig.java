@@ -9,7 +9,7 @@ import app.adapter.ApiUrls;
 public final class AppConfig {
     public static final String IMAGE_BASE_URL = ApiUrls.IMAGE_BASE_URL;
     public static final String imageBaseUrl = ApiUrls.IMAGE_BASE_URL;
-    public static final String webUrl = ApiUrls.BASE + "web";
+    public static final String webUrl = ApiUrls.BASE + "terms_conditions";
     public static final String aboutUrl = ApiUrls.BASE + "about";
     public static final String termsConditionsUrl = ApiUrls.BASE + "terms_conditions";
     public static final String privacyPolicyUrl = ApiUrls.BASE + "privacy_policy";

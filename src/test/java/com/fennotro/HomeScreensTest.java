@@ -107,7 +107,7 @@ public class HomeScreensTest {
         terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(login.termsCheckBox);
         WebViewActivity page = open(WebViewActivity.class, awaitNext(login));
         assertEquals(page.getString(R.string.terms_and_conditions), page.getSupportActionBar().getTitle());
-        assertEquals(AppConfig.webUrl, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(AppConfig.termsConditionsUrl, shadowOf(page.webView).getLastLoadedUrl());
         assertTrue(page.webView.getSettings().getJavaScriptEnabled());
     }
 

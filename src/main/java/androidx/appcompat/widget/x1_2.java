@@ -55,6 +55,8 @@ public class x1_2 {
             this.progress.setCancelable(false);
             this.progress.show();
         }
+        // The session's token as it is now: a logout clears AppUtils.token before the request goes out.
+        String token = AppUtils.token;
         MultiTypeHolder gate = new MultiTypeHolder(this, 1);
         StringRequest request = new StringRequest(Request.Method.POST, this.url, gate::handleDecryptedResult, error -> {
             a(this);
@@ -68,8 +70,8 @@ public class x1_2 {
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
-                if (AppUtils.token != null) {
-                    headers.put("Authorization", "Bearer " + AppUtils.token);
+                if (token != null) {
+                    headers.put("Authorization", "Bearer " + token);
                 }
                 return headers;
             }

@@ -108,5 +108,17 @@ public class MenusTest {
         assertNull(AppUtils.token);
         assertEquals("com.fennotro.LoginActivity", next(tab));
         assertTrue(home.getSharedPreferences("login_pref", 0).getAll().isEmpty());
+        // the server ended the session: the old token is refused
+        AppUtils.token = token;
+        Backend.await(() -> wallet().equals("-11"));
+        assertEquals("-11", wallet());
+    }
+
+    private static String wallet() {
+        try {
+            return Backend.post("wallet_balance", "");
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
