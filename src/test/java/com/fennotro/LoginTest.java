@@ -21,6 +21,7 @@ import android.widget.Button;
 import androidx.startup.InitializationProvider;
 
 import app.adapter.AppUtils;
+import com.fennotro.settings.Support;
 import com.fennotro.views.InAppKeyboard;
 
 import java.util.Random;
@@ -245,6 +246,16 @@ public class LoginTest {
         login.onBackPressed();
         confirm();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void supportFromLoginShowsTheContactsWithoutASession() throws Exception {
+        LoginActivity login = loginScreen("", "");
+        login.findViewById(R.id.supportLayout).performClick();
+        Support support = open(Support.class, awaitNext(login));
+        Backend.await(() -> support.supportEmail.getText().length() > 0);
+        assertEquals("support@example.com", support.supportEmail.getText().toString());
+        assertStays(support);
     }
 
     /** Presses the positive button of the confirm dialog on screen. */

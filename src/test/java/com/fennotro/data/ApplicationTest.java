@@ -3,10 +3,14 @@ package com.fennotro.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import app.adapter.AppUtils;
+import com.fennotro.EnterPIN;
 import com.fennotro.profile.ChangePIN;
 import com.fennotro.profile.Profile;
 import org.junit.Before;
@@ -50,6 +54,10 @@ public class ApplicationTest {
         screen.start();
         assertFalse(app.inBackground);
         assertEquals(app.stateStarted, app.activityState);
+        // the paused session's answer asks the PIN; EnterPIN is singleTop, so a second ask reuses the one shown
+        Backend.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        assertEquals(EnterPIN.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(new ComponentName(app, EnterPIN.class), 0).launchMode);
     }
 
     @Test

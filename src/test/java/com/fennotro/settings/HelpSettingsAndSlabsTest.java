@@ -61,6 +61,8 @@ public class HelpSettingsAndSlabsTest {
 
         help.cvCall.performClick();
         HelpBillPayment bills = next(help, HelpBillPayment.class);
+        // each row names the topic it opens
+        assertEquals(string(2132017557), ((TextView) bills.flCall.getChildAt(0)).getText().toString());
         bills.flCall.performClick();
         HelpDetails other = next(bills, HelpDetails.class);
         assertEquals(string(2132017557), other.getSupportActionBar().getTitle().toString());

@@ -466,10 +466,10 @@ public class SettingsTest {
         assertEquals(6, code.length());
         View keyboard = otp.findViewById(R.id.InAppKeyboard);
         String wrong = code.charAt(0) == '1' ? "222222" : "111111";
+        // six digits submit by themselves
         for (char c : wrong.toCharArray()) {
             withText(keyboard, String.valueOf(c)).performClick();
         }
-        withText(keyboard, "OK").performClick();
         assertEquals(string(R.string.please_enter_the_otp_received), String.valueOf(otp.otpView.getError()));
         for (int i = 0; i < 6; i++) {
             withText(keyboard, "\u232B").performClick();
@@ -477,7 +477,6 @@ public class SettingsTest {
         for (char c : code.toCharArray()) {
             withText(keyboard, String.valueOf(c)).performClick();
         }
-        withText(keyboard, "OK").performClick();
         Intent register = shadowOf(otp).getNextStartedActivity();
         assertEquals(MemberRegistration.class.getName(), register.getComponent().getClassName());
         assertEquals(email.getText().toString(), register.getStringExtra("EmailID"));
@@ -547,9 +546,14 @@ public class SettingsTest {
     @Test
     public void faqListsTheQuestions() {
         FAQ faq = start(FAQ.class, null);
-        String shown = rows(faq.findViewById(R.id.lvFAQList));
-        assertTrue(shown.contains(string(R.string.faq_question_1)));
-        assertTrue(shown.contains(string(R.string.faq_question_6)));
+        ListView list = faq.findViewById(R.id.lvFAQList);
+        assertEquals(6, list.getAdapter().getCount());
+        // the first question's three steps, then one answer under each following question
+        String first = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(first.startsWith(string(R.string.faq_question_1)) && first.contains(string(R.string.faq_answer_3)));
+        assertTrue(texts(list.getAdapter().getView(4, null, list)).contains(string(R.string.faq_answer_7, string(R.string.app_name))));
+        String last = texts(list.getAdapter().getView(5, null, list));
+        assertTrue(last.startsWith(string(R.string.faq_question_6)) && last.contains(string(R.string.faq_answer_8)));
     }
 
     @Test
