@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -65,15 +66,27 @@ final class HomeProfile {
         }
     }
 
-    /** first_name (required), last_name, email, dob (dd/MM/yyyy or empty): "1" saved, "2" refused. */
+    /**
+     * first_name (required), last_name, email, dob (dd/MM/yyyy or empty), image (a new photo's bytes in Base64,
+     * optional: stored under images/ as the account's image): "1" saved, "2" refused.
+     */
     private String updateProfile(Server.Call call) {
         String first = call.param("first_name").trim();
         String dob = call.param("dob").trim();
         if (first.isEmpty() || !(dob.isEmpty() || dob.matches("\\d{2}/\\d{2}/\\d{4}"))) {
             return "2";
         }
+        byte[] image;
+        try {
+            image = Base64.getDecoder().decode(call.param("image"));
+        } catch (IllegalArgumentException e) {
+            return "2";
+        }
         State.Account account = call.account();
         synchronized (state) {
+            if (image.length > 0) {
+                account.info.put("image", state.storeImage("profile_" + account.get("customer_id"), image));
+            }
             account.info.put("first_name", first);
             account.info.put("last_name", call.param("last_name").trim());
             account.info.put("email", call.param("email").trim());

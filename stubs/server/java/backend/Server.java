@@ -21,7 +21,8 @@ import java.util.Properties;
  * The replacement of the app's backend for local runs and tests (stubs/server): an HTTP server on
  * 127.0.0.1 that answers the app's POSTs under the paths of app.adapter.ApiUrls. Each form value comes
  * through the wire cipher (Wire) and each reply goes back through it; the caller's session is the
- * "Authorization: Bearer" token. images/NAME serves stubs/server/images/NAME, public_ip the caller's
+ * "Authorization: Bearer" token. images/NAME serves an image the server stored (State) or else
+ * stubs/server/images/NAME, public_ip the caller's
  * address and the catalogue's [pages] the web pages the app shows (about, terms, ...), all plain.
  * Settings as the app's: system property fennotro.KEY, else KEY in the file
  * fennotro.settings (default src/main/resources/fennotro.properties). Run alone: see README.md.
@@ -115,6 +116,8 @@ public final class Server {
         try {
             if (path.equals("public_ip")) {
                 send(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("images/") && state.image(path.substring(7)) != null) {
+                send(exchange, 200, "image/png", state.image(path.substring(7)));
             } else if (path.startsWith("images/") && Files.isRegularFile(image(path))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(image(path)));
             } else if (page(path) != null) {

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 
 /**
  * The replacement backend's (stubs/server) state: retailer accounts with their wallets, login sessions,
- * the OTPs it makes and every transaction it records. Accounts start from the catalogue's [accounts].
+ * the OTPs it makes, every transaction it records and the images it stores. Accounts start from the catalogue's [accounts].
  */
 final class State {
 
@@ -77,6 +77,8 @@ final class State {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final List<Txn> transactions = new ArrayList<>();
+    /** Images made or received at run time (profile photos, QR codes), served under images/ by name. */
+    private final Map<String, byte[]> images = new HashMap<>();
 
     State(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -122,6 +124,18 @@ final class State {
     /** Ends a token's session and gives the account a fresh one. */
     synchronized String renew(String token) {
         return login(sessions.remove(token).account);
+    }
+
+    /** Keeps an image under a new name (prefix, a number, .png) and gives that name. */
+    synchronized String storeImage(String prefix, byte[] bytes) {
+        String name = prefix + "_" + (images.size() + 1) + ".png";
+        images.put(name, bytes);
+        return name;
+    }
+
+    /** A stored image by name, or null. */
+    synchronized byte[] image(String name) {
+        return images.get(name);
     }
 
     /** Makes a 6-digit OTP for a mobile number, replacing the one it had. */

@@ -72,6 +72,6 @@ public class ActionTaskTest {
         boolean[] loaded = {false};
         new ActionTask(tab, tab, () -> loaded[0] = true, false).start();
         Backend.await(() -> loaded[0]);
-        assertEquals("gray_square.png", AppUtils.customer.imagePath);
+        assertEquals(new JSONObject(Backend.post("profile_details", "")).getString("image"), AppUtils.customer.imagePath);
     }
 }

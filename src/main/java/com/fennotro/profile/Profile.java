@@ -16,6 +16,10 @@ import com.fennotro.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 
 import app.adapter.ApiUrls;
@@ -28,7 +32,8 @@ import util.DateUtils;
 /**
  * Profile screen: loads the retailer's details (PROFILE_DETAILS), lets the name, email and date of
  * birth (date picker, dd/MM/yyyy) be edited and saved (UPDATE_PROFILE), and takes a profile
- * photo with PhotoCameraActivity, which returns its file under "file_path".
+ * photo with PhotoCameraActivity, which returns its file under "file_path"; the photo is saved with
+ * the update (image: the file's bytes in Base64).
  */
 public class Profile extends ActivityBase implements ResponseListener {
 
@@ -41,6 +46,8 @@ public class Profile extends ActivityBase implements ResponseListener {
     public TextView mobileView;
     public ImageView profileImage;
     public Button photoButton, saveButton;
+    /** The photo taken or picked since the screen opened, or null. */
+    public String photoPath;
 
     public Integer requestType = 0;
     public final Integer requestTypeDetails = 1, requestTypeUpdate = 2;
@@ -78,6 +85,13 @@ public class Profile extends ActivityBase implements ResponseListener {
         params.put("last_name", AppUtils.encode(lastNameInput.getText().toString().trim()));
         params.put("email", AppUtils.encode(emailInput.getText().toString().trim()));
         params.put("dob", AppUtils.encode(dobInput.getText().toString().trim()));
+        if (photoPath != null) {
+            try {
+                params.put("image", AppUtils.encode(Base64.getEncoder().encodeToString(Files.readAllBytes(new File(photoPath).toPath()))));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         requestType = requestTypeUpdate;
         new x1_2(this, this, ApiUrls.UPDATE_PROFILE, params, this, true).b();
     }
@@ -86,7 +100,8 @@ public class Profile extends ActivityBase implements ResponseListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == photoRequestCode && resultCode == RESULT_OK && data != null && data.hasExtra("file_path")) {
-            profileImage.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("file_path")));
+            photoPath = data.getStringExtra("file_path");
+            profileImage.setImageBitmap(BitmapFactory.decodeFile(photoPath));
         }
     }
 

@@ -11,9 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
 import app.adapter.AppUtils;
+import com.fennotro.HomeActivity;
 import com.fennotro.R;
+import com.fennotro.ui.HomeFragment;
+import com.fennotro.ui.ProfileFragment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -184,5 +191,27 @@ public class ProfileScreensTest {
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(Path.of(result.getStringExtra("file_path"))));
         shadowOf(profile).receiveResult(cameraIntent, Activity.RESULT_OK, result);
         assertNotNull(profile.profileImage.getDrawable());
+
+        // saved with the profile: after a new start the home and profile tabs load it from the server
+        Backend.await(() -> profile.firstNameInput.getText().length() > 0);
+        assertEquals(string(R.string.profile_updated), replyToast(profile, R.id.saveButton));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment homeTab = (HomeFragment) shownTab(home);
+        Backend.await(() -> width(homeTab.avatarView) == 4);
+        assertEquals(4, width(homeTab.avatarView));
+        HomeActivity.bottomNavigationView.setSelectedItemId(R.id.profile);
+        ProfileFragment profileTab = (ProfileFragment) shownTab(home);
+        Backend.await(() -> width(profileTab.profileImage) == 4);
+        assertEquals(4, width(profileTab.profileImage));
+    }
+
+    private static Fragment shownTab(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The width of the bitmap the view shows (0 for none). */
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 }
