@@ -1,13 +1,20 @@
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * The replacement backend's (stubs/server) home and profile endpoints: the home screen's details
- * (customer, notices, services, sliders), the profile and its update, PIN and password changes,
+ * (customer, notices, services, sliders), the profile (with the retailer's own QR code) and its update, PIN and password changes,
  * commission slabs and the member credit/debit reply, with the reply shapes the home, profile and
  * commission screens parse.
  */
@@ -56,14 +63,40 @@ final class HomeProfile {
                 "refer_earn", Json.obj("status", "1"), "sliders", sliders));
     }
 
-    /** {first_name, last_name, mobile, email, dob, image} (image: the profile image path under images/, "" for none). */
-    private String profileDetails(Server.Call call) {
+    /**
+     * {first_name, last_name, mobile, email, dob, image, qr_image} (image: the profile image path under images/,
+     * "" for none; qr_image: the retailer's own QR code under images/).
+     */
+    private String profileDetails(Server.Call call) throws Exception {
         State.Account account = call.account();
         synchronized (state) {
             return Json.write(Json.obj("first_name", account.get("first_name"), "last_name", account.get("last_name"),
                     "mobile", account.get("mobile"), "email", account.get("email"),
-                    "dob", account.info.getOrDefault("dob", ""), "image", account.info.getOrDefault("image", "")));
+                    "dob", account.info.getOrDefault("dob", ""), "image", account.info.getOrDefault("image", ""),
+                    "qr_image", qrImage(account)));
         }
+    }
+
+    /**
+     * The retailer's own QR code, made with ZXing and kept under images/ (named by its text): the retailer's fields
+     * as retailer_details gives them, in JSON, which RetailerQRScanner reads.
+     */
+    private String qrImage(State.Account account) throws Exception {
+        String text = Json.write(Recharge.retailer(account));
+        String name = "qr_" + account.get("customer_id") + "_" + Integer.toHexString(text.hashCode()) + ".png";
+        if (state.image(name) == null) {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            state.putImage(name, png.toByteArray());
+        }
+        return name;
     }
 
     /**

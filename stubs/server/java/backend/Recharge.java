@@ -356,10 +356,15 @@ final class Recharge {
         if (retailer == null || retailer == call.account()) {
             return "0";
         }
-        return Json.write(Json.obj("retailer_id", retailer.get("customer_id"),
+        return Json.write(retailer(retailer));
+    }
+
+    /** A retailer's fields as retailer_details gives them and the retailer's own QR code holds them. */
+    static Map<String, Object> retailer(State.Account retailer) {
+        return Json.obj("retailer_id", retailer.get("customer_id"),
                 "retailer_name", retailer.get("first_name") + " " + retailer.get("last_name"),
                 "display_id", retailer.get("customer_display_id"), "business_name", retailer.get("business_name"),
-                "profile_image", retailer.info.getOrDefault("image", ""), "mobile_number", retailer.get("mobile")));
+                "profile_image", retailer.info.getOrDefault("image", ""), "mobile_number", retailer.get("mobile"));
     }
 
     /**

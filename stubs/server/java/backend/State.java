@@ -133,6 +133,11 @@ final class State {
         return name;
     }
 
+    /** Keeps an image under the name, in place of the one it had. */
+    synchronized void putImage(String name, byte[] bytes) {
+        images.put(name, bytes);
+    }
+
     /** A stored image by name, or null. */
     synchronized byte[] image(String name) {
         return images.get(name);

@@ -22,12 +22,13 @@ import java.util.HashMap;
 
 /**
  * Retailer-to-retailer transfer: the receiving retailer is found by scanning their QR code or by
- * their mobile number, then RTToRTTransferPayment takes the amount.
+ * their mobile number, then RTToRTTransferPayment takes the amount. The retailer's own QR code, for
+ * another retailer to scan, opens in RetailerQRView (its image named by the profile details' qr_image).
  */
 public class RTToRTTransfer extends ActivityBase implements ResponseListener {
     public static final int SCAN_REQUEST = 4321;
     public EditText mobileNumberInput;
-    public Button proceedButton, scanButton;
+    public Button proceedButton, scanButton, qrButton;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,9 +42,25 @@ public class RTToRTTransfer extends ActivityBase implements ResponseListener {
         mobileNumberInput = findViewById(R.id.mobileNumberInput);
         proceedButton = findViewById(R.id.proceedButton);
         scanButton = findViewById(R.id.scanButton);
+        qrButton = findViewById(R.id.qrButton);
 
         scanButton.setOnClickListener(v -> startActivityForResult(new Intent(this, RetailerQRScanner.class), SCAN_REQUEST));
         proceedButton.setOnClickListener(this::onProceedClick);
+        qrButton.setOnClickListener(v -> new x1_2(this, this, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this::onOwnDetails, true).b());
+    }
+
+    /** The retailer's own details: opens their QR code. */
+    public void onOwnDetails(String response, boolean error) {
+        if (error) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(this, RetailerQRView.class);
+            intent.putExtra("QRImage", new JSONObject(response).getString("qr_image"));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void onProceedClick(View view) {

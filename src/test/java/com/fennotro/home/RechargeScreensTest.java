@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +23,10 @@ import app.adapter.TransactionDetails;
 import app.decode.ResponseBody;
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import java.math.BigDecimal;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -392,6 +398,29 @@ public class RechargeScreensTest {
         assertEquals("2", pay.retailerId);
         assertEquals("Sunil Rao", pay.nameText.getText().toString());
         assertEquals("RT1002", pay.displayIdText.getText().toString());
+    }
+
+    @Test
+    public void ownQrCodeOpensFromTheTransferAndAnotherRetailersScannerReadsIt() throws Exception {
+        RTToRTTransfer transfer = open(RTToRTTransfer.class, intent(RTToRTTransfer.class));
+        transfer.qrButton.performClick();
+        Backend.await(() -> shadowOf(transfer).peekNextStartedActivity() != null);
+        RetailerQRView view = open(RetailerQRView.class, next(transfer, RetailerQRView.class));
+        Backend.await(() -> view.imageView.getDrawable() instanceof BitmapDrawable);
+        Bitmap code = ((BitmapDrawable) view.imageView.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+
+        common.CustomerDetails other = new common.CustomerDetails();
+        other.mobile = "9123456780";
+        AppUtils.customer = other;
+        RetailerQRScanner scanner = open(RetailerQRScanner.class, intent(RetailerQRScanner.class));
+        scanner.handleResult(new ResponseBody(text));
+        assertTrue(scanner.isFinishing());
+        assertEquals(AppUtils.userId, shadowOf(scanner).getResultIntent().getStringExtra("RetailerID"));
+        assertEquals(Backend.MOBILE, shadowOf(scanner).getResultIntent().getStringExtra("MobileNumber"));
     }
 
     @Test
