@@ -14,9 +14,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The replacement backend's (stubs/server) home and profile endpoints: the home screen's details
- * (customer, notices, services, sliders), the profile (with the retailer's own QR code) and its update, PIN and password changes,
- * commission slabs and the member credit/debit reply, with the reply shapes the home, profile and
- * commission screens parse.
+ * (customer, notices, services, sliders), the profile (with the retailer's own QR code) and its update,
+ * PIN and password changes, commission slabs and the member credit/debit reply, with the reply shapes
+ * the home, profile and commission screens parse.
  */
 final class HomeProfile {
 
