@@ -13,8 +13,8 @@ import java.util.stream.Collectors;
 
 /**
  * The replacement backend's (stubs/server) state: retailer accounts with their wallets, login sessions,
- * the OTPs it makes, every transaction it records and the downline members. Accounts start from the
- * catalogue's [accounts], the downline from its [downline].
+ * the OTPs it makes, every transaction it records, the downline members and the images it stores.
+ * Accounts start from the catalogue's [accounts], the downline from its [downline].
  */
 final class State {
 
@@ -80,6 +80,8 @@ final class State {
     private final List<Txn> transactions = new ArrayList<>();
     /** Member rows: customer_id, parent_id (their retailer's customer_id), names, display id, package_name, balance. */
     private final List<Map<String, String>> downline = new ArrayList<>();
+    /** Images made or received at run time (profile photos, QR codes), served under images/ by name. */
+    private final Map<String, byte[]> images = new HashMap<>();
 
     State(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -148,9 +150,33 @@ final class State {
         return token == null ? null : sessions.get(token);
     }
 
+    /** Ends a token's session (nothing for an unknown token). */
+    synchronized void end(String token) {
+        if (token != null) {
+            sessions.remove(token);
+        }
+    }
+
     /** Ends a token's session and gives the account a fresh one. */
     synchronized String renew(String token) {
         return login(sessions.remove(token).account);
+    }
+
+    /** Keeps an image under a new name (prefix, a number, .png) and gives that name. */
+    synchronized String storeImage(String prefix, byte[] bytes) {
+        String name = prefix + "_" + (images.size() + 1) + ".png";
+        images.put(name, bytes);
+        return name;
+    }
+
+    /** Keeps an image under the name, in place of the one it had. */
+    synchronized void putImage(String name, byte[] bytes) {
+        images.put(name, bytes);
+    }
+
+    /** A stored image by name, or null. */
+    synchronized byte[] image(String name) {
+        return images.get(name);
     }
 
     /** Makes a 6-digit OTP for a mobile number, replacing the one it had. */
