@@ -11,6 +11,12 @@ import app.adapter.OperatorMenuArgs;
 import app.adapter.ServiceField;
 import app.ui.OperatorMenuListener;
 
+import com.fennotro.home.SelectBillingUnit;
+import com.fennotro.home.SelectDTHBoxPackage;
+import com.fennotro.home.SelectOTTPlan;
+import com.fennotro.home.SelectSetTopBox;
+import com.fennotro.home.SelectVIPNumber;
+import com.fennotro.home.Service;
 import com.fennotro.settings.Dispute;
 
 import org.json.JSONArray;
@@ -21,7 +27,9 @@ import org.json.JSONArray;
  * the refresh succeeded (status "1").
  * Kinds 2 (MobilePrepaid) and 5 (Service): a row of the recent recharges: opens a complaint for that
  * recharge.
- * Kind 6: a select field of Service: shows its options in a menu; the pick fills the field.
+ * Kind 6: a select field of Service: a field whose extra_parameter names a picker (2 billing unit, 3 VIP
+ * number, 4 set-top box, 5 DTH package, 6 OTT plan) opens it for the request code Service reads its
+ * result under; any other shows the field's options in a menu, and the pick fills the field.
  */
 public final class PositionClickListener implements View.OnClickListener {
     public final Object host;
@@ -56,6 +64,37 @@ public final class PositionClickListener implements View.OnClickListener {
             case 6: {
                 ServiceField field = (ServiceField) first;
                 EditText input = (EditText) second;
+                Service service = (Service) host;
+                Intent picker = new Intent();
+                int request = 0;
+                switch (field.extraParameter) {
+                    case "2":
+                        picker.setClass(service, SelectBillingUnit.class);
+                        request = 9999;
+                        break;
+                    case "3":
+                        picker.setClass(service, SelectVIPNumber.class).putExtra("ServiceStatus", service.serviceStatus);
+                        request = 8888;
+                        break;
+                    case "4":
+                        picker.setClass(service, SelectSetTopBox.class);
+                        request = 7777;
+                        break;
+                    case "5":
+                        picker.setClass(service, SelectDTHBoxPackage.class).putExtra("PackageList", service.packages);
+                        request = 5555;
+                        break;
+                    case "6":
+                        picker.setClass(service, SelectOTTPlan.class);
+                        request = 1111;
+                        break;
+                    default:
+                }
+                if (request != 0) {
+                    picker.putExtra("OperatorID", service.operatorIdView.getText().toString().trim());
+                    service.startActivityForResult(picker, request);
+                    return;
+                }
                 PopupMenu menu = new PopupMenu((Activity) host, input);
                 try {
                     JSONArray options = new JSONArray(field.data);

@@ -148,7 +148,7 @@ final class Prepaid {
 
     /**
      * service_type + operator_id + the form's fields: {status "1", bill {customer_name, bill_number,
-     * bill_date, due_date, bill_amount}} of the [bills] row of that operator whose number is one of
+     * bill_date, due_date, amount}} of the [bills] row of that operator whose number is one of
      * the field values; else {status "0", message}.
      */
     private String billFetch(Server.Call call) {
@@ -164,9 +164,10 @@ final class Prepaid {
                 if (!param.getKey().equals("service_type") && !param.getKey().equals("operator_id")
                         && param.getValue().trim().equals(bill.get("number"))) {
                     Map<String, Object> details = new LinkedHashMap<>();
-                    for (String field : new String[] {"customer_name", "bill_number", "bill_date", "due_date", "bill_amount"}) {
+                    for (String field : new String[] {"customer_name", "bill_number", "bill_date", "due_date"}) {
                         details.put(field, bill.get(field));
                     }
+                    details.put("amount", bill.get("bill_amount"));
                     return Json.write(Json.obj("status", "1", "bill", details));
                 }
             }

@@ -75,8 +75,8 @@ final class Recharge {
 
     /**
      * operator_id: the operator's row, its remarks ([operator_info]; an add-money route's operator_remark,
- * min_amount and max_amount from [add_money_limits]) and its form: parameters, the
-     * [service_fields] of its service; services: "" or the text of {extra: "1"} of its [service_extras]. "1" for an unknown operator.
+ * min_amount and max_amount from [add_money_limits]) and its form: parameters, its own
+     * [operator_fields], else the [service_fields] of its service; services: "" or the text of {extra: "1"} of its [service_extras]. "1" for an unknown operator.
      */
     private String operatorDetails(Server.Call call) {
         Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
@@ -95,8 +95,15 @@ final class Recharge {
             reply.put("max_amount", limits.get("max_amount"));
         }
         List<Object> parameters = new ArrayList<>();
+        for (Map<String, String> field : state.catalogue.rows("operator_fields")) {
+            if (field.get("operator_id").equals(operator.get("operator_id"))) {
+                Map<String, String> parameter = new LinkedHashMap<>(field);
+                parameter.remove("operator_id");
+                parameters.add(parameter);
+            }
+        }
         for (Map<String, String> field : state.catalogue.rows("service_fields")) {
-            if (field.get("service_id").equals(operator.get("service_id"))) {
+            if (parameters.isEmpty() && field.get("service_id").equals(operator.get("service_id"))) {
                 Map<String, String> parameter = new LinkedHashMap<>(field);
                 parameter.remove("service_id");
                 parameters.add(parameter);
@@ -113,9 +120,20 @@ final class Recharge {
         return Json.write(reply);
     }
 
-    /** operator + circle: {status "1", records {category: [{rs, desc, validity}]}} from [plans] (circle 0: all). */
+    /**
+     * operator + circle: {status "1", records {category: [{rs, desc, validity}]}} from [plans] (circle 0: all);
+     * for a DTH operator (any circle) its [dth_packages], one category per duration as dth_plans prices them.
+     */
     private String mobilePlans(Server.Call call) {
         Map<String, List<Object>> records = new LinkedHashMap<>();
+        for (Map<String, String> pack : state.catalogue.rows("dth_packages")) {
+            if (pack.get("operator_id").equals(call.param("operator"))) {
+                for (Map.Entry<String, Object> price : durations(pack).entrySet()) {
+                    records.computeIfAbsent(price.getKey(), k -> new ArrayList<>()).add(Json.obj("rs", price.getValue(),
+                            "desc", pack.get("package_name") + ": " + pack.get("description"), "validity", price.getKey()));
+                }
+            }
+        }
         for (Map<String, String> plan : state.catalogue.rows("plans")) {
             if (plan.get("operator_id").equals(call.param("operator"))
                     && (plan.get("circle_id").equals("0") || plan.get("circle_id").equals(call.param("circle")))) {
@@ -142,17 +160,20 @@ final class Recharge {
         List<Object> plans = new ArrayList<>();
         for (Map<String, String> pack : state.catalogue.rows("dth_packages")) {
             if (pack.get("operator_id").equals(call.param("operator_id"))) {
-                BigDecimal monthly = new BigDecimal(pack.get("amount"));
-                Map<String, Object> rs = Json.obj("1 Month", monthly.toPlainString(),
-                        "3 Months", monthly.multiply(BigDecimal.valueOf(3)).toPlainString(),
-                        "6 Months", monthly.multiply(BigDecimal.valueOf(6)).toPlainString());
-                plans.add(Json.obj("plan_name", pack.get("package_name"), "desc", pack.get("description"), "rs", rs));
+                plans.add(Json.obj("plan_name", pack.get("package_name"), "desc", pack.get("description"), "rs", durations(pack)));
             }
         }
         if (plans.isEmpty()) {
             return Json.write(Json.obj("status", "0", "message", "No plans found for this operator"));
         }
         return Json.write(Json.obj("status", "1", "data", Json.obj("Plan", plans)));
+    }
+
+    /** A DTH package's price for 1, 3 and 6 months: {"1 Month", "3 Months", "6 Months"}. */
+    private static Map<String, Object> durations(Map<String, String> pack) {
+        BigDecimal monthly = new BigDecimal(pack.get("amount"));
+        return Json.obj("1 Month", monthly.toPlainString(), "3 Months", monthly.multiply(BigDecimal.valueOf(3)).toPlainString(),
+                "6 Months", monthly.multiply(BigDecimal.valueOf(6)).toPlainString());
     }
 
     /** The [dth_customers] row of the operator whose customer_id or registered mobile is the number. */
