@@ -102,8 +102,9 @@ final class Recharge {
                 parameters.add(parameter);
             }
         }
+        boolean ownForm = !parameters.isEmpty();
         for (Map<String, String> field : state.catalogue.rows("service_fields")) {
-            if (parameters.isEmpty() && field.get("service_id").equals(operator.get("service_id"))) {
+            if (!ownForm && field.get("service_id").equals(operator.get("service_id"))) {
                 Map<String, String> parameter = new LinkedHashMap<>(field);
                 parameter.remove("service_id");
                 parameters.add(parameter);

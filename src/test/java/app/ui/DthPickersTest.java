@@ -19,6 +19,7 @@ import com.fennotro.home.SelectOperator;
 import com.fennotro.home.Service;
 import com.fennotro.home.ServiceConfirm;
 import app.adapter.ServiceStatus;
+import java.math.BigDecimal;
 import org.json.JSONObject;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -34,7 +35,7 @@ import testing.Backend;
 
 /**
  * The service form's pickers and bill fetch as Service runs them: DTH customer id from a registered
- * mobile, a DTH plan with its duration, and a bill fetched for a consumer number.
+ * mobile, a DTH plan with its duration, and a bill fetched for a consumer number and paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DthPickersTest {
@@ -49,7 +50,7 @@ public class DthPickersTest {
         MobileToDTHID lookup = Robolectric.buildActivity(MobileToDTHID.class,
                 new Intent(RuntimeEnvironment.getApplication(), MobileToDTHID.class).putExtra("service_id", "4")).setup().get();
         Backend.await(() -> lookup.gvOperator.getAdapter() != null);
-        assertEquals(2, lookup.gvOperator.getAdapter().getCount());
+        assertEquals(4, lookup.gvOperator.getAdapter().getCount());
         lookup.etLandLine.setText("9812300022");
         lookup.btnProceed.performClick();
         assertEquals(lookup.getString(R.string.please_select_operator), ShadowToast.getTextOfLatestToast());
@@ -84,10 +85,10 @@ public class DthPickersTest {
         assertEquals("7001122334", result.getStringExtra("CustomerNumber"));
     }
 
-    @Test
-    public void billIsFetchedForTheConsumerNumber() throws Exception {
+    /** A bill service's form with its first operator picked through the operator picker, and its bill button. */
+    private static Service billForm(ServiceStatus service) throws Exception {
         Service form = Robolectric.buildActivity(Service.class, new Intent(RuntimeEnvironment.getApplication(), Service.class)
-                .putExtra("ServiceStatus", new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2"))).setup().get();
+                .putExtra("ServiceStatus", service)).setup().get();
         Backend.await(() -> form.operators.size() > 0);
         form.operatorNameView.performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -95,23 +96,50 @@ public class DthPickersTest {
         operators.gridView.getAdapter().getView(0, null, operators.gridView).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(operators).getResultIntent());
         Backend.await(() -> form.fieldContainer.getChildCount() > 0);
-        EditText number = form.fieldContainer.getChildAt(0).findViewById(R.id.input);
-        TextView fetch = form.optionsGrid.getChildAt(0).findViewById(R.id.helpTxt);
-        assertEquals(form.getString(R.string.bill_details), fetch.getText().toString());
+        return form;
+    }
 
-        number.setText("100200399");
-        fetch.performClick();
-        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("No bill is due for this number.", ShadowToast.getTextOfLatestToast());
-        number.setText("100200300");
-        fetch.performClick();
+    /** Fetches the bill of the number typed in the form; gives the confirmation it opens. */
+    private static ServiceConfirm fetchBill(Service form, String number) throws Exception {
+        ((EditText) form.fieldContainer.getChildAt(0).findViewById(R.id.input)).setText(number);
+        form.optionsGrid.getChildAt(0).findViewById(R.id.helpTxt).performClick();
         Backend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(form).getNextStartedActivity();
         assertEquals(ServiceConfirm.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("7", confirm.getStringExtra("operator_id"));
-        JSONObject bill = new JSONObject(confirm.getStringExtra("bill"));
-        assertEquals("Suresh Patil", bill.getString("customer_name"));
-        assertEquals("1240.50", bill.getString("bill_amount"));
+        return Robolectric.buildActivity(ServiceConfirm.class, confirm).setup().get();
+    }
+
+    private static BigDecimal balance() {
+        try {
+            return new BigDecimal(new JSONObject(Backend.post("wallet_balance", "")).getString("balance"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void billIsFetchedForTheConsumerNumberAndPaidFromTheWallet() throws Exception {
+        Service form = billForm(new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2"));
+        TextView fetch = form.optionsGrid.getChildAt(0).findViewById(R.id.helpTxt);
+        assertEquals(form.getString(R.string.bill_details), fetch.getText().toString());
+        ((EditText) form.fieldContainer.getChildAt(0).findViewById(R.id.input)).setText("100200399");
+        fetch.performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No bill is due for this number.", ShadowToast.getTextOfLatestToast());
+        ServiceConfirm power = fetchBill(form, "100200300");
+        assertEquals("7", power.operatorId);
+        assertEquals("Suresh Patil", power.billDetails.getString("customer_name"));
+        // the bill's due amount is the amount, which can't be changed
+        assertEquals("1240.50", power.amountInput.getText().toString());
+        assertFalse(power.amountInput.isEnabled());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("pin_pref", 0).edit().putBoolean("validate_pin", false).commit();
+        ServiceConfirm water = fetchBill(billForm(new ServiceStatus("Water", true, "6", "teal_square.png", "2")), "WW-44120");
+        assertEquals("310.00", water.amountInput.getText().toString());
+        BigDecimal before = balance();
+        water.confirmButton.performClick();
+        Backend.await(() -> balance().compareTo(before) != 0);
+        assertEquals(new BigDecimal("310.00"), before.subtract(balance()));
     }
 
     @Test

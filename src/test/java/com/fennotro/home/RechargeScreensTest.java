@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.adapter.AppUtils;
-import app.adapter.StringRecord5;
 import app.adapter.ServiceStatus;
 import app.adapter.TransactionDetails;
 import app.decode.ResponseBody;
@@ -181,28 +180,41 @@ public class RechargeScreensTest {
     }
 
     @Test
-    public void dthPaymentThroughTheServiceFormDebitsTheWallet() throws Exception {
+    public void dthPlanPickedThroughTheServiceFormIsPaidFromTheWallet() throws Exception {
         pinOff();
         Service form = dthForm();
         ((EditText) form.fieldContainer.getChildAt(0).findViewById(R.id.input)).setText("3012345678");
-        ((EditText) form.fieldContainer.getChildAt(1).findViewById(R.id.input)).setText("300");
+        // the amount comes from a plan: the DTH form has no circle, so the plans are asked for at circle 25
+        option(form, R.string.browse_plans).performClick();
+        Intent browse = next(form, MobilePlansActivity.class);
+        assertEquals("25", browse.getStringExtra("CircleID"));
+        MobilePlansActivity plans = open(MobilePlansActivity.class, browse);
+        Backend.await(() -> plans.tabLayout.getTabCount() > 0);
+        assertEquals(3, plans.tabLayout.getTabCount());
+        Backend.await(() -> !plans.getSupportFragmentManager().getFragments().isEmpty());
+        app.ui.PlansFragment month = (app.ui.PlansFragment) plans.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, month.plans.size());
+        month.listView.getAdapter().getView(0, null, month.listView).performClick();
+        shadowOf(form).receiveResult(browse, Activity.RESULT_OK, shadowOf(plans).getResultIntent());
+        assertEquals("199", field(form, 1).getText().toString());
+        assertEquals("Basic Family: 150 channels with 20 in HD\nValidity: 1 Month", form.planView.getText().toString());
         BigDecimal before = balance();
         form.proceedButton.performClick();
         Intent toConfirm = next(form, ServiceConfirm.class);
         assertEquals("5", toConfirm.getStringExtra("operator_id"));
         ServiceConfirm confirm = open(ServiceConfirm.class, toConfirm);
-        assertEquals("300", confirm.amountInput.getText().toString());
+        assertEquals("199", confirm.amountInput.getText().toString());
         confirm.confirmButton.performClick();
         assertTrue(confirm.isFinishing());
-        // StarDish pays 1.5% on Rs 100-1000: 295.50 leaves the wallet
+        // StarDish pays 1.5% on Rs 100-1000: 196.01 leaves the wallet
         Backend.await(() -> balance().compareTo(before) != 0);
-        assertEquals(new BigDecimal("295.50"), before.subtract(balance()));
+        assertEquals(new BigDecimal("196.01"), before.subtract(balance()));
 
         shadowOf(form).receiveResult(toConfirm, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals(form.getString(R.string.bill_payment_successful), text(done, R.id.dialogMessageView));
         assertEquals("3012345678", text(done, R.id.numberView));
-        assertEquals(form.getString(R.string.rs) + "300", text(done, R.id.amountView));
+        assertEquals(form.getString(R.string.rs) + "199", text(done, R.id.amountView));
         done.findViewById(R.id.closeBtn).performClick();
         assertTrue(form.isFinishing());
     }
@@ -325,37 +337,90 @@ public class RechargeScreensTest {
         }
     }
 
+    /** The service form as a home tile opens it: the tile's operator grid, then the operator at this place tapped. */
+    private static Service tileForm(ServiceStatus tile, int operator) throws Exception {
+        SelectOperator grid = open(SelectOperator.class, intent(SelectOperator.class).putExtra("ServiceStatus", tile));
+        Backend.await(() -> grid.gridView.getAdapter() != null && grid.gridView.getAdapter().getCount() > operator);
+        grid.gridView.getAdapter().getView(operator, null, grid.gridView).performClick();
+        Service form = open(Service.class, next(grid, Service.class));
+        Backend.await(() -> form.fieldContainer.getChildCount() > 0);
+        return form;
+    }
+
+    /** Taps the form's select field: the picker it starts (for a result), opened. */
+    private static <T extends Activity> T tapSelect(Service form, int index, Class<T> picker, Intent[] started) throws Exception {
+        field(form, index).performClick();
+        started[0] = next(form, picker);
+        return open(picker, started[0]);
+    }
+
+    /** Proceeds from the filled form, confirms the amount; gives what left the wallet. */
+    private static BigDecimal pay(Service form, String amount) throws Exception {
+        BigDecimal before = balance();
+        form.proceedButton.performClick();
+        ServiceConfirm confirm = open(ServiceConfirm.class, next(form, ServiceConfirm.class));
+        assertEquals(amount, confirm.amountInput.getText().toString());
+        confirm.confirmButton.performClick();
+        Backend.await(() -> balance().compareTo(before) != 0);
+        return before.subtract(balance());
+    }
+
     @Test
-    public void servicePickersHandBackTheChosenRow() throws Exception {
-        SelectBillingUnit units = open(SelectBillingUnit.class, intent(SelectBillingUnit.class));
+    public void selectFieldsOpenTheirPickersAndThePicksFillAFormThatPays() throws Exception {
+        pinOff();
+        ServiceStatus dth = new ServiceStatus("DTH", true, "4", "green_circle.png", "1");
+        Intent[] started = new Intent[1];
+        // Zenith DTH: a set-top box, then a package of those the box brings
+        Service zenith = tileForm(dth, 2);
+        field(zenith, 0).setText("9812300044");
+        SelectSetTopBox boxes = tapSelect(zenith, 1, SelectSetTopBox.class, started);
+        assertEquals("11", started[0].getStringExtra("OperatorID"));
+        Backend.await(() -> boxes.listView.getAdapter() != null);
+        boxes.listView.getAdapter().getView(1, null, boxes.listView).performClick();
+        shadowOf(zenith).receiveResult(started[0], Activity.RESULT_OK, shadowOf(boxes).getResultIntent());
+        assertEquals("Zenith 4K Box", field(zenith, 1).getText().toString());
+        Backend.await(() -> zenith.packages.size() == 2);
+        SelectDTHBoxPackage packages = tapSelect(zenith, 2, SelectDTHBoxPackage.class, started);
+        packages.listView.getAdapter().getView(0, null, packages.listView).performClick();
+        shadowOf(zenith).receiveResult(started[0], Activity.RESULT_OK, shadowOf(packages).getResultIntent());
+        assertEquals("Starter", field(zenith, 2).getText().toString());
+        assertEquals(new BigDecimal("249.00"), pay(zenith, "249"));
+
+        Service ott = tileForm(dth, 3);
+        field(ott, 0).setText("9812300055");
+        SelectOTTPlan plans = tapSelect(ott, 1, SelectOTTPlan.class, started);
+        Backend.await(() -> plans.listView.getAdapter() != null);
+        plans.listView.getAdapter().getView(0, null, plans.listView).performClick();
+        shadowOf(ott).receiveResult(started[0], Activity.RESULT_OK, shadowOf(plans).getResultIntent());
+        assertEquals("SOP-M", field(ott, 1).getText().toString());
+        assertEquals(new BigDecimal("99.00"), pay(ott, "99"));
+
+        Service vip = tileForm(new ServiceStatus("Mobile Postpaid", true, "2", "red_circle.png", "1"), 2);
+        SelectVIPNumber numbers = tapSelect(vip, 0, SelectVIPNumber.class, started);
+        Backend.await(() -> numbers.gridView.getAdapter() != null);
+        numbers.gridView.getAdapter().getView(3, null, numbers.gridView).findViewById(R.id.txtPay).performClick();
+        shadowOf(vip).receiveResult(started[0], Activity.RESULT_OK, shadowOf(numbers).getResultIntent());
+        assertEquals("9222200000", field(vip, 0).getText().toString());
+        assertEquals(new BigDecimal("299.00"), pay(vip, "299"));
+
+        // Deccan Power Board: the bill is fetched for the consumer number in the picked billing unit
+        Service power = tileForm(new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2"), 1);
+        field(power, 0).setText("170045678901");
+        SelectBillingUnit units = tapSelect(power, 1, SelectBillingUnit.class, started);
         Backend.await(() -> units.listView.getAdapter() != null && units.listView.getAdapter().getCount() == 3);
         units.searchView.setQuery("south", false);
         assertEquals(1, units.listView.getAdapter().getCount());
         units.listView.getAdapter().getView(0, null, units.listView).performClick();
-        assertEquals("4614", shadowOf(units).getResultIntent().getStringExtra("UnitID"));
-
-        SelectOTTPlan ott = open(SelectOTTPlan.class, intent(SelectOTTPlan.class).putExtra("OperatorID", "5"));
-        Backend.await(() -> ott.listView.getAdapter() != null);
-        assertEquals(2, ott.listView.getAdapter().getCount());
-        ott.listView.getAdapter().getView(1, null, ott.listView).performClick();
-        StringRecord5 plan = (StringRecord5) shadowOf(ott).getResultIntent().getSerializableExtra("Plan");
-        assertEquals("3 Months", plan.third);
-        assertEquals("399", plan.fifth);
-
-        SelectSetTopBox boxes = open(SelectSetTopBox.class, intent(SelectSetTopBox.class).putExtra("OperatorID", "6"));
-        Backend.await(() -> boxes.listView.getAdapter() != null);
-        assertEquals(1, boxes.listView.getAdapter().getCount());
-        boxes.listView.getAdapter().getView(0, null, boxes.listView).performClick();
-        assertEquals("OrbitTV Smart Box", shadowOf(boxes).getResultIntent().getStringExtra("Name"));
-        assertEquals("3", shadowOf(boxes).getResultIntent().getStringExtra("BoxID"));
-
-        SelectVIPNumber vip = open(SelectVIPNumber.class, intent(SelectVIPNumber.class));
-        Backend.await(() -> vip.gridView.getAdapter() != null);
-        android.view.View first = vip.gridView.getAdapter().getView(0, null, vip.gridView);
-        first.findViewById(R.id.txtPay).performClick();
-        assertTrue(vip.isFinishing());
-        assertEquals("9000090000", shadowOf(vip).getResultIntent().getStringExtra("Number"));
-        assertEquals("4999", shadowOf(vip).getResultIntent().getStringExtra("Amount"));
+        shadowOf(power).receiveResult(started[0], Activity.RESULT_OK, shadowOf(units).getResultIntent());
+        assertEquals("4614", field(power, 1).getText().toString());
+        BigDecimal before = balance();
+        option(power, R.string.bill_details).performClick();
+        Backend.await(() -> shadowOf(power).peekNextStartedActivity() != null);
+        ServiceConfirm confirm = open(ServiceConfirm.class, next(power, ServiceConfirm.class));
+        assertEquals("185.00", confirm.amountInput.getText().toString());
+        confirm.confirmButton.performClick();
+        Backend.await(() -> balance().compareTo(before) != 0);
+        assertEquals(new BigDecimal("185.00"), before.subtract(balance()));
     }
 
     @Test
@@ -399,7 +464,7 @@ public class RechargeScreensTest {
         SelectOperator dth = open(SelectOperator.class, intent(SelectOperator.class)
                 .putExtra("ServiceStatus", new ServiceStatus("DTH", true, "4", "green_circle.png", "1")));
         Backend.await(() -> dth.operators != null);
-        assertEquals(2, dth.gridView.getAdapter().getCount());
+        assertEquals(4, dth.gridView.getAdapter().getCount());
         assertFalse(dth.isFinishing());
         dth.gridView.getAdapter().getView(1, null, dth.gridView).performClick();
         Intent form = next(dth, Service.class);
@@ -407,11 +472,11 @@ public class RechargeScreensTest {
         assertEquals("OrbitTV DTH", form.getStringExtra("OperatorName"));
         assertEquals("4", ((ServiceStatus) form.getSerializableExtra("ServiceStatus")).serviceId);
 
-        // electricity has one board: its form opens straight away
-        SelectOperator power = open(SelectOperator.class, intent(SelectOperator.class)
-                .putExtra("ServiceStatus", new ServiceStatus("Electricity", true, "5", "gold_triangle.png", "2")));
-        Backend.await(power::isFinishing);
-        assertEquals("7", next(power, Service.class).getStringExtra("OperatorID"));
+        // water has one board: its form opens straight away
+        SelectOperator water = open(SelectOperator.class, intent(SelectOperator.class)
+                .putExtra("ServiceStatus", new ServiceStatus("Water", true, "6", "teal_square.png", "2")));
+        Backend.await(water::isFinishing);
+        assertEquals("8", next(water, Service.class).getStringExtra("OperatorID"));
     }
 
     /** The DTH form (Service) with StarDish picked through its operator picker and its fields loaded. */
