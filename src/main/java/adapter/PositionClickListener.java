@@ -77,7 +77,7 @@ public final class PositionClickListener implements View.OnClickListener {
                         request = 8888;
                         break;
                     case "4":
-                        picker.setClass(service, SelectSetTopBox.class);
+                        picker.setClass(service, SelectSetTopBox.class).putExtra("OperatorID", service.operatorIdView.getText().toString().trim());
                         request = 7777;
                         break;
                     case "5":
@@ -85,13 +85,12 @@ public final class PositionClickListener implements View.OnClickListener {
                         request = 5555;
                         break;
                     case "6":
-                        picker.setClass(service, SelectOTTPlan.class);
+                        picker.setClass(service, SelectOTTPlan.class).putExtra("OperatorID", service.operatorIdView.getText().toString().trim());
                         request = 1111;
                         break;
                     default:
                 }
                 if (request != 0) {
-                    picker.putExtra("OperatorID", service.operatorIdView.getText().toString().trim());
                     service.startActivityForResult(picker, request);
                     return;
                 }
