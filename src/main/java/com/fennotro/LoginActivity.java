@@ -115,7 +115,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
         termsCheckBox = findViewById(R.id.terms_checkbox);
         LinearLayout allCommonBackgroundColor = findViewById(R.id.allCommonBackgroundColor);
 
-        AppUtils.makeClickable(termsCheckBox, new Pair[]{new Pair<>("Terms and Conditions", new ActionClickListener2(this, 22))});
+        AppUtils.makeClickable(termsCheckBox, new Pair[]{new Pair<>(getString(R.string.terms_and_conditions), new ActionClickListener2(this, 22))});
 
         // Underline the forgot password link
         forgotPasswordLink.setPaintFlags(8);

@@ -89,7 +89,7 @@ public class Registration extends ActivityBase implements ResponseListener {
 
         TextInputLayout referCodeLay = findViewById(R.id.referCodeLay);
 
-        AppUtils.makeClickable(termsCheckBox, new Pair<>("Terms and Conditions", new RegistrationClickListener(this, 0)));
+        AppUtils.makeClickable(termsCheckBox, new Pair<>(getString(R.string.terms_and_conditions), new RegistrationClickListener(this, 0)));
 
         Intent iin = getIntent();
         // When both extras arrive, the mobile field is disabled so the number passed in is the one
