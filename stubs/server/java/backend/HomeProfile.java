@@ -7,6 +7,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ final class HomeProfile {
 
     /**
      * first_name (required), last_name, email, dob (dd/MM/yyyy or empty), image (a new photo's bytes in Base64,
-     * optional: stored under images/ as the account's image): "1" saved, "2" refused.
+     * optional: stored under images/, named by its content, as the account's image): "1" saved, "2" refused.
      */
     private String updateProfile(Server.Call call) {
         String first = call.param("first_name").trim();
@@ -118,7 +119,9 @@ final class HomeProfile {
         State.Account account = call.account();
         synchronized (state) {
             if (image.length > 0) {
-                account.info.put("image", state.storeImage("profile_" + account.get("customer_id"), image));
+                String name = "profile_" + account.get("customer_id") + "_" + Integer.toHexString(Arrays.hashCode(image)) + ".png";
+                state.putImage(name, image);
+                account.info.put("image", name);
             }
             account.info.put("first_name", first);
             account.info.put("last_name", call.param("last_name").trim());

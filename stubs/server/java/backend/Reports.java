@@ -453,15 +453,10 @@ final class Reports {
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> member : downline(call)) {
             rows.add(Json.obj("customer_id", member.get("customer_id"), "first_name", member.get("first_name"), "last_name", member.get("last_name"),
-                    "mobile", member.get("mobile"), "wallet_balance", memberBalance(call, member), "business_name", member.get("business_name"),
+                    "mobile", member.get("mobile"), "wallet_balance", State.money(state.memberBalance(member)), "business_name", member.get("business_name"),
                     "customer_display_id", member.get("customer_display_id"), "package_name", member.get("package_name")));
         }
         return Json.write(rows);
-    }
-
-    /** A member's balance (State.memberBalance), which each fund transfer moves (SettingsWallet.fundTransfer). */
-    private String memberBalance(Server.Call call, Map<String, String> member) {
-        return State.money(state.memberBalance(member));
     }
 
     /**

@@ -78,7 +78,7 @@ final class State {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final List<Txn> transactions = new ArrayList<>();
-    /** Member rows: customer_id, parent_id (their retailer's customer_id), names, display id, package_name, balance. */
+    /** Member rows: customer_id, parent_id (their retailer's customer_id), names, display id, package_name, balance (a catalogue member's; a registered one's wallet is its account's). */
     private final List<Map<String, String>> downline = new ArrayList<>();
     /** Images made or received at run time (profile photos, QR codes), served under images/ by name. */
     private final Map<String, byte[]> images = new HashMap<>();
@@ -94,7 +94,7 @@ final class State {
         return downline.stream().filter(row -> row.get("parent_id").equals(parent.get("customer_id"))).collect(Collectors.toList());
     }
 
-    /** Makes a newly registered account a member of the parent's downline: balance 0, its display id, the default package. */
+    /** Makes a newly registered account a member of the parent's downline: its display id, the default package (its wallet is its account's). */
     synchronized void addMember(Account parent, Account member) {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("customer_id", member.get("customer_id"));
@@ -103,7 +103,6 @@ final class State {
             row.put(field, member.get(field));
         }
         row.put("package_name", catalogue.row("wallet_settings", "key", "default_package").get("value"));
-        row.put("balance", money(member.balance));
         downline.add(row);
     }
 
@@ -117,8 +116,9 @@ final class State {
         Account account = accountBy("customer_id", member.get("customer_id"));
         if (account != null) {
             account.balance = balance;
+        } else {
+            member.put("balance", money(balance));
         }
-        member.put("balance", money(balance));
     }
 
     synchronized Account account(String mobile) {
@@ -160,13 +160,6 @@ final class State {
     /** Ends a token's session and gives the account a fresh one. */
     synchronized String renew(String token) {
         return login(sessions.remove(token).account);
-    }
-
-    /** Keeps an image under a new name (prefix, a number, .png) and gives that name. */
-    synchronized String storeImage(String prefix, byte[] bytes) {
-        String name = prefix + "_" + (images.size() + 1) + ".png";
-        images.put(name, bytes);
-        return name;
     }
 
     /** Keeps an image under the name, in place of the one it had. */
