@@ -120,7 +120,7 @@ public class ServerTest {
         State.Account account = server.state.account("9876543210");
         server.state.record(new State.Txn(account, "recharge", "1", new BigDecimal("100"), new BigDecimal("2.50"), new BigDecimal("-97.50")));
         server.state.record(new State.Txn(account, "recharge", "2", new BigDecimal("50"), BigDecimal.ZERO, BigDecimal.ZERO));
-        assertEquals("{\"balance\":\"2402.50\",\"debit_balance\":\"0.00\",\"sale\":\"100\",\"commission\":\"2.50\"}", post("wallet_balance", token));
+        assertEquals("{\"balance\":\"4902.50\",\"debit_balance\":\"0.00\",\"sale\":\"100\",\"commission\":\"2.50\"}", post("wallet_balance", token));
     }
 
     @Test

@@ -253,8 +253,8 @@ final class Recharge {
     /**
      * The recharge or bill payment: service_type, operator_id, number, amount (+ circle, promocode_id,
      * the form's other fields, bill_details). The wallet pays the amount, less the operator's commission
-     * (or plus its surcharge) from [commissions]/[commission_slabs]; the transaction is recorded with
-     * status "1", or "2" (failed, nothing taken) when the wallet is short. {status, message, recharge_id}.
+     * (or plus its surcharge) of the matching [commission_slabs] row, else of its [commissions] row; the
+     * transaction is recorded with status "1", or "2" (failed, nothing taken) when the wallet is short. {status, message, recharge_id}.
      */
     private String rechargeRequest(Server.Call call) {
         Map<String, String> operator = state.catalogue.row("operators", "operator_id", call.param("operator_id"));
@@ -266,13 +266,13 @@ final class Recharge {
         BigDecimal surcharge = BigDecimal.ZERO;
         Map<String, String> rate = state.catalogue.row("commissions", "operator_id", operator.get("operator_id"));
         if (rate != null) {
-            BigDecimal value = new BigDecimal(rate.get("commission_surcharge"));
             for (Map<String, String> slab : state.catalogue.rows("commission_slabs")) {
                 if (slab.get("details_id").equals(rate.get("details_id")) && amount.compareTo(new BigDecimal(slab.get("from_amount"))) >= 0
                         && amount.compareTo(new BigDecimal(slab.get("to_amount"))) <= 0) {
-                    value = new BigDecimal(slab.get("commission_surcharge"));
+                    rate = slab;
                 }
             }
+            BigDecimal value = new BigDecimal(rate.get("commission_surcharge"));
             BigDecimal earned = rate.get("is_flat_percent").equals("1")
                     ? amount.multiply(value).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : value;
             if (rate.get("type").equals("1")) {

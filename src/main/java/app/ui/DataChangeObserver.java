@@ -40,8 +40,8 @@ public final class DataChangeObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
-        // For EmptyRecyclerView an in-place change leaves the item count unchanged, so its empty
-        // view is not rechecked.
+        // A range change can change the count too (hiding the load-more row takes it from 1 to 0),
+        // so the EmptyRecyclerView case rechecks its empty view.
         switch (this.kind) {
             case 0:
                 ((DTHWrongRechargeList) this.target).recyclerView.invalidateItemDecorations();
@@ -50,6 +50,7 @@ public final class DataChangeObserver extends RecyclerView.AdapterDataObserver {
                 ((QRCollectionReport) this.target).recyclerView.invalidateItemDecorations();
                 return;
             default:
+                ((EmptyRecyclerView) this.target).updateEmptyView();
                 return;
         }
     }

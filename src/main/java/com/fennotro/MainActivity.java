@@ -355,10 +355,12 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 1 needs RESULT_OK and resumes at the Google login check. Code 101 retries the
-        // connectivity check with any result code.
+        // Code 1 with RESULT_OK resumes at the Google login check; Back on the language choice closes
+        // the start screen. Code 101 retries the connectivity check with any result code.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             checkGoogleLogin();
+        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+            finish();
         } else if (requestCode == 101) {
             initRemoteConfig();
         }

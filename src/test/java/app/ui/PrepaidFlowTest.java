@@ -219,6 +219,16 @@ public class PrepaidFlowTest {
 
     @Test
     public void wrongRechargeListLoadsTheNextPageOnScroll() throws Exception {
+        // a retailer with no complaints sees the empty text
+        JSONObject other = new JSONObject(Backend.post("login", Backend.form("mobile_number", "9123456780", "password", "Retail@456")));
+        app.adapter.AppUtils.userId = other.getString("customer_id");
+        app.adapter.AppUtils.token = other.getString("token");
+        DTHWrongRechargeList none = open(DTHWrongRechargeList.class, new Intent(RuntimeEnvironment.getApplication(), DTHWrongRechargeList.class));
+        Backend.await(() -> none.emptyStateLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.emptyStateLayout.getVisibility());
+        assertEquals(none.getString(R.string.g7_no_records), ((android.widget.TextView) none.emptyStateLayout.getChildAt(0)).getText().toString());
+        Backend.signIn();
+
         for (int i = 0; i < 12; i++) {
             Backend.post("dth_wrong_recharge", "operator_id=" + wire("5") + "&incorrect_number=" + wire("30" + SystemClock.uptimeMillis() + i)
                     + "&correct_number=" + wire("3012345678") + "&description=" + wire("Wrong box id"));
@@ -241,6 +251,7 @@ public class PrepaidFlowTest {
         assertEquals(total, refs.size());
         // everything is loaded: the load-more footer is hidden and scrolling asks for nothing more
         assertTrue(list.scrollListener.wrapperAdapter.hidden);
+        assertEquals(View.GONE, list.emptyStateLayout.getVisibility());
         list.recyclerView.scrollBy(0, 200);
         settle();
         assertEquals(total, list.loadedCount);

@@ -4,6 +4,7 @@ import static com.fennotro.LoginTest.awaitNext;
 import static com.fennotro.LoginTest.open;
 import static com.fennotro.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,16 @@ public class HomeScreensTest {
     @Test
     public void firstStartAsksTheLanguageAndKeepsIt() throws Exception {
         Backend.start();
+        // Back on the choice closes the start screen and saves nothing: the next start asks again
+        MainActivity first = LoginTest.launch();
+        Intent declined = awaitNext(first);
+        ChooseLanguage back = open(ChooseLanguage.class, declined);
+        back.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(back.isFinishing());
+        shadowOf(first).receiveResult(declined, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertTrue(first.isFinishing());
+        assertFalse(context.getSharedPreferences("language_pref", 0).contains("language_code"));
+
         MainActivity main = LoginTest.launch();
         Intent ask = awaitNext(main);
         assertEquals(ChooseLanguage.class.getName(), ask.getComponent().getClassName());

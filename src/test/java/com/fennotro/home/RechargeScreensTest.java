@@ -223,6 +223,17 @@ public class RechargeScreensTest {
         assertEquals(form.getString(R.string.rs) + "199", text(done, R.id.amountView));
         done.findViewById(R.id.closeBtn).performClick();
         assertTrue(form.isFinishing());
+
+        // on Rs 1001-10000 StarDish's slab is a flat 15: 1047 takes 1032.00
+        Service typed = dthForm();
+        field(typed, 0).setText("3012345678");
+        field(typed, 1).setText("1047");
+        BigDecimal left = balance();
+        typed.proceedButton.performClick();
+        ServiceConfirm flat = open(ServiceConfirm.class, next(typed, ServiceConfirm.class));
+        flat.confirmButton.performClick();
+        Backend.await(() -> balance().compareTo(left) != 0);
+        assertEquals(new BigDecimal("1032.00"), left.subtract(balance()));
     }
 
     /** Waits past the request's progress dialog for a new status dialog (the one with the rows' container). */
