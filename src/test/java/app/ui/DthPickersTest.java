@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.fennotro.R;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import testing.Backend;
+import testing.Screen;
 
 /**
  * The service form's pickers and bill fetch as Service runs them: DTH customer id from a registered
@@ -46,6 +49,7 @@ public class DthPickersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registeredMobileGivesOperatorAndCustomerIdBack() throws Exception {
         MobileToDTHID lookup = Robolectric.buildActivity(MobileToDTHID.class,
                 new Intent(RuntimeEnvironment.getApplication(), MobileToDTHID.class).putExtra("service_id", "4")).setup().get();
@@ -63,7 +67,9 @@ public class DthPickersTest {
         Backend.await(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("No DTH connection found for this number", ShadowToast.getTextOfLatestToast());
 
-        operators.getView(1, null, lookup.gvOperator).performClick();
+        // OrbitTV's tile, its logo loaded, is tapped where it shows
+        Backend.await(() -> ((ImageView) lookup.gvOperator.getChildAt(1).findViewById(R.id.operatorLogo)).getDrawable() != null);
+        Screen.tap(lookup.gvOperator.getChildAt(1));
         assertEquals(1, operators.selectedPosition);
         lookup.btnProceed.performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null
@@ -74,8 +80,13 @@ public class DthPickersTest {
         LinearLayout rows = confirm.findViewById(R.id.llBill);
         assertEquals("Customer Name", ((TextView) rows.getChildAt(0).findViewById(R.id.tvKey)).getText().toString());
         assertEquals("Karan Mehta", ((TextView) rows.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
+        // with the operator's logo loaded, the number, the bill and both buttons are still on the screen
+        Backend.await(() -> ((ImageView) confirm.findViewById(R.id.ivOperator)).getDrawable() != null);
+        Screen.shown(number);
+        Screen.shown(rows.getChildAt(0).findViewById(R.id.tvValue));
+        Screen.shown(confirm.findViewById(R.id.btnPopupConfirm));
 
-        number.performClick();
+        Screen.tap(confirm.findViewById(R.id.btnLandLineProceed));
         assertFalse(confirm.isShowing());
         assertTrue(lookup.isFinishing());
         Intent result = shadowOf(lookup).getResultIntent();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import app.adapter.ServiceStatus;
@@ -34,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import testing.Backend;
+import testing.Screen;
 
 /**
  * The recharge form's listeners as MobilePrepaid, its pickers, its confirm screen and the
@@ -156,6 +159,7 @@ public class PrepaidFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promoCodeIsRefusedOrAppliedAndCleared() throws Exception {
         MobilePrepaid form = prepaidForm();
         typeNumber(form, "9876501234", "SkyTel Prepaid");
@@ -185,7 +189,9 @@ public class PrepaidFlowTest {
         Intent dth = new Intent(choose).putExtra("recharge_amount", "500").putExtra("operator_id", "5").putExtra("service_id", "4");
         SelectPromocode dthPromos = open(SelectPromocode.class, dth);
         Backend.await(() -> dthPromos.listView.getAdapter().getCount() > 0);
-        dthPromos.listView.getAdapter().getView(1, null, dthPromos.listView).performClick();
+        // with the first code's operator logos loaded, the second code still shows below it and is tapped there
+        Backend.await(() -> ((ImageView) dthPromos.listView.getChildAt(0).findViewById(R.id.operator_logo)).getDrawable() != null);
+        Screen.tap(dthPromos.listView.getChildAt(1));
         Backend.await(dthPromos::isFinishing);
         Intent applied = shadowOf(dthPromos).getResultIntent();
         assertEquals("2", applied.getStringExtra("promocode_id"));

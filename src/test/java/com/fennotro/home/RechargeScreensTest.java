@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.adapter.AppUtils;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import testing.Backend;
+import testing.Screen;
 
 /**
  * The recharge screens as the home tab joins them: prepaid and DTH payments against the wallet,
@@ -232,12 +235,15 @@ public class RechargeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void heavyRefreshShowsTheConnectionOrTheServersRefusal() throws Exception {
         HeavyRefresh refresh = open(HeavyRefresh.class, intent(HeavyRefresh.class).putExtra("service_id", "4"));
         Backend.await(() -> refresh.operatorGrid.getAdapter() != null);
         refresh.submitButton.performClick();
         assertEquals(refresh.getString(R.string.select_operator), ShadowToast.getTextOfLatestToast());
-        refresh.operatorGrid.getAdapter().getView(1, null, refresh.operatorGrid).performClick();
+        // OrbitTV's tile, its logo loaded, is tapped where it shows
+        Backend.await(() -> ((ImageView) refresh.operatorGrid.getChildAt(1).findViewById(R.id.imageView_detail)).getDrawable() != null);
+        Screen.tap(refresh.operatorGrid.getChildAt(1));
         refresh.numberField.setText("7001122334");
         refresh.submitButton.performClick();
         Dialog status = statusDialog(null);
@@ -246,7 +252,10 @@ public class RechargeScreensTest {
         assertEquals("7001122334", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
         assertEquals("Customer Name", ((TextView) rows.getChildAt(1).findViewById(R.id.key)).getText().toString());
         assertEquals("Karan Mehta", ((TextView) rows.getChildAt(1).findViewById(R.id.value)).getText().toString());
-        status.findViewById(R.id.okay).performClick();
+        // with the operator's logo loaded, the rows and OK are still on the screen
+        Backend.await(() -> ((ImageView) status.findViewById(R.id.operatorIcon)).getDrawable() != null);
+        Screen.shown(rows.getChildAt(1).findViewById(R.id.value));
+        Screen.tap(status.findViewById(R.id.okay));
         assertFalse(status.isShowing());
 
         // the connection is OrbitTV's, not StarDish's
@@ -288,7 +297,8 @@ public class RechargeScreensTest {
     }
 
     @Test
-    public void receiptShowsTheTransactionAndItsStatus() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void receiptShowsTheTransactionAndItsStatus() throws Exception {
         TransactionDetails paid = new TransactionDetails("SkyTel Prepaid", "9876501234", "1", "199", "TX42", "2026-12-16 10:00",
                 "SKP123", "Mobile Prepaid", "", "blue_circle.png", "", "", "", "");
         BillPaymentReceipt receipt = open(BillPaymentReceipt.class, intent(BillPaymentReceipt.class).putExtra("Transaction", paid));
@@ -297,6 +307,11 @@ public class RechargeScreensTest {
         assertEquals("TX42", receipt.numberText.getText().toString());
         assertEquals(receipt.getString(R.string.success), receipt.statusText.getText().toString());
         assertEquals(android.view.View.GONE, receipt.remarkLayout.getVisibility());
+        // with the operator's logo loaded, the values are still on the screen
+        Backend.await(() -> receipt.logoImageView.getDrawable() != null);
+        Screen.shown(receipt.headerText);
+        Screen.shown(receipt.numberText);
+        Screen.shown(receipt.statusText);
 
         TransactionDetails failed = new TransactionDetails("SkyTel Prepaid", "9876501234", "2", "199", "TX43", "2026-12-16 10:00",
                 "", "Mobile Prepaid", "Insufficient wallet balance", "blue_circle.png", "", "", "", "");
