@@ -387,6 +387,7 @@ public class RechargeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectFieldsOpenTheirPickersAndThePicksFillAFormThatPays() throws Exception {
         pinOff();
         ServiceStatus dth = new ServiceStatus("DTH", true, "4", "green_circle.png", "1");
@@ -419,7 +420,11 @@ public class RechargeScreensTest {
         Service vip = tileForm(new ServiceStatus("Mobile Postpaid", true, "2", "red_circle.png", "1"), 2);
         SelectVIPNumber numbers = tapSelect(vip, 0, SelectVIPNumber.class, started);
         Backend.await(() -> numbers.gridView.getAdapter() != null);
-        numbers.gridView.getAdapter().getView(3, null, numbers.gridView).findViewById(R.id.txtPay).performClick();
+        // every number's Pay link shows uncovered, the one with no discount (9876598765) beside ones with a price struck through
+        for (int i = 0; i < 4; i++) {
+            Screen.shown(numbers.gridView.getChildAt(i).findViewById(R.id.txtPay));
+        }
+        Screen.tap(numbers.gridView.getChildAt(3).findViewById(R.id.txtPay));
         shadowOf(vip).receiveResult(started[0], Activity.RESULT_OK, shadowOf(numbers).getResultIntent());
         assertEquals("9222200000", field(vip, 0).getText().toString());
         assertEquals(new BigDecimal("299.00"), pay(vip, "299"));
