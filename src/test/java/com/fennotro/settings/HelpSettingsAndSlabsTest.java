@@ -48,6 +48,9 @@ public class HelpSettingsAndSlabsTest {
     @Test
     public void helpOpensTheRechargeAndBillPaymentTopics() throws Exception {
         Help help = Robolectric.buildActivity(Help.class).setup().get();
+        // each card names the help it opens
+        assertEquals(string(R.string.recharge_help_title), ((TextView) help.cvWhatsapp.getChildAt(0)).getText().toString());
+        assertEquals(string(R.string.bill_payment_help_title), ((TextView) help.cvCall.getChildAt(0)).getText().toString());
         help.cvWhatsapp.performClick();
         HelpRecharge recharge = next(help, HelpRecharge.class);
         recharge.findViewById(R.id.tvTopic2).performClick();
