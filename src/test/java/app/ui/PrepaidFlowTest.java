@@ -78,8 +78,14 @@ public class PrepaidFlowTest {
     public void typedNumberLooksUpOperatorCircleAndTheOperatorsOptions() throws Exception {
         MobilePrepaid form = prepaidForm();
         assertEquals(2, form.operators.size());
+        // each field has its caption; the ids the form reads back are not shown
+        assertEquals(form.getString(R.string.mobile_number_), form.lblNumber.getText().toString());
+        assertEquals(form.getString(R.string.circle), form.lblCircle.getText().toString());
+        assertEquals(form.getString(R.string.amount), form.lblInfo.getText().toString());
         // the longest number series wins: 98765 is SkyTel in Delhi NCR, 9876 would be Maharashtra
         typeNumber(form, "9876501234", "SkyTel Prepaid");
+        assertEquals(View.GONE, form.txtOperatorID.getVisibility());
+        assertEquals(View.GONE, form.circleID.getVisibility());
         assertEquals("1", form.txtOperatorID.getText().toString());
         assertEquals("SkyTel Prepaid", form.operator.getText().toString());
         assertEquals("1", form.circleID.getText().toString());

@@ -12,7 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,10 +27,12 @@ import app.decode.ResponseBody;
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import java.math.BigDecimal;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,6 +89,27 @@ public class RechargeScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("pin_pref", 0).edit().putBoolean("validate_pin", false).commit();
     }
 
+    /** Scrolls the view into sight on the screen at the default size (320x470dp): it must have a height and show whole. */
+    private static Rect scrolledTo(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getHeight(), shown.height());
+        return shown;
+    }
+
+    /** Taps the view, once scrolled to, as a finger does on the screen. */
+    private static void tap(Activity screen, View view) {
+        Rect shown = scrolledTo(view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** MobilePrepaid as the home tab's Mobile Prepaid tile starts it, with a SkyTel Delhi number typed in. */
     private static MobilePrepaid prepaidForm(String number) throws Exception {
         MobilePrepaid form = open(MobilePrepaid.class, intent(MobilePrepaid.class)
@@ -99,7 +126,7 @@ public class RechargeScreensTest {
         MobilePrepaid form = prepaidForm("9876501234");
         form.amount.setText("100");
         BigDecimal before = balance();
-        form.btnProceedPayment.performClick();
+        tap(form, form.btnProceedPayment);
         Intent toConfirm = next(form, MobilePrepaidConfirm.class);
         MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, toConfirm);
         assertEquals("100", confirm.etAmount.getText().toString());
@@ -205,7 +232,7 @@ public class RechargeScreensTest {
         assertEquals("199", field(form, 1).getText().toString());
         assertEquals("Basic Family: 150 channels with 20 in HD\nValidity: 1 Month", form.planView.getText().toString());
         BigDecimal before = balance();
-        form.proceedButton.performClick();
+        tap(form, form.proceedButton);
         Intent toConfirm = next(form, ServiceConfirm.class);
         assertEquals("5", toConfirm.getStringExtra("operator_id"));
         ServiceConfirm confirm = open(ServiceConfirm.class, toConfirm);
@@ -304,6 +331,9 @@ public class RechargeScreensTest {
         assertEquals(refused.getString(R.string.failed), refused.statusText.getText().toString());
         assertEquals("Insufficient wallet balance", refused.remarkText.getText().toString());
         assertEquals(android.view.View.VISIBLE, refused.remarkLayout.getVisibility());
+        // the receipt's values can be scrolled to, the last one too
+        scrolledTo(refused.statusText);
+        scrolledTo(refused.remarkText);
     }
 
     @Test
@@ -399,6 +429,10 @@ public class RechargeScreensTest {
         plans.listView.getAdapter().getView(0, null, plans.listView).performClick();
         shadowOf(ott).receiveResult(started[0], Activity.RESULT_OK, shadowOf(plans).getResultIntent());
         assertEquals("SOP-M", field(ott, 1).getText().toString());
+        // the plan's id, which the payment sends, is kept out of sight
+        TextView planId = ott.fieldContainer.getChildAt(1).findViewById(R.id.circleIDTxt);
+        assertEquals("4", planId.getText().toString());
+        assertEquals(View.GONE, planId.getVisibility());
         assertEquals(new BigDecimal("99.00"), pay(ott, "99"));
 
         Service vip = tileForm(new ServiceStatus("Mobile Postpaid", true, "2", "red_circle.png", "1"), 2);
@@ -475,8 +509,9 @@ public class RechargeScreensTest {
         Bitmap code = ((BitmapDrawable) view.imageView.getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        // the picture is the code alone (ZXing's finder misreads this one's pattern without the hint)
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
 
         common.CustomerDetails other = new common.CustomerDetails();
         other.mobile = "9123456780";
@@ -552,10 +587,12 @@ public class RechargeScreensTest {
     @Test
     public void dthFormOpensHeavyRefreshAndTakesTheLookedUpCustomerId() throws Exception {
         Service form = dthForm();
-        option(form, R.string.balance_enquiry).performClick();
+        field(form, 0).setText("3012345678");
+        field(form, 1).setText("199");
+        tap(form, option(form, R.string.balance_enquiry));
         assertEquals("4", next(form, HeavyRefresh.class).getStringExtra("service_id"));
 
-        option(form, R.string.find_dth_id).performClick();
+        tap(form, option(form, R.string.find_dth_id));
         Intent lookup = next(form, MobileToDTHID.class);
         assertEquals("4", lookup.getStringExtra("service_id"));
         shadowOf(form).receiveResult(lookup, Activity.RESULT_OK, new Intent().putExtra("OperatorID", "6")
