@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -20,10 +21,12 @@ public final class Screen {
     private Screen() {
     }
 
-    /** The view is laid out with a size, lies inside the screen, and no other view is drawn over its middle. */
+    /** The view is laid out with a size, once scrolled to lies inside the screen, and no other view is drawn over its middle. */
     public static void shown(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         DisplayMetrics screen = view.getResources().getDisplayMetrics();
@@ -38,7 +41,7 @@ public final class Screen {
         assertTrue(view + " is covered by " + top, v == view);
     }
 
-    /** Taps the shown view in its middle with touch events through its window, as a finger does. */
+    /** Taps the shown view (scrolled to) in its middle with touch events through its window, as a finger does. */
     public static void tap(View view) {
         shown(view);
         int[] at = new int[2];

@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,27 +89,6 @@ public class RechargeScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("pin_pref", 0).edit().putBoolean("validate_pin", false).commit();
     }
 
-    /** Scrolls the view into sight on the screen at the default size (320x470dp): it must have a height and show whole. */
-    private static Rect scrolledTo(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(view.getGlobalVisibleRect(shown));
-        assertEquals(view.getHeight(), shown.height());
-        return shown;
-    }
-
-    /** Taps the view, once scrolled to, as a finger does on the screen. */
-    private static void tap(Activity screen, View view) {
-        Rect shown = scrolledTo(view);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** MobilePrepaid as the home tab's Mobile Prepaid tile starts it, with a SkyTel Delhi number typed in. */
     private static MobilePrepaid prepaidForm(String number) throws Exception {
         MobilePrepaid form = open(MobilePrepaid.class, intent(MobilePrepaid.class)
@@ -124,12 +100,13 @@ public class RechargeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void prepaidRechargeDebitsTheWalletLessCommissionAndShowsTheResult() throws Exception {
         pinOff();
         MobilePrepaid form = prepaidForm("9876501234");
         form.amount.setText("100");
         BigDecimal before = balance();
-        tap(form, form.btnProceedPayment);
+        Screen.tap(form.btnProceedPayment);
         Intent toConfirm = next(form, MobilePrepaidConfirm.class);
         MobilePrepaidConfirm confirm = open(MobilePrepaidConfirm.class, toConfirm);
         assertEquals("100", confirm.etAmount.getText().toString());
@@ -216,6 +193,7 @@ public class RechargeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dthPlanPickedThroughTheServiceFormIsPaidFromTheWallet() throws Exception {
         pinOff();
         Service form = dthForm();
@@ -235,7 +213,7 @@ public class RechargeScreensTest {
         assertEquals("199", field(form, 1).getText().toString());
         assertEquals("Basic Family: 150 channels with 20 in HD\nValidity: 1 Month", form.planView.getText().toString());
         BigDecimal before = balance();
-        tap(form, form.proceedButton);
+        Screen.tap(form.proceedButton);
         Intent toConfirm = next(form, ServiceConfirm.class);
         assertEquals("5", toConfirm.getStringExtra("operator_id"));
         ServiceConfirm confirm = open(ServiceConfirm.class, toConfirm);
@@ -358,8 +336,8 @@ public class RechargeScreensTest {
         assertEquals("Insufficient wallet balance", refused.remarkText.getText().toString());
         assertEquals(android.view.View.VISIBLE, refused.remarkLayout.getVisibility());
         // the receipt's values can be scrolled to, the last one too
-        scrolledTo(refused.statusText);
-        scrolledTo(refused.remarkText);
+        Screen.shown(refused.statusText);
+        Screen.shown(refused.remarkText);
     }
 
     @Test
@@ -616,14 +594,15 @@ public class RechargeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dthFormOpensHeavyRefreshAndTakesTheLookedUpCustomerId() throws Exception {
         Service form = dthForm();
         field(form, 0).setText("3012345678");
         field(form, 1).setText("199");
-        tap(form, option(form, R.string.balance_enquiry));
+        Screen.tap(option(form, R.string.balance_enquiry));
         assertEquals("4", next(form, HeavyRefresh.class).getStringExtra("service_id"));
 
-        tap(form, option(form, R.string.find_dth_id));
+        Screen.tap(option(form, R.string.find_dth_id));
         Intent lookup = next(form, MobileToDTHID.class);
         assertEquals("4", lookup.getStringExtra("service_id"));
         shadowOf(form).receiveResult(lookup, Activity.RESULT_OK, new Intent().putExtra("OperatorID", "6")
