@@ -41,8 +41,13 @@ public final class Backend {
 
     /** Starts the server and signs the catalogue's retailer in as LoginActivity does: AppUtils.userId and token. */
     public static void signIn() throws Exception {
+        signIn(MOBILE, PASSWORD);
+    }
+
+    /** Signs this account in instead, the same way; signIn() restores the catalogue's retailer. */
+    public static void signIn(String mobile, String password) throws Exception {
         start();
-        JSONObject reply = new JSONObject(post("login", form("mobile_number", MOBILE, "password", PASSWORD)));
+        JSONObject reply = new JSONObject(post("login", form("mobile_number", mobile, "password", password)));
         AppUtils.userId = reply.getString("customer_id");
         AppUtils.token = reply.getString("token");
     }

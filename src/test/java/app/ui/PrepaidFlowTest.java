@@ -232,9 +232,7 @@ public class PrepaidFlowTest {
     @Test
     public void wrongRechargeListLoadsTheNextPageOnScroll() throws Exception {
         // a retailer with no complaints sees the empty text
-        JSONObject other = new JSONObject(Backend.post("login", Backend.form("mobile_number", "9123456780", "password", "Retail@456")));
-        app.adapter.AppUtils.userId = other.getString("customer_id");
-        app.adapter.AppUtils.token = other.getString("token");
+        Backend.signIn("9123456780", "Retail@456");
         DTHWrongRechargeList none = open(DTHWrongRechargeList.class, new Intent(RuntimeEnvironment.getApplication(), DTHWrongRechargeList.class));
         Backend.await(() -> none.emptyStateLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.emptyStateLayout.getVisibility());

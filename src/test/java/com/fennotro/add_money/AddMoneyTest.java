@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
-import app.adapter.AppUtils;
 import app.adapter.ServiceStatus;
 import app.adapter.UpiApp;
 
@@ -302,9 +301,7 @@ public class AddMoneyTest {
 
     @Test
     public void fundRequestWithoutABankOpensAddBank() throws Exception {
-        JSONObject login = new JSONObject(Backend.post("login", "mobile_number=" + wire("9123456780") + "&password=" + wire("Retail@456")));
-        AppUtils.userId = login.getString("customer_id");
-        AppUtils.token = login.getString("token");
+        Backend.signIn("9123456780", "Retail@456");
         FundRequest form = start(FundRequest.class, null);
         Backend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent add = shadowOf(form).getNextStartedActivity();

@@ -333,8 +333,7 @@ public class ReportsTest {
 
     /** The other catalogue retailer (Sunil Rao, id 2) sends the amount to this one; the session is then restored. */
     private static void transferFromSunil(String amount) throws Exception {
-        JSONObject login = new JSONObject(Backend.post("login", form("mobile_number", "9123456780", "password", "Retail@456")));
-        AppUtils.token = login.getString("token");
+        Backend.signIn("9123456780", "Retail@456");
         Backend.post("rt_to_rt_transfer", form("retailer_id", "1001", "amount", amount, "remark", "g7"));
         Backend.signIn();
     }
