@@ -147,8 +147,8 @@ public final class DispatchTask
                     String qrcode_data = responseBody.text;
                     try {
                         // getString throws JSONException when any of the six keys is missing or
-                        // the text is not JSON. Then only the stack trace is printed, and the
-                        // scanner stays without a result handler.
+                        // the text is not JSON. Then the stack trace is printed, and the handler
+                        // is reattached and the preview resumed so scanning goes on.
                         JSONObject jsonObject = new JSONObject(qrcode_data);
                         String retailer_id = jsonObject.getString("retailer_id");
                         String retailer_name = jsonObject.getString("retailer_name");
@@ -181,6 +181,11 @@ public final class DispatchTask
                         return;
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
+                        PlainScannerView plainScannerView = retailerQRScanner.scannerView;
+                        plainScannerView.resultHandler = retailerQRScanner;
+                        if (plainScannerView.preview != null) {
+                            plainScannerView.preview.resumePreview();
+                        }
                         return;
                     }
                 }
