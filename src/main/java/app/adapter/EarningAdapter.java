@@ -126,6 +126,7 @@ public class EarningAdapter extends ArrayAdapter {
             if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
                 icon.setVisibility(View.GONE);
             } else {
+                icon.setVisibility(View.VISIBLE);
                 AppUtils.loadImage(context, icon, item.getImageUrl());
             }
         } else if (kind == 1) {
