@@ -565,7 +565,7 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                     txtDiscountedPrice.setVisibility(View.GONE);
                 }
 
-                txtDiscount.setText(discount.divide(actualPrice, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).intValue() + "% OFF");
+                txtDiscount.setText((actualPrice.signum() == 0 ? 0 : discount.divide(actualPrice, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).intValue()) + "% OFF");
 
                 txtPay.setOnClickListener(new PairClickListener(this, txtTitle, txtPlanPriceType, 4));
                 txtVIPRecharge.setOnClickListener(new ActionClickListener2(this, 7));

@@ -450,6 +450,9 @@ public class RechargeScreensTest {
         Screen.tap(numbers.gridView.getChildAt(3).findViewById(R.id.txtPay));
         shadowOf(vip).receiveResult(started[0], Activity.RESULT_OK, shadowOf(numbers).getResultIntent());
         assertEquals("9222200000", field(vip, 0).getText().toString());
+        numbers.onResponse("[{\"id\":\"5\",\"number\":\"9333300000\",\"amount\":\"0\",\"discount\":\"0\"}]", false);
+        View free = numbers.gridView.getAdapter().getView(0, null, numbers.gridView); // a number given free
+        assertEquals("0% OFF", ((TextView) free.findViewById(R.id.txtDiscount)).getText().toString());
         assertEquals(new BigDecimal("299.00"), pay(vip, "299"));
 
         // Deccan Power Board: the bill is fetched for the consumer number in the picked billing unit
