@@ -23,8 +23,8 @@ public final class EnterPinRegenerator extends BiometricPrompt.AuthenticationCal
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
-        // Reports a connection failure to the user.
-        AppUtils.showMessage(this.pin, this.pin.getResources().getString(R.string.network_connection_failed));
+        // Reports the authentication error to the user.
+        AppUtils.showMessage(this.pin, String.valueOf(errString));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ActionTaskTest {
 
         EnterPIN pin = Robolectric.buildActivity(EnterPIN.class, pinIntent).setup().get();
         new EnterPinRegenerator(pin).onAuthenticationError(7, "lockout");
-        assertEquals(pin.getString(R.string.network_connection_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("lockout", ShadowToast.getTextOfLatestToast());
         String oldToken = AppUtils.token;
         AppUtils.token = "expired";
         new EnterPinRegenerator(pin).onAuthenticationSucceeded(null);
