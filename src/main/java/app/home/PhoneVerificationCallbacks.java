@@ -56,6 +56,7 @@ public final class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerifi
             messageResId = R.string.invalid_otp;
         } else {
             if (!(e instanceof FirebaseTooManyRequestsException)) {
+                AppUtils.showMessage(otpScreen, e.getMessage());
                 return;
             }
             messageResId = R.string.sms_quota_exceeded;
