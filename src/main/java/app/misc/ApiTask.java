@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.appcompat.widget.x1_2;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -57,8 +58,10 @@ public final class ApiTask implements ResponseListener {
                 return;
             case 3:
                 LoginListener loginListener = (LoginListener) this.listener;
-                Volley.newRequestQueue(this.context).add(new StringRequest(Request.Method.GET, ApiUrls.publicIpUrl,
-                        ip -> loginListener.onIpResolved(ip.trim()), error -> loginListener.onIpResolved("")));
+                RequestQueue queue = Volley.newRequestQueue(this.context);
+                queue.add(new StringRequest(Request.Method.GET, ApiUrls.publicIpUrl,
+                        ip -> { queue.stop(); loginListener.onIpResolved(ip.trim()); },
+                        error -> { queue.stop(); loginListener.onIpResolved(""); }));
                 return;
             case 2:
                 new x1_2(this.context, this.activity, ApiUrls.lookupUrl, this.params, this, Boolean.TRUE).b();
