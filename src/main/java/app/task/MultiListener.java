@@ -105,8 +105,8 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     return;
                 }
             }
-            // Only a signed-in current user triggers the email login request; a failure is just
-            // printed.
+            // Only a signed-in current user triggers the email login request; a failure is
+            // printed and shown to the user.
             case 11:
                 if (task.isSuccessful()) {
                     LoginActivity activity = (LoginActivity) this.target;
@@ -117,7 +117,10 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                         new x1_2(activity, activity, ApiUrls.EMAIL_LOGIN, map, activity, Boolean.TRUE).b();
                     }
                 } else {
-                    task.getException().printStackTrace();
+                    Exception error = task.getException();
+                    error.printStackTrace();
+                    String message = error.getLocalizedMessage();
+                    AppUtils.showMessage((LoginActivity) this.target, message != null ? message : error.toString());
                 }
                 return;
             // Only invalid credentials show a message; other failures are silent.
