@@ -14,6 +14,7 @@ import com.fennotro.home.MobilePrepaid;
 import com.fennotro.home.Service;
 import com.fennotro.ui.HomeFragment;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -39,8 +40,8 @@ public final class ImageLoadTask extends AsyncTask {
             // null bitmap.
             if (!item.icon.equals("")) {
                 String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
-                try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
                     return mIcon11;
                 } catch (Exception e) {
                     // A download or decode failure is only logged and falls through to a null
@@ -56,8 +57,8 @@ public final class ImageLoadTask extends AsyncTask {
             view = item;
             if (!item.icon.equals("")) {
                 String url = ApiUrls.baseUrl + ((OperatorInfo) view).icon;
-                try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
                     return mIcon11;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -69,8 +70,8 @@ public final class ImageLoadTask extends AsyncTask {
         default: {
             String url = (String) params[0];
             Bitmap logo = null;
-            try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                logo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
