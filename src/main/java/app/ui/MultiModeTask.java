@@ -15,6 +15,7 @@ import com.fennotro.home.RetailerQRView;
 import com.fennotro.reports.TodaysSalesReport;
 import com.fennotro.ui.ProfileFragment;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 
@@ -33,8 +34,8 @@ public final class MultiModeTask extends AsyncTask {
         case 0: {
             String url = (String) params[0];
             Bitmap logo = null;
-            try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                logo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,8 +44,8 @@ public final class MultiModeTask extends AsyncTask {
         case 1: {
             String url = (String) params[0];
             Bitmap logo = null;
-            try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                logo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,8 +54,8 @@ public final class MultiModeTask extends AsyncTask {
         case 2: {
             String url = (String) params[0];
             Bitmap logo = null;
-            try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                logo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,8 +64,8 @@ public final class MultiModeTask extends AsyncTask {
         case 3: {
             String url = (String) params[0];
             Bitmap logo = null;
-            try {
-                logo = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                logo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
