@@ -100,6 +100,7 @@ public final class WrongRechargeAdapter extends ItemBinder {
             statusView.setTextColor(this.activity.getResources().getColor(R.color.blue));
             statusText = this.activity.getResources().getString(R.string.processing);
         } else {
+            statusView.setText("");
             return;
         }
         statusView.setText(statusText);
