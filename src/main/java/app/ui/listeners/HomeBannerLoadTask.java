@@ -16,6 +16,7 @@ import com.fennotro.ui.HomeFragment;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -38,18 +39,18 @@ public final class HomeBannerLoadTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 String str = (String) url[0];
-                try {
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(str))) {
                     // A bad URL, network error or decode failure is printed and yields null rather
                     // than failing the task.
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str)));
+                    return BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             default:
                 String str2 = (String) url[0];
-                try {
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(str2))) {
+                    return BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
