@@ -77,7 +77,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 }
                 // geo:0,0?q= asks the map app to search the query text instead of opening fixed
                 // coordinates.
-                Uri uri = Uri.parse("geo:0,0?q=" + support.addressText.getText().toString().trim());
+                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(support.addressText.getText().toString().trim()));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // setPackage limits the intent to Google Maps; the chooser wraps it with an empty
                 // title.
