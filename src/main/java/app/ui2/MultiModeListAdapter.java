@@ -324,7 +324,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
     /**
      * Handles the commission slab response. It only works in mode 3, because host is cast to
      * MyCommission. When error is true nothing happens, and a body that is not a JSON array is
-     * caught and logged.
+     * caught, logged and reported with a message.
      */
     @Override
     public void onResponse(String response, boolean error) {
@@ -407,6 +407,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage((MyCommission) host, ((MyCommission) host).getResources().getString(R.string.no_commission_structure_found));
             }
 
         }
