@@ -91,6 +91,7 @@ public class CustomerMobileVerification extends ActivityBase implements Response
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_response));
             }
         }
     }
