@@ -196,6 +196,8 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                         if (jsonObject.getString("status").equals(Integer.valueOf(1).toString())) {
                             AppUtils.token = jsonObject.getString("token");
                             proceedAfterLogin();
+                        } else {
+                            AppUtils.showMessage(EnterPIN.this, getResources().getString(R.string.something_went_wrong));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
