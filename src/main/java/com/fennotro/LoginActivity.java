@@ -138,6 +138,9 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         if (firebaseAuth != null) {
             firebaseAuth.signOut();
         }
@@ -317,7 +320,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
 
         } else if (password.length() < 8) {
             isValid = false;
-            passwordInput.setError(getResources().getString(R.string.invalid_customer_not_active_response));
+            passwordInput.setError(getString(R.string.password_minimum_validation));
             passwordInput.requestFocus();
 
         } else {
