@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
@@ -179,7 +178,7 @@ public class UserRegVerifyOTP extends ActivityBase implements OtpSubmitCallback 
             }
         } else {
             // verificationId stays null until a code has been sent. Any exception while building
-            // the credential is caught and only logged.
+            // the credential is caught, logged and reported with the verification error.
             verifyPhoneNumberWithCode(verificationId, otpView.getText().toString().trim());
         }
     }
@@ -193,11 +192,8 @@ public class UserRegVerifyOTP extends ActivityBase implements OtpSubmitCallback 
                             if (task.isSuccessful()) {
                                 new ActionTask(false, false, (ActivityBase) UserRegVerifyOTP.this).execute(UserRegVerifyOTP.this, UserRegVerifyOTP.this);
                             } else {
-                                // Only an invalid-credential failure shows a message. Other
-                                // failures show nothing.
-                                if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                                    AppUtils.showMessage(UserRegVerifyOTP.this, getResources().getString(R.string.verification_error));
-                                }
+                                // Any failure, an invalid code or another, shows the verification error.
+                                AppUtils.showMessage(UserRegVerifyOTP.this, getResources().getString(R.string.verification_error));
                             }
                         });
             } catch (Exception e) {
@@ -205,6 +201,7 @@ public class UserRegVerifyOTP extends ActivityBase implements OtpSubmitCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showMessage(UserRegVerifyOTP.this, getResources().getString(R.string.verification_error));
         }
     }
 
