@@ -128,6 +128,8 @@ public class VerifyLoginOTP extends ActivityBase implements OtpSubmitCallback {
                     credential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(VerifyLoginOTP.this, getResources().getString(R.string.enter_verification_code));
+                    otpView.requestFocus();
                 }
                 if (credential != null) {
                     try {
