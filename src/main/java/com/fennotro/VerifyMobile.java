@@ -93,6 +93,7 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(VerifyMobile.this, getResources().getString(R.string.invalid_response));
                 }
             }
         }
