@@ -167,6 +167,7 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(VerifyMobileOTPNormal.this, getResources().getString(R.string.invalid_response));
             }
         }
     }
