@@ -133,6 +133,7 @@ public class VerifyOTP extends AppCompatActivity implements OtpSubmitCallback {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(VerifyOTP.this, String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
@@ -141,11 +142,15 @@ public class VerifyOTP extends AppCompatActivity implements OtpSubmitCallback {
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         verifyInProgress = savedInstanceState.getBoolean("key_verify_in_progress");
+        if (verificationId == null) {
+            verificationId = savedInstanceState.getString("key_verification_id");
+        }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("key_verify_in_progress",verifyInProgress);
+        outState.putString("key_verification_id", verificationId);
     }
 }
