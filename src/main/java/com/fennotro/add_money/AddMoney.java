@@ -180,11 +180,15 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             try {
                 JSONObject object = new JSONObject(response);
                 String bankName = object.getString("name");
-                payeeName = object.getString("ac_holder_name");
-                payeeVpa = object.getString("upi_id");
-                bankAccountId = object.getString("id");
+                String holderName = object.getString("ac_holder_name");
+                String upiId = object.getString("upi_id");
+                String accountId = object.getString("id");
+                payeeName = holderName;
+                payeeVpa = upiId;
+                bankAccountId = accountId;
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(AddMoney.this, getResources().getString(R.string.something_went_wrong));
             }
             showAmountLimits();
         } else {
