@@ -158,9 +158,10 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
                         e.printStackTrace();
                     }
 
-                    // Only an exact "" counts as absent here. The literal text "null" still leads
-                    // to the chooser, even though the chooser hides that button.
-                    if (bhim.equals("") && phonepe.equals("") && paytm.equals("") && google_pay.equals("")){
+                    // Both "" and the literal text "null" count as absent here, matching the
+                    // chooser, which hides that button.
+                    if ((bhim.equals("") || bhim.equals("null")) && (phonepe.equals("") || phonepe.equals("null"))
+                            && (paytm.equals("") || paytm.equals("null")) && (google_pay.equals("") || google_pay.equals("null"))){
                         Intent intent = new Intent(this, AllapiWebView.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
