@@ -154,6 +154,7 @@ public class BillPaymentReceipt extends ActivityBase {
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         receiptBitmap = bitmap;
+        PdfDocument document = null;
         try {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -163,7 +164,7 @@ public class BillPaymentReceipt extends ActivityBase {
             // a 720 x 1440 layout give a 1080 x 2160 page.
             int scaleHeight = (int) (scaleWidth * ((double) receiptLayout.getHeight() / receiptLayout.getWidth()));
 
-            PdfDocument document = new PdfDocument();
+            document = new PdfDocument();
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(
                     scaleWidth,
                     scaleHeight,
@@ -223,11 +224,13 @@ public class BillPaymentReceipt extends ActivityBase {
                 );
             }
 
-            document.writeTo(fileOutputStream);
-
-            // The stream is closed before the URI is handed to a viewer or printer, so they read
-            // the complete file.
-            Objects.requireNonNull(fileOutputStream).close();
+            try {
+                document.writeTo(fileOutputStream);
+            } finally {
+                // The stream is closed before the URI is handed to a viewer or printer, so they read
+                // the complete file.
+                Objects.requireNonNull(fileOutputStream).close();
+            }
             document.close();
 
             if (exportMode == 1) {
@@ -248,6 +251,13 @@ public class BillPaymentReceipt extends ActivityBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (document != null) {
+                try {
+                    document.close();
+                } catch (IllegalStateException ignored) {
+                }
+            }
+            AppUtils.showMessage(BillPaymentReceipt.this, getResources().getString(R.string.failed));
         }
     }
 
