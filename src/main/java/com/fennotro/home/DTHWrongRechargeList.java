@@ -108,7 +108,7 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
                 }
 
                 totalCount = count;
-                // The first page is requested even when the total is 0. The equality check below
+                // The first page is requested even when the total is 0. The total check below
                 // then stops further loading.
                 requestNextPage();
             } else if (requestState.compareTo(STATE_LIST) == 0) {
@@ -182,7 +182,7 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
                 shimmerLayout.setVisibility(View.GONE);
 
                 // Once every counted item is loaded, scrolling stops requesting pages.
-                if (loadedCount == totalCount) {
+                if (loadedCount >= totalCount) {
                     scrollListener.refresh();
                 }
             }
