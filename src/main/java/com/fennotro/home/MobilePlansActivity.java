@@ -85,6 +85,7 @@ public class MobilePlansActivity extends ActivityBase implements ResponseListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_response));
             }
 
             // Tabs are added before the adapter is built, so the tab count passed to it matches
