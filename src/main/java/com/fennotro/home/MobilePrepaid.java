@@ -369,6 +369,9 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
                 }
                 mobileNumber.setText(number);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
