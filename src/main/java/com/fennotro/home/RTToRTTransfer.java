@@ -60,6 +60,7 @@ public class RTToRTTransfer extends ActivityBase implements ResponseListener {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showMessage(this, getResources().getString(R.string.something_went_wrong_please_try_again));
         }
     }
 
