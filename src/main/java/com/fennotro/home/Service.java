@@ -692,6 +692,9 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                     numberEt.setText(contactNumber);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (requestCode == 1111 && resultCode == RESULT_OK && data != null) {
             StringRecord5 plan = (StringRecord5) data.getSerializableExtra("Plan");
             try {
@@ -1247,6 +1250,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         formLayout.setVisibility(View.GONE);
         proceedButton.setVisibility(View.GONE);
         planView.setVisibility(View.GONE);
+        operatorRemarkView.setVisibility(View.GONE);
         fieldContainer.removeAllViews();
         optionsGrid.removeAllViews();
         planView.setText("");
