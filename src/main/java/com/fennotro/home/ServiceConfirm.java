@@ -231,6 +231,7 @@ public class ServiceConfirm extends ActivityBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return params;
     }
