@@ -15,6 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraView;
 import com.fennotro.R;
 
+import app.adapter.AppUtils;
 import base.ActivityBase;
 
 import java.io.File;
@@ -98,6 +99,7 @@ public class PhotoCameraActivity extends ActivityBase {
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, getResources().getString(R.string.something_went_wrong_please_try_again));
             }
         }
     }
