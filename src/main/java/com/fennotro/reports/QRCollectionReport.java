@@ -136,7 +136,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
                 data.append(point.toJs());
                 data.append(", ");
             }
-            data.setLength(data.length() - 1);
+            if (!points.isEmpty()) data.setLength(data.length() - 1);
             // The collected points are passed as one JavaScript array literal to the column()
             // call.
             String columnJs = String.format(locale, columnCall, data.append("]").toString());
