@@ -172,7 +172,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
             }
             try {
                 // Every key below must be present. A missing one throws JSONException, which drops
-                // the whole update; the catch at the end only logs it.
+                // the whole update; the catch at the end logs it, clears the summary and shows a message.
                 JSONObject object = new JSONObject(response);
                 String openingBalance = object.getString("opening_balance");
                 String closingBalance = object.getString("closing_balance");
@@ -272,6 +272,8 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
                 showRecords(showRecords);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.summaryContainer.removeAllViews();
+                AppUtils.showMessage(this, getResources().getString(R.string.invalid_response));
             }
         }
     }
