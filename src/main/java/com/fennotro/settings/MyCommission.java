@@ -134,7 +134,13 @@ public class MyCommission extends ActivityBase implements ResponseListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                listView.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 }
