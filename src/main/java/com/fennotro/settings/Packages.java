@@ -131,6 +131,10 @@ public class Packages extends ActivityBase implements ResponseListener {
             MultiTypeAdapter adapter = new MultiTypeAdapter(this, this, packages);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyLayout);
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            listView.setEmptyView(emptyLayout);
         }
     }
 }
