@@ -138,7 +138,7 @@ public class Support extends ActivityBase implements ResponseListener {
                     String address = object.getString("address");
 
                     if (customerPhone.contains(",")) {
-                        String[] phone = customerPhone.split(",");
+                        String[] phone = customerPhone.split(",", -1);
                         customerSupportPhone.setText(phone[0].trim());
                         customerSupportPhone2.setText(phone[1].trim());
                     } else {
@@ -146,7 +146,7 @@ public class Support extends ActivityBase implements ResponseListener {
                     }
 
                     if (salesPhone.contains(",")) {
-                        String[] phone2 = salesPhone.split(",");
+                        String[] phone2 = salesPhone.split(",", -1);
                         this.salesPhone.setText(phone2[0].trim());
                         this.salesPhone2.setText(phone2[1].trim());
                     } else {

@@ -429,6 +429,12 @@ public class SettingsTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+919000000004", call.getDataString());
+        // one customer number written with a trailing comma
+        screen.onResponse(new JSONObject().put("customer_support", "9000000001,").put("sales_support", "9000000004")
+                .put("whatsapp_support", "9000000003").put("support_email", "support@example.com")
+                .put("sales_email", "sales@example.com").put("address", "Pune").toString(), false);
+        assertEquals("9000000001", screen.customerSupportPhone.getText().toString());
+        assertEquals("", screen.customerSupportPhone2.getText().toString());
 
         Support emailOnly = start(Support.class, intent(Support.class).putExtra("email", true));
         assertEquals(View.GONE, emailOnly.supportSection.getVisibility());
