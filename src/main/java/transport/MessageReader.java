@@ -1,7 +1,11 @@
 package transport;
 
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import rpccore.PayloadDecoder;
 import streams.ReadBuffer;
@@ -58,21 +62,28 @@ public final class MessageReader {
         try {
             while (!closed && !stopRequested && requested > 0 && !buffers.isEmpty()) {
                 ReadBuffer buffer = buffers.peek();
-                if (buffer.readableBytes() < 5) {
+                if (buffer.readableBytes() == 0) {
                     buffers.poll();
                     continue;
                 }
-                boolean compressed = buffer.data[buffer.position] != 0;
-                int length = ((buffer.data[buffer.position + 1] & 0xFF) << 24) | ((buffer.data[buffer.position + 2] & 0xFF) << 16)
-                        | ((buffer.data[buffer.position + 3] & 0xFF) << 8) | (buffer.data[buffer.position + 4] & 0xFF);
+                long available = 0;
+                for (ReadBuffer b : buffers) {
+                    available += b.readableBytes();
+                }
+                if (available < 5) {
+                    break;
+                }
+                boolean compressed = byteAt(0) != 0;
+                int length = ((byteAt(1) & 0xFF) << 24) | ((byteAt(2) & 0xFF) << 16)
+                        | ((byteAt(3) & 0xFF) << 8) | (byteAt(4) & 0xFF);
                 if (length < 0 || length > limit) {
                     throw new IllegalStateException("Message of " + length + " bytes exceeds the limit of " + limit);
                 }
-                if (buffer.readableBytes() < 5 + length) {
-                    throw new IllegalStateException("Incomplete message");
+                if (available - 5 < length) {
+                    break;
                 }
-                buffer.position += 5;
-                InputStream message = buffer.read(length);
+                take(5);
+                InputStream message = take(length);
                 InputStream delivered = compressed && decoder != null ? decoder.decompress(message) : message;
                 requested--;
                 InputStream[] one = {delivered};
@@ -90,5 +101,31 @@ public final class MessageReader {
             closed = true;
             listener.onFailure(e);
         }
+    }
+
+    private byte byteAt(int offset) {
+        for (ReadBuffer b : buffers) {
+            if (offset < b.readableBytes()) {
+                return b.data[b.position + offset];
+            }
+            offset -= b.readableBytes();
+        }
+        throw new IllegalStateException("Incomplete message");
+    }
+
+    private InputStream take(int length) {
+        List<InputStream> parts = new ArrayList<>();
+        while (length > 0) {
+            ReadBuffer b = buffers.peek();
+            int n = Math.min(length, b.readableBytes());
+            if (n > 0) {
+                parts.add(b.read(n));
+                length -= n;
+            }
+            if (b.readableBytes() == 0) {
+                buffers.poll();
+            }
+        }
+        return parts.size() == 1 ? parts.get(0) : new SequenceInputStream(Collections.enumeration(parts));
     }
 }
