@@ -60,12 +60,13 @@ public final class UserRegOtpCallbacks extends PhoneAuthProvider.OnVerificationS
         int messageResId;
         UserRegVerifyOTP otpScreen = this.otp;
         otpScreen.verifyInProgress = false;
-        // Only invalid-code and SMS-quota errors are shown. Any other failure returns silently
-        // after clearing the flag.
+        // Invalid-code and SMS-quota errors show their own message; any other failure shows the
+        // error's message.
         if (e instanceof FirebaseAuthInvalidCredentialsException) {
             messageResId = R.string.invalid_otp;
         } else {
             if (!(e instanceof FirebaseTooManyRequestsException)) {
+                AppUtils.showMessage(otpScreen, e.getMessage());
                 return;
             }
             messageResId = R.string.sms_quota_exceeded;

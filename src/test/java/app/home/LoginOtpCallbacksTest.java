@@ -31,8 +31,8 @@ public class LoginOtpCallbacksTest {
         Intent intent = new Intent().putExtra("MobileNumber", "9876543210").putExtra("Password", "Retail@123");
         VerifyLoginOTP screen = Robolectric.buildActivity(VerifyLoginOTP.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.verifyInProgress); // no SMS service here: a silent failure
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.verifyInProgress); // no SMS service here: the failure shows its message
+        assertEquals("No SMS verification service is available for +919876543210", ShadowToast.getTextOfLatestToast());
 
         PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken();
         screen.phoneCallbacks.onCodeSent("vid-1", token);
@@ -51,7 +51,7 @@ public class LoginOtpCallbacksTest {
         assertEquals(screen.getString(R.string.sms_quota_exceeded), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         screen.phoneCallbacks.onVerificationFailed(new FirebaseException("other"));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("other", ShadowToast.getTextOfLatestToast());
 
         screen.verifyInProgress = true;
         screen.phoneCallbacks.onVerificationCompleted(PhoneAuthProvider.getCredential("vid-1", "123456"));
