@@ -123,7 +123,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     AppUtils.showMessage((LoginActivity) this.target, message != null ? message : error.toString());
                 }
                 return;
-            // Only invalid credentials show a message; other failures are silent.
+            // An invalid code shows its message; any other failure shows the error's message.
             case 13: {
                 boolean successful = task.isSuccessful();
                 UserRegVerifyOTP activity = (UserRegVerifyOTP) this.target;
@@ -133,6 +133,8 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     activity.finish();
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                } else {
+                    AppUtils.showMessage(activity, task.getException().getMessage());
                 }
                 return;
             }
@@ -144,6 +146,8 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     new ActionTask(Boolean.TRUE, false).execute(activity, activity);
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                } else {
+                    AppUtils.showMessage(activity, task.getException().getMessage());
                 }
                 return;
             }
@@ -158,6 +162,8 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     activity.finish();
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                } else {
+                    AppUtils.showMessage(activity, task.getException().getMessage());
                 }
                 return;
             }
