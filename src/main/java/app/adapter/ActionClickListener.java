@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.ui.OptionItem;
 import app.ui.PromoField;
@@ -296,7 +296,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 trace.put("details_id", AppUtils.encode(((Commission) payload).extra));
                 MultiModeListAdapter commissionAdapter = (MultiModeListAdapter) host;
                 MyCommission myCommission = (MyCommission) commissionAdapter.host;
-                new x1_2(myCommission, myCommission, ApiUrls.commissionDetailsUrl, trace, commissionAdapter, true).b();
+                new ApiRequest(myCommission, myCommission, ApiUrls.commissionDetailsUrl, trace, commissionAdapter, true).send();
                 return;
             case 19:
                 SelectLanguage selectLanguage = (SelectLanguage) host;

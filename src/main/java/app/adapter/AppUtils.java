@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.bumptech.glide.Glide;
 
@@ -129,8 +129,8 @@ public final class AppUtils {
     public static void endSession(Context context) {
         HashMap<String, String> params = new HashMap<>();
         params.put("end_session", encode("1"));
-        new x1_2(context, context instanceof Activity ? (Activity) context : null, ApiUrls.LOGOUT_URL, params, (response, error) -> {
-        }, false).b();
+        new ApiRequest(context, context instanceof Activity ? (Activity) context : null, ApiUrls.LOGOUT_URL, params, (response, error) -> {
+        }, false).send();
         userId = "";
         token = null;
         for (String name : new String[] {"login_pref", "google_login_pref"}) {

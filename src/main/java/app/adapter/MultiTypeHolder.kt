@@ -12,7 +12,7 @@ import android.net.Uri
 import android.util.Log
 import android.util.SparseIntArray
 
-import androidx.appcompat.widget.x1_2
+import androidx.appcompat.widget.ApiRequest
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import androidx.work.Logger
@@ -336,11 +336,11 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             // Kind 2 forwards the trimmed text without decrypting it.
             2 -> ((payload as SharedHelper).target as InputListener).onInput((decryptedResponse as String).trim())
             else -> {
-                val holder = (payload as x1_2)
-                x1_2.a(holder)
+                val holder = (payload as ApiRequest)
+                ApiRequest.dismissProgress(holder)
                 val decrypted = AppUtils.decrypt(decryptedResponse as String)
-                val responseListener = holder.e as ResponseListener
-                val context = holder.a as Context
+                val responseListener = holder.listener as ResponseListener
+                val context = holder.context as Context
                 if (decrypted != null) {
                     // Status checks run in order and the first match wins. Only some branches
                     // notify the listener of failure.
@@ -371,10 +371,10 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                 } else {
                     // The request text and the raw response are logged before the exception, so
                     // the crash report carries both.
-                    FirebaseCrashlytics.getInstance().log(holder.c as String)
+                    FirebaseCrashlytics.getInstance().log(holder.requestText as String)
                     FirebaseCrashlytics.getInstance().log(decryptedResponse)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
-                    val dialog = MaterialDialog.Builder(holder.b as Activity)
+                    val dialog = MaterialDialog.Builder(holder.activity as Activity)
                     dialog.setTitle(context.resources.getString(2132017419))
                     dialog.setMessage(context.resources.getString(2132017422))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
@@ -490,19 +490,19 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
     }
 
     /**
-     * Fields a, b, c, d, e, f and g are passed as the first, second, third, fourth, fifth, sixth
-     * and seventh constructor arguments.
+     * Fields context, activity, requestText, d, listener, f and g are passed as the first, second,
+     * third, fourth, fifth, sixth and seventh constructor arguments.
      */
     override fun buildState(): Any {
-        val cm = payload as x1_2
-        val am = cm.a as ValueProvider
-        val smd = cm.e as EventStorage
-        val lorem = cm.f as RngFactory
-        val kar = cm.b as ValueProvider
-        val v1 = cm.c as ValueProvider
-        val v2 = cm.d as ValueProvider
-        val lipsum = cm.g as SharedHelper
-        return UploadScheduler(am, kar, v1, v2, smd, lorem, lipsum)
+        val request = payload as ApiRequest
+        val context = request.context as ValueProvider
+        val storage = request.listener as EventStorage
+        val random = request.f as RngFactory
+        val backends = request.activity as ValueProvider
+        val clock = request.requestText as ValueProvider
+        val uptimeClock = request.d as ValueProvider
+        val helper = request.g as SharedHelper
+        return UploadScheduler(context, backends, clock, uptimeClock, storage, random, helper)
     }
 
     /**

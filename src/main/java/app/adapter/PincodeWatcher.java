@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.UserRegistration;
 import com.fennotro.home.Service;
@@ -56,7 +56,7 @@ public class PincodeWatcher implements TextWatcher {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("number", AppUtils.encode(number));
                     params.put("service_type", AppUtils.encode(activity.serviceStatus.serviceId));
-                    new x1_2(activity, activity, ApiUrls.PREPAID_NUMBER_INFO_URL, params, activity, true).b();
+                    new ApiRequest(activity, activity, ApiUrls.PREPAID_NUMBER_INFO_URL, params, activity, true).send();
                 }
                 break;
             }
@@ -86,7 +86,7 @@ public class PincodeWatcher implements TextWatcher {
                     activity.request_code = activity.Pincode_Verification;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("pincode", AppUtils.encode(s.toString().trim()));
-                    new x1_2(activity, activity, ApiUrls.pincodeUrl, params, activity, true).b();
+                    new ApiRequest(activity, activity, ApiUrls.pincodeUrl, params, activity, true).send();
                 }
                 break;
             }

@@ -1,7 +1,7 @@
 package app.adapter;
 
 /**
- * Receives the reply of a request (x1_2): the reply text after the reply gate, or "" with error set when the
+ * Receives the reply of a request (ApiRequest): the reply text after the reply gate, or "" with error set when the
  * request failed or the gate stopped it.
  */
 public interface ResponseListener {

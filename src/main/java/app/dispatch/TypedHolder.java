@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.settings.EditPackage;
@@ -75,7 +75,7 @@ public class TypedHolder implements AbstractDialog.OnClickListener, OnCompleteLi
             params.put("package_id", AppUtils.encode(activity.selectedPackage.first));
             params.put("package_details", AppUtils.encode(rows.toString()));
             activity.state = activity.stateUpdating;
-            new x1_2(activity, activity, ApiUrls.UPDATE_PACKAGE, params, activity, true).b();
+            new ApiRequest(activity, activity, ApiUrls.UPDATE_PACKAGE, params, activity, true).send();
         }
     }
 

@@ -3,7 +3,7 @@ package app.home;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.biometric.BiometricPrompt;
 
 import com.fennotro.EnterPIN;
@@ -34,6 +34,6 @@ public final class EnterPinRegenerator extends BiometricPrompt.AuthenticationCal
         HashMap hashMap = new HashMap();
         // The regenerate flag is encoded like the other request parameters before sending.
         hashMap.put("regenerate_token", AppUtils.encode("1"));
-        new x1_2(this.pin, this.pin, ApiUrls.enterPinUrl, hashMap, pinScreen, (Boolean) true).b();
+        new ApiRequest(this.pin, this.pin, ApiUrls.enterPinUrl, hashMap, pinScreen, (Boolean) true).send();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public final class ActionTask implements ResponseListener {
     }
 
     public final void start() {
-        new x1_2(this.context, this.activity, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, this.showProgress).b();
+        new ApiRequest(this.context, this.activity, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, this.showProgress).send();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.misc;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -54,7 +54,7 @@ public final class ApiTask implements ResponseListener {
     public final void start() {
         switch (this.kind) {
             case 0:
-                new x1_2(this.context, this.activity, ApiUrls.RECHARGE_REQUEST, this.params, this, Boolean.FALSE).b();
+                new ApiRequest(this.context, this.activity, ApiUrls.RECHARGE_REQUEST, this.params, this, Boolean.FALSE).send();
                 return;
             case 3:
                 LoginListener loginListener = (LoginListener) this.listener;
@@ -64,10 +64,10 @@ public final class ApiTask implements ResponseListener {
                         error -> { queue.stop(); loginListener.onIpResolved(""); }));
                 return;
             case 2:
-                new x1_2(this.context, this.activity, ApiUrls.lookupUrl, this.params, this, Boolean.TRUE).b();
+                new ApiRequest(this.context, this.activity, ApiUrls.lookupUrl, this.params, this, Boolean.TRUE).send();
                 return;
             default:
-                new x1_2(this.context, this.activity, ApiUrls.WALLET_BALANCE, this.params, this, Boolean.FALSE).b();
+                new ApiRequest(this.context, this.activity, ApiUrls.WALLET_BALANCE, this.params, this, Boolean.FALSE).send();
         }
     }
 

@@ -22,7 +22,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Build;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -114,7 +114,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                         activity.pendingRequest = activity.REQUEST_GOOGLE_REGISTER;
                         HashMap map = new HashMap();
                         map.put("email", AppUtils.encode(activity.currentUser.getEmail()));
-                        new x1_2(activity, activity, ApiUrls.EMAIL_LOGIN, map, activity, Boolean.TRUE).b();
+                        new ApiRequest(activity, activity, ApiUrls.EMAIL_LOGIN, map, activity, Boolean.TRUE).send();
                     }
                 } else {
                     Exception error = task.getException();

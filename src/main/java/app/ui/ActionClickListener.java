@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.home.Service;
 
@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PromoCodeAdapter promoCodeAdapter = (PromoCodeAdapter) this.host;
-                // The chosen code is stored on the adapter before the x1_2 call, which receives
+                // The chosen code is stored on the adapter before the ApiRequest call, which receives
                 // the adapter as an argument.
                 promoCodeAdapter.promocodeId = (String) firstArg;
                 promoCodeAdapter.promocode = (String) secondArg;
@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 params.put("promocode_id", AppUtils.encode(promoCodeAdapter.promocodeId));
                 params.put("amount", AppUtils.encode(promoCodeAdapter.promoActivity.rechargeAmount));
                 params.put("operator_id", AppUtils.encode(promoCodeAdapter.promoActivity.operatorId));
-                new x1_2(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, (Boolean) true).b();
+                new ApiRequest(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, (Boolean) true).send();
                 break;
             default:
                 // The lookup runs once; later clicks reuse the cached method and host.

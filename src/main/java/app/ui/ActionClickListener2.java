@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.dialog.MessageHolder;
 import app.home.AppConfig;
@@ -238,8 +238,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ForgotPIN activity = (ForgotPIN) this.target;
                 // The request goes to forgotPinUrl with an empty parameter map and the progress
                 // flag set; the activity is passed for three constructor roles.
-                x1_2 requirement3 = new x1_2(activity, activity, url, params, activity, showProgress);
-                requirement3.b();
+                ApiRequest requirement3 = new ApiRequest(activity, activity, url, params, activity, showProgress);
+                requirement3.send();
                 return;
             }
             case 22: {

@@ -7,7 +7,7 @@ import util.DateUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.home.MobilePrepaid;
 
@@ -42,7 +42,7 @@ public final class MobileNumberWatcher implements TextWatcher {
                         // request records which of the two requests was issued last, and it
                         // is set before the call goes out.
                         prepaid.request = prepaid.requestMobile;
-                        new x1_2(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, (Boolean) true).b();
+                        new ApiRequest(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, (Boolean) true).send();
                     }
                 }
                 break;
@@ -53,7 +53,7 @@ public final class MobileNumberWatcher implements TextWatcher {
                     prepaid2.request = prepaid2.requestPlan;
                     HashMap<String, String> params2 = new HashMap<>();
                     params2.put("operator_id", AppUtils.encode(prepaid2.txtOperatorID.getText().toString().trim()));
-                    new x1_2(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).b();
+                    new ApiRequest(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).send();
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.home.HeavyRefresh;
@@ -271,10 +271,10 @@ public final class ServiceClickListener implements View.OnClickListener {
                             }
                         }
 
-                        // The step is set before request.b(), so it is already in place when a
+                        // The step is set before request.send(), so it is already in place when a
                         // response arrives.
                         this.service.currentStep = this.service.STEP_BILL;
-                        x1_2 request = new x1_2(
+                        ApiRequest request = new ApiRequest(
                                 this.service,
                                 this.service,
                                 ApiUrls.K,
@@ -282,7 +282,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                                 this.service,
                                 true
                         );
-                        request.b();
+                        request.send();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

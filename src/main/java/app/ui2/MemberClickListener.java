@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
@@ -43,6 +43,6 @@ public final class MemberClickListener implements View.OnClickListener {
         params.put("member_id", AppUtils.encode(row.get("member_id")));
         params.put("amount", AppUtils.encode(row.get("amount")));
         params.put("date", AppUtils.encode(row.get("date")));
-        new x1_2(screen, screen, ApiUrls.CREDIT_DEBIT_REPLY, params, adapter, true).b();
+        new ApiRequest(screen, screen, ApiUrls.CREDIT_DEBIT_REPLY, params, adapter, true).send();
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -57,7 +57,7 @@ public class CustomerMobileVerification extends ActivityBase implements Response
             HashMap<String, String> data = new HashMap<>();
             DateUtils.putText(mobileInput, data, "mobile");
             request_code = checkMobile;
-            new x1_2(this, this, ApiUrls.checkMobileUrl, data, this, true).b();
+            new ApiRequest(this, this, ApiUrls.checkMobileUrl, data, this, true).send();
         }
     }
 
@@ -73,7 +73,7 @@ public class CustomerMobileVerification extends ActivityBase implements Response
                 HashMap<String, String> data = new HashMap<>();
                 DateUtils.putText(mobileInput, data, "mobile");
                 request_code = sendOTP;
-                new x1_2(this, this, ApiUrls.sendOtpUrl, data, this, true).b();
+                new ApiRequest(this, this, ApiUrls.sendOtpUrl, data, this, true).send();
             }
         } else if (request_code.compareTo(sendOTP) == 0) {
             try {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
@@ -58,7 +58,7 @@ public class CustomerVerifyEmailOTP extends ActivityBase implements ResponseList
         requestCount++;
         HashMap<String, String> data = new HashMap<>();
         data.put("email", AppUtils.encode(email));
-        new x1_2(this, this, ApiUrls.sendEmailOtpUrl, data, this, true).b();
+        new ApiRequest(this, this, ApiUrls.sendEmailOtpUrl, data, this, true).send();
     }
 
     public void onResendCodeClick(View v) {

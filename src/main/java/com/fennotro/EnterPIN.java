@@ -32,7 +32,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.lifecycle.H_2;
@@ -178,8 +178,8 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             requestType = requestCheckPin;
             HashMap<String, String> params = new HashMap<>();
             params.put("pin", AppUtils.encode(pinView.getText().toString().trim()));
-            x1_2 apiRequest = new x1_2(EnterPIN.this, EnterPIN.this, ApiUrls.CHECK_PIN, params, EnterPIN.this, true);
-            apiRequest.b();
+            ApiRequest apiRequest = new ApiRequest(EnterPIN.this, EnterPIN.this, ApiUrls.CHECK_PIN, params, EnterPIN.this, true);
+            apiRequest.send();
         }
     }
 

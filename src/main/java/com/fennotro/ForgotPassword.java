@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -68,8 +68,8 @@ public class ForgotPassword extends ActivityBase implements ResponseListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile_number", AppUtils.encode(mobileNumber));
             params.put("new_password", AppUtils.encode(newPasswordField.getText().toString().trim()));
-            x1_2 apiRequest = new x1_2(ForgotPassword.this, ForgotPassword.this, ApiUrls.RESET_PASSWORD, params, ForgotPassword.this, true);
-            apiRequest.b();
+            ApiRequest apiRequest = new ApiRequest(ForgotPassword.this, ForgotPassword.this, ApiUrls.RESET_PASSWORD, params, ForgotPassword.this, true);
+            apiRequest.send();
         }
     }
 

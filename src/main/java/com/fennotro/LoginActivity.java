@@ -33,7 +33,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.lifecycle.H_2;
 
 import com.bumptech.glide.g_2;
@@ -160,7 +160,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
         postData.put("device_name", AppUtils.encode(Build.MODEL));
 
         pendingRequest = REQUEST_PASSWORD_LOGIN;
-        new x1_2(this, this, ApiUrls.login, postData, this, true).b();
+        new ApiRequest(this, this, ApiUrls.login, postData, this, true).send();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
                                     HashMap<String, String> postData = new HashMap<>();
                                     postData.put("mobile", AppUtils.encode(mobileInput.getText().toString().trim()));
                                     pendingRequest = REQUEST_OTP_LOGIN;
-                                    new x1_2(this, this, ApiUrls.sendLoginOtp, postData, this, true).b();
+                                    new ApiRequest(this, this, ApiUrls.sendLoginOtp, postData, this, true).send();
                                 }
 
                             } else {
@@ -400,7 +400,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
                 }
 
                 pendingRequest = REQUEST_GOOGLE_LOGIN;
-                new x1_2(this, this, ApiUrls.googleRegistration, postData, this, true).b();
+                new ApiRequest(this, this, ApiUrls.googleRegistration, postData, this, true).send();
             }
         }
     }

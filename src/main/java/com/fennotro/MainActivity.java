@@ -31,7 +31,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -175,8 +175,8 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
 
         // Set before execute so the reply goes to the step-one branch.
         loginStep = stepOne;
-        x1_2 apiRequest = new x1_2(MainActivity.this, this, ApiUrls.LOGIN, params, MainActivity.this, false);
-        apiRequest.b();
+        ApiRequest apiRequest = new ApiRequest(MainActivity.this, this, ApiUrls.LOGIN, params, MainActivity.this, false);
+        apiRequest.send();
     }
 
     @Override
@@ -226,8 +226,8 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
 
                 // Set before execute so the reply goes to the step-two branch.
                 loginStep = stepTwo;
-                x1_2 apiRequest = new x1_2(MainActivity.this, this, ApiUrls.GOOGLE_LOGIN, params, MainActivity.this, false);
-                apiRequest.b();
+                ApiRequest apiRequest = new ApiRequest(MainActivity.this, this, ApiUrls.GOOGLE_LOGIN, params, MainActivity.this, false);
+                apiRequest.send();
             } else {
                 // If not a Google login, continue with regular login
                 checkSavedLogin();

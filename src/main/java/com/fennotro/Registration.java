@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -174,8 +174,8 @@ public class Registration extends ActivityBase implements ResponseListener {
 
             // Set before execute so onResponse handles this reply.
             pendingRequest = requestSubmitting;
-            x1_2 apiRequest = new x1_2(Registration.this, this, ApiUrls.REGISTER, params, Registration.this, true);
-            apiRequest.b();
+            ApiRequest apiRequest = new ApiRequest(Registration.this, this, ApiUrls.REGISTER, params, Registration.this, true);
+            apiRequest.send();
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import com.android.volley.toolbox.ImageLoader;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -174,8 +174,8 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
             DateUtils.putText(mobileInput, data, "mobile");
 
             request_code = sendOTP;
-            x1_2 getDetails = new x1_2(UserRegistration.this, UserRegistration.this, ApiUrls.checkMobileUrl, data, UserRegistration.this, true);
-            getDetails.b();
+            ApiRequest getDetails = new ApiRequest(UserRegistration.this, UserRegistration.this, ApiUrls.checkMobileUrl, data, UserRegistration.this, true);
+            getDetails.send();
         }
     }
 
@@ -189,8 +189,8 @@ public class UserRegistration extends ActivityBase implements ResponseListener {
                     DateUtils.putText(mobileInput, data, "mobile");
 
                     request_code = sendData;
-                    x1_2 getDetails = new x1_2(UserRegistration.this, UserRegistration.this, ApiUrls.sendOtpUrl, data, UserRegistration.this, true);
-                    getDetails.b();
+                    ApiRequest getDetails = new ApiRequest(UserRegistration.this, UserRegistration.this, ApiUrls.sendOtpUrl, data, UserRegistration.this, true);
+                    getDetails.send();
                 } else if (DateUtils.matches(1, response)) {
                     AppUtils.showMessage(UserRegistration.this, getResources().getString(R.string.already_registered));
                 }

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
@@ -58,8 +58,8 @@ public class VerifyLoginEmailOTP extends ActivityBase implements ResponseListene
 
             HashMap<String, String> data = new HashMap<>();
             data.put("email", AppUtils.encode(email));
-            x1_2 sendOtpToEmail = new x1_2(VerifyLoginEmailOTP.this, VerifyLoginEmailOTP.this, ApiUrls.sendEmailOtpUrl, data, VerifyLoginEmailOTP.this, true);
-            sendOtpToEmail.b();
+            ApiRequest sendOtpToEmail = new ApiRequest(VerifyLoginEmailOTP.this, VerifyLoginEmailOTP.this, ApiUrls.sendEmailOtpUrl, data, VerifyLoginEmailOTP.this, true);
+            sendOtpToEmail.send();
         }
 
         ViewUtils.addClickEffect(resendView);
@@ -74,8 +74,8 @@ public class VerifyLoginEmailOTP extends ActivityBase implements ResponseListene
     public void onResendCodeClick(View v) {
         HashMap<String, String> data = new HashMap<>();
         data.put("email", AppUtils.encode(email));
-        x1_2 sendOtpToEmail = new x1_2(VerifyLoginEmailOTP.this, VerifyLoginEmailOTP.this, ApiUrls.sendEmailOtpUrl, data, VerifyLoginEmailOTP.this, true);
-        sendOtpToEmail.b();
+        ApiRequest sendOtpToEmail = new ApiRequest(VerifyLoginEmailOTP.this, VerifyLoginEmailOTP.this, ApiUrls.sendEmailOtpUrl, data, VerifyLoginEmailOTP.this, true);
+        sendOtpToEmail.send();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -58,8 +58,8 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
             DateUtils.putText(mobileInput, data, "mobile");
 
             request_code = sendOTP;
-            x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.checkMobileUrl, data, VerifyMobile.this, true);
-            getDetails.b();
+            ApiRequest getDetails = new ApiRequest(VerifyMobile.this, VerifyMobile.this, ApiUrls.checkMobileUrl, data, VerifyMobile.this, true);
+            getDetails.send();
         }
     }
 
@@ -73,8 +73,8 @@ public class VerifyMobile extends ActivityBase implements ResponseListener {
                     HashMap<String, String> data = new HashMap<>();
                     DateUtils.putText(mobileInput, data, "mobile");
                     request_code = sendData;
-                    x1_2 getDetails = new x1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.sendOtpUrl, data, VerifyMobile.this, true);
-                    getDetails.b();
+                    ApiRequest getDetails = new ApiRequest(VerifyMobile.this, VerifyMobile.this, ApiUrls.sendOtpUrl, data, VerifyMobile.this, true);
+                    getDetails.send();
                 }
             } else if (request_code.compareTo(sendData) == 0) {
                 try {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.settings.EmailVerification;
@@ -150,8 +150,8 @@ public class VerifyMobileOTPNormal extends AppCompatActivity implements OtpSubmi
     public void onResendCodeClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", AppUtils.encode(mobileNumber));
-        x1_2 request = new x1_2(VerifyMobileOTPNormal.this, VerifyMobileOTPNormal.this, ApiUrls.RESEND_OTP_URL, params, VerifyMobileOTPNormal.this, true);
-        request.b();
+        ApiRequest request = new ApiRequest(VerifyMobileOTPNormal.this, VerifyMobileOTPNormal.this, ApiUrls.RESEND_OTP_URL, params, VerifyMobileOTPNormal.this, true);
+        request.send();
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.data.MyReceiver;
@@ -109,8 +109,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         } else {
             requestType = REQUEST_ACCOUNT_INFO;
             HashMap<String, String> params = new HashMap<>();
-            x1_2 request = new x1_2(AddMoney.this, AddMoney.this, ApiUrls.ACCOUNT_INFO_URL, params, AddMoney.this, true);
-            request.b();
+            ApiRequest request = new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.ACCOUNT_INFO_URL, params, AddMoney.this, true);
+            request.send();
         }
 
         ViewUtils.addClickEffect(payButton);
@@ -159,8 +159,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         if(flag) {
             requestType = REQUEST_INITIATE_PAYMENT;
             HashMap<String, String> params = new HashMap<>();
-            x1_2 request = new x1_2(AddMoney.this, AddMoney.this, ApiUrls.INITIATE_PAYMENT_URL, params, AddMoney.this, true);
-            request.b();
+            ApiRequest request = new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.INITIATE_PAYMENT_URL, params, AddMoney.this, true);
+            request.send();
         }
     }
 
@@ -277,8 +277,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         params.put("upi_app_name", AppUtils.encode(selectedUpiAppName));
 
         requestType = REQUEST_FAILURE_UPDATE;
-        x1_2 request = new x1_2(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
-        request.b();
+        ApiRequest request = new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
+        request.send();
     }
 
     public void showPaymentResultDialog(String message, String status) {
@@ -366,8 +366,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("upi_app_name", AppUtils.encode(selectedUpiAppName));
 
             requestType = REQUEST_SUCCESS_UPDATE;
-            x1_2 request = new x1_2(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
-            request.b();
+            ApiRequest request = new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
+            request.send();
         } else if (status.equals("submitted")) {
             HashMap<String, String> params = new HashMap<>();
             params.put("to_bank", AppUtils.encode(bankAccountId));
@@ -380,8 +380,8 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("upi_app_name", AppUtils.encode(selectedUpiAppName));
 
             requestType = REQUEST_PENDING_UPDATE;
-            x1_2 request = new x1_2(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
-            request.b();
+            ApiRequest request = new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.UPDATE_PAYMENT_URL, params, AddMoney.this, true);
+            request.send();
         } else if (status.equals("failure")) {
             reportFailedPayment(reference, txnId, txnRef);
         } else if (paymentCancel.equals(errorCode)) {

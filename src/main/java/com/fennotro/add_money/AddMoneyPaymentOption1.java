@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -68,8 +68,8 @@ public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseList
 			serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
 			HashMap<String, String> params = new HashMap<>();
 			params.put("service_id", AppUtils.encode(serviceStatus.serviceId));
-			x1_2 request = new x1_2(AddMoneyPaymentOption1.this, AddMoneyPaymentOption1.this, ApiUrls.SERVICE_OPERATORS, params, AddMoneyPaymentOption1.this, true);
-			request.b();
+			ApiRequest request = new ApiRequest(AddMoneyPaymentOption1.this, AddMoneyPaymentOption1.this, ApiUrls.SERVICE_OPERATORS, params, AddMoneyPaymentOption1.this, true);
+			request.send();
 		}
 	}
 	
@@ -119,10 +119,10 @@ public class AddMoneyPaymentOption1 extends ActivityBase implements ResponseList
 					// a reference back to this activity.
 					MultiTypeHolder holder = new MultiTypeHolder(3, false);
 					holder.setPayload(AddMoneyPaymentOption1.this);
-					x1_2 check = new x1_2(AddMoneyPaymentOption1.this, AddMoneyPaymentOption1.this, ApiUrls.OPERATOR_DETAILS, checkParams, holder, false);
+					ApiRequest check = new ApiRequest(AddMoneyPaymentOption1.this, AddMoneyPaymentOption1.this, ApiUrls.OPERATOR_DETAILS, checkParams, holder, false);
 					// One detail request per operator. updateOperator matches rows by operator_id,
 					// so the order of the responses does not matter.
-					check.b();
+					check.send();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

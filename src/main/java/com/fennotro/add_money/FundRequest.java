@@ -14,7 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -128,8 +128,8 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         // step must be set before the request is sent, because the response is routed by its
         // value.
         step = stepLoadTypes;
-        x1_2 loadType = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST_ACCOUNTS, new HashMap<String, String>(), FundRequest.this, true);
-        loadType.b();
+        ApiRequest loadType = new ApiRequest(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST_ACCOUNTS, new HashMap<String, String>(), FundRequest.this, true);
+        loadType.send();
 
         ViewUtils.addClickEffect(submitButton, dateInput);
     }
@@ -189,8 +189,8 @@ public class FundRequest extends ActivityBase implements ResponseListener {
                 // continues.
                 step = stepLoadLock;
                 HashMap<String, String> params = new HashMap<>();
-                x1_2 loadLock = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST_LOCK, params, FundRequest.this, true);
-                loadLock.b();
+                ApiRequest loadLock = new ApiRequest(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST_LOCK, params, FundRequest.this, true);
+                loadLock.send();
             } else if(step.compareTo(stepLoadLock) == DEFAULT_ZERO) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -219,8 +219,8 @@ public class FundRequest extends ActivityBase implements ResponseListener {
                 amountLayout.setHelperText(getResources().getString(R.string.minimum_amount_by_custoner, fundRequestLock));
 
                 step = stepLoadBanks;
-                x1_2 loadBanks = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.CUSTOMER_BANKS, new HashMap<String, String>(), FundRequest.this, true);
-                loadBanks.b();
+                ApiRequest loadBanks = new ApiRequest(FundRequest.this, FundRequest.this, ApiUrls.CUSTOMER_BANKS, new HashMap<String, String>(), FundRequest.this, true);
+                loadBanks.send();
             } else if(step.compareTo(stepSubmit) == DEFAULT_ZERO) {
                 // Status 1 closes the form. Statuses 2 and 3 show a message and keep the form
                 // open. Any other status shows nothing.
@@ -344,8 +344,8 @@ public class FundRequest extends ActivityBase implements ResponseListener {
 
             // Set before sending so that the response takes the submit branch.
             step = stepSubmit;
-            x1_2 submit = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST, params, FundRequest.this, true);
-            submit.b();
+            ApiRequest submit = new ApiRequest(FundRequest.this, FundRequest.this, ApiUrls.FUND_REQUEST, params, FundRequest.this, true);
+            submit.send();
         }
     }
 
@@ -356,8 +356,8 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         // bank list unchanged.
         if(requestCode == 1 && resultCode == -1) {
             step = stepLoadBanks;
-            x1_2 loadBanks = new x1_2(FundRequest.this, FundRequest.this, ApiUrls.CUSTOMER_BANKS, new HashMap<String, String>(), FundRequest.this, true);
-            loadBanks.b();
+            ApiRequest loadBanks = new ApiRequest(FundRequest.this, FundRequest.this, ApiUrls.CUSTOMER_BANKS, new HashMap<String, String>(), FundRequest.this, true);
+            loadBanks.send();
         }
     }
 }

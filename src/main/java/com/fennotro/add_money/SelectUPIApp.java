@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -58,8 +58,8 @@ public class SelectUPIApp extends ActivityBase implements ResponseListener {
 
 		HashMap<String, String> params = new HashMap<>();
 
-		x1_2 getBanks = new x1_2(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.UPI_APPS, params, SelectUPIApp.this, true);
-		getBanks.b();
+		ApiRequest getBanks = new ApiRequest(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.UPI_APPS, params, SelectUPIApp.this, true);
+		getBanks.send();
 	}
 
 	@Override

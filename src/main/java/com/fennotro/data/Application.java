@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fennotro.CustomerVerifyEmailOTP;
@@ -98,7 +98,7 @@ public class Application extends android.app.Application implements android.app.
         if(++startedActivityCount == 1 && !isConfigChanging && inBackground && !AppUtils.userId.equals("") && !(activity instanceof Profile) && !(activity instanceof AddMoney) && !(activity instanceof EnterPIN) && !(activity instanceof CustomerVerifyEmailOTP) && !(activity instanceof CustomerVerifyMobileOTP) && !(activity instanceof VerifyEmailOTP) && !(activity instanceof VerifyLoginOTP) && !(activity instanceof VerifyOTP) && !(activity instanceof VerifyFirebaseMobileOTP) && !(activity instanceof VerifyLoginEmailOTP) && !(activity instanceof FundRequest) && !(activity instanceof UserRegVerifyOTP) && !(activity instanceof AllapiCreateOrder) && !(activity instanceof AllapiWebView)) {
             activityState = stateStarted;
             HashMap<String, String> params = new HashMap<>();
-            new x1_2(activity, activity, ApiUrls.SESSION_CHECK_URL, params, this, false).b();
+            new ApiRequest(activity, activity, ApiUrls.SESSION_CHECK_URL, params, this, false).send();
             // Cleared so that only the first start after going to the background sends a session
             // check.
             inBackground = false;
@@ -122,7 +122,7 @@ public class Application extends android.app.Application implements android.app.
             inBackground = true;
             activityState = stateStopped;
             HashMap<String, String> params = new HashMap<>();
-            new x1_2(activity, activity, ApiUrls.LOGOUT_URL, params, this, false).b();
+            new ApiRequest(activity, activity, ApiUrls.LOGOUT_URL, params, this, false).send();
         }
     }
 

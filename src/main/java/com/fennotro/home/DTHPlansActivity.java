@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -58,7 +58,7 @@ public class DTHPlansActivity extends ActivityBase implements ResponseListener {
             String operatorID = intent.getStringExtra("OperatorID");
             HashMap<String, String> params = new HashMap<>();
             params.put("operator_id", AppUtils.encode(operatorID));
-            new x1_2(DTHPlansActivity.this, this, ApiUrls.DTH_PLANS, params, this, true).b();
+            new ApiRequest(DTHPlansActivity.this, this, ApiUrls.DTH_PLANS, params, this, true).send();
         }
 
         LayoutInflater layoutInflater = getLayoutInflater();

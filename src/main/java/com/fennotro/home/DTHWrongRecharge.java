@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -71,14 +71,14 @@ public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
         requestState = operatorsRequestState;
         HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppUtils.encode(Integer.valueOf(4).toString()));
-        new x1_2(
+        new ApiRequest(
                 DTHWrongRecharge.this,
                 DTHWrongRecharge.this,
                 ApiUrls.OPERATORS,
                 params,
                 DTHWrongRecharge.this,
                 true
-        ).b();
+        ).send();
 
         ViewUtils.addClickEffect(submitButton);
     }
@@ -214,14 +214,14 @@ public class DTHWrongRecharge extends ActivityBase implements ResponseListener {
             // Set before sending, so the reply is read as a submit result and not as the operator
             // list.
             requestState = submitRequestState;
-            new x1_2(
+            new ApiRequest(
                     this,
                     DTHWrongRecharge.this,
                     ApiUrls.DTH_WRONG_RECHARGE,
                     params,
                     this,
                     true
-            ).b();
+            ).send();
         }
     }
 }

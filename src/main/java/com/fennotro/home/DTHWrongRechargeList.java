@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -80,14 +80,14 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
         shimmerLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         requestState = STATE_COUNT;
-        new x1_2(
+        new ApiRequest(
                 DTHWrongRechargeList.this,
                 DTHWrongRechargeList.this,
                 ApiUrls.DTH_WRONG_RECHARGE_COUNT,
                 new HashMap<>(),
                 DTHWrongRechargeList.this,
                 false
-        ).b();
+        ).send();
     }
 
     @Override
@@ -201,13 +201,13 @@ public class DTHWrongRechargeList extends ActivityBase implements ResponseListen
                 AppUtils.encode(String.valueOf(loadedCount))
         );
 
-        new x1_2(
+        new ApiRequest(
                 DTHWrongRechargeList.this,
                 DTHWrongRechargeList.this,
                 ApiUrls.DTH_WRONG_RECHARGE_LIST,
                 params,
                 DTHWrongRechargeList.this,
                 false
-        ).b();
+        ).send();
     }
 }

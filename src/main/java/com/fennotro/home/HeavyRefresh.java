@@ -15,7 +15,7 @@ import app.ui.PlanListAdapter;
 import base.ActivityBase;
 import androidx.appcompat.app.AlertDialog;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import util.DateUtils;
 
@@ -253,7 +253,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
 
             // Set before sending so the response is handled as a status result.
             requestType = GET_RECHARGE_STATUS;
-            new x1_2(this, this, ApiUrls.HEAVY_REFRESH_URL, dataToSend, this, true).b(); // post request of the status
+            new ApiRequest(this, this, ApiUrls.HEAVY_REFRESH_URL, dataToSend, this, true).send(); // post request of the status
         }
     }
 
@@ -283,7 +283,7 @@ public class HeavyRefresh extends ActivityBase implements ResponseListener {
         requestType = GET_OPERATORS; // set the request type to fetch operators
         HashMap<String, String> dataToSend = new HashMap<>();
         dataToSend.put("service_id", AppUtils.encode(serviceId));
-        new x1_2(this, this, ApiUrls.OPERATORS_URL, dataToSend, this, true).b(); // post request of get operators
+        new ApiRequest(this, this, ApiUrls.OPERATORS_URL, dataToSend, this, true).send(); // post request of get operators
 
         ViewUtils.addClickEffect(submitButton);
     }

@@ -12,7 +12,7 @@ import app.ui.TabSelectionListener;
 
 import base.ActivityBase;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -137,7 +137,7 @@ public class MobilePlansActivity extends ActivityBase implements ResponseListene
             dataToSend.put("circle", AppUtils.encode(circleId));
             dataToSend.put("number", AppUtils.encode(mobileNumber));
 
-            new x1_2(this, this, ApiUrls.MOBILE_PLANS_URL, dataToSend, this, true).b(); // post parameters
+            new ApiRequest(this, this, ApiUrls.MOBILE_PLANS_URL, dataToSend, this, true).send(); // post parameters
         }
     }
 }

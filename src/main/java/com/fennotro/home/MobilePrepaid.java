@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -433,12 +433,12 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         request = requestOperator;
         HashMap<String, String> operatorParams = new HashMap<>();
         operatorParams.put("service_id", AppUtils.encode(serviceStatus.serviceId));
-        new x1_2(this, this, ApiUrls.OPERATORS, operatorParams, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATORS, operatorParams, this, true).send();
 
         // the lookup task supplies its own context, activity and listener to the request
         ApiTask lookupTask = new ApiTask(this, this, this, 2);
         HashMap<String, String> lookupParams = new HashMap<>();
-        new x1_2((Context) lookupTask.context, (Activity) lookupTask.activity, ApiUrls.lookupUrl, lookupParams, lookupTask, true).b();
+        new ApiRequest((Context) lookupTask.context, (Activity) lookupTask.activity, ApiUrls.lookupUrl, lookupParams, lookupTask, true).send();
 
         mobileNumber.addTextChangedListener(new MobileNumberWatcher(this, 0));
         operator.setOnClickListener(new PrepaidClickListener(this, 0));
@@ -453,7 +453,7 @@ public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, 
         // The same serviceId is sent here under the key service_type.
         contactParameters.put("service_type", AppUtils.encode(serviceStatus.serviceId));
         MultiTypeHolder holder = new MultiTypeHolder(this, this, this, contactParameters);
-        new x1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.recentRechargesUrl, contactParameters, holder, false).b();
+        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.recentRechargesUrl, contactParameters, holder, false).send();
 
         txtOperatorID.addTextChangedListener(new MobileNumberWatcher(this, 1));
 

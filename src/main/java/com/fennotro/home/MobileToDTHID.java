@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -99,7 +99,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
 
             // Set before the call so the response is read as bill data.
             requestType = billRequest;
-            new x1_2(this, this, ApiUrls.DTH_INFO, billFetchReqData, this, true).b();
+            new ApiRequest(this, this, ApiUrls.DTH_INFO, billFetchReqData, this, true).send();
         }
     }
 
@@ -257,7 +257,7 @@ public class MobileToDTHID extends ActivityBase implements ResponseListener {
         requestType = operatorsRequest;
         HashMap<String, String> operatorsReqData = new HashMap<>();
         operatorsReqData.put("service_id", AppUtils.encode(serviceId));
-        new x1_2(this, this, ApiUrls.OPERATORS, operatorsReqData, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATORS, operatorsReqData, this, true).send();
 
         ViewUtils.addClickEffect(btnProceed);
     }

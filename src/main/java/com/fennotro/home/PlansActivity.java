@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -65,7 +65,7 @@ public class PlansActivity extends ActivityBase implements ResponseListener {
             request.put("number", AppUtils.encode(mobileNumber));
             request.put("operator", AppUtils.encode(operatorId));
 
-            new x1_2(this, this, ApiUrls.PLANS, request, this, true).b();
+            new ApiRequest(this, this, ApiUrls.PLANS, request, this, true).send();
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -46,7 +46,7 @@ public class RTToRTTransfer extends ActivityBase implements ResponseListener {
 
         scanButton.setOnClickListener(v -> startActivityForResult(new Intent(this, RetailerQRScanner.class), SCAN_REQUEST));
         proceedButton.setOnClickListener(this::onProceedClick);
-        qrButton.setOnClickListener(v -> new x1_2(this, this, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this::onOwnDetails, true).b());
+        qrButton.setOnClickListener(v -> new ApiRequest(this, this, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this::onOwnDetails, true).send());
     }
 
     /** The retailer's own details: opens their QR code. */
@@ -73,7 +73,7 @@ public class RTToRTTransfer extends ActivityBase implements ResponseListener {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile_number", AppUtils.encode(mobile));
-        new x1_2(this, this, ApiUrls.RETAILER_DETAILS, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.RETAILER_DETAILS, params, this, true).send();
     }
 
     @Override

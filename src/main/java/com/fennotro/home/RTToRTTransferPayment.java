@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -84,7 +84,7 @@ public class RTToRTTransferPayment extends ActivityBase implements ResponseListe
         params.put("retailer_id", AppUtils.encode(retailerId));
         params.put("amount", AppUtils.encode(amount));
         params.put("remark", AppUtils.encode(remarkInput.getText().toString().trim()));
-        new x1_2(this, this, ApiUrls.RT_TO_RT_TRANSFER, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.RT_TO_RT_TRANSFER, params, this, true).send();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -97,8 +97,8 @@ public class SelectBillingUnit extends ActivityBase implements ResponseListener 
 
         HashMap<String, String> params = new HashMap<>();
         // The params map is passed empty.
-        x1_2 task = new x1_2(this, this, ApiUrls.BILLING_UNITS, params, this, true);
-        task.b();
+        ApiRequest task = new ApiRequest(this, this, ApiUrls.BILLING_UNITS, params, this, true);
+        task.send();
 
         searchView.setOnQueryTextListener(new QueryListener(this, 0));
     }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -104,8 +104,8 @@ public class SelectOTTPlan extends ActivityBase implements ResponseListener {
             // The id passes through AppUtils.encode before it goes into params.
             params.put("operator_id", AppUtils.encode(operatorID));
 
-            x1_2 task = new x1_2(this, this, ApiUrls.OTT_PLANS, params, this, true);
-            task.b();
+            ApiRequest task = new ApiRequest(this, this, ApiUrls.OTT_PLANS, params, this, true);
+            task.send();
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import base.ActivityBase;
@@ -184,8 +184,8 @@ public class SelectOperator extends ActivityBase implements ResponseListener {
                 }
             }
 
-            x1_2 task = new x1_2(this, this, ApiUrls.OPERATORS, params, this, true);
-            task.b();
+            ApiRequest task = new ApiRequest(this, this, ApiUrls.OPERATORS, params, this, true);
+            task.send();
 
             if (intent.hasExtra("Number") && intent.hasExtra("Amount")) {
                 String number = intent.getStringExtra("Number");

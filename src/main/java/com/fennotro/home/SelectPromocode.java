@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -122,8 +122,8 @@ public class SelectPromocode extends ActivityBase implements ResponseListener {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        x1_2 task = new x1_2(this, this, ApiUrls.PROMOCODES, params, this, true);
-        task.b();
+        ApiRequest task = new ApiRequest(this, this, ApiUrls.PROMOCODES, params, this, true);
+        task.send();
 
         // Inflated without a parent, then added over the content with the list's layout params. It
         // therefore takes the list's place whenever there are no items.

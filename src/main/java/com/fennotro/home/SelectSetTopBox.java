@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -106,8 +106,8 @@ public class SelectSetTopBox extends ActivityBase implements ResponseListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("operator_id", AppUtils.encode(operatorID));
 
-            x1_2 task = new x1_2(this, this, ApiUrls.SET_TOP_BOXES, params, this, true);
-            task.b();
+            ApiRequest task = new ApiRequest(this, this, ApiUrls.SET_TOP_BOXES, params, this, true);
+            task.send();
         }
 
         searchView.setOnQueryTextListener(new QueryListener(this, 4));

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -130,8 +130,8 @@ public class SelectState extends ActivityBase implements ResponseListener {
 
         HashMap<String, String> params = new HashMap<>();
         // States are requested whatever extras were passed.
-        x1_2 task = new x1_2(this, this, ApiUrls.STATES, params, this, true);
-        task.b();
+        ApiRequest task = new ApiRequest(this, this, ApiUrls.STATES, params, this, true);
+        task.send();
 
         searchView.setOnQueryTextListener(new QueryListener(this, 5));
     }

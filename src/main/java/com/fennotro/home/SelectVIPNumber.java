@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -106,8 +106,8 @@ public class SelectVIPNumber extends ActivityBase implements ResponseListener {
         searchView.setOnClickListener(new ActionClickListener2(this, 6));
 
         HashMap<String, String> params = new HashMap<>();
-        x1_2 task = new x1_2(this, this, ApiUrls.VIP_NUMBERS, params, this, true);
-        task.b();
+        ApiRequest task = new ApiRequest(this, this, ApiUrls.VIP_NUMBERS, params, this, true);
+        task.send();
 
         searchView.setOnQueryTextListener(new QueryListener(this, 6));
     }

@@ -54,7 +54,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -175,7 +175,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         currentStep = STEP_OPERATORS;
         HashMap parameters = new HashMap<>();
         parameters.put("service_id", AppUtils.encode(serviceStatus.serviceId));
-        new x1_2(this, this, ApiUrls.operatorsUrl, parameters, this, true).b();
+        new ApiRequest(this, this, ApiUrls.operatorsUrl, parameters, this, true).send();
 
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
         ViewUtils.addClickEffect(proceedButton);
@@ -185,7 +185,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         // The recent-recharges request is given responseParser rather than this, so its reply does
         // not go through the step dispatch in onResponse.
         MultiTypeHolder responseParser = new MultiTypeHolder(this, this, this, parameters2);
-        new x1_2(this, this, ApiUrls.recentRechargesUrl, parameters2, responseParser, false).b();
+        new ApiRequest(this, this, ApiUrls.recentRechargesUrl, parameters2, responseParser, false).send();
     }
 
     @Override
@@ -764,7 +764,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
             currentStep = STEP_PACKAGES;
             HashMap parameters = new HashMap<>();
             parameters.put("box_id", AppUtils.encode(boxID));
-            new x1_2(this, this, ApiUrls.dthPackagesUrl, parameters, this, true).b();
+            new ApiRequest(this, this, ApiUrls.dthPackagesUrl, parameters, this, true).send();
         } else if (requestCode == 5555 && resultCode == RESULT_OK && data != null) {
             String city = data.getStringExtra("Name");
             String cityID = data.getStringExtra("Amount");
@@ -1258,7 +1258,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         currentStep = STEP_SERVICE_DETAILS;
         HashMap parameters = new HashMap<>();
         parameters.put("operator_id", AppUtils.encode(operatorIdView.getText().toString().trim()));
-        new x1_2(this, this, ApiUrls.operatorDetailsUrl, parameters, this, true).b();
+        new ApiRequest(this, this, ApiUrls.operatorDetailsUrl, parameters, this, true).send();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -78,8 +78,8 @@ public class ChangePIN extends ActivityBase implements ResponseListener {
             // under the keys "old_pin" and "new_pin".
             DateUtils.putText(oldPinInput, params, "old_pin");
             params.put("new_pin", AppUtils.encode(newPinInput.getText().toString().trim()));
-            x1_2 changeUPIPIN = new x1_2(this, this, ApiUrls.CHANGE_PIN, params, this, true);
-            changeUPIPIN.b();
+            ApiRequest changeUPIPIN = new ApiRequest(this, this, ApiUrls.CHANGE_PIN, params, this, true);
+            changeUPIPIN.send();
         }
     }
 

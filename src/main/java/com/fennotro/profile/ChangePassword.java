@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
@@ -82,8 +82,8 @@ public class ChangePassword extends ActivityBase implements ResponseListener {
             // and is never sent.
             DateUtils.putText(oldPasswordInput, params, "old_password");
             params.put("new_password", AppUtils.encode(newPasswordInput.getText().toString().trim()));
-            x1_2 changePassword = new x1_2(this, this, ApiUrls.CHANGE_PASSWORD, params, this, true);
-            changePassword.b();
+            ApiRequest changePassword = new ApiRequest(this, this, ApiUrls.CHANGE_PASSWORD, params, this, true);
+            changePassword.send();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -71,7 +71,7 @@ public class Profile extends ActivityBase implements ResponseListener {
         saveButton.setOnClickListener(v -> save());
 
         requestType = requestTypeDetails;
-        new x1_2(this, this, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.PROFILE_DETAILS, new HashMap<>(), this, true).send();
     }
 
     public void save() {
@@ -93,7 +93,7 @@ public class Profile extends ActivityBase implements ResponseListener {
             }
         }
         requestType = requestTypeUpdate;
-        new x1_2(this, this, ApiUrls.UPDATE_PROFILE, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.UPDATE_PROFILE, params, this, true).send();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -98,7 +98,7 @@ public class CommissionReport extends ActivityBase implements ResponseListener {
         params.put("id", AppUtils.encode(AppUtils.userId));
         params.put("from_date", AppUtils.encode(DateUtils.formatDate("yyyy-MM-dd", parse(fromDateInput))));
         params.put("to_date", AppUtils.encode(DateUtils.formatDate("yyyy-MM-dd", parse(toDateInput))));
-        new x1_2(this, this, ApiUrls.commissionReportUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.commissionReportUrl, params, this, true).send();
     }
 
     /** The reply is an array of {operator_name, icon, amount}: the commission earned per operator. */

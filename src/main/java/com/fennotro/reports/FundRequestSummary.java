@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -289,8 +289,8 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
 
         String url = ApiUrls.fundRequestSummary;
         // Passes true as the last argument, where the first load in onCreate passes false.
-        x1_2 apiRequest = new x1_2(this, this, url, postData, this, true);
-        apiRequest.b();
+        ApiRequest apiRequest = new ApiRequest(this, this, url, postData, this, true);
+        apiRequest.send();
 
     }
 
@@ -319,8 +319,8 @@ public class FundRequestSummary extends ActivityBase implements ResponseListener
         // The shimmer covers the list until onResponse swaps them back on success.
         reportList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        x1_2 apiRequest = new x1_2(this, this, url, postData, this, false);
-        apiRequest.b();
+        ApiRequest apiRequest = new ApiRequest(this, this, url, postData, this, false);
+        apiRequest.send();
 
         ViewUtils.addClickEffect(searchButton, fromDateInput, toDateInput);
     }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -165,8 +165,8 @@ public class InternalPaymentTransferReport extends ActivityBase implements Respo
         String url = ApiUrls.internalPaymentTransferReport;
         // Passes true as the last argument even on the first load from onCreate. The other reports
         // pass false there.
-        x1_2 apiRequest = new x1_2(this, this, url, postData, this, true);
-        apiRequest.b();
+        ApiRequest apiRequest = new ApiRequest(this, this, url, postData, this, true);
+        apiRequest.send();
     }
 
     @Override

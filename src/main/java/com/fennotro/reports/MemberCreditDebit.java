@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -252,8 +252,8 @@ public class MemberCreditDebit extends ActivityBase implements ResponseListener 
             url = ApiUrls.selfCreditDebitReport;
         }
 
-        x1_2 apiRequest = new x1_2(this, this, url, postData, this, showAlert);
-        apiRequest.b();
+        ApiRequest apiRequest = new ApiRequest(this, this, url, postData, this, showAlert);
+        apiRequest.send();
     }
 
     @Override

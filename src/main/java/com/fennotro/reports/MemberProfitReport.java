@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -185,8 +185,8 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
         params.put("from_date", AppUtils.encode(fromDate));
         params.put("to_date", AppUtils.encode(toDate));
 
-        x1_2 volleyService = new x1_2(this, this, ApiUrls.memberProfitReport, params, this, isSwipeRefresh);
-        volleyService.b();
+        ApiRequest volleyService = new ApiRequest(this, this, ApiUrls.memberProfitReport, params, this, isSwipeRefresh);
+        volleyService.send();
     }
 
     /**

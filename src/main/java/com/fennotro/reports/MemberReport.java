@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -61,8 +61,8 @@ public class MemberReport extends ActivityBase implements ResponseListener {
         
         // Sent with no parameters, so the whole list is requested.
         HashMap<String, String> params = new HashMap<>();
-        x1_2 volleyService = new x1_2(this, this, ApiUrls.memberReport, params, this, false);
-        volleyService.b();
+        ApiRequest volleyService = new ApiRequest(this, this, ApiUrls.memberReport, params, this, false);
+        volleyService.send();
     }
 
     @Override

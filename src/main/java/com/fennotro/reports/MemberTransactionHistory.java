@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -80,8 +80,8 @@ public class MemberTransactionHistory extends ActivityBase implements ResponseLi
         // All three modes send the same request with no parameters. The flags change only the
         // title here.
         HashMap<String, String> params = new HashMap<>();
-        x1_2 volleyService = new x1_2(this, this, ApiUrls.memberTransactionMembers, params, this, false);
-        volleyService.b();
+        ApiRequest volleyService = new ApiRequest(this, this, ApiUrls.memberTransactionMembers, params, this, false);
+        volleyService.send();
     }
 
     @Override

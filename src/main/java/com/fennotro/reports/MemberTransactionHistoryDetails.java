@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -178,8 +178,8 @@ public class MemberTransactionHistoryDetails extends ActivityBase implements Res
         params.put("from_date", AppUtils.encode(fromDate));
         params.put("to_date", AppUtils.encode(toDate));
 
-        x1_2 volleyService = new x1_2(this, this, ApiUrls.memberTransactionHistory, params, this, isSwipeRefresh);
-        volleyService.b();
+        ApiRequest volleyService = new ApiRequest(this, this, ApiUrls.memberTransactionHistory, params, this, isSwipeRefresh);
+        volleyService.send();
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -220,7 +220,7 @@ public class MyEarning extends ActivityBase implements ResponseListener {
 
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new x1_2(this, this, ApiUrls.earningUrl, body, this, false).b();
+        new ApiRequest(this, this, ApiUrls.earningUrl, body, this, false).send();
 
         ViewUtils.addClickEffect(fromDateInput, toDateInput, submitButton);
     }
@@ -258,7 +258,7 @@ public class MyEarning extends ActivityBase implements ResponseListener {
         body.put("from_date", AppUtils.encode(fromDate));
         body.put("to_date", AppUtils.encode(toDate));
 
-        new x1_2(this, this, ApiUrls.earningUrl, body, this, true).b();
+        new ApiRequest(this, this, ApiUrls.earningUrl, body, this, true).send();
     }
 
     @Override

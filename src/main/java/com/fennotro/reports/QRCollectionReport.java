@@ -21,7 +21,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.anychart.AnyChartView;
@@ -242,8 +242,8 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         // activity.
         CameraEvent responseHandler = new CameraEvent(3, false);
         responseHandler.owner = this;
-        new x1_2(this, this, ApiUrls.qrCollectionUrl, new HashMap<>(), responseHandler, false).b();
-        new x1_2(this, this, ApiUrls.qrCollectionChartUrl, new HashMap<>(), this, false).b();
+        new ApiRequest(this, this, ApiUrls.qrCollectionUrl, new HashMap<>(), responseHandler, false).send();
+        new ApiRequest(this, this, ApiUrls.qrCollectionChartUrl, new HashMap<>(), this, false).send();
     }
 
     /**
@@ -255,7 +255,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
 
         CameraEvent pageHandler = new CameraEvent(3, false);
         pageHandler.owner = this;
-        new x1_2(this, this, ApiUrls.qrCollectionListUrl, body, pageHandler, false).b();
+        new ApiRequest(this, this, ApiUrls.qrCollectionListUrl, body, pageHandler, false).send();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import base.ActivityBase;
@@ -62,7 +62,7 @@ public class RechargeReport extends ActivityBase implements BackPressHandler {
         CameraEvent holder = new CameraEvent(4, false);
         holder.owner = this;
         // Started last, once every value field is bound.
-        new x1_2(this, this, ApiUrls.rechargeUrl, new HashMap<String, String>(), holder, bool).b();
+        new ApiRequest(this, this, ApiUrls.rechargeUrl, new HashMap<String, String>(), holder, bool).send();
     }
 
     /**

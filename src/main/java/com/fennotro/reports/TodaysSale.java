@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -67,7 +67,7 @@ public class TodaysSale extends ActivityBase implements ResponseListener {
             // Sent as decimal text, so code 3 becomes "3" before encryption.
             params.put("report_type", AppUtils.encode(String.valueOf(reportType)));
         }
-        new x1_2(this, this, ApiUrls.todaysSaleUrl, params, (ResponseListener) this, true).b();
+        new ApiRequest(this, this, ApiUrls.todaysSaleUrl, params, (ResponseListener) this, true).send();
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -309,7 +309,7 @@ public class TodaysSalesReport extends ActivityBase implements RefreshListener, 
         }
         params.put("from_date", AppUtils.encode(str));
         params.put("to_date", AppUtils.encode(toDate));
-        new x1_2(this, this, ApiUrls.todaysSalesReportUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.todaysSalesReportUrl, params, this, true).send();
     }
 
     /**

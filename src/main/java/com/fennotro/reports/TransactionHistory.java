@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -76,12 +76,12 @@ public class TransactionHistory extends ActivityBase implements ResponseListener
             // leaves the shimmer showing.
             this.transactionListView.setVisibility(View.GONE);
             this.loadingShimmer.setVisibility(View.VISIBLE);
-            new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).b();
+            new ApiRequest(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).send();
         } else {
             params.put("id", AppUtils.encode(AppUtils.userId));
             this.transactionListView.setVisibility(View.GONE);
             this.loadingShimmer.setVisibility(View.VISIBLE);
-            new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).b();
+            new ApiRequest(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, false).send();
         }
         ViewUtils.addClickEffect(this.searchButton);
     }
@@ -183,6 +183,6 @@ public class TransactionHistory extends ActivityBase implements ResponseListener
         HashMap<String, String> params = new HashMap<>();
         params.put("id", AppUtils.encode(AppUtils.userId));
         DateUtils.putText(this.numberInput, params, "number");
-        new x1_2(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, true).b();
+        new ApiRequest(this, this, ApiUrls.transactionUrl, params, (ResponseListener) this, true).send();
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.home.BillPaymentReceipt;
@@ -237,7 +237,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
             // must be set on this path and on the grant path alike.
             action = actionCall;
             HashMap<String, String> params = new HashMap<>();
-            new x1_2(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.customerSupportUrl, params, TransactionHistoryDetails.this, true).b();
+            new ApiRequest(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.customerSupportUrl, params, TransactionHistoryDetails.this, true).send();
         }
     }
 
@@ -253,7 +253,7 @@ public class TransactionHistoryDetails extends ActivityBase implements ResponseL
             // Call the customer support
             action = actionCall;
             HashMap<String, String> params = new HashMap<>();
-            new x1_2(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.customerSupportUrl, params, TransactionHistoryDetails.this, true).b();
+            new ApiRequest(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.customerSupportUrl, params, TransactionHistoryDetails.this, true).send();
         } else {
             AppUtils.showMessage(TransactionHistoryDetails.this, getResources().getString(R.string.permission_denied));
         }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -186,7 +186,7 @@ public class TransactionReport extends ActivityBase implements ResponseListener 
             params.put("to_date", AppUtils.encode(toDate));
         }
 
-        new x1_2(TransactionReport.this, TransactionReport.this, ApiUrls.transactionReportUrl, params, TransactionReport.this, isShowLoader).b();
+        new ApiRequest(TransactionReport.this, TransactionReport.this, ApiUrls.transactionReportUrl, params, TransactionReport.this, isShowLoader).send();
     }
 
     @Override

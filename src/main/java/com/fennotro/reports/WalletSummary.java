@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -141,7 +141,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
         shimmerFrameLayout.setVisibility(View.VISIBLE);
         // Must be set before send(), otherwise onResponse drops this reply.
         activeCallsCount = activeCallsCountDec;
-        new x1_2(this, this, ApiUrls.WALLET_SUMMARY, params, this, Boolean.FALSE).b();
+        new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, Boolean.FALSE).send();
         new ApiTask(this, this, this, 1).start();
     }
 
@@ -377,6 +377,6 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Tou
 
         // Reset before sending so the reply to this search passes the check in onResponse.
         activeCallsCount = activeCallsCountDec;
-        new x1_2(this, this, ApiUrls.WALLET_SUMMARY, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, Boolean.TRUE).send();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -175,7 +175,7 @@ public class WalletTopup extends ActivityBase implements ResponseListener {
 
         // No request counter is kept here, unlike WalletSummary; every non-error reply replaces
         // the list.
-        new x1_2(this, this, ApiUrls.WALLET_TOPUP_REPORT, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.WALLET_TOPUP_REPORT, params, this, Boolean.TRUE).send();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
@@ -129,7 +129,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
         // The bank list response goes to this separate callback, not to onResponse.
         CameraEvent bankListCallback = new CameraEvent(1, false);
         bankListCallback.owner = this;
-        new x1_2(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).b();
+        new ApiRequest(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).send();
 
         ViewUtils.addClickEffect(submitButton);
     }
@@ -262,7 +262,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
             }
             // Must be set before the request so that the response is handled as a save result.
             requestState = submittingState;
-            new x1_2(AddBank.this, AddBank.this, ApiUrls.SAVE_CUSTOMER_BANK, postData, AddBank.this, Boolean.TRUE).b();
+            new ApiRequest(AddBank.this, AddBank.this, ApiUrls.SAVE_CUSTOMER_BANK, postData, AddBank.this, Boolean.TRUE).send();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -52,7 +52,7 @@ public class BankDetails extends ActivityBase implements ResponseListener {
         bankList.setVisibility(View.GONE);
         loadingShimmer.setVisibility(View.VISIBLE);
 
-        new x1_2(BankDetails.this, BankDetails.this, ApiUrls.COMPANY_BANK_DETAILS, new HashMap<>(), BankDetails.this, Boolean.FALSE).b();
+        new ApiRequest(BankDetails.this, BankDetails.this, ApiUrls.COMPANY_BANK_DETAILS, new HashMap<>(), BankDetails.this, Boolean.FALSE).send();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
@@ -171,6 +171,6 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
             postData.put("package_id", AppUtils.encode(packageData.first));
         }
 
-        new x1_2(CreatePackage.this, CreatePackage.this, ApiUrls.SAVE_PACKAGE, postData, CreatePackage.this, Boolean.TRUE).b();
+        new ApiRequest(CreatePackage.this, CreatePackage.this, ApiUrls.SAVE_PACKAGE, postData, CreatePackage.this, Boolean.TRUE).send();
     }
 }

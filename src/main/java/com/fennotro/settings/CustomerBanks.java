@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -59,7 +59,7 @@ public class CustomerBanks extends ActivityBase implements ResponseListener {
         Boolean showProgressDialog = false;
         // The first load shows the shimmer instead of a progress dialog. The reload in
         // onActivityResult passes true, since the list is already on screen.
-        new x1_2(CustomerBanks.this, CustomerBanks.this, ApiUrls.CUSTOMER_BANKS, new HashMap<>(), CustomerBanks.this, showProgressDialog).b();
+        new ApiRequest(CustomerBanks.this, CustomerBanks.this, ApiUrls.CUSTOMER_BANKS, new HashMap<>(), CustomerBanks.this, showProgressDialog).send();
 
         ViewUtils.addClickEffect(addBankButton);
     }
@@ -128,7 +128,7 @@ public class CustomerBanks extends ActivityBase implements ResponseListener {
         if (requestCode == 1111) {
             if (resultCode == -1) {
                 Boolean showProgressDialog = true;
-                new x1_2(CustomerBanks.this, CustomerBanks.this, ApiUrls.CUSTOMER_BANKS, new HashMap<>(), CustomerBanks.this, showProgressDialog).b();
+                new ApiRequest(CustomerBanks.this, CustomerBanks.this, ApiUrls.CUSTOMER_BANKS, new HashMap<>(), CustomerBanks.this, showProgressDialog).send();
             }
         }
     }

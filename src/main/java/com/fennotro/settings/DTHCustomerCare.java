@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -50,7 +50,7 @@ public class DTHCustomerCare extends ActivityBase implements ResponseListener {
         operatorList.setVisibility(View.GONE);
         loadingShimmer.setVisibility(View.VISIBLE);
 
-        new x1_2(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CUSTOMER_CARE, new HashMap<>(), DTHCustomerCare.this, Boolean.FALSE).b();
+        new ApiRequest(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CUSTOMER_CARE, new HashMap<>(), DTHCustomerCare.this, Boolean.FALSE).send();
     }
 
     @Override

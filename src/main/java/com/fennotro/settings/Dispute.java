@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -91,7 +91,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
         // Must be set before the request starts, because onResponse reads state to decide
         // how to parse the reply.
         state = stateLoadingTypes;
-        new x1_2(this, this, ApiUrls.disputeTypes, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.disputeTypes, new HashMap<>(), this, true).send();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
                 data.put("dispute_type", AppUtils.encode("2"));
 
             state = stateSubmitting;
-            new x1_2(this, this, ApiUrls.checkDispute, data, this, true).b();
+            new ApiRequest(this, this, ApiUrls.checkDispute, data, this, true).send();
         }
     }
 
@@ -160,7 +160,7 @@ public class Dispute extends ActivityBase implements ResponseListener {
                     // Switched before the second request so its JSON reply is parsed as a
                     // complaint result, not as another check reply.
                     state = stateReporting;
-                    new x1_2(this, this, ApiUrls.raiseDispute, data, this, true).b();
+                    new ApiRequest(this, this, ApiUrls.raiseDispute, data, this, true).send();
                 } else if (DateUtils.matches(2, result)) {
                     etTransactionId.setError(getResources().getString(R.string.please_enter_valid_transaction_id_dispute));
                     etTransactionId.requestFocus();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -87,7 +87,7 @@ public class DisputeSummary extends ActivityBase implements ResponseListener {
         if (isDmt)
             data.put("dispute_type", AppUtils.encode("2"));
 
-        new x1_2(this, this, ApiUrls.disputeList, data, this, isShowProgressDialog).b();
+        new ApiRequest(this, this, ApiUrls.disputeList, data, this, isShowProgressDialog).send();
     }
 
     @Override

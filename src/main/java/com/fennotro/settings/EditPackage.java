@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -80,7 +80,7 @@ public class EditPackage extends ActivityBase implements ResponseListener {
 
             // Set before the request so the reply is parsed as package rows.
             state = stateLoading;
-            new x1_2(this, this, ApiUrls.packageDetails, data, this, true).b();
+            new ApiRequest(this, this, ApiUrls.packageDetails, data, this, true).send();
         }
 
         ViewUtils.addClickEffect(updateButton);

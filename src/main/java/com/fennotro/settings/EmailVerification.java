@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import base.ActivityBase;
 
@@ -70,7 +70,7 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
                 if (DateUtils.matches(2, response)) {
                     RequestProcess = SEND_OTP;
                     // The settings request carries no fields of its own.
-                    new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.settingsUrl, new HashMap(), EmailVerification.this, true).b();
+                    new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.settingsUrl, new HashMap(), EmailVerification.this, true).send();
                 } else if (DateUtils.matches(1, response)) {
                     AppUtils.showMessage(EmailVerification.this, getResources().getString(R.string.failed_to_send_otp));
                 }
@@ -122,7 +122,7 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
             HashMap<String, String> postData = new HashMap<String, String>();
             DateUtils.putText(etEmail, postData, "email");
             RequestProcess = SUBMIT;
-            new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailSubmitUrl, postData, EmailVerification.this, true).b();
+            new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.emailSubmitUrl, postData, EmailVerification.this, true).send();
         }
     }
 
@@ -134,7 +134,7 @@ public class EmailVerification extends ActivityBase implements ResponseListener 
         HashMap<String, String> postData = new HashMap<String, String>();
         DateUtils.putText(etEmail, postData, "email");
         RequestProcess = EMAIL_VERIFIED;
-        new x1_2(EmailVerification.this, EmailVerification.this, ApiUrls.emailOtpUrl, postData, EmailVerification.this, true).b();
+        new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.emailOtpUrl, postData, EmailVerification.this, true).send();
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -181,7 +181,7 @@ public class FundTransfer extends ActivityBase implements ResponseListener {
         // The list is hidden behind the shimmer until onResponse arrives.
         lvResultList.setVisibility(View.GONE);
         mShimmerFrameLayout.setVisibility(View.VISIBLE);
-        new x1_2(FundTransfer.this, FundTransfer.this, url, postData, FundTransfer.this, false).b();
+        new ApiRequest(FundTransfer.this, FundTransfer.this, url, postData, FundTransfer.this, false).send();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -268,7 +268,7 @@ public class FundTransferRequest extends ActivityBase implements ResponseListene
             url = ApiUrls.dmtFundTransferUrl;
         }
 
-        new x1_2(FundTransferRequest.this, FundTransferRequest.this, url, postData, FundTransferRequest.this, true).b();
+        new ApiRequest(FundTransferRequest.this, FundTransferRequest.this, url, postData, FundTransferRequest.this, true).send();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -72,7 +72,7 @@ public class MemberRegistration extends ActivityBase implements ResponseListener
         dobInput.setOnClickListener(new MemberRegistrationClickListener(this, 2));
 
         step = stepStates;
-        new x1_2(this, this, ApiUrls.STATES, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.STATES, new HashMap<>(), this, true).send();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MemberRegistration extends ActivityBase implements ResponseListener
             }
             params.put("dob", AppUtils.encode(dob));
             step = stepSubmit;
-            new x1_2(this, this, ApiUrls.REGISTER, params, this, true).b();
+            new ApiRequest(this, this, ApiUrls.REGISTER, params, this, true).send();
         }
     }
 

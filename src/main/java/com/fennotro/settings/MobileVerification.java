@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.VerifyMobileOTPNormal;
@@ -66,7 +66,7 @@ public class MobileVerification extends ActivityBase implements ResponseListener
         } else {
             HashMap<String, String> params = new HashMap<>();
             DateUtils.putText(mobileInput, params, "mobile");
-            new x1_2(this, this, ApiUrls.sendOtpUrl, params, this, true).b();
+            new ApiRequest(this, this, ApiUrls.sendOtpUrl, params, this, true).send();
         }
     }
 

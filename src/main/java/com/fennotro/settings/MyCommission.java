@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.chip.Chip;
@@ -68,7 +68,7 @@ public class MyCommission extends ActivityBase implements ResponseListener {
         params.put("user_id", AppUtils.encode(AppUtils.userId));
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new x1_2(this, this, ApiUrls.COMMISSION_LIST, params, this, false).b();
+        new ApiRequest(this, this, ApiUrls.COMMISSION_LIST, params, this, false).send();
         chipGroup.setOnCheckedChangeListener(new CommissionChipListener(this));
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -71,7 +71,7 @@ public class Packages extends ActivityBase implements ResponseListener {
     }
 
     public final void loadPackages(Boolean isProgressBarNeeded) {
-        new x1_2(this, this, ApiUrls.PACKAGES_LIST, new HashMap<>(), this, isProgressBarNeeded).b();
+        new ApiRequest(this, this, ApiUrls.PACKAGES_LIST, new HashMap<>(), this, isProgressBarNeeded).send();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -49,7 +49,7 @@ public class Rewards extends ActivityBase implements ResponseListener {
         cashbackGrid = findViewById(R.id.cashbackGrid);
         emptyLayout = findViewById(R.id.emptyLayout);
 
-        new x1_2(this, this, ApiUrls.REWARDS_LIST, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.REWARDS_LIST, new HashMap<>(), this, true).send();
 
     }
 

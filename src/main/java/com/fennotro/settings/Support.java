@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -111,7 +111,7 @@ public class Support extends ActivityBase implements ResponseListener {
         addressText.setOnClickListener(new SupportClickListener(this, 5));
 
         requestState = stateReady;
-        new x1_2(this, this, ApiUrls.SUPPORT, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.SUPPORT, new HashMap<>(), this, true).send();
 
         ViewUtils.addClickEffect(customerSupportPhone, customerSupportPhone2, salesPhone, salesPhone2, whatsappSupport, addressText);
     }

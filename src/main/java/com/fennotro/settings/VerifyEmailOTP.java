@@ -18,7 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.R;
@@ -98,7 +98,7 @@ public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, R
     public void onResendCodeClick(View v) {
         HashMap<String, String> data = new HashMap<>();
         data.put("email", AppUtils.encode(email));
-        new x1_2(this, this, ApiUrls.EMAIL_OTP_RESEND, data, this, true).b();
+        new ApiRequest(this, this, ApiUrls.EMAIL_OTP_RESEND, data, this, true).send();
     }
 
     public final void startCountdown() {

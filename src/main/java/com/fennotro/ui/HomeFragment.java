@@ -31,7 +31,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -412,8 +412,8 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
                         mainShimmer.setVisibility(View.VISIBLE);
                         secondaryShimmer.setVisibility(View.VISIBLE);
 
-                        x1_2 Rt = new x1_2(requireContext(), requireActivity(), ApiUrls.HOME_DETAILS, params, this, false);
-                        Rt.b();
+                        ApiRequest Rt = new ApiRequest(requireContext(), requireActivity(), ApiUrls.HOME_DETAILS, params, this, false);
+                        Rt.send();
                     }
                 }
             }
@@ -508,8 +508,8 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
         // started from its response.
         HashMap<String, String> params = new HashMap<>();
         requestType = requestTypeBalance;
-        x1_2 callSumbit4 = new x1_2(requireContext(), requireActivity(), ApiUrls.WALLET_BALANCE, params, this, false);
-        callSumbit4.b();
+        ApiRequest callSumbit4 = new ApiRequest(requireContext(), requireActivity(), ApiUrls.WALLET_BALANCE, params, this, false);
+        callSumbit4.send();
     }
 
     @Override

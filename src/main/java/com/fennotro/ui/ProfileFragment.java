@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.fragment.app.Fragment;
 
 import com.fennotro.HomeActivity;
@@ -118,8 +118,8 @@ public class ProfileFragment extends Fragment implements ProfileImageCallback, R
         // details.
         requestType = requestTypeLoaded;
         HashMap<String, String> params = new HashMap<>();
-        x1_2 Tr = new x1_2(requireContext(), requireActivity(), ApiUrls.PROFILE_DETAILS, params, this, false);
-        Tr.b();
+        ApiRequest Tr = new ApiRequest(requireContext(), requireActivity(), ApiUrls.PROFILE_DETAILS, params, this, false);
+        Tr.send();
 
         return view;
     }

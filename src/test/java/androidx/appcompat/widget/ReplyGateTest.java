@@ -51,15 +51,15 @@ public class ReplyGateTest {
         server.stop(0);
     }
 
-    /** Posts through x1_2 and runs the main looper until the gate has ended the progress dialog. */
+    /** Posts through ApiRequest and runs the main looper until the gate has ended the progress dialog. */
     private void post(String replyText) throws Exception {
         reply = replyText;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "98 76");
-        x1_2 request = new x1_2(activity, activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/", params,
+        ApiRequest request = new ApiRequest(activity, activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/", params,
                 (response, error) -> got = new String[] {response, String.valueOf(error)}, true);
-        request.b();
+        request.send();
         for (int i = 0; i < 500 && request.progress != null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

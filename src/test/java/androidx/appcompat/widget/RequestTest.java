@@ -20,19 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Backend;
 
-/** The request path every screen takes: x1_2 posts its encoded form with the session token to the server. */
+/** The request path every screen takes: ApiRequest posts its encoded form with the session token to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
     private String[] got;
 
-    private x1_2 post(String url, String pin) throws Exception {
+    private ApiRequest post(String url, String pin) throws Exception {
         got = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> params = new HashMap<>();
         params.put("pin", AppUtils.encode(pin));
-        x1_2 request = new x1_2(activity, activity, url, params, (response, error) -> got = new String[] {response, String.valueOf(error)}, true);
-        request.b();
+        ApiRequest request = new ApiRequest(activity, activity, url, params, (response, error) -> got = new String[] {response, String.valueOf(error)}, true);
+        request.send();
         Backend.await(() -> got != null);
         return request;
     }

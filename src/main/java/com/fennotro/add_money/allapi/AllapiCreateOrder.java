@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -117,7 +117,7 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
             // The trimmed field text is sent through encode, not the parsed Double.
             params.put("amount", AppUtils.encode(amountInput.getText().toString().trim()));
             // This activity is passed as the listener, so the reply arrives in onResponse below.
-            new x1_2(AllapiCreateOrder.this, AllapiCreateOrder.this, ApiUrls.CREATE_ORDER_URL, params, AllapiCreateOrder.this, true).b();
+            new ApiRequest(AllapiCreateOrder.this, AllapiCreateOrder.this, ApiUrls.CREATE_ORDER_URL, params, AllapiCreateOrder.this, true).send();
         }
     }
 

@@ -16,20 +16,18 @@ import app.adapter.MultiTypeHolder;
 import app.adapter.ResponseListener;
 
 /**
- * The app's request (its first-commit callers also name it ApiRequest, ApiRequestHandler and ServerRequest; it is
- * not an appcompat class): b() posts the params as a form to the URL on the Volley queue, with the session token
- * as a bearer header, shows a progress dialog while it runs if asked, and hands the reply body to
- * MultiTypeHolder's reply gate, which ends the dialog through a(req), decrypts the body and calls the listener.
- * Fields a..g are the first commit's names (a context, b activity, c request text, e listener); MultiTypeHolder's
- * buildState reads them too.
+ * The app's request (not an appcompat class): send() posts the params as a form to the URL on the Volley queue,
+ * with the session token as a bearer header, shows a progress dialog while it runs if asked, and hands the reply
+ * body to MultiTypeHolder's reply gate, which ends the dialog through dismissProgress(request), decrypts the body
+ * and calls the listener. MultiTypeHolder's buildState reads the fields too.
  */
-public class x1_2 {
+public class ApiRequest {
 
-    public Object a;
-    public Object b;
-    public Object c;
+    public Object context;
+    public Object activity;
+    public Object requestText;
     public Object d;
-    public Object e;
+    public Object listener;
     public Object f;
     public Object g;
 
@@ -38,18 +36,18 @@ public class x1_2 {
     public final boolean showProgress;
     public ProgressDialog progress;
 
-    public x1_2(Context context, Activity activity, String url, HashMap<String, String> params, ResponseListener listener, Boolean showProgress) {
-        this.a = context;
-        this.b = activity;
-        this.c = url + " " + params;
-        this.e = listener;
+    public ApiRequest(Context context, Activity activity, String url, HashMap<String, String> params, ResponseListener listener, Boolean showProgress) {
+        this.context = context;
+        this.activity = activity;
+        this.requestText = url + " " + params;
+        this.listener = listener;
         this.url = url;
         this.params = params;
         this.showProgress = showProgress;
     }
 
-    public void b() {
-        Activity activity = (Activity) this.b;
+    public void send() {
+        Activity activity = (Activity) this.activity;
         if (this.showProgress && activity != null && !activity.isFinishing()) {
             this.progress = new ProgressDialog(activity);
             this.progress.setCancelable(false);
@@ -59,8 +57,8 @@ public class x1_2 {
         String token = AppUtils.token;
         MultiTypeHolder gate = new MultiTypeHolder(this, 1);
         StringRequest request = new StringRequest(Request.Method.POST, this.url, gate::handleDecryptedResult, error -> {
-            a(this);
-            ((ResponseListener) this.e).onResponse("", true);
+            dismissProgress(this);
+            ((ResponseListener) this.listener).onResponse("", true);
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -79,13 +77,13 @@ public class x1_2 {
         // A post moves money or sends an OTP, so it is sent once and never retried.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         request.setShouldCache(false);
-        MultiTypeHolder.getInstance((Context) this.a).initImageLoader().add(request);
+        MultiTypeHolder.getInstance((Context) this.context).initImageLoader().add(request);
     }
 
     /**
      * Runs before each reply is handled: ends the progress dialog.
      */
-    public static void a(x1_2 request) {
+    public static void dismissProgress(ApiRequest request) {
         if (request.progress != null && request.progress.isShowing()) {
             request.progress.dismiss();
         }
