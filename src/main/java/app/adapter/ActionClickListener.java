@@ -19,6 +19,7 @@ import app.ui.settings.PackageDetailsAdapter;
 import app.ui2.MemberListAdapter;
 import app.ui2.MultiModeListAdapter;
 
+import com.fennotro.R;
 import com.fennotro.HomeActivity;
 import com.fennotro.add_money.AddMoney;
 import com.fennotro.add_money.AddMoneyMenu1;
@@ -309,7 +310,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // process below.
                 edit.commit();
                 AppUtils.setLocale(selectLanguage, languageCode);
-                AppUtils.showMessage(selectLanguage, selectLanguage.getResources().getString(2132017976));
+                AppUtils.showMessage(selectLanguage, selectLanguage.getResources().getString(R.string.language_changed));
                 selectLanguage.finish();
                 // Restarts the app so the new language takes effect.
                 Intent intent14 = Intent.makeRestartActivityTask(selectLanguage.getPackageManager().getLaunchIntentForPackage(selectLanguage.getPackageName()).getComponent());
@@ -329,7 +330,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // resource, so that label text decides the route. Every other entry opens the
                 // payment options with its ServiceStatus. Both routes finish the menu after
                 // starting the next screen.
-                if (services.name.equals(((AddMoneyMenu1) ((MultiTypeAdapter) host).host).getResources().getString(2132017245))) {
+                if (services.name.equals(((AddMoneyMenu1) ((MultiTypeAdapter) host).host).getResources().getString(R.string.bank_upi))) {
                     Context context11 = ((MultiTypeAdapter) host).context;
                     Intent intent15 = new Intent(context11, FundRequest.class);
                     ((AddMoneyMenu1) ((MultiTypeAdapter) host).host).startActivity(intent15);

@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.otaliastudios.cameraview.CameraView;
+import com.fennotro.R;
 import com.fennotro.home.RTToRTTransfer;
 import com.fennotro.home.RetailerQRScanner;
 
@@ -159,7 +160,7 @@ public final class DispatchTask
                         // Scanning the user's own code shows a message, reattaches the handler and
                         // resumes the preview so scanning goes on.
                         if (mobile_number.equals(AppUtils.customer.mobile)) {
-                            AppUtils.showMessage(retailerQRScanner, retailerQRScanner.getResources().getString(2132017875));
+                            AppUtils.showMessage(retailerQRScanner, retailerQRScanner.getResources().getString(R.string.own_qr_code));
                             PlainScannerView plainScannerView = retailerQRScanner.scannerView;
                             plainScannerView.resultHandler = retailerQRScanner;
                             if (plainScannerView.preview != null) {

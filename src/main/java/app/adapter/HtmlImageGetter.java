@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.fennotro.R;
 
 public final class HtmlImageGetter implements Html.ImageGetter {
     public final Context context;
@@ -23,7 +24,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public final Drawable getDrawable(String url) {
         HtmlImageDrawable mImageDrawable = new HtmlImageDrawable(this);
-        Glide.with(context).asBitmap().load(url).placeholder(2131230925).into(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).placeholder(R.drawable.html_image_placeholder).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 mImageDrawable.onResourceReady(bitmap);

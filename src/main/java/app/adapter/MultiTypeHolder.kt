@@ -49,6 +49,7 @@ import com.mukesh.OnOtpCompletionListener
 import com.otaliastudios.cameraview.CameraOptions
 import com.otaliastudios.cameraview.engine.CameraEngine
 import com.squareup.picasso.LruCache
+import com.fennotro.R
 import com.fennotro.EnterPIN
 import com.fennotro.add_money.AddMoneyPaymentOption1
 import com.fennotro.profile.PhotoCameraActivity
@@ -345,24 +346,24 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     // Status checks run in order and the first match wins. Only some branches
                     // notify the listener of failure.
                     if (DateUtils.matches(msgNoDataFound, decrypted) || DateUtils.matches(msgFailureResponseAndEnterPIN, decrypted)) {
-                        AppUtils.showMessage(context, context.resources.getString(2132017568))
+                        AppUtils.showMessage(context, context.resources.getString(R.string.no_data_found))
                         responseListener.onResponse("", true)
                     } else if (DateUtils.matches(msgIncorrectOldPIN, decrypted)) {
-                        AppUtils.showMessage(context, context.resources.getString(2132018022))
+                        AppUtils.showMessage(context, context.resources.getString(R.string.incorrect_old_pin))
                         responseListener.onResponse("", true)
                     } else if (DateUtils.matches(msgFailureResponseAndExit, decrypted)) {
                         responseListener.onResponse("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
                     } else if (DateUtils.matches(msgScanExpired, decrypted)) {
-                        AppUtils.showMessage(context, context.resources.getString(2132017566))
+                        AppUtils.showMessage(context, context.resources.getString(R.string.scan_expired))
                         AppUtils.endSession(context)
                     } else if (DateUtils.matches(msgScannedCodeNotAllowed, decrypted)) {
-                        AppUtils.showMessage(context, context.resources.getString(2132018124))
+                        AppUtils.showMessage(context, context.resources.getString(R.string.scanned_code_not_allowed))
                         AppUtils.endSession(context)
                     } else if (DateUtils.matches(msgWarningInvalidAccountNumber, decrypted) || DateUtils.matches(msgWarningInvalidAccountHolderName, decrypted) || DateUtils.matches(msgWarningInvalidIFSC, decrypted)) {
                         // Invalid account-number, holder-name and IFSC warnings only show a
                         // message. The listener is not called.
-                        AppUtils.showMessage(context, context.resources.getString(2132017577))
+                        AppUtils.showMessage(context, context.resources.getString(R.string.invalid_account_details))
                     } else if (DateUtils.matches(msgWarningOTPExceededMaximumResendLimit, decrypted)) {
                         AppUtils.endSession(context)
                     } else {
@@ -375,12 +376,12 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                     FirebaseCrashlytics.getInstance().log(decryptedResponse)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
                     val dialog = MaterialDialog.Builder(holder.activity as Activity)
-                    dialog.setTitle(context.resources.getString(2132017419))
-                    dialog.setMessage(context.resources.getString(2132017422))
+                    dialog.setTitle(context.resources.getString(R.string.error))
+                    dialog.setMessage(context.resources.getString(R.string.decryption_error_message))
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
                     dialog.setCancelable(false)
-                    dialog.setPositiveButton(context.resources.getString(2132017753), 2131230947, ProfileInstallerCallback(5))
-                    dialog.setNegativeButton(context.resources.getString(2132017295), 2131230950, ProfileInstallerCallback(4))
+                    dialog.setPositiveButton(context.resources.getString(R.string.ok), R.drawable.ic_check, ProfileInstallerCallback(5))
+                    dialog.setNegativeButton(context.resources.getString(R.string.cancel), R.drawable.ic_close, ProfileInstallerCallback(4))
                     dialog.build().show()
                     responseListener.onResponse("", true)
                 }

@@ -13,6 +13,7 @@ import android.print.PrintDocumentInfo;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.fennotro.R;
 
 public final class UriPrintAdapter extends PrintDocumentAdapter {
     public Context context;
@@ -26,7 +27,7 @@ public final class UriPrintAdapter extends PrintDocumentAdapter {
             layoutResultCallback.onLayoutCancelled();
             return;
         }
-        PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(context.getResources().getString(2132017225) + " Document");
+        PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(context.getResources().getString(R.string.app_name) + " Document");
         // A page count of -1 is PrintDocumentInfo.PAGE_COUNT_UNKNOWN, and content type 0 is
         // CONTENT_TYPE_DOCUMENT.
         builder.setContentType(0).setPageCount(-1).build();

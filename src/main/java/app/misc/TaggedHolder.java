@@ -62,6 +62,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase;
 
+import com.fennotro.R;
 import com.fennotro.profile.Profile;
 import com.jama.carouselview.CarouselViewListener;
 
@@ -109,7 +110,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 		this.mapSecond = profile;
 		if(this.mapFirst == null) {
 			this.mapFirst = new Dialog(profile);
-			((Dialog) this.mapFirst).setContentView(2131558712);
+			((Dialog) this.mapFirst).setContentView(R.layout.loading_dialog);
 			((Dialog) this.mapFirst).setCancelable(false);
 			((Dialog) this.mapFirst).getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		}

@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.fennotro.R;
 import com.fennotro.CustomerVerifyEmailOTP;
 import com.fennotro.ForgotPassword;
 import com.fennotro.LoginActivity;
@@ -132,7 +133,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     activity.setResult(-1, new Intent(activity, UserRegistration.class));
                     activity.finish();
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                    AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                    AppUtils.showMessage(activity, activity.getResources().getString(R.string.invalid_otp));
                 } else {
                     AppUtils.showMessage(activity, task.getException().getMessage());
                 }
@@ -145,7 +146,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     AppUtils.saveLoginCredentials(activity, activity.mobileNumber, activity.password);
                     new ActionTask(Boolean.TRUE, false).execute(activity, activity);
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                    AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                    AppUtils.showMessage(activity, activity.getResources().getString(R.string.invalid_otp));
                 } else {
                     AppUtils.showMessage(activity, task.getException().getMessage());
                 }
@@ -161,7 +162,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                    AppUtils.showMessage(activity, activity.getResources().getString(2132017562));
+                    AppUtils.showMessage(activity, activity.getResources().getString(R.string.invalid_otp));
                 } else {
                     AppUtils.showMessage(activity, task.getException().getMessage());
                 }

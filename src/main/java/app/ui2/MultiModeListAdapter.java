@@ -57,12 +57,12 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
      * Mode 0 constructor. Items must be MemberDetails objects.
      */
     public MultiModeListAdapter(MemberTransactionHistory history, Context context, ArrayList items) {
-        super(context, 2131558645, items);
+        super(context, R.layout.list_member_row, items);
         this.mode = 0;
         this.host = history;
         this.context = context;
         this.items = items;
-        layoutResId = 2131558645;
+        layoutResId = R.layout.list_member_row;
     }
 
 
@@ -82,7 +82,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 // The mobile number goes into the view with id customerId, and the customer id
                 // goes into account_number.
                 TextView mobileNumberInput = view1.findViewById(R.id.customerId);
-                TextView businessNameInput = view1.findViewById(2131362998);
+                TextView businessNameInput = view1.findViewById(R.id.tvBusinessName);
                 ImageView imageInput = view1.findViewById(R.id.image);
                 TextView customerIdInput = view1.findViewById(R.id.account_number);
 
@@ -156,7 +156,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 final TextView name = customView.findViewById(R.id.name);
                 TextView mobileNumber = customView.findViewById(R.id.mobile_number);
                 TextView text = customView.findViewById(R.id.balance);
-                TextView operatorName = customView.findViewById(2131362998);
+                TextView operatorName = customView.findViewById(R.id.tvBusinessName);
                 TextView accountNumber = customView.findViewById(R.id.account_number);
                 final TextView amount = customView.findViewById(R.id.amount);
 
@@ -189,7 +189,7 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
                 TextView operatorNameInput = view1.findViewById(R.id.operatorName);
                 TextView commissionSurchargeInput = view1.findViewById(R.id.commission);
                 TextView serviceTypeInput = view1.findViewById(R.id.serviceType);
-                ImageView imageInput = view1.findViewById(2131362231);
+                ImageView imageInput = view1.findViewById(R.id.imageView);
                 ImageView info = view1.findViewById(R.id.info);
 
                 Commission commission = (Commission) items.get(position);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.fennotro.R;
 import com.fennotro.HomeActivity;
 import com.fennotro.ui.HomeFragment;
 
@@ -67,9 +68,9 @@ public final class HomeBannerLoadTask extends AsyncTask {
                 HomeFragment homeFragment = this.fragment;
                 if (homeFragment.context != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(homeFragment.requireContext());
-                    View inflate = LayoutInflater.from(homeFragment.requireContext()).inflate(2131558545, null);
-                    ImageView imageView = (ImageView) inflate.findViewById(2131362264);
-                    ImageView imageView2 = (ImageView) inflate.findViewById(2131362231);
+                    View inflate = LayoutInflater.from(homeFragment.requireContext()).inflate(R.layout.dialog_banner_image, null);
+                    ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_close_banner);
+                    ImageView imageView2 = (ImageView) inflate.findViewById(R.id.imageView);
                     Bitmap bitmap = (Bitmap) result;
                     imageView2.setImageBitmap(bitmap);
                     builder.setView(inflate);

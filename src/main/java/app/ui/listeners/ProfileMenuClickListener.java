@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.fennotro.R;
 import com.fennotro.profile.ChangePIN;
 import com.fennotro.profile.ChangePassword;
 import com.fennotro.profile.Profile;
@@ -55,13 +56,13 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 // The dialog cannot be dismissed by tapping outside, so one of its two buttons
                 // must be chosen.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(profileFragment.requireActivity());
-                builder.setTitle(profileFragment.getResources().getString(2132017592));
-                builder.setMessage(profileFragment.getResources().getString(2132017236));
+                builder.setTitle(profileFragment.getResources().getString(R.string.logout));
+                builder.setMessage(profileFragment.getResources().getString(R.string.are_you_sure_you_want_to_logout));
                 builder.setCancelable(false);
                 // The title and this button share one string resource; confirming is handled by
                 // CameraEvent.
-                builder.setPositiveButton(profileFragment.getResources().getString(2132017592), 2131230980, new CameraEvent(profileFragment, 12));
-                builder.setNegativeButton(profileFragment.getResources().getString(2132017739), 2131230950, new DismissClickListener(29));
+                builder.setPositiveButton(profileFragment.getResources().getString(R.string.logout), R.drawable.ic_logout, new CameraEvent(profileFragment, 12));
+                builder.setNegativeButton(profileFragment.getResources().getString(R.string.no), R.drawable.ic_close, new DismissClickListener(29));
                 builder.build().show();
                 return;
             default:

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.fennotro.R;
 import com.fennotro.home.DTHWrongRechargeList;
 import com.fennotro.reports.CommissionReport;
 import com.fennotro.reports.FundRequestSummary;
@@ -52,49 +53,49 @@ public final class ReportItemClickListener implements AdapterView.OnItemClickLis
                 Intent intent = null;
                 // Matching is by shown text against the current string resources, so titles must
                 // come from the same resources. The first match wins.
-                if (ListUtils.matchesResource(reportsFragment, 2132018059, title)) {
+                if (ListUtils.matchesResource(reportsFragment, R.string.menu_transaction_history, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionHistory.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132018118, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_wallet_summary, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) WalletSummary.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017724, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_my_earning, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MyEarning.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017323, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_commission_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) CommissionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017796, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_fund_request_summary, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) FundRequestSummary.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132018054, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_todays_sales_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TodaysSalesReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017640, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_credit_debit, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberCreditDebit.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017644, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017645, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_transaction_history, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017642, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_profit_report, title)) {
                     // Several reports share MemberTransactionHistory or MemberCreditDebit and
                     // differ only by the boolean extra added to the intent.
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isProfitReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017924, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_recharge_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) RechargeReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132018066, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_transaction_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017646, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_wallet_topup, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isWalletTopupReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017723, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_my_downline, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isMyDownlineReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017560, title) || ListUtils.matchesResource(reportsFragment, 2132017561, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_internal_payment_transfer, title) || ListUtils.matchesResource(reportsFragment, R.string.menu_internal_transfer_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) InternalPaymentTransferReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017913, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_qr_collection_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) QRCollectionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017358, title) || ListUtils.matchesResource(reportsFragment, 2132017466, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_credit_report, title) || ListUtils.matchesResource(reportsFragment, R.string.menu_debit_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberCreditDebit.class);
                     intent.putExtra("isSelfReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017401, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_dth_wrong_recharge, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) DTHWrongRechargeList.class);
-                } else if (ListUtils.matchesResource(reportsFragment, 2132017316, title)) {
+                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_cms_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionHistory.class);
                     intent.putExtra("isCMS", true);
                 } else {

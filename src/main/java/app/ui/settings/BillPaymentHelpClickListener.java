@@ -5,6 +5,7 @@ import app.adapter.HelpItem;
 import android.content.Intent;
 import android.view.View;
 
+import com.fennotro.R;
 import com.fennotro.settings.HelpBillPayment;
 import com.fennotro.settings.HelpDetails;
 
@@ -33,18 +34,18 @@ public final class BillPaymentHelpClickListener implements View.OnClickListener 
                 ArrayList arrayList = new ArrayList();
                 // List order is the order of these adds. The run skips the id right after the
                 // first one, and that id is added last.
-                arrayList.add(helpBillPayment.getResources().getString(2132017520));
-                arrayList.add(helpBillPayment.getResources().getString(2132017522));
-                arrayList.add(helpBillPayment.getResources().getString(2132017523));
-                arrayList.add(helpBillPayment.getResources().getString(2132017524));
-                arrayList.add(helpBillPayment.getResources().getString(2132017525));
-                arrayList.add(helpBillPayment.getResources().getString(2132017526));
-                arrayList.add(helpBillPayment.getResources().getString(2132017527));
-                arrayList.add(helpBillPayment.getResources().getString(2132017528));
-                // The only formatted entry, with string 2132017225 as its argument; the recharge
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_1));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_3));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_4));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_5));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_6));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_7));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_8));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_9));
+                // The only formatted entry, with string R.string.app_name as its argument; the recharge
                 // lists pass the same argument.
-                arrayList.add(helpBillPayment.getResources().getString(2132017521, helpBillPayment.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpBillPayment.getResources().getString(2132017406), arrayList);
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_2, helpBillPayment.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpBillPayment.getResources().getString(R.string.help_bill_title), arrayList);
                 Intent intent = new Intent(helpBillPayment, (Class<?>) HelpDetails.class);
                 // HelpItem goes in an Intent extra, so it must stay Serializable or Parcelable for
                 // this call to compile.
@@ -57,15 +58,15 @@ public final class BillPaymentHelpClickListener implements View.OnClickListener 
             default: {
                 HelpBillPayment helpBillPayment = this.activity;
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(helpBillPayment.getResources().getString(2132017529));
-                arrayList.add(helpBillPayment.getResources().getString(2132017531));
-                arrayList.add(helpBillPayment.getResources().getString(2132017532));
-                arrayList.add(helpBillPayment.getResources().getString(2132017533));
-                arrayList.add(helpBillPayment.getResources().getString(2132017534));
-                arrayList.add(helpBillPayment.getResources().getString(2132017535));
-                arrayList.add(helpBillPayment.getResources().getString(2132017536));
-                arrayList.add(helpBillPayment.getResources().getString(2132017530, helpBillPayment.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpBillPayment.getResources().getString(2132017557), arrayList);
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_1));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_3));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_4));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_5));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_6));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_7));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_8));
+                arrayList.add(helpBillPayment.getResources().getString(R.string.help_bill_status_2, helpBillPayment.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpBillPayment.getResources().getString(R.string.help_bill_status_title), arrayList);
                 Intent intent = new Intent(helpBillPayment, (Class<?>) HelpDetails.class);
                 intent.putExtra("Help", helpItem);
                 helpBillPayment.startActivity(intent);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.fennotro.R;
 import com.fennotro.settings.MemberRegistration;
 
 import java.text.ParseException;
@@ -42,7 +43,7 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 int flag = MemberRegistration.instanceFlag;
                 memberRegistration.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(memberRegistration);
-                builder.setTitle(2132017996);
+                builder.setTitle(R.string.select_option);
                 ListView listView = new ListView(memberRegistration);
                 listView.setAdapter(new ArrayAdapter(memberRegistration, android.R.layout.simple_list_item_1, memberRegistration.optionList));
                 builder.setView(listView);

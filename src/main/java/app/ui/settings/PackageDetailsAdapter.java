@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fennotro.R;
 import com.fennotro.settings.EditPackageDetails;
 
 import java.util.ArrayList;
@@ -40,10 +41,10 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
      * The layout id given to super is also kept in layoutId, so both must stay the same.
      */
     public PackageDetailsAdapter(EditPackageDetails owner, Context context, ArrayList items) {
-        super(context, 2131558567, items);
+        super(context, R.layout.custom_package_details_row, items);
         this.owner = owner;
         this.context = context;
-        this.layoutId = 2131558567;
+        this.layoutId = R.layout.custom_package_details_row;
         this.items = items;
     }
 
@@ -52,43 +53,43 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         // convertView is not reused and no parent is passed, so every call inflates a fresh row.
         View view = LayoutInflater.from(this.context).inflate(layoutId, null);
 
-        TextView nameText = (TextView) view.findViewById(2131362876);
-        TextView commissionValue = (TextView) view.findViewById(2131362804);
-        TextView packageType = (TextView) view.findViewById(2131362808);
-        TextView distributorCommission = (TextView) view.findViewById(2131362845);
-        TextView userType = (TextView) view.findViewById(2131362846);
-        ImageView operatorImage = (ImageView) view.findViewById(2131362231);
-        Button actionButton = (Button) view.findViewById(2131361948);
-        TextView tvIsActive = (TextView) view.findViewById(2131362947);
+        TextView nameText = (TextView) view.findViewById(R.id.serviceNameText);
+        TextView commissionValue = (TextView) view.findViewById(R.id.ownCommission);
+        TextView packageType = (TextView) view.findViewById(R.id.packageType);
+        TextView distributorCommission = (TextView) view.findViewById(R.id.parentCommission);
+        TextView userType = (TextView) view.findViewById(R.id.userType);
+        ImageView operatorImage = (ImageView) view.findViewById(R.id.imageView);
+        Button actionButton = (Button) view.findViewById(R.id.btnAction);
+        TextView tvIsActive = (TextView) view.findViewById(R.id.statusText);
 
         StringRecord10 record = (StringRecord10) items.get(position);
         nameText.setText(record.valueB);
         AppUtils.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + record.valueT);
         // Only values 1 and 2 set text and colour; any other value leaves the inflated default.
         if (DateUtils.matches(1, record.valueC)) {
-            tvIsActive.setText(2132017199);
-            tvIsActive.setTextColor(ContextCompat.getColor(context, 2131099776));
+            tvIsActive.setText(R.string.active);
+            tvIsActive.setTextColor(ContextCompat.getColor(context, R.color.active_status));
         } else if (DateUtils.matches(2, record.valueC)) {
-            tvIsActive.setText(2132017378);
+            tvIsActive.setText(R.string.inactive);
             tvIsActive.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // Codes 1 and 2 each pick a text; other values leave the field as inflated.
         if (record.valueE.equals(Integer.valueOf(1).toString())) {
-            packageType.setText(2132017320);
+            packageType.setText(R.string.package_type_1);
         } else if (DateUtils.matches(2, record.valueE)) {
-            packageType.setText(2132018034);
+            packageType.setText(R.string.package_type_2);
         }
         // Flag 1 joins valueD with a percent marker through ListUtils.concat, flag 2 prefixes a
         // resource string, and any other flag empties the field.
-        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(2132017969) + record.valueD : "");
+        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(R.string.rupee) + record.valueD : "");
         if (DateUtils.matches(1, record.valueR)) {
-            userType.setText(2132017477);
+            userType.setText(R.string.user_type_1);
         } else if (DateUtils.matches(2, record.valueR)) {
-            userType.setText(2132017478);
+            userType.setText(R.string.user_type_2);
         }
         // Same rule for the second commission. valueQ "1.5" with valueS 1 shows "1.5%", with
         // valueS 2 it shows the prefix then "1.5", and anything else shows empty.
-        distributorCommission.setText(DateUtils.matches(1, record.valueS) ? record.valueQ + "%" : DateUtils.matches(2, record.valueS) ? owner.getResources().getString(2132017969) + record.valueQ : "");
+        distributorCommission.setText(DateUtils.matches(1, record.valueS) ? record.valueQ + "%" : DateUtils.matches(2, record.valueS) ? owner.getResources().getString(R.string.rupee) + record.valueQ : "");
         // Listener mode 17 receives this adapter and the row's record.
         actionButton.setOnClickListener(new ActionClickListener(17, this, record));
         ViewUtils.addClickEffect(actionButton);

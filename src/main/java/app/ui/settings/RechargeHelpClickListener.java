@@ -5,6 +5,7 @@ import app.adapter.HelpItem;
 import android.content.Intent;
 import android.view.View;
 
+import com.fennotro.R;
 import com.fennotro.settings.HelpDetails;
 import com.fennotro.settings.HelpRecharge;
 
@@ -32,19 +33,19 @@ public final class RechargeHelpClickListener implements View.OnClickListener {
                 HelpRecharge helpRecharge = this.activity;
                 ArrayList arrayList = new ArrayList();
                 // Each list starts with its lowest id, skips the next one, and adds that skipped
-                // id last as the formatted entry. For example, this list adds 2132017488,
-                // 2132017490 to 2132017495, then 2132017489.
-                arrayList.add(helpRecharge.getResources().getString(2132017488));
-                arrayList.add(helpRecharge.getResources().getString(2132017490));
-                arrayList.add(helpRecharge.getResources().getString(2132017491));
-                arrayList.add(helpRecharge.getResources().getString(2132017492));
-                arrayList.add(helpRecharge.getResources().getString(2132017493));
-                arrayList.add(helpRecharge.getResources().getString(2132017494));
-                arrayList.add(helpRecharge.getResources().getString(2132017495));
+                // id last as the formatted entry. For example, this list adds R.string.help_mobile_1,
+                // R.string.help_mobile_3 to R.string.help_mobile_8, then R.string.help_mobile_2.
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_1));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_3));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_4));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_5));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_6));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_7));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_8));
                 // Only this entry takes a format argument. If the resource has no matching
                 // placeholder, String.format ignores the argument.
-                arrayList.add(helpRecharge.getResources().getString(2132017489, helpRecharge.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(2132017893), arrayList);
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_mobile_2, helpRecharge.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(R.string.help_mobile_title), arrayList);
                 Intent intent = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 // The key "Help" is shared with the bill payment listener; HelpItem must stay
                 // Serializable or Parcelable to be stored as an extra.
@@ -52,37 +53,37 @@ public final class RechargeHelpClickListener implements View.OnClickListener {
                 helpRecharge.startActivity(intent);
                 return;
             }
-            // Same pattern: 2132017504, then 2132017506 to 2132017511, then 2132017505 formatted.
+            // Same pattern: R.string.help_dth_1, then R.string.help_dth_3 to R.string.help_dth_8, then R.string.help_dth_2 formatted.
             case 1: {
                 HelpRecharge helpRecharge = this.activity;
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(helpRecharge.getResources().getString(2132017504));
-                arrayList.add(helpRecharge.getResources().getString(2132017506));
-                arrayList.add(helpRecharge.getResources().getString(2132017507));
-                arrayList.add(helpRecharge.getResources().getString(2132017508));
-                arrayList.add(helpRecharge.getResources().getString(2132017509));
-                arrayList.add(helpRecharge.getResources().getString(2132017510));
-                arrayList.add(helpRecharge.getResources().getString(2132017511));
-                arrayList.add(helpRecharge.getResources().getString(2132017505, helpRecharge.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(2132017892), arrayList);
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_1));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_3));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_4));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_5));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_6));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_7));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_8));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_dth_2, helpRecharge.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(R.string.help_dth_title), arrayList);
                 Intent intent = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 intent.putExtra("Help", helpItem);
                 helpRecharge.startActivity(intent);
                 return;
             }
-            // Same pattern: 2132017496, then 2132017498 to 2132017503, then 2132017497 formatted.
+            // Same pattern: R.string.help_failed_1, then R.string.help_failed_3 to R.string.help_failed_8, then R.string.help_failed_2 formatted.
             case 2: {
                 HelpRecharge helpRecharge = this.activity;
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(helpRecharge.getResources().getString(2132017496));
-                arrayList.add(helpRecharge.getResources().getString(2132017498));
-                arrayList.add(helpRecharge.getResources().getString(2132017499));
-                arrayList.add(helpRecharge.getResources().getString(2132017500));
-                arrayList.add(helpRecharge.getResources().getString(2132017501));
-                arrayList.add(helpRecharge.getResources().getString(2132017502));
-                arrayList.add(helpRecharge.getResources().getString(2132017503));
-                arrayList.add(helpRecharge.getResources().getString(2132017497, helpRecharge.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(2132017400), arrayList);
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_1));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_3));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_4));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_5));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_6));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_7));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_8));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_failed_2, helpRecharge.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(R.string.help_failed_title), arrayList);
                 Intent intent = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 intent.putExtra("Help", helpItem);
                 helpRecharge.startActivity(intent);
@@ -92,15 +93,15 @@ public final class RechargeHelpClickListener implements View.OnClickListener {
             default: {
                 HelpRecharge helpRecharge = this.activity;
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(helpRecharge.getResources().getString(2132017512));
-                arrayList.add(helpRecharge.getResources().getString(2132017514));
-                arrayList.add(helpRecharge.getResources().getString(2132017515));
-                arrayList.add(helpRecharge.getResources().getString(2132017516));
-                arrayList.add(helpRecharge.getResources().getString(2132017517));
-                arrayList.add(helpRecharge.getResources().getString(2132017518));
-                arrayList.add(helpRecharge.getResources().getString(2132017519));
-                arrayList.add(helpRecharge.getResources().getString(2132017513, helpRecharge.getResources().getString(2132017225)));
-                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(2132017574), arrayList);
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_1));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_3));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_4));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_5));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_6));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_7));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_8));
+                arrayList.add(helpRecharge.getResources().getString(R.string.help_wallet_2, helpRecharge.getResources().getString(R.string.app_name)));
+                HelpItem helpItem = new HelpItem(helpRecharge.getResources().getString(R.string.help_wallet_title), arrayList);
                 Intent intent = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 intent.putExtra("Help", helpItem);
                 helpRecharge.startActivity(intent);

@@ -2,6 +2,7 @@ package app.ui.settings;
 
 import app.adapter.AppUtils;
 import app.ui.KeyValue;
+import com.fennotro.R;
 import com.fennotro.settings.AppSettings;
 
 import android.content.SharedPreferences;
@@ -50,10 +51,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 int messageId;
                 if (isChecked) {
                     resources = appSettings.getResources();
-                    messageId = 2132017891;
+                    messageId = R.string.show_image_on;
                 } else {
                     resources = appSettings.getResources();
-                    messageId = 2132017890;
+                    messageId = R.string.show_image_off;
                 }
                 AppUtils.showMessage(appSettings, resources.getString(messageId));
                 return;
@@ -67,10 +68,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 int messageId;
                 if (isChecked) {
                     resources = appSettings.getResources();
-                    messageId = 2132017588;
+                    messageId = R.string.fingerprint_on;
                 } else {
                     resources = appSettings.getResources();
-                    messageId = 2132017587;
+                    messageId = R.string.fingerprint_off;
                 }
                 AppUtils.showMessage(appSettings, resources.getString(messageId));
                 return;
@@ -84,10 +85,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 int messageId;
                 if (isChecked) {
                     resources = appSettings.getResources();
-                    messageId = 2132018109;
+                    messageId = R.string.validate_pin_on;
                 } else {
                     resources = appSettings.getResources();
-                    messageId = 2132018108;
+                    messageId = R.string.validate_pin_off;
                 }
                 AppUtils.showMessage(appSettings, resources.getString(messageId));
                 return;
@@ -102,10 +103,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 int messageId;
                 if (isChecked) {
                     resources = appSettings.getResources();
-                    messageId = 2132018109;
+                    messageId = R.string.validate_pin_on;
                 } else {
                     resources = appSettings.getResources();
-                    messageId = 2132018108;
+                    messageId = R.string.validate_pin_off;
                 }
                 AppUtils.showMessage(appSettings, resources.getString(messageId));
                 return;
@@ -119,10 +120,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 int messageId;
                 if (isChecked) {
                     resources = appSettings.getResources();
-                    messageId = 2132017584;
+                    messageId = R.string.login_pin_on;
                 } else {
                     resources = appSettings.getResources();
-                    messageId = 2132017583;
+                    messageId = R.string.login_pin_off;
                 }
                 AppUtils.showMessage(appSettings, resources.getString(messageId));
                 return;

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class ReportsFragment extends Fragment {
 
     /** The report titles, in the order shown. */
-    public static final int[] REPORT_TITLES = {2132018059, 2132018066, 2132018118, 2132017924, 2132018054, 2132017724, 2132017323,
-            2132017796, 2132017913, 2132017560, 2132017358, 2132017466, 2132017640, 2132017644, 2132017645, 2132017642,
-            2132017646, 2132017723, 2132017401};
+    public static final int[] REPORT_TITLES = {R.string.menu_transaction_history, R.string.menu_transaction_report, R.string.menu_wallet_summary, R.string.menu_recharge_report, R.string.menu_todays_sales_report, R.string.menu_my_earning, R.string.menu_commission_report,
+            R.string.menu_fund_request_summary, R.string.menu_qr_collection_report, R.string.menu_internal_payment_transfer, R.string.menu_credit_report, R.string.menu_debit_report, R.string.menu_member_credit_debit, R.string.menu_member_report, R.string.menu_member_transaction_history, R.string.menu_member_profit_report,
+            R.string.menu_member_wallet_topup, R.string.menu_my_downline, R.string.menu_dth_wrong_recharge};
 
     public ListView reportList;
     public ArrayList<String> titles = new ArrayList<>();

@@ -22,9 +22,9 @@ import com.fennotro.R;
  */
 public class SettingsFragment extends Fragment {
 
-    public static final int[] GENERAL_TITLES = {2132017538, 2132018030, 2132017448, 2132017896, 2132018041, 2132017917, 2132017226};
-    public static final int[] BUSINESS_TITLES = {2132017204, 2132017722, 2132017244, 2132017203, 2132017643, 2132017388, 2132017368,
-            2132017355, 2132017966};
+    public static final int[] GENERAL_TITLES = {R.string.menu_help, R.string.menu_support, R.string.menu_faq, R.string.menu_privacy_policy, R.string.menu_terms_and_conditions, R.string.menu_rate_us, R.string.menu_app_settings};
+    public static final int[] BUSINESS_TITLES = {R.string.menu_fund_transfer, R.string.menu_my_commission, R.string.menu_bank_details, R.string.menu_customer_banks, R.string.menu_member_registration, R.string.menu_dispute_summary, R.string.menu_dth_customer_care,
+            R.string.menu_packages, R.string.menu_rewards};
 
     public boolean isCredit = true, isDebit = true, isCreatePackage = true, isEditPackage = true;
 

@@ -499,7 +499,7 @@ public class RechargeScreensTest {
         JSONObject own = new JSONObject(Backend.post("retailer_details", "mobile_number=" + wire("9123456780")));
         own.put("mobile_number", Backend.MOBILE);
         scanner.handleResult(new ResponseBody(own.toString()));
-        assertEquals(scanner.getString(2132017875), ShadowToast.getTextOfLatestToast());
+        assertEquals(scanner.getString(R.string.own_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
 
         scanner.handleResult(new ResponseBody(Backend.post("retailer_details", "mobile_number=" + wire("9123456780"))));

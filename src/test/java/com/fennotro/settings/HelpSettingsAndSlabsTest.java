@@ -55,21 +55,21 @@ public class HelpSettingsAndSlabsTest {
         HelpRecharge recharge = next(help, HelpRecharge.class);
         recharge.findViewById(R.id.tvTopic2).performClick();
         HelpDetails dth = next(recharge, HelpDetails.class);
-        assertEquals(string(2132017892), dth.getSupportActionBar().getTitle().toString());
-        assertEquals(string(2132017504), dth.tvTitle.getText().toString());
+        assertEquals(string(R.string.help_dth_title), dth.getSupportActionBar().getTitle().toString());
+        assertEquals(string(R.string.help_dth_1), dth.tvTitle.getText().toString());
         // answers 2.. are the points; the last one names the company
         assertEquals(6, dth.lyPoints.getChildCount());
         TextView last = dth.lyPoints.getChildAt(5).findViewById(R.id.tvPoint);
-        assertTrue(last.getText().toString().contains(string(2132017225)));
+        assertTrue(last.getText().toString().contains(string(R.string.app_name)));
 
         help.cvCall.performClick();
         HelpBillPayment bills = next(help, HelpBillPayment.class);
         // each row names the topic it opens
-        assertEquals(string(2132017557), ((TextView) bills.flCall.getChildAt(0)).getText().toString());
+        assertEquals(string(R.string.help_bill_status_title), ((TextView) bills.flCall.getChildAt(0)).getText().toString());
         bills.flCall.performClick();
         HelpDetails other = next(bills, HelpDetails.class);
-        assertEquals(string(2132017557), other.getSupportActionBar().getTitle().toString());
-        assertEquals(string(2132017529), other.tvTitle.getText().toString());
+        assertEquals(string(R.string.help_bill_status_title), other.getSupportActionBar().getTitle().toString());
+        assertEquals(string(R.string.help_bill_status_1), other.tvTitle.getText().toString());
     }
 
     @Test
@@ -77,9 +77,9 @@ public class HelpSettingsAndSlabsTest {
         AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
         assertTrue(settings.pinSwitch.isChecked());
         settings.pinSwitch.performClick();
-        assertEquals(string(2132018108), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.validate_pin_off), ShadowToast.getTextOfLatestToast());
         settings.loginPinSwitch.performClick();
-        assertEquals(string(2132017583), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.login_pin_off), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.getSharedPreferences("pin_pref", 0).getBoolean("validate_pin", true));
         assertFalse(settings.getSharedPreferences("login_pin_pref", 0).getBoolean("login_pin", true));
 
@@ -88,7 +88,7 @@ public class HelpSettingsAndSlabsTest {
         assertFalse(again.loginPinSwitch.isChecked());
         assertTrue(again.iftPinSwitch.isChecked());
         again.pinSwitch.performClick();
-        assertEquals(string(2132018109), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.validate_pin_on), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.getSharedPreferences("pin_pref", 0).getBoolean("validate_pin", false));
     }
 

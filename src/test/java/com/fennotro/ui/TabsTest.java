@@ -85,7 +85,7 @@ public class TabsTest {
         Backend.await(() -> !HomeActivity.isVisible);
         Dialog banner = ShadowDialog.getLatestDialog();
         assertTrue(banner.isShowing());
-        assertNotNull(((ImageView) banner.findViewById(2131362231)).getDrawable());
+        assertNotNull(((ImageView) banner.findViewById(R.id.imageView)).getDrawable());
         TextView dth = tab.mainServicesGrid.getChildAt(2).findViewById(R.id.serviceName);
         assertEquals("DTH", dth.getText().toString());
 
@@ -123,7 +123,7 @@ public class TabsTest {
         HomeActivity.bottomNavigationView.setSelectedItemId(R.id.history);
         ReportsFragment tab = (ReportsFragment) shown(home);
         assertEquals(ReportsFragment.REPORT_TITLES.length, tab.reportList.getAdapter().getCount());
-        assertEquals(home.getString(2132018118), tab.reportList.getAdapter().getItem(2));
+        assertEquals(home.getString(R.string.menu_wallet_summary), tab.reportList.getAdapter().getItem(2));
         tab.reportList.performItemClick(null, 2, 2);
         assertEquals("com.fennotro.reports.WalletSummary", next(tab).getComponent().getClassName());
     }

@@ -51,7 +51,7 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allapi_create_order);
 
-        getSupportActionBar().setTitle(2132017206);
+        getSupportActionBar().setTitle(R.string.add_money);
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
