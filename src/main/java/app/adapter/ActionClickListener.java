@@ -110,11 +110,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 MultiTypeAdapter unitAdapter = (MultiTypeAdapter) host;
                 Context context2 = unitAdapter.context;
-                // Cases 4 to 9 return the picked item to the caller as RESULT_OK (-1). setResult
+                // Cases 4 to 9 return the picked item to the caller as RESULT_OK. setResult
                 // has to come before finish for the caller to receive it.
                 Intent intent1 = new Intent(context2, Service.class);
                 intent1.putExtra("UnitID", ((OptionItem) payload).text);
-                ((SelectBillingUnit) unitAdapter.host).setResult(-1, intent1);
+                ((SelectBillingUnit) unitAdapter.host).setResult(Activity.RESULT_OK, intent1);
                 ((SelectBillingUnit) unitAdapter.host).finish();
                 return;
             case 5:
@@ -124,7 +124,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 NamedItem circle = (NamedItem) payload;
                 intent2.putExtra("CircleID", circle.id);
                 intent2.putExtra("CircleName", circle.name);
-                ((SelectCircle) circleAdapter.host).setResult(-1, intent2);
+                ((SelectCircle) circleAdapter.host).setResult(Activity.RESULT_OK, intent2);
                 ((SelectCircle) circleAdapter.host).finish();
                 return;
             case 6:
@@ -136,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent3.putExtra("Amount", boxPackage.amount);
                 intent3.putExtra("Key", boxPackage.key);
                 intent3.putExtra("Description", boxPackage.description);
-                ((SelectDTHBoxPackage) packageAdapter.host).setResult(-1, intent3);
+                ((SelectDTHBoxPackage) packageAdapter.host).setResult(Activity.RESULT_OK, intent3);
                 ((SelectDTHBoxPackage) packageAdapter.host).finish();
                 return;
             case 7:
@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context5 = planAdapter.context;
                 Intent intent4 = new Intent(context5, Service.class);
                 intent4.putExtra("Plan", (StringRecord5) payload);
-                ((SelectOTTPlan) planAdapter.host).setResult(-1, intent4);
+                ((SelectOTTPlan) planAdapter.host).setResult(Activity.RESULT_OK, intent4);
                 ((SelectOTTPlan) planAdapter.host).finish();
                 return;
             case 8:
@@ -163,7 +163,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((SelectOperator) operatorAdapter.host).startActivity(intent5);
                     return;
                 } else {
-                    ((SelectOperator) operatorAdapter.host).setResult(-1, intent5);
+                    ((SelectOperator) operatorAdapter.host).setResult(Activity.RESULT_OK, intent5);
                     ((SelectOperator) operatorAdapter.host).finish();
                     return;
                 }
@@ -174,7 +174,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PromoField setTopBox = (PromoField) payload;
                 intent6.putExtra("Name", setTopBox.value);
                 intent6.putExtra("BoxID", setTopBox.label);
-                ((SelectSetTopBox) setTopBoxAdapter.host).setResult(-1, intent6);
+                ((SelectSetTopBox) setTopBoxAdapter.host).setResult(Activity.RESULT_OK, intent6);
                 ((SelectSetTopBox) setTopBoxAdapter.host).finish();
                 return;
             case 10:
@@ -279,7 +279,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // setResult. Nothing is started here.
                 Dispute dispute = (Dispute) host;
                 Intent intent12 = new Intent(dispute, (Class<?>) DisputeSummary.class);
-                dispute.setResult(-1, intent12);
+                dispute.setResult(Activity.RESULT_OK, intent12);
                 dispute.finish();
                 return;
             case 17:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.app.Activity;
 
 import androidx.work.Worker;
 
@@ -175,9 +176,8 @@ public final class DispatchTask
                         intent.putExtra("BusinessName", business_name);
                         intent.putExtra("ProfileImage", profile_image);
                         intent.putExtra("MobileNumber", mobile_number);
-                        // -1 is Activity.RESULT_OK. The caller gets the six scanned fields as
-                        // extras.
-                        retailerQRScanner.setResult(-1, intent);
+                        // The caller gets the six scanned fields as extras.
+                        retailerQRScanner.setResult(Activity.RESULT_OK, intent);
                         retailerQRScanner.finish();
                         return;
                     } catch (JSONException jsonException) {

@@ -40,7 +40,7 @@ public final class PairClickListener implements View.OnClickListener {
                 intent = new Intent(adapter.context, Service.class);
                 intent.putExtra("Amount", ((TextView) first).getText().toString().trim());
                 intent.putExtra("Description", ((TextView) second).getText().toString().trim());
-                host.setResult(-1, intent);
+                host.setResult(Activity.RESULT_OK, intent);
                 host.finish();
                 return;
             case 4:
@@ -48,7 +48,7 @@ public final class PairClickListener implements View.OnClickListener {
                 intent = new Intent(adapter.context, Service.class);
                 intent.putExtra("Number", ((TextView) first).getText().toString().trim());
                 intent.putExtra("Amount", ((TextView) second).getText().toString().trim());
-                host.setResult(-1, intent);
+                host.setResult(Activity.RESULT_OK, intent);
                 host.finish();
                 return;
             case 7:

@@ -13,6 +13,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.fennotro.CustomerVerifyMobileOTP;
 import com.fennotro.R;
+import android.view.View;
 
 /**
  * Firebase phone-auth callbacks for the customer mobile verification screen. Each callback writes
@@ -35,8 +36,8 @@ public final class CustomerOtpCallbacks extends PhoneAuthProvider.OnVerification
         // "60" is the countdown's starting text. View 8 is GONE and 0 is VISIBLE, so the status
         // text is hidden and the code entry is shown.
         otpScreen.resendLabel.setText("60");
-        otpScreen.statusText.setVisibility(8);
-        otpScreen.otpContainer.setVisibility(0);
+        otpScreen.statusText.setVisibility(View.GONE);
+        otpScreen.otpContainer.setVisibility(View.VISIBLE);
         new CountdownTimer(otpScreen, otpScreen.resendTimeoutMillis, 3).start();
     }
 

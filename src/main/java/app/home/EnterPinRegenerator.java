@@ -34,6 +34,6 @@ public final class EnterPinRegenerator extends BiometricPrompt.AuthenticationCal
         HashMap hashMap = new HashMap();
         // The regenerate flag is encoded like the other request parameters before sending.
         hashMap.put("regenerate_token", AppUtils.encode("1"));
-        new ApiRequest(this.pin, this.pin, ApiUrls.enterPinUrl, hashMap, pinScreen, (Boolean) true).send();
+        new ApiRequest(this.pin, this.pin, ApiUrls.enterPinUrl, hashMap, pinScreen, true).send();
     }
 }

@@ -57,7 +57,7 @@ public final class HomeUpdateFlowHandler implements OnSuccessListener, AbstractD
         intent2.addCategory("android.intent.category.HOME");
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The home screen is launched first, then the
         // activity finishes and System.exit ends the whole process.
-        intent2.addFlags(67108864);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         HomeActivity homeActivity = this.activity;
         homeActivity.startActivity(intent2);
         homeActivity.finish();

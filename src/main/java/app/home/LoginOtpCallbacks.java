@@ -13,6 +13,7 @@ import com.fennotro.R;
 import com.fennotro.VerifyLoginOTP;
 
 import app.task.MultiListener;
+import android.view.View;
 
 /**
  * Firebase phone-auth callbacks for the login OTP screen. Each callback writes its outcome
@@ -35,8 +36,8 @@ public final class LoginOtpCallbacks extends PhoneAuthProvider.OnVerificationSta
         // "60" is the countdown's starting text. View 8 is GONE and 0 is VISIBLE, so the resend
         // view is hidden and the timer is shown.
         otpScreen.countdownText.setText("60");
-        otpScreen.resendView.setVisibility(8);
-        otpScreen.timerLayout.setVisibility(0);
+        otpScreen.resendView.setVisibility(View.GONE);
+        otpScreen.timerLayout.setVisibility(View.VISIBLE);
         new CountdownTimer(otpScreen, otpScreen.countdownMillis, 6).start();
     }
 

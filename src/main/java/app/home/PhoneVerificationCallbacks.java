@@ -13,6 +13,7 @@ import com.fennotro.R;
 import com.fennotro.VerifyOTP;
 
 import app.task.MultiListener;
+import android.view.View;
 
 /**
  * Firebase phone-auth callbacks for the forgot-password OTP screen (VerifyOTP). Each callback writes
@@ -31,8 +32,8 @@ public final class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerifi
         otpScreen.verificationId = verificationId;
         otpScreen.resendToken = token;
         otpScreen.timerText.setText("60");
-        otpScreen.resendButton.setVisibility(8);
-        otpScreen.timerLayout.setVisibility(0);
+        otpScreen.resendButton.setVisibility(View.GONE);
+        otpScreen.timerLayout.setVisibility(View.VISIBLE);
         new CountdownTimer(otpScreen, otpScreen.resendTimeoutMillis, 9).start();
     }
 

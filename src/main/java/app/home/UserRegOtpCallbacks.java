@@ -13,6 +13,7 @@ import com.fennotro.R;
 import com.fennotro.UserRegVerifyOTP;
 
 import app.task.MultiListener;
+import android.view.View;
 
 /**
  * Firebase phone-auth callbacks for the user registration OTP screen. Each callback writes its
@@ -35,8 +36,8 @@ public final class UserRegOtpCallbacks extends PhoneAuthProvider.OnVerificationS
         // "60" is the countdown's starting text. View 8 is GONE and 0 is VISIBLE, so the status
         // text is hidden and the code entry is shown.
         otpScreen.resendLabel.setText("60");
-        otpScreen.statusText.setVisibility(8);
-        otpScreen.otpContainer.setVisibility(0);
+        otpScreen.statusText.setVisibility(View.GONE);
+        otpScreen.otpContainer.setVisibility(View.VISIBLE);
         new CountdownTimer(otpScreen, otpScreen.resendTimeoutMillis, 4).start();
     }
 

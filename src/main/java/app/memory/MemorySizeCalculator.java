@@ -20,7 +20,7 @@ public final class MemorySizeCalculator {
         float initialScale = memoryMultiplier;
         this.memoryScale = initialScale;
         this.context = context;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         this.screenMetrics = new MultiTypeHolder(context.getResources().getDisplayMetrics(), 13);
         // From API 26 on, a low-RAM device gets a scale of 0.
         if (Build.VERSION.SDK_INT >= 26 && this.activityManager.isLowRamDevice()) {

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Build;
+import android.app.Activity;
 
 import androidx.appcompat.widget.ApiRequest;
 
@@ -129,8 +130,7 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
                 boolean successful = task.isSuccessful();
                 UserRegVerifyOTP activity = (UserRegVerifyOTP) this.target;
                 if (successful) {
-                    // -1 is the activity success result code.
-                    activity.setResult(-1, new Intent(activity, UserRegistration.class));
+                    activity.setResult(Activity.RESULT_OK, new Intent(activity, UserRegistration.class));
                     activity.finish();
                 } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     AppUtils.showMessage(activity, activity.getResources().getString(R.string.invalid_otp));

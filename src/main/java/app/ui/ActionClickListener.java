@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.app.Activity;
 
 import androidx.appcompat.widget.ApiRequest;
 
@@ -54,13 +55,13 @@ public final class ActionClickListener implements View.OnClickListener {
         Object secondArg = this.secondArg;
         switch (this.kind) {
             case 0:
-                // adapter.host must be a PlansFragment. The plan goes back as RESULT_OK (-1) with
+                // adapter.host must be a PlansFragment. The plan goes back as RESULT_OK with
                 // description and amount, then the fragment's activity finishes.
                 MultiTypeAdapter adapter = (MultiTypeAdapter) this.host;
                 Intent intent = new Intent(adapter.context, Service.class);
                 intent.putExtra("Description", ((TextView) firstArg).getText().toString().trim() + "\n" + ((TextView) secondArg).getText().toString().trim());
                 intent.putExtra("Amount", ((TextView) this.resolvedMethod).getText().toString().trim());
-                ((PlansFragment) adapter.host).requireActivity().setResult(-1, intent);
+                ((PlansFragment) adapter.host).requireActivity().setResult(Activity.RESULT_OK, intent);
                 ((PlansFragment) adapter.host).requireActivity().finish();
                 break;
             case 1:
@@ -74,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 params.put("promocode_id", AppUtils.encode(promoCodeAdapter.promocodeId));
                 params.put("amount", AppUtils.encode(promoCodeAdapter.promoActivity.rechargeAmount));
                 params.put("operator_id", AppUtils.encode(promoCodeAdapter.promoActivity.operatorId));
-                new ApiRequest(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, (Boolean) true).send();
+                new ApiRequest(promoCodeAdapter.context, promoCodeAdapter.promoActivity, ApiUrls.PROMOCODE_URL, params, promoCodeAdapter, true).send();
                 break;
             default:
                 // The lookup runs once; later clicks reuse the cached method and host.

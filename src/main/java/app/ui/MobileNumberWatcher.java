@@ -42,7 +42,7 @@ public final class MobileNumberWatcher implements TextWatcher {
                         // request records which of the two requests was issued last, and it
                         // is set before the call goes out.
                         prepaid.request = prepaid.requestMobile;
-                        new ApiRequest(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, (Boolean) true).send();
+                        new ApiRequest(prepaid, prepaid, ApiUrls.PREPAID_NUMBER_INFO_URL, params, prepaid, true).send();
                     }
                 }
                 break;
@@ -53,7 +53,7 @@ public final class MobileNumberWatcher implements TextWatcher {
                     prepaid2.request = prepaid2.requestPlan;
                     HashMap<String, String> params2 = new HashMap<>();
                     params2.put("operator_id", AppUtils.encode(prepaid2.txtOperatorID.getText().toString().trim()));
-                    new ApiRequest(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, (Boolean) false).send();
+                    new ApiRequest(prepaid2, prepaid2, ApiUrls.OPERATOR_INFO_URL, params2, prepaid2, false).send();
                 }
                 break;
         }

@@ -50,10 +50,10 @@ public final class PlanListAdapter extends ArrayAdapter {
         // tap.
         if (this.selectedIndex == position) {
             operatorLayout.setBackground(context.getResources().getDrawable(R.drawable.select_operator_background, null));
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         } else {
             operatorLayout.setBackground(context.getResources().getDrawable(R.drawable.select_operator_background0, null));
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
 
         itemView.setOnClickListener(new SelectionClickListener(this, position, 1));

@@ -5,6 +5,7 @@ import app.adapter.MultiTypeAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -41,7 +42,7 @@ public final class PlanSelectClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.adapter.context, Service.class);
         intent.putExtra("Description", this.titleView.getText().toString().trim() + "\n" + this.subtitleView.getText().toString().trim() + validityText);
         intent.putExtra("Amount", this.amountView.getText().toString().trim());
-        ((DTHPlansActivity) this.adapter.host).setResult(-1, intent);
+        ((DTHPlansActivity) this.adapter.host).setResult(Activity.RESULT_OK, intent);
         ((DTHPlansActivity) this.adapter.host).finish();
     }
 }

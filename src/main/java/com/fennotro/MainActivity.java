@@ -110,7 +110,7 @@ public class MainActivity extends ActivityBase implements ResponseListener, Logi
                         JSONObject jsonObject = new JSONObject(response);
                         // Status is compared as the string "1". Any other status, or a JSON error,
                         // leaves the screen as it is.
-                        if (jsonObject.getString("status").equals(((Integer) 1).toString())) {
+                        if (jsonObject.getString("status").equals("1")) {
                             // The session id and token are stored before ActionTask runs so that
                             // it can use them.
                             AppUtils.userId = jsonObject.getString("customer_id");

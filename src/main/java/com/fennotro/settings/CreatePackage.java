@@ -112,7 +112,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
                 AppUtils.showMessage(CreatePackage.this, getResources().getString(R.string.package_created));
             }
 
-            setResult(-1, new Intent(CreatePackage.this, Packages.class));
+            setResult(RESULT_OK, new Intent(CreatePackage.this, Packages.class));
             finish();
         } else if (response.equals((new Integer(2).toString()))) {
             if (editing) {
