@@ -60,17 +60,17 @@ import com.fennotro.settings.VerifyFirebaseMobileOTP
 import blocks.CodewordBlock
 import app.camera.FileCallback
 import app.home.ProfileInstallerCallback
-import com.google.zxing.common.BitSource as BitReader
+import com.google.zxing.common.BitSource
 import core.SharedHelper
-import com.google.zxing.common.BitMatrix as BitGrid
-import com.google.zxing.common.CharacterSetECI as CharsetEci
-import com.google.zxing.common.DecoderResult as DecodeResult
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.CharacterSetECI
+import com.google.zxing.common.DecoderResult
 import dev.shreyaspatil.MaterialDialog.MaterialDialog
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface
 import dev.shreyaspatil.MaterialDialog.AbstractDialog
 import enums.EnumValues
-import com.google.zxing.ChecksumException as QrChecksumException
-import com.google.zxing.FormatException as QrFormatException
+import com.google.zxing.ChecksumException
+import com.google.zxing.FormatException
 import imagecache.CacheUtil
 import inject.StateFactory
 import mask.MaskPattern
@@ -81,7 +81,7 @@ import photo.PhotoCaptureHolder
 import pool.PooledEntry
 import providers.ValueProvider
 import qrcode.QrMirrorMetadata
-import com.google.zxing.qrcode.decoder.Mode as QrMode
+import com.google.zxing.qrcode.decoder.Mode
 import qrcode.QrSegmentDecoder
 import com.google.zxing.common.reedsolomon.GenericGF
 import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
@@ -192,7 +192,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
 
     constructor(context: Context) : this(null, 22) {
         val memDesc = CacheUtil.BUFFER
-        val am = context.getSystemService("activity") as ActivityManager
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // This tests bit 1048576 (1 << 20) of the application flags, which the code treats as a
         // large-heap request.
         val isLargeHeap = (context.applicationInfo.flags and 1048576) != 0
@@ -442,7 +442,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         val `in` = Intent(holder.activity as PhotoCameraActivity, Profile::class.java)
         // The absolute path is returned under "file_path" with result code -1, RESULT_OK.
         `in`.putExtra("file_path", file.absolutePath)
-        (holder.activity as PhotoCameraActivity).setResult(-1, `in`)
+        (holder.activity as PhotoCameraActivity).setResult(Activity.RESULT_OK, `in`)
         (holder.activity as PhotoCameraActivity).finish()
     }
 
@@ -551,16 +551,16 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
      * The first attempt reads the grid as is. If it fails, the exception is kept and a second
      * attempt reads the symbol as mirrored.
      */
-    fun decodeMatrix(bits: BitGrid, hints: Map<*, *>?): DecodeResult {
+    fun decodeMatrix(bits: BitMatrix, hints: Map<*, *>?): DecoderResult {
         val parser = QrMatrixParser(bits, 3)
 
-        var formatException: QrFormatException? = null
-        var checksumException: QrChecksumException? = null
+        var formatException: FormatException? = null
+        var checksumException: ChecksumException? = null
         try {
             return decodeMatrix(parser, hints)
-        } catch (e: QrFormatException) {
+        } catch (e: FormatException) {
             formatException = e
-        } catch (e: QrChecksumException) {
+        } catch (e: ChecksumException) {
             checksumException = e
         }
 
@@ -575,7 +575,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             parser.readVersion()
             parser.readFormat()
 
-            val matrix = parser.bits as BitGrid
+            val matrix = parser.bits as BitMatrix
             // This transposes the grid. Each pair (y, x) and (x, y) above the diagonal whose bits
             // differ is swapped by flipping both.
             var y = 0
@@ -594,14 +594,14 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             val result = decodeMatrix(parser, hints)
             result.other = QrMirrorMetadata()
             return result
-        } catch (e: QrFormatException) {
+        } catch (e: FormatException) {
             // If the mirrored attempt also fails, its own exception is dropped. The first
             // attempt's error is rethrown, preferring a format error over a checksum error.
             if (formatException != null) {
                 throw formatException
             }
             throw checksumException!!
-        } catch (e: QrChecksumException) {
+        } catch (e: ChecksumException) {
             if (formatException != null) {
                 throw formatException
             }
@@ -610,13 +610,13 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
 
     }
 
-    fun decodeMatrix(parser: QrMatrixParser, hints: Map<*, *>?): DecodeResult {
+    fun decodeMatrix(parser: QrMatrixParser, hints: Map<*, *>?): DecoderResult {
         val parsedVersion = parser.readVersion()
         val ecLevel = parser.readFormat().errorLevel
         val formatInfo = parser.readFormat()
         val version = parser.readVersion()
         val dataMask = EnumValues.values(8)[formatInfo.maskIndex.toInt()]
-        val bits = parser.bits as BitGrid
+        val bits = parser.bits as BitMatrix
         val dimension = bits.height
         for (y in 0 until dimension) {
             for (x in 0 until dimension) {
@@ -633,7 +633,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         // corners begin.
         val versionOffset = version.versionNumber * 4
         val patternSize = versionOffset + 17
-        val functionPattern = BitGrid(patternSize, patternSize)
+        val functionPattern = BitMatrix(patternSize, patternSize)
         functionPattern.setRegion(0, 0, 9, 9)
         val farEdge = versionOffset + 9
         functionPattern.setRegion(farEdge, 0, 8, 9)
@@ -707,7 +707,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
         // A grid that yields fewer codewords than the version requires is rejected as a format
         // error.
         if (resultOffset != totalCodewords) {
-            throw QrFormatException.getFormatInstance()
+            throw FormatException.getFormatInstance()
         }
         // The two version reads must agree on the codeword total, or the block layout below would
         // not match the stream.
@@ -795,7 +795,7 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             try {
                 (payload as ReedSolomonDecoder).decode(codewordsInts, sdaBytes.size - numDataCodewords)
             } catch (ignored: ReedSolomonException) {
-                throw QrChecksumException.getChecksumInstance()
+                throw ChecksumException.getChecksumInstance()
             }
             // Only the corrected data codewords are copied back. The result concatenates the data
             // of each block in block order.
@@ -807,51 +807,51 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
             }
         }
 
-        val rBits = BitReader(ecResult)
+        val rBits = BitSource(ecResult)
         val builder = StringBuilder(50)
         val byteSegments = ArrayList<ByteArray>(1)
         var parity = -1
         var fc1InEffect = false
-        var charset: CharsetEci? = null
+        var charset: CharacterSetECI? = null
 
         try {
-            var modeValue: QrMode
+            var modeValue: Mode
             do {
                 // Fewer than 4 bits left is treated as the end of the data instead of as an error.
                 if (rBits.available() < 4) {
-                    modeValue = QrMode.TERMINATOR
+                    modeValue = Mode.TERMINATOR
                 } else {
                     // Any other 4-bit mode value throws IllegalArgumentException, which the outer
                     // catch turns into a format error.
                     val mode = rBits.readBits(4)
                     modeValue = when (mode) {
-                        0x00 -> QrMode.TERMINATOR
-                        0x01 -> QrMode.NUMERIC
-                        0x02 -> QrMode.ALPHANUMERIC
-                        0x03 -> QrMode.STRUCTURED_APPEND
-                        0x04 -> QrMode.BYTE
-                        0x05 -> QrMode.FNC1_FIRST_POSITION
-                        0x07 -> QrMode.ECI
-                        0x08 -> QrMode.KANJI
-                        0x09 -> QrMode.FNC1_SECOND_POSITION
-                        0x0D -> QrMode.HANZI
+                        0x00 -> Mode.TERMINATOR
+                        0x01 -> Mode.NUMERIC
+                        0x02 -> Mode.ALPHANUMERIC
+                        0x03 -> Mode.STRUCTURED_APPEND
+                        0x04 -> Mode.BYTE
+                        0x05 -> Mode.FNC1_FIRST_POSITION
+                        0x07 -> Mode.ECI
+                        0x08 -> Mode.KANJI
+                        0x09 -> Mode.FNC1_SECOND_POSITION
+                        0x0D -> Mode.HANZI
                         else -> throw IllegalArgumentException()
                     }
                 }
 
                 when (modeValue) {
-                    QrMode.TERMINATOR -> {
+                    Mode.TERMINATOR -> {
                     }
-                    QrMode.STRUCTURED_APPEND -> {
+                    Mode.STRUCTURED_APPEND -> {
                         // Structured append needs 16 bits: an 8-bit sequence indicator followed by
                         // an 8-bit parity byte.
                         if (rBits.available() < 16) {
-                            throw QrFormatException.getFormatInstance()
+                            throw FormatException.getFormatInstance()
                         }
                         symbolSequence = rBits.readBits(8)
                         parity = rBits.readBits(8)
                     }
-                    QrMode.ECI -> {
+                    Mode.ECI -> {
                         val valueNext = rBits.readBits(8)
                         val valueENext: Int
                         // The leading bits of the first byte give the designator length. 0xxxxxxx
@@ -863,26 +863,26 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                             valueENext = ((valueNext and 0x3F) shl 8) or rBits.readBits(8)
                         } else { // three-byte designator
                             if ((valueNext and 0xE0) != 0xC0) {
-                                throw QrFormatException.getFormatInstance()
+                                throw FormatException.getFormatInstance()
                             }
                             valueENext = ((valueNext and 0x1F) shl 16) or rBits.readBits(16)
                         }
                         // Designator values outside 0..899 are rejected before the lookup.
                         if (valueENext < 0 || valueENext >= 900) {
-                            throw QrFormatException.getFormatInstance()
+                            throw FormatException.getFormatInstance()
                         }
                         // The charset found here applies to every later BYTE segment in this
                         // symbol.
-                        charset = CharsetEci.getCharacterSetECIByValue(valueENext)
+                        charset = CharacterSetECI.getCharacterSetECIByValue(valueENext)
                         if (charset == null) {
-                            throw QrFormatException.getFormatInstance()
+                            throw FormatException.getFormatInstance()
                         }
                     }
-                    QrMode.FNC1_FIRST_POSITION, QrMode.FNC1_SECOND_POSITION -> {
+                    Mode.FNC1_FIRST_POSITION, Mode.FNC1_SECOND_POSITION -> {
                         // FNC1 stays in effect for all later alphanumeric segments.
                         fc1InEffect = true
                     }
-                    QrMode.HANZI -> {
+                    Mode.HANZI -> {
                         val subset = rBits.readBits(4)
                         val countHanzi = rBits.readBits(modeValue.getCharacterCountBits(parsedVersion))
                         if (subset == 1) {
@@ -896,22 +896,22 @@ class MultiTypeHolder(var payload: Any?, val kind: Int) : ResponseCallback, Resp
                         // The width of the character-count field depends on both the mode and the
                         // symbol version.
                         when (modeValue) {
-                            QrMode.NUMERIC -> QrSegmentDecoder.decodeNumeric(rBits, builder, count)
-                            QrMode.ALPHANUMERIC -> QrSegmentDecoder.decodeAlphanumeric(rBits, builder, count, fc1InEffect)
-                            QrMode.BYTE -> QrSegmentDecoder.decodeBytes(rBits, builder, count, charset, byteSegments, hints)
-                            QrMode.KANJI -> QrSegmentDecoder.decodeKanji(rBits, builder, count)
-                            else -> throw QrFormatException.getFormatInstance()
+                            Mode.NUMERIC -> QrSegmentDecoder.decodeNumeric(rBits, builder, count)
+                            Mode.ALPHANUMERIC -> QrSegmentDecoder.decodeAlphanumeric(rBits, builder, count, fc1InEffect)
+                            Mode.BYTE -> QrSegmentDecoder.decodeBytes(rBits, builder, count, charset, byteSegments, hints)
+                            Mode.KANJI -> QrSegmentDecoder.decodeKanji(rBits, builder, count)
+                            else -> throw FormatException.getFormatInstance()
                         }
                     }
                 }
-            } while (modeValue != QrMode.TERMINATOR)
+            } while (modeValue != Mode.TERMINATOR)
         } catch (ignored: IllegalArgumentException) {
-            throw QrFormatException.getFormatInstance()
+            throw FormatException.getFormatInstance()
         }
 
         // byteSegments is null when no BYTE segment was read. symbolSequence and parity stay -1
         // unless a structured-append header appeared.
-        return DecodeResult(ecResult, builder.toString(), if (byteSegments.isEmpty()) null else byteSegments, ecLevel.toString(), symbolSequence, parity)
+        return DecoderResult(ecResult, builder.toString(), if (byteSegments.isEmpty()) null else byteSegments, ecLevel.toString(), symbolSequence, parity)
 
     }
 
