@@ -236,7 +236,7 @@ public class PrepaidFlowTest {
         DTHWrongRechargeList none = open(DTHWrongRechargeList.class, new Intent(RuntimeEnvironment.getApplication(), DTHWrongRechargeList.class));
         Backend.await(() -> none.emptyStateLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.emptyStateLayout.getVisibility());
-        assertEquals(none.getString(R.string.g7_no_records), ((android.widget.TextView) none.emptyStateLayout.getChildAt(0)).getText().toString());
+        assertEquals(none.getString(R.string.report_no_records), ((android.widget.TextView) none.emptyStateLayout.getChildAt(0)).getText().toString());
         Backend.signIn();
 
         for (int i = 0; i < 12; i++) {

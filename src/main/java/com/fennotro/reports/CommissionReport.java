@@ -46,7 +46,7 @@ public class CommissionReport extends ActivityBase implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commission_report);
-        getSupportActionBar().setTitle(R.string.g7_commission_report);
+        getSupportActionBar().setTitle(R.string.report_commission_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
