@@ -328,13 +328,13 @@ public class ReportsTest {
     // ---- fund requests, transfers and members ----
 
     private static String transferToRavi(String amount) throws Exception {
-        return Backend.post("fund_transfer", form("downline_id", "101", "status", "1", "amount", amount, "remark", "g7 top-up", "is_advance", "0"));
+        return Backend.post("fund_transfer", form("downline_id", "101", "status", "1", "amount", amount, "remark", "top-up", "is_advance", "0"));
     }
 
     /** The other catalogue retailer (Sunil Rao, id 2) sends the amount to this one; the session is then restored. */
     private static void transferFromSunil(String amount) throws Exception {
         Backend.signIn("9123456780", "Retail@456");
-        Backend.post("rt_to_rt_transfer", form("retailer_id", "1001", "amount", amount, "remark", "g7"));
+        Backend.post("rt_to_rt_transfer", form("retailer_id", "1001", "amount", amount, "remark", "transfer"));
         Backend.signIn();
     }
 
@@ -353,7 +353,7 @@ public class ReportsTest {
                 "ifsc", "CCBK0001234", "branch", "Pune", "ac_type", "1", "mobile_number", "9876543210"));
         String utr = "UTR" + newNumber();
         assertEquals("1", Backend.post("fund_request", form("from_bank", "2", "to_bank", "1", "amount", "500", "utr_number", utr,
-                "payment_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "payment_mode", "4", "remark", "g7")));
+                "payment_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "payment_mode", "4", "remark", "transfer")));
         FundRequestSummary screen = open(FundRequestSummary.class);
         View row = rowWith(rowsAfter(screen.reportList, null), R.id.txtUpiTxnID, "Tx. No. " + utr);
         assertEquals("\u20b9 500", text(row, R.id.txtAmount));
@@ -410,7 +410,7 @@ public class ReportsTest {
         toRavi.performClick();
         MemberCreditDebitDetails details = open(MemberCreditDebitDetails.class, nextStarted(members));
         assertEquals("RT2001", details.memberIdText.getText().toString());
-        assertEquals("g7 top-up", details.remarkText.getText().toString());
+        assertEquals("top-up", details.remarkText.getText().toString());
         assertEquals("\u20b9 6", details.amountText.getText().toString());
 
         Intent self = new Intent(RuntimeEnvironment.getApplication(), MemberCreditDebit.class).putExtra("isSelfReport", true);
