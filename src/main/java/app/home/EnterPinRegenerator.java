@@ -12,7 +12,8 @@ import com.fennotro.R;
 import java.util.HashMap;
 
 /**
- * Network callback for the PIN screen.
+ * Fingerprint callback for the PIN screen: an error shows its message; success asks the server for a new
+ * session token.
  */
 public final class EnterPinRegenerator extends BiometricPrompt.AuthenticationCallback {
     public final EnterPIN pin;
