@@ -131,7 +131,7 @@ public final class CameraTask implements Runnable {
 			File result = file;
 			// The result, possibly null, is handed to the handler in arg3.
 			DispatchTask task = new DispatchTask(new FileWriteTask((FileCallback) this.arg4), result, 10, false);
-				((Handler)this.arg3).post((Runnable)task);
+				((Handler)this.arg3).post(task);
 				return;
 		}
 		case 1: {
@@ -163,7 +163,7 @@ public final class CameraTask implements Runnable {
 			Object[] objectArray = new Object[]{"dispatchOnFocusStart", gesture, pointF};
 			FrameHolder holder = ((CameraEngine)cameraEngine).callbacks;
 			((CameraLogger) holder.logger).log(1, objectArray);
-			((CameraView) holder.cameraView).post((Runnable)new DispatchTask(holder, pointF, gesture));
+			((CameraView) holder.cameraView).post(new DispatchTask(holder, pointF, gesture));
 			TaskOrchestrator orchestrator = cameraEngine.orchestrator;
 			// Removing the previous "focus end" task first keeps at most one pending; the new one
 			// runs after 2500 ms.
@@ -194,7 +194,7 @@ public final class CameraTask implements Runnable {
 			Object[] objectArray = new Object[]{"dispatchOnFocusStart", gesture, pointF};
 			FrameHolder holder = ((PictureEngine)pictureEngine).callbacks;
 			((CameraLogger) holder.logger).log(1, objectArray);
-			((CameraView) holder.cameraView).post((Runnable)new DispatchTask(holder, pointF, gesture));
+			((CameraView) holder.cameraView).post(new DispatchTask(holder, pointF, gesture));
             MeteringAction action = pictureEngine.createMeteringAction((MultiListener)this.arg3);
 			TimeoutAction timeout = new TimeoutAction(0);
 			// This path waits up to 5000 ms for the metering action.

@@ -245,7 +245,6 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
 
     @Override
     public void onRetry() {
-        int i = CustomerVerifyEmailOTP.requestCount;
         ((CustomerVerifyEmailOTP)this.target).requestOtp();
     }
 
@@ -254,14 +253,13 @@ public final class MultiListener implements OnCompleteListener, ActionListener, 
         // API 29 and up opens the connectivity panel and leaves taskResult open. Older versions
         // close it and open settings with request code 101.
         Intent intent;
-        int i = Build.VERSION.SDK_INT;
         MainActivity mainActivity = (MainActivity)this.target;
-        if (i >= 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
             Intent panelIntent = new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY");
             mainActivity.startActivity(panelIntent);
         } else {
             taskResult.dismiss();
-            if (i >= 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 intent = new Intent("android.settings.WIRELESS_SETTINGS");
             } else {
                 intent = new Intent("android.settings.SETTINGS");

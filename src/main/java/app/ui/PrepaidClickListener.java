@@ -32,7 +32,6 @@ public final class PrepaidClickListener implements View.OnClickListener {
         MobilePrepaid prepaid = this.prepaid;
         switch (this.kind) {
             case 0:
-                int i = MobilePrepaid.DEFAULT_VALUE;
                 prepaid.getClass();
                 Intent intent = new Intent(prepaid, SelectOperator.class);
                 intent.putExtra("OperatorList", prepaid.operators);

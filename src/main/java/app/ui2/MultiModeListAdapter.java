@@ -69,10 +69,9 @@ public final class MultiModeListAdapter extends ArrayAdapter implements Response
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        int i = mode;
         LayoutInflater layoutInflater;
         View view1;
-        switch (i) {
+        switch (mode) {
             case 0: {
                 layoutInflater = LayoutInflater.from(context);
 
