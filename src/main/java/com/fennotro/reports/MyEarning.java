@@ -237,8 +237,8 @@ public class MyEarning extends ActivityBase implements ResponseListener {
             try {
                 // The request takes yyyy-MM-dd, so the dd/MM/yyyy field value is converted. An
                 // unparseable value leaves the date empty.
-                Date abc = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
-                fromDate = new SimpleDateFormat("yyyy-MM-dd").format(abc);
+                Date parsedFromDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
+                fromDate = new SimpleDateFormat("yyyy-MM-dd").format(parsedFromDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -36,32 +36,32 @@ public class FAQ extends ActivityBase {
         ArrayList<HelpItem> ListData = new ArrayList<>();
 
         // The first question has three answers; each of the others has one.
-        ArrayList<String> l1 = new ArrayList<>();
-        l1.add(getResources().getString(R.string.faq_answer_1));
-        l1.add(getResources().getString(R.string.faq_answer_2));
-        l1.add(getResources().getString(R.string.faq_answer_3));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_1), l1));
+        ArrayList<String> answers1 = new ArrayList<>();
+        answers1.add(getResources().getString(R.string.faq_answer_1));
+        answers1.add(getResources().getString(R.string.faq_answer_2));
+        answers1.add(getResources().getString(R.string.faq_answer_3));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_1), answers1));
 
-        ArrayList<String> l2 = new ArrayList<>();
-        l2.add(getResources().getString(R.string.faq_answer_4));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_2), l2));
+        ArrayList<String> answers2 = new ArrayList<>();
+        answers2.add(getResources().getString(R.string.faq_answer_4));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_2), answers2));
 
-        ArrayList<String> l3 = new ArrayList<>();
-        l3.add(getResources().getString(R.string.faq_answer_5));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_3), l3));
+        ArrayList<String> answers3 = new ArrayList<>();
+        answers3.add(getResources().getString(R.string.faq_answer_5));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_3), answers3));
 
-        ArrayList<String> l4 = new ArrayList<>();
-        l4.add(getResources().getString(R.string.faq_answer_6));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_4), l4));
+        ArrayList<String> answers4 = new ArrayList<>();
+        answers4.add(getResources().getString(R.string.faq_answer_6));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_4), answers4));
 
-        ArrayList<String> l5 = new ArrayList<>();
+        ArrayList<String> answers5 = new ArrayList<>();
         // The seventh answer is a format string that takes the app name as its argument.
-        l5.add(getResources().getString(R.string.faq_answer_7, getResources().getString(R.string.app_name)));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_5), l5));
+        answers5.add(getResources().getString(R.string.faq_answer_7, getResources().getString(R.string.app_name)));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_5), answers5));
 
-        ArrayList<String> l6 = new ArrayList<>();
-        l6.add(getResources().getString(R.string.faq_answer_8));
-        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_6), l6));
+        ArrayList<String> answers6 = new ArrayList<>();
+        answers6.add(getResources().getString(R.string.faq_answer_8));
+        ListData.add(new HelpItem(getResources().getString(R.string.faq_question_6), answers6));
 
         // The adapter fields are set again after construction with the same list and layout used
         // in the constructor.
