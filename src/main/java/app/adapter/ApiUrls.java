@@ -13,7 +13,6 @@ public final class ApiUrls {
 
     private static final String IMAGES = BASE + "images/";
     public static final String ACCOUNT_INFO_URL = BASE + "account_info";
-    public static final String b = IMAGES;
     public static final String bankImageUrl = IMAGES;
     public static final String BANKS = BASE + "banks";
     public static final String BASE_URL = IMAGES;
@@ -69,7 +68,7 @@ public final class ApiUrls {
     public static final String INITIATE_PAYMENT_URL = BASE + "initiate_payment";
     public static final String internalPaymentTransferReport = BASE + "internal_payment_transfer_report";
     /** Bill fetch. */
-    public static final String K = BASE + "bill_fetch";
+    public static final String BILL_FETCH = BASE + "bill_fetch";
     public static final String login = BASE + "login";
     public static final String LOGOUT_URL = BASE + "logout";
     public static final String lookupUrl = BASE + "lookup";

@@ -188,7 +188,7 @@ public final class PromoCodeAdapter extends ArrayAdapter implements ResponseList
 
                 View logoView = LayoutInflater.from(context).inflate(R.layout.layout_operator_logo, null);
                 ImageView icon = logoView.findViewById(R.id.operator_logo);
-                AppUtils.loadImage(context, icon, ApiUrls.b + logo);
+                AppUtils.loadImage(context, icon, ApiUrls.IMAGE_URL + logo);
                 operatorLogos.addView(logoView);
             }
         } catch (JSONException e) {

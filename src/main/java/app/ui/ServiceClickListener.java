@@ -277,7 +277,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         ApiRequest request = new ApiRequest(
                                 this.service,
                                 this.service,
-                                ApiUrls.K,
+                                ApiUrls.BILL_FETCH,
                                 params,
                                 this.service,
                                 true
