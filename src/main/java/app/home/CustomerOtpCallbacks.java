@@ -4,7 +4,7 @@ import app.adapter.AppUtils;
 
 import app.ui.settings.CountdownTimer;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SignInFlowListener;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
@@ -49,7 +49,7 @@ public final class CustomerOtpCallbacks extends PhoneAuthProvider.OnVerification
         try {
             // The activity-scoped listener is removed when the screen stops. Any exception while
             // starting sign-in only prints a trace.
-            otpScreen.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(otpScreen, new H_2(otpScreen, 11));
+            otpScreen.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(otpScreen, new SignInFlowListener(otpScreen, 11));
         } catch (Exception e) {
             e.printStackTrace();
         }

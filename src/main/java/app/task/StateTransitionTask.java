@@ -38,6 +38,6 @@ public final class StateTransitionTask implements Callable {
         }
         Executor executor = current.callback.engine.workerHandler.getExecutor();
         // work must return a Task, and its continuation runs on the engine's worker executor.
-        return ((Task) this.work.call()).continueWithTask(executor, new com.bumptech.glide.g_2(this, 4));
+        return ((Task) this.work.call()).continueWithTask(executor, new com.bumptech.glide.ContinueOrCloseListener(this, 4));
     }
 }

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SignInFlowListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Checks a new customer's mobile number (extras MobileNumber, ReferCode) by a phone verification code;
- * once signed in with it, MobileNumberVerified leads on to Registration (H_2 kind 11). The phone
+ * once signed in with it, MobileNumberVerified leads on to Registration (SignInFlowListener kind 11). The phone
  * callbacks (CustomerOtpCallbacks) write the code id, resend token and views below.
  */
 public class CustomerVerifyMobileOTP extends ActivityBase implements OtpSubmitCallback {
@@ -91,7 +91,7 @@ public class CustomerVerifyMobileOTP extends ActivityBase implements OtpSubmitCa
             otpView.requestFocus();
         } else if (verificationId != null) {
             firebaseAuth.signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code))
-                    .addOnCompleteListener(this, new H_2(this, 11));
+                    .addOnCompleteListener(this, new SignInFlowListener(this, 11));
         }
     }
 

@@ -35,9 +35,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.x1_2;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SignInFlowListener;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.ContinueOrCloseListener;
 import com.mukesh.OtpView;
 import com.fennotro.home.MobilePrepaidConfirm;
 import com.fennotro.home.ServiceConfirm;
@@ -255,7 +255,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             confirmDialogBuilder.setTitle(getResources().getString(R.string.quit));
             confirmDialogBuilder.setMessage(getResources().getString(R.string.are_you_sure_you_want_to_exit_from_the_app));
             confirmDialogBuilder.setCancelable(false);
-            confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_check, new H_2(EnterPIN.this, 12));
+            confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_check, new SignInFlowListener(EnterPIN.this, 12));
             confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(13));
             confirmDialogBuilder.build().show();
         } else {
@@ -268,7 +268,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
         confirmDialogBuilder.setTitle(getResources().getString(R.string.continue_as));
         confirmDialogBuilder.setMessage(getResources().getString(R.string.do_you_want_to_continue_to_login));
         confirmDialogBuilder.setCancelable(false);
-        confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_label), R.drawable.ic_check, new g_2(this, 15));
+        confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_label), R.drawable.ic_check, new ContinueOrCloseListener(this, 15));
         confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(12));
         confirmDialogBuilder.build().show();
     }

@@ -34,9 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.x1_2;
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SignInFlowListener;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.ContinueOrCloseListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -423,7 +423,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
         builder.setTitle(getResources().getString(R.string.exit_msg));
         builder.setMessage(getResources().getString(R.string.no));
         builder.setCancelable(false);
-        builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.dialog_yes_button, new g_2(this, 16));
+        builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.dialog_yes_button, new ContinueOrCloseListener(this, 16));
         builder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.dialog_close_button, new ProfileInstallerCallback(19));
         builder.build().show();
     }
@@ -455,7 +455,7 @@ public class LoginActivity extends ActivityBase implements ResponseListener, Log
 
         settingsClient.checkLocationSettings(builder.build())
                 .addOnSuccessListener(this, new LocationSuccessListener(10, this, locationRequest))
-                .addOnFailureListener(this, new H_2(this, 13));
+                .addOnFailureListener(this, new SignInFlowListener(this, 13));
     }
 
     public final void saveLoginAndProceed(String customerId, String token, String email, String password) {

@@ -25,11 +25,11 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
  * 13 the login screen's location-settings failure (payload the Activity: asks the user to turn
  * location on, answered in onActivityResult with request 100).
  */
-public final class H_2 implements OnCompleteListener, OnFailureListener, AbstractDialog.OnClickListener {
+public final class SignInFlowListener implements OnCompleteListener, OnFailureListener, AbstractDialog.OnClickListener {
     public final Object payload;
     public final int kind;
 
-    public H_2(Object payload, int kind) {
+    public SignInFlowListener(Object payload, int kind) {
         this.payload = payload;
         this.kind = kind;
     }

@@ -16,11 +16,11 @@ import com.google.android.gms.tasks.Task;
  * 4 continues a camera state change (payload a StateTransitionTask); 15 and 16 are confirm-dialog
  * buttons (payload the Activity): 15 "continue to login" on the PIN screen, 16 "exit" on login.
  */
-public final class g_2 implements Continuation, AbstractDialog.OnClickListener {
+public final class ContinueOrCloseListener implements Continuation, AbstractDialog.OnClickListener {
     public final Object payload;
     public final int kind;
 
-    public g_2(Object payload, int kind) {
+    public ContinueOrCloseListener(Object payload, int kind) {
         this.payload = payload;
         this.kind = kind;
     }
