@@ -18,9 +18,9 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        androidx.appcompat.widget.x_2 batcher = (androidx.appcompat.widget.x_2) this.target;
-        HashMap<Object, BatchedResponse> delivered = (HashMap) batcher.d;
+        androidx.appcompat.widget.ImageBatcherState batcher = (androidx.appcompat.widget.ImageBatcherState) this.target;
+        HashMap<Object, BatchedResponse> delivered = (HashMap) batcher.pendingResponses;
         delivered.clear();
-        batcher.f = null;
+        batcher.pendingDelivery = null;
     }
 }

@@ -279,21 +279,21 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	@Override
 	public final void onResponse(Object response) {
 		Bitmap bitmap = (Bitmap)response;
-		androidx.appcompat.widget.x_2 batcher = (androidx.appcompat.widget.x_2)this.mapSecond;
-		LruMap cache = ((LruImageCache)batcher.b);
+		androidx.appcompat.widget.ImageBatcherState batcher = (androidx.appcompat.widget.ImageBatcherState)this.mapSecond;
+		LruMap cache = ((LruImageCache)batcher.bitmapCache);
 		String key = (String)this.mapFirst;
 		// The bitmap is cached first, whether or not a batched request still waits for this key.
 		cache.put(key, bitmap);
-		BatchedResponse batched = (BatchedResponse)((HashMap)batcher.c).remove(key);
-		// A waiting batched request moves from c to d. No new 100 ms run is posted while f is
+		BatchedResponse batched = (BatchedResponse)((HashMap)batcher.inFlightRequests).remove(key);
+		// A waiting batched request moves from inFlightRequests to pendingResponses. No new 100 ms run is posted while pendingDelivery is
 		// non-null, so responses inside that window share one run.
 		if (batched != null) {
 			batched.bitmap = bitmap;
-			((HashMap)batcher.d).put(key, batched);
-			if ((Runnable)batcher.f == null) {
+			((HashMap)batcher.pendingResponses).put(key, batched);
+			if ((Runnable)batcher.pendingDelivery == null) {
 				TaskRunnable runnable = new TaskRunnable(batcher, 15);
-				batcher.f = (Runnable)runnable;
-				((Handler)batcher.e).postDelayed((Runnable)runnable, 100L);
+				batcher.pendingDelivery = (Runnable)runnable;
+				((Handler)batcher.mainHandler).postDelayed((Runnable)runnable, 100L);
 			}
 		}
 	}

@@ -9,28 +9,28 @@ import app.sections.SectionAdapter;
 
 /**
  * Span-size lookup of a SectionAdapter in a grid: each position spans what its section says, cached
- * per position in e until e() drops the caches.
+ * per position in spanSizeCache, which the adapter empties before clearCaches() drops the grid's own caches.
  */
-public final class b1_2 extends GridLayoutManager.SpanSizeLookup {
-    public SectionAdapter d;
-    public final MultiTypeHolder e;
+public final class SectionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    public SectionAdapter adapter;
+    public final MultiTypeHolder spanSizeCache;
 
-    public b1_2(MultiTypeHolder cache) {
-        this.e = cache;
+    public SectionSpanSizeLookup(MultiTypeHolder cache) {
+        this.spanSizeCache = cache;
     }
 
     @Override
     public int getSpanSize(int position) {
-        SparseIntArray sizes = (SparseIntArray) this.e.getPayload();
+        SparseIntArray sizes = (SparseIntArray) this.spanSizeCache.getPayload();
         int size = sizes.get(position, -1);
         if (size == -1) {
-            size = this.d.rootSection.getSpanSize(position, this.d.spanSize);
+            size = this.adapter.rootSection.getSpanSize(position, this.adapter.spanSize);
             sizes.put(position, size);
         }
         return size;
     }
 
-    public void e() {
+    public void clearCaches() {
         invalidateSpanIndexCache();
         invalidateSpanGroupIndexCache();
     }
