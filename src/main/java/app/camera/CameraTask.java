@@ -205,13 +205,13 @@ public final class CameraTask implements Runnable {
 			return;
 		}
         case 3:
-            androidx.appcompat.view.menu.e_2 entry;
-            if ((entry = ((androidx.appcompat.view.menu.e_2) this.arg1)) != null) {
-                // K is true only while the submenu closes.
+            androidx.appcompat.view.menu.NestedMenuLevel entry;
+            if ((entry = ((androidx.appcompat.view.menu.NestedMenuLevel) this.arg1)) != null) {
+                // closingSubmenu is true only while the submenu closes.
                 CameraEvent navDrawerOpenEvent = (CameraEvent) this.arg4;
-                ((androidx.appcompat.view.menu.f_2)navDrawerOpenEvent.owner).K = true;
-                entry.b.close(false);
-                ((androidx.appcompat.view.menu.f_2)navDrawerOpenEvent.owner).K = false;
+                ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = true;
+                entry.menu.close(false);
+                ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = false;
             }
             MenuItem menuItem = (MenuItem) this.arg2;
             // Only an enabled item with a submenu gets the action.

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
 
-import androidx.appcompat.view.menu.C_2;
-import androidx.appcompat.view.menu.e_2;
-import androidx.appcompat.view.menu.f_2;
+import androidx.appcompat.view.menu.SimpleMenuPopup;
+import androidx.appcompat.view.menu.NestedMenuLevel;
+import androidx.appcompat.view.menu.NestedMenuPopup;
 
 import com.fennotro.reports.TodaysSalesReport;
 
@@ -67,20 +67,20 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             }
 
             case 1: {
-                f_2 popup = (f_2) target;
-                // Acts only while a() holds, the list is not empty and the first entry's a.I is
+                NestedMenuPopup popup = (NestedMenuPopup) target;
+                // Acts only while isShowing() holds, the list is not empty and the first entry's popup.I is
                 // false.
-                if (popup.a() && popup.s.size() > 0 && !((e_2) popup.s.get(0)).a.I) {
-                    View view = popup.z;
-                    // If the view in z is null or no longer shown, the popup is dismissed instead
+                if (popup.isShowing() && popup.levels.size() > 0 && !((NestedMenuLevel) popup.levels.get(0)).popup.I) {
+                    View view = popup.anchorView;
+                    // If the view in anchorView is null or no longer shown, the popup is dismissed instead
                     // of shown again.
                     if (view == null || !view.isShown()) {
                         popup.dismiss();
                     } else {
-                        Iterator<e_2> it = popup.s.iterator();
+                        Iterator<NestedMenuLevel> it = popup.levels.iterator();
                         while (it.hasNext()) {
-                            e_2 next = it.next();
-                            next.a.show();
+                            NestedMenuLevel next = it.next();
+                            next.popup.show();
                         }
                     }
                 }
@@ -89,15 +89,15 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
 
             default: {
-                C_2 menuPopup = (C_2) target;
-                // Acts only while a() holds and s.I is false. If the view in x is null or not
+                SimpleMenuPopup menuPopup = (SimpleMenuPopup) target;
+                // Acts only while isShowing() holds and popup.I is false. If the view in anchorView is null or not
                 // shown, the popup is dismissed.
-                if (menuPopup.a() && !menuPopup.s.I) {
-                    View view = menuPopup.x;
+                if (menuPopup.isShowing() && !menuPopup.popup.I) {
+                    View view = menuPopup.anchorView;
                     if (view == null || !view.isShown()) {
                         menuPopup.dismiss();
                     } else {
-                        menuPopup.s.show();
+                        menuPopup.popup.show();
                     }
                 }
                 break;
