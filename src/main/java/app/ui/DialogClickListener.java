@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.A_2;
-import androidx.biometric.t_2;
+import androidx.biometric.FingerprintDialogState;
+import androidx.biometric.BiometricPromptState;
 
 import com.fennotro.LoginActivity;
 import com.fennotro.home.Service;
@@ -30,9 +30,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     /**
      * Only a weak reference is held, so the listener does not keep the prompt alive.
      */
-    public DialogClickListener(t_2 view) {
+    public DialogClickListener(BiometricPromptState view) {
         this.kind=1;
-        ref=new WeakReference<t_2>(view);
+        ref=new WeakReference<BiometricPromptState>(view);
     }
 
 
@@ -44,15 +44,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((Service)this.ref).requestLocationPermission();
                 break;
             case 1:
-                WeakReference<t_2> weakReference=(WeakReference<t_2>) this.ref;
+                WeakReference<BiometricPromptState> weakReference=(WeakReference<BiometricPromptState>) this.ref;
                 // If the prompt has already been collected, the click does nothing.
                 if(weakReference.get() != null) {
-                    t_2 prompt = weakReference.get();
-                    prompt.i(true);
+                    BiometricPromptState prompt = weakReference.get();
+                    prompt.setNegativeButtonPressPending(true);
                 }
                 break;
             case 2:
-                ((A_2)this.ref).c.i(true);
+                ((FingerprintDialogState)this.ref).viewModel.setNegativeButtonPressPending(true);
                 break;
             default:
                 int INDEX = LoginActivity.DEFAULT_STATE;
