@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.opengl.EGL14
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
-import androidx.constraintlayout.widget.f_2
+import androidx.constraintlayout.widget.WidgetMeasurer
 import anim.NamedValueItem
 import buffers.BufferRelease
 import com.bumptech.glide.manager.p_2
@@ -422,7 +422,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      * layout manager asked for another measure pass.
      */
     fun measureWidget(
-        maxConstraintSize: Int, layoutManager: f_2, widget: PositionClickListener
+        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: PositionClickListener
     ): Boolean {
         val parent = widget.behaviors
 
@@ -453,7 +453,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
         }
 
         // The layout manager fills the measure object passed
-        layoutManager.b(widget, measure)
+        layoutManager.measure(widget, measure)
         widget.applyWidth(measure.resultWidth)
         widget.applyHeight(measure.resultHeight)
         widget.baselinePresent = measure.hasBaseline
