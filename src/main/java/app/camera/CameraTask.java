@@ -48,7 +48,7 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.WindowInsetsAnimationCompat;
-import androidx.core.view.p0_2;
+import androidx.core.view.InsetsAnimationStartDispatcher;
 
 import com.otaliastudios.cameraview.CameraView;
 
@@ -220,8 +220,8 @@ public final class CameraTask implements Runnable {
             }
             return;
 		case 4: {
-			// p0_2.h runs before the animator starts.
-			p0_2.h(
+			// InsetsAnimationStartDispatcher.dispatchOnStart runs before the animator starts.
+			InsetsAnimationStartDispatcher.dispatchOnStart(
 				(View) this.arg1,
 				(WindowInsetsAnimationCompat) (WindowInsetsAnimationCompat)this.arg2,
 				(WindowInsetsAnimationCompat.BoundsCompat) (WindowInsetsAnimationCompat.BoundsCompat)this.arg3

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * tag_window_insets_animation_callback) that an animation starts, top down, stopping below a callback
  * whose dispatch mode is DISPATCH_MODE_STOP.
  */
-public final class p0_2 {
-    private p0_2() {
+public final class InsetsAnimationStartDispatcher {
+    private InsetsAnimationStartDispatcher() {
     }
 
-    public static void h(View view, WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
+    public static void dispatchOnStart(View view, WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
         Object tag = view.getTag(androidx.core.R.id.tag_window_insets_animation_callback);
         if (tag instanceof WindowInsetsAnimationCompat.Callback) {
             WindowInsetsAnimationCompat.Callback callback = (WindowInsetsAnimationCompat.Callback) tag;
@@ -24,7 +24,7 @@ public final class p0_2 {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                h(group.getChildAt(i), animation, bounds);
+                dispatchOnStart(group.getChildAt(i), animation, bounds);
             }
         }
     }
