@@ -55,9 +55,9 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiInfo;
+import androidx.emoji2.text.EmojiMarkerSpan;
+import androidx.emoji2.text.EmojiSpannableText;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase;
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Holds two values whose meaning depends on {@code kind}.
  */
-public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, NodeCallback, WorkOperation, androidx.emoji2.text.m_2, Response.Listener, ResultObserver, CarouselViewListener {
+public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, NodeCallback, WorkOperation, androidx.emoji2.text.EmojiProcessCallback, Response.Listener, ResultObserver, CarouselViewListener {
 
 	/**
 	 * Fixed per instance; decides which interface methods apply and what mapFirst and mapSecond
@@ -159,9 +159,9 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final Object b() {
-		// Null until d() has added its first span.
-		return (x_2)this.mapFirst;
+	public final Object getResult() {
+		// Null until handleEmoji() has added its first span.
+		return (EmojiSpannableText)this.mapFirst;
 	}
 
 	@Override
@@ -177,21 +177,21 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final boolean d(CharSequence charsequence, int start, int end, u_2 u){
-		// With bit 4 of u.c set, no span is added, but true is still returned.
-		if ((u.c & 4) > 0) {
+	public final boolean handleEmoji(CharSequence charsequence, int start, int end, EmojiInfo u){
+		// With bit 4 of u.flags set, no span is added, but true is still returned.
+		if ((u.flags & 4) > 0) {
 			return true;
 		}
 		// The text is wrapped once, on the first span; text that is not already Spannable is
 		// copied into a SpannableString.
 		if (this.mapFirst == null) {
-			this.mapFirst = (x_2)new x_2((charsequence instanceof Spannable) ? ((Spannable)charsequence) : ((Spannable)new SpannableString(charsequence)));
+			this.mapFirst = (EmojiSpannableText)new EmojiSpannableText((charsequence instanceof Spannable) ? ((Spannable)charsequence) : ((Spannable)new SpannableString(charsequence)));
 		}
 		((SpanFactory)this.mapSecond).getClass();
 		// The getClass() call above throws NullPointerException when mapSecond is null, before any
 		// span is made.
-		v_2 span = new v_2(u);
-		((x_2)this.mapFirst).setSpan(span, start, end, 33);
+		EmojiMarkerSpan span = new EmojiMarkerSpan(u);
+		((EmojiSpannableText)this.mapFirst).setSpan(span, start, end, 33);
 		return true;
 	}
 

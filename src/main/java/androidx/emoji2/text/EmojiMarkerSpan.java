@@ -3,10 +3,10 @@ package androidx.emoji2.text;
 /**
  * Library-internal piece: the span that marks one emoji in a text.
  */
-public final class v_2 {
-    public final u_2 metadata;
+public final class EmojiMarkerSpan {
+    public final EmojiInfo metadata;
 
-    public v_2(u_2 metadata) {
+    public EmojiMarkerSpan(EmojiInfo metadata) {
         this.metadata = metadata;
     }
 }

@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder;
 /**
  * Library-internal piece: the spannable copy of a text that emoji spans are added to.
  */
-public final class x_2 extends SpannableStringBuilder {
-    public x_2(Spannable text) {
+public final class EmojiSpannableText extends SpannableStringBuilder {
+    public EmojiSpannableText(Spannable text) {
         super(text);
     }
 }
