@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Holds two values whose meaning depends on {@code kind}.
  */
-public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, NodeCallback, WorkOperation, androidx.emoji2.text.EmojiProcessCallback, Response.Listener, ResultObserver, CarouselViewListener {
+public final class TaggedHolder implements com.bumptech.glide.load.data.DataFetcher.DataCallback, NodeCallback, WorkOperation, androidx.emoji2.text.EmojiProcessCallback, Response.Listener, ResultObserver, CarouselViewListener {
 
 	/**
 	 * Fixed per instance; decides which interface methods apply and what mapFirst and mapSecond
@@ -196,7 +196,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final void e(Exception e) {
+	public final void onLoadFailed(Exception e) {
 		ImageLoader loader = (ImageLoader)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
@@ -207,8 +207,8 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 			LoadData currentData = (LoadData)this.mapFirst;
 			FetcherCallback callback = current.callback;
 			DataCacheKey originalKey = current.originalKey;
-			com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
-			callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.d());
+			com.bumptech.glide.load.data.DataFetcher fetcher = currentData.fetcher;
+			callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.getDataSource());
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final void f(Object other) {
+	public final void onDataReady(Object other) {
 		ImageLoader loader = (ImageLoader)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
@@ -251,15 +251,15 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 			DiskCacheStrategy strategy = current.helper.diskCacheStrategy;
 			// Non-null data that the disk strategy can cache is stored and the load rescheduled;
 			// null or non-cacheable data goes straight to the ready callback.
-			if (other != null && strategy.isDataCacheable(currentData.fetcher.d())) {
+			if (other != null && strategy.isDataCacheable(currentData.fetcher.getDataSource())) {
 				current.dataToCache = other;
 				current.callback.reschedule();
 			}
 			else {
 				FetcherCallback callback = current.callback;
 				Key sourceKey = currentData.sourceKey;
-				com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
-				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.d(), current.originalKey);
+				com.bumptech.glide.load.data.DataFetcher fetcher = currentData.fetcher;
+				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.getDataSource(), current.originalKey);
 			}
 		}
 	}
