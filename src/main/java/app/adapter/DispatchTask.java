@@ -499,9 +499,9 @@ public final class DispatchTask
                 // assertMainThread makes this branch main-thread only before the gate flag is set.
                 ThreadUtil.assertMainThread();
                 gate.allowed.set(true);
-                ((com.bumptech.glide.manager.d_2) this.target).b.b = true;
-                ((com.bumptech.glide.manager.d_2) this.target).a.getViewTreeObserver().removeOnDrawListener((ViewTreeObserver.OnDrawListener) this.payload);
-                ((com.bumptech.glide.manager.d_2) this.target).b.a.clear();
+                ((com.bumptech.glide.manager.ViewFirstDrawWait) this.target).state.drawn = true;
+                ((com.bumptech.glide.manager.ViewFirstDrawWait) this.target).view.getViewTreeObserver().removeOnDrawListener((ViewTreeObserver.OnDrawListener) this.payload);
+                ((com.bumptech.glide.manager.ViewFirstDrawWait) this.target).state.waiters.clear();
                 return;
             }
             case 23:

@@ -11,7 +11,7 @@ import android.opengl.EGLSurface
 import androidx.constraintlayout.widget.WidgetMeasurer
 import anim.NamedValueItem
 import buffers.BufferRelease
-import com.bumptech.glide.manager.p_2
+import com.bumptech.glide.manager.GuardedReaderStep
 import egl.EglContextRef
 import egl.EglDefaults
 import egl.EglDisplayRef
@@ -177,7 +177,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     }
 
     override fun scheduleStart() {
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 0)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
     }
 
     override fun onFailure(throwable: Throwable) {
@@ -214,11 +214,11 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      */
     override fun close() {
         (tertiary as MessageReader).stopRequested = true
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 2)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
     }
 
     override fun closeWhenComplete() {
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 1)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
     }
 
     override fun flushPending() {

@@ -4,15 +4,15 @@ import app.net.rpc.CallHandler;
 import transport.ReaderListener;
 
 /**
- * Library-internal piece (RPC; its obfuscated name is kept as its caller names it): runs a reader step of a
+ * Library-internal piece (RPC): runs a reader step of a
  * deframer (kind 3); a step that throws is reported to the deframer's listener.
  */
-public final class p_2 implements Runnable {
+public final class GuardedReaderStep implements Runnable {
     public final int kind;
     public final Object handler;
     public final Runnable task;
 
-    public p_2(int kind, Object handler, Runnable task) {
+    public GuardedReaderStep(int kind, Object handler, Runnable task) {
         this.kind = kind;
         this.handler = handler;
         this.task = task;
