@@ -55,9 +55,9 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiInfo;
+import androidx.emoji2.text.EmojiMarkerSpan;
+import androidx.emoji2.text.EmojiSpannableText;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase;
@@ -78,7 +78,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Holds two values whose meaning depends on {@code kind}.
  */
-public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, NodeCallback, WorkOperation, androidx.emoji2.text.m_2, Response.Listener, ResultObserver, CarouselViewListener {
+public final class TaggedHolder implements com.bumptech.glide.load.data.DataFetcher.DataCallback, NodeCallback, WorkOperation, androidx.emoji2.text.EmojiProcessCallback, Response.Listener, ResultObserver, CarouselViewListener {
 
 	/**
 	 * Fixed per instance; decides which interface methods apply and what mapFirst and mapSecond
@@ -160,9 +160,9 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final Object b() {
-		// Null until d() has added its first span.
-		return (x_2)this.mapFirst;
+	public final Object getResult() {
+		// Null until handleEmoji() has added its first span.
+		return (EmojiSpannableText)this.mapFirst;
 	}
 
 	@Override
@@ -178,26 +178,26 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final boolean d(CharSequence charsequence, int start, int end, u_2 u){
-		// With bit 4 of u.c set, no span is added, but true is still returned.
-		if ((u.c & 4) > 0) {
+	public final boolean handleEmoji(CharSequence charsequence, int start, int end, EmojiInfo u){
+		// With bit 4 of u.flags set, no span is added, but true is still returned.
+		if ((u.flags & 4) > 0) {
 			return true;
 		}
 		// The text is wrapped once, on the first span; text that is not already Spannable is
 		// copied into a SpannableString.
 		if (this.mapFirst == null) {
-			this.mapFirst = (x_2)new x_2((charsequence instanceof Spannable) ? ((Spannable)charsequence) : ((Spannable)new SpannableString(charsequence)));
+			this.mapFirst = (EmojiSpannableText)new EmojiSpannableText((charsequence instanceof Spannable) ? ((Spannable)charsequence) : ((Spannable)new SpannableString(charsequence)));
 		}
 		((SpanFactory)this.mapSecond).getClass();
 		// The getClass() call above throws NullPointerException when mapSecond is null, before any
 		// span is made.
-		v_2 span = new v_2(u);
-		((x_2)this.mapFirst).setSpan(span, start, end, 33);
+		EmojiMarkerSpan span = new EmojiMarkerSpan(u);
+		((EmojiSpannableText)this.mapFirst).setSpan(span, start, end, 33);
 		return true;
 	}
 
 	@Override
-	public final void e(Exception e) {
+	public final void onLoadFailed(Exception e) {
 		ImageLoader loader = (ImageLoader)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
@@ -208,8 +208,8 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 			LoadData currentData = (LoadData)this.mapFirst;
 			FetcherCallback callback = current.callback;
 			DataCacheKey originalKey = current.originalKey;
-			com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
-			callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.d());
+			com.bumptech.glide.load.data.DataFetcher fetcher = currentData.fetcher;
+			callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.getDataSource());
 		}
 	}
 
@@ -242,7 +242,7 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	}
 
 	@Override
-	public final void f(Object other) {
+	public final void onDataReady(Object other) {
 		ImageLoader loader = (ImageLoader)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
@@ -252,15 +252,15 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 			DiskCacheStrategy strategy = current.helper.diskCacheStrategy;
 			// Non-null data that the disk strategy can cache is stored and the load rescheduled;
 			// null or non-cacheable data goes straight to the ready callback.
-			if (other != null && strategy.isDataCacheable(currentData.fetcher.d())) {
+			if (other != null && strategy.isDataCacheable(currentData.fetcher.getDataSource())) {
 				current.dataToCache = other;
 				current.callback.reschedule();
 			}
 			else {
 				FetcherCallback callback = current.callback;
 				Key sourceKey = currentData.sourceKey;
-				com.bumptech.glide.load.data.e_2 fetcher = currentData.fetcher;
-				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.d(), current.originalKey);
+				com.bumptech.glide.load.data.DataFetcher fetcher = currentData.fetcher;
+				callback.onDataFetcherReady(sourceKey, other, fetcher, fetcher.getDataSource(), current.originalKey);
 			}
 		}
 	}
@@ -280,21 +280,21 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.d_2, Nod
 	@Override
 	public final void onResponse(Object response) {
 		Bitmap bitmap = (Bitmap)response;
-		androidx.appcompat.widget.x_2 batcher = (androidx.appcompat.widget.x_2)this.mapSecond;
-		LruMap cache = ((LruImageCache)batcher.b);
+		androidx.appcompat.widget.ImageBatcherState batcher = (androidx.appcompat.widget.ImageBatcherState)this.mapSecond;
+		LruMap cache = ((LruImageCache)batcher.bitmapCache);
 		String key = (String)this.mapFirst;
 		// The bitmap is cached first, whether or not a batched request still waits for this key.
 		cache.put(key, bitmap);
-		BatchedResponse batched = (BatchedResponse)((HashMap)batcher.c).remove(key);
-		// A waiting batched request moves from c to d. No new 100 ms run is posted while f is
+		BatchedResponse batched = (BatchedResponse)((HashMap)batcher.inFlightRequests).remove(key);
+		// A waiting batched request moves from inFlightRequests to pendingResponses. No new 100 ms run is posted while pendingDelivery is
 		// non-null, so responses inside that window share one run.
 		if (batched != null) {
 			batched.bitmap = bitmap;
-			((HashMap)batcher.d).put(key, batched);
-			if ((Runnable)batcher.f == null) {
+			((HashMap)batcher.pendingResponses).put(key, batched);
+			if ((Runnable)batcher.pendingDelivery == null) {
 				TaskRunnable runnable = new TaskRunnable(batcher, 15);
-				batcher.f = (Runnable)runnable;
-				((Handler)batcher.e).postDelayed((Runnable)runnable, 100L);
+				batcher.pendingDelivery = (Runnable)runnable;
+				((Handler)batcher.mainHandler).postDelayed((Runnable)runnable, 100L);
 			}
 		}
 	}

@@ -8,10 +8,10 @@ import android.location.LocationManager
 import android.opengl.EGL14
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
-import androidx.constraintlayout.widget.f_2
+import androidx.constraintlayout.widget.WidgetMeasurer
 import anim.NamedValueItem
 import buffers.BufferRelease
-import com.bumptech.glide.manager.p_2
+import com.bumptech.glide.manager.GuardedReaderStep
 import egl.EglContextRef
 import egl.EglDefaults
 import egl.EglDisplayRef
@@ -177,7 +177,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     }
 
     override fun scheduleStart() {
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 0)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
     }
 
     override fun onFailure(throwable: Throwable) {
@@ -214,11 +214,11 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      */
     override fun close() {
         (tertiary as MessageReader).stopRequested = true
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 2)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
     }
 
     override fun closeWhenComplete() {
-        (primary as DateSetListener).post(p_2(3, this, ReaderTask(this, 1)))
+        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
     }
 
     override fun flushPending() {
@@ -422,7 +422,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      * layout manager asked for another measure pass.
      */
     fun measureWidget(
-        maxConstraintSize: Int, layoutManager: f_2, widget: PositionClickListener
+        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: PositionClickListener
     ): Boolean {
         val parent = widget.behaviors
 
@@ -453,7 +453,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
         }
 
         // The layout manager fills the measure object passed
-        layoutManager.b(widget, measure)
+        layoutManager.measure(widget, measure)
         widget.applyWidth(measure.resultWidth)
         widget.applyHeight(measure.resultHeight)
         widget.baselinePresent = measure.hasBaseline
