@@ -79,7 +79,7 @@ import app.ui.PlainScannerView;
 import app.util.ThreadUtil;
 import app.work.ForegroundInfo;
 import app.work.ListenableResult;
-import app.work.Logger2;
+import app.work.WorkLogger;
 import app.worker.WorkSpecRunner;
 import app.workutils.ForegroundRunnable;
 import app.workutils.ForegroundUpdateTask;
@@ -240,12 +240,12 @@ public final class DispatchTask
                 if (resolved) return;
                 try {
                     ((ListenableFuture) this.payload).get();
-                    Logger2 logger2 = Logger2.get();
+                    WorkLogger workLogger = WorkLogger.get();
                     String tag = WorkSpecRunner.TAG;
                     StringBuilder sb = new StringBuilder();
                     sb.append("Starting work for ");
                     sb.append(((WorkSpecRunner) this.target).workSpec.workerClassName);
-                    logger2.debug(tag, sb.toString());
+                    workLogger.debug(tag, sb.toString());
 
                     WorkSpecRunner workSpecRunner = (WorkSpecRunner) this.target;
                     // The result future follows the worker's own future and completes when it
@@ -266,19 +266,19 @@ public final class DispatchTask
                         // held before.
                         ListenableResult result = (ListenableResult) workSpecRunner.resultFuture.get();
                         if (result == null) {
-                            Logger2.get().error(WorkSpecRunner.TAG, workSpecRunner.workSpec.workerClassName + " returned a null result. Treating it as a failure.");
+                            WorkLogger.get().error(WorkSpecRunner.TAG, workSpecRunner.workSpec.workerClassName + " returned a null result. Treating it as a failure.");
                             return;
                         }
-                        Logger2.get().debug(WorkSpecRunner.TAG, workSpecRunner.workSpec.workerClassName + " returned a " + result + ".");
+                        WorkLogger.get().debug(WorkSpecRunner.TAG, workSpecRunner.workSpec.workerClassName + " returned a " + result + ".");
                         workSpecRunner.result = result;
                         return;
                     } catch (CancellationException cancellationException) {
-                        Logger2 logger2 = Logger2.get();
+                        WorkLogger workLogger = WorkLogger.get();
                         String tag = WorkSpecRunner.TAG;
                         String message = workDescription + " was cancelled";
                         // Cancellation is logged at info level, and only when the logger's minimum
                         // level is 4 or lower.
-                        if (logger2.minLevel <= 4) {
+                        if (workLogger.minLevel <= 4) {
                             Log.i(tag, message, cancellationException);
                         }
                         return;
@@ -288,7 +288,7 @@ public final class DispatchTask
                         exception = executionException;
                     }
                     // Interrupted and execution failures both end here and are logged as failures.
-                    Logger2.get().failure(WorkSpecRunner.TAG, workDescription + " failed because it threw an exception/error", exception);
+                    WorkLogger.get().failure(WorkSpecRunner.TAG, workDescription + " failed because it threw an exception/error", exception);
                 } finally {
                     workSpecRunner.onWorkFinished();
                 }
@@ -296,7 +296,7 @@ public final class DispatchTask
             }
             case 8: {
                 WorkSpec workSpec = (WorkSpec) this.payload;
-                Logger2.get().debug(Scheduler.TAG, "Scheduling work " + workSpec.id);
+                WorkLogger.get().debug(Scheduler.TAG, "Scheduling work " + workSpec.id);
                 ((Scheduler) this.target).delegate.schedule(workSpec);
                 return;
             }
@@ -386,12 +386,12 @@ public final class DispatchTask
                         String message = String.format("Worker was marked important (%s) but did not provide ForegroundInfo", ((ForegroundRunnable) this.target).workSpec.workerClassName);
                         throw new IllegalStateException(message);
                     }
-                    Logger2 logger2 = Logger2.get();
+                    WorkLogger workLogger = WorkLogger.get();
                     String tag = ForegroundRunnable.TAG;
                     StringBuilder sb = new StringBuilder();
                     sb.append("Updating notification for ");
                     sb.append(((ForegroundRunnable) this.target).workSpec.workerClassName);
-                    logger2.debug(tag, sb.toString());
+                    workLogger.debug(tag, sb.toString());
 
                     ForegroundRunnable foregroundRunnable = (ForegroundRunnable) this.target;
                     SettableFuture foregroundFuture = foregroundRunnable.future;

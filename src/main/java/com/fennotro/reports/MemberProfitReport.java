@@ -8,7 +8,7 @@ import app.adapter.EarningAdapter;
 import app.adapter.MemberDetails;
 import app.adapter.ResponseListener;
 
-import app.ui2.DateSetListener2;
+import app.ui2.MemberProfitDateSetListener;
 import app.ui2.EarningItem;
 import app.ui2.ItemClickListener;
 
@@ -122,7 +122,7 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
 
         // The second argument is 0 here and 1 in onToDateClick. That is the only difference
         // between the two pickers.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DateSetListener2(this, 0), year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MemberProfitDateSetListener(this, 0), year, month, day);
         DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
@@ -144,7 +144,7 @@ public class MemberProfitReport extends ActivityBase implements ResponseListener
         int month = myCalendar.get(Calendar.MONTH);
         int day = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DateSetListener2(this, 1), year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new MemberProfitDateSetListener(this, 1), year, month, day);
         DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 

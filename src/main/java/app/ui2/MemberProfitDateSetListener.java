@@ -15,12 +15,12 @@ import java.util.Date;
  * Date picker callback for MemberProfitReport. Mode 0 fills fromDateField and any other value fills toDateField,
  * as dd/MM/yyyy.
  */
-public final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+public final class MemberProfitDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     public final MemberProfitReport screen;
     public final int mode;
 
-    public DateSetListener2(MemberProfitReport screen, int mode) {
+    public MemberProfitDateSetListener(MemberProfitReport screen, int mode) {
         this.screen = screen;
         this.mode = mode;
     }

@@ -6,17 +6,17 @@ import android.util.Log;
  * Library-internal piece (background work): the work log, which writes a message when its level is at least
  * minLevel (android.util.Log levels).
  */
-public final class Logger2 {
+public final class WorkLogger {
 
-    private static final Logger2 INSTANCE = new Logger2(Log.INFO);
+    private static final WorkLogger INSTANCE = new WorkLogger(Log.INFO);
 
     public final int minLevel;
 
-    public Logger2(int minLevel) {
+    public WorkLogger(int minLevel) {
         this.minLevel = minLevel;
     }
 
-    public static Logger2 get() {
+    public static WorkLogger get() {
         return INSTANCE;
     }
 
