@@ -480,6 +480,8 @@ public class ReportsTest {
         assertTrue(screen.chartView.html.contains(new SimpleDateFormat("dd MMM").format(new Date())));
         assertTrue(screen.chartView.html.contains("250.0"));
         assertEquals(View.GONE, screen.emptyLayout.getVisibility());
+        screen.onResponse("{}", false); // no collections on any day: an empty array, not a broken one
+        assertTrue(screen.chartView.html.contains(".column([])"));
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.recyclerView.layout(0, 0, 1080, 1920);
         View newest = screen.recyclerView.getChildAt(0);
