@@ -35,7 +35,7 @@ import transport.ActionClickListener
 import transport.BufferTask
 import transport.CallProgress
 import transport.CloseTask
-import transport.ImageLoader
+import transport.Deframer
 import transport.ListenerTask
 import transport.MessageReader
 import transport.MessageSource
@@ -60,7 +60,7 @@ import java.util.ArrayList
  * tertiary hold depends entirely on which constructor set kind, so a cast that fits one kind fails
  * with ClassCastException on another.
  */
-class CallHandler: ImageLoader, ReaderListener, StreamListener {
+class CallHandler: Deframer, ReaderListener, StreamListener {
 
     // Selects which of the behaviours of this class an instance serves
     @JvmField

@@ -5,9 +5,9 @@ import streams.ReadBuffer;
 
 /**
  * Library-internal piece (RPC): a deframer: takes the received bytes and splits them into messages as they are
- * asked for. Not app.adapter's image helper.
+ * asked for.
  */
-public interface ImageLoader {
+public interface Deframer {
     void scheduleStart();
 
     void setRequestCount(int maxMessageSize);
