@@ -1,13 +1,13 @@
 package sequencing;
 
-import streams.ViewGroupHelper;
+import streams.TransportExecutor;
 import transport.TransportListener;
 
 /**
  * Library-internal piece (RPC): the executor a deframer's work is posted to; it runs each task on the
  * transport's thread through the listener. Not app.ui.DateSetListener.
  */
-public final class DateSetListener implements ViewGroupHelper {
+public final class DateSetListener implements TransportExecutor {
 
     public final TransportListener listener;
 

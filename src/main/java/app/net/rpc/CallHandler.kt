@@ -29,7 +29,7 @@ import rpccore.TransactionItem
 import sequencing.DateSetListener
 import sizing.SizeRequest
 import streams.ReadBuffer
-import streams.ViewGroupHelper
+import streams.TransportExecutor
 import tracing.TraceMarks
 import transport.ActionClickListener
 import transport.BufferTask
@@ -181,7 +181,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun onFailure(throwable: Throwable) {
-        (primary as ViewGroupHelper).dispatch(ActionClickListener(1, this, throwable))
+        (primary as TransportExecutor).dispatch(ActionClickListener(1, this, throwable))
     }
 
     override fun onStreamRead(source: MessageSource) {
@@ -239,7 +239,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun setReady(ready: Boolean) {
-        (primary as ViewGroupHelper).dispatch(FlagTask(this, ready, 6))
+        (primary as TransportExecutor).dispatch(FlagTask(this, ready, 6))
     }
 
     /**
@@ -267,7 +267,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun requestMessages(numMessages: Int) {
-        (primary as ViewGroupHelper).dispatch(CountTask(numMessages, 4, this))
+        (primary as TransportExecutor).dispatch(CountTask(numMessages, 4, this))
     }
 
     override fun runCall(status: CallStatus, progress: CallProgress, trailers: Headers) {

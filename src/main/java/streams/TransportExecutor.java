@@ -3,6 +3,6 @@ package streams;
 /**
  * Library-internal piece (RPC): runs a task on the transport's thread.
  */
-public interface ViewGroupHelper {
+public interface TransportExecutor {
     void dispatch(Runnable task);
 }
