@@ -26,7 +26,7 @@ import rpccore.CallType
 import rpccore.Headers
 import rpccore.PayloadDecoder
 import rpccore.TransactionItem
-import sequencing.DateSetListener
+import sequencing.DeframerExecutor
 import sizing.SizeRequest
 import streams.ReadBuffer
 import streams.TransportExecutor
@@ -121,7 +121,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
         var sInstance: CallHandler? = null
     }
 
-    constructor(call: DateSetListener, responseObserver: TransportListener) {
+    constructor(call: DeframerExecutor, responseObserver: TransportListener) {
         kind = 5
         tertiary = ArrayDeque<Any>()
         secondary = call
@@ -134,7 +134,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
      */
     constructor(listener: TransportListener, streamListener: TransportListener, reader: MessageReader) {
         kind = 4
-        val executor = DateSetListener(listener)
+        val executor = DeframerExecutor(listener)
         primary = executor
         val readerListener = CallHandler(executor, streamListener)
         secondary = readerListener
@@ -177,7 +177,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun scheduleStart() {
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
     }
 
     override fun onFailure(throwable: Throwable) {
@@ -214,11 +214,11 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
      */
     override fun close() {
         (tertiary as MessageReader).stopRequested = true
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
     }
 
     override fun closeWhenComplete() {
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
     }
 
     override fun flushPending() {
@@ -263,7 +263,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun startCall(call: ReadBuffer) {
-        (primary as DateSetListener).post(BufferTask(this, ActionClickListener(0, this, call), BufferRelease(call, 1)))
+        (primary as DeframerExecutor).post(BufferTask(this, ActionClickListener(0, this, call), BufferRelease(call, 1)))
     }
 
     override fun requestMessages(numMessages: Int) {

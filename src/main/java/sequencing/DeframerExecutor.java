@@ -5,13 +5,13 @@ import transport.TransportListener;
 
 /**
  * Library-internal piece (RPC): the executor a deframer's work is posted to; it runs each task on the
- * transport's thread through the listener. Not app.ui.DateSetListener.
+ * transport's thread through the listener.
  */
-public final class DateSetListener implements TransportExecutor {
+public final class DeframerExecutor implements TransportExecutor {
 
     public final TransportListener listener;
 
-    public DateSetListener(TransportListener listener) {
+    public DeframerExecutor(TransportListener listener) {
         this.listener = listener;
     }
 
