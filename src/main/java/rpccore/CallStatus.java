@@ -5,13 +5,13 @@ package rpccore;
  */
 public final class CallStatus {
 
-    public static final CallStatus defaultStatus = new CallStatus(TransactionItem.OK, null);
-    public static final CallStatus deadlineExceeded = new CallStatus(TransactionItem.DEADLINE_EXCEEDED, null);
+    public static final CallStatus defaultStatus = new CallStatus(StatusCode.OK, null);
+    public static final CallStatus deadlineExceeded = new CallStatus(StatusCode.DEADLINE_EXCEEDED, null);
 
-    public final TransactionItem code;
+    public final StatusCode code;
     public final String description;
 
-    public CallStatus(TransactionItem code, String description) {
+    public CallStatus(StatusCode code, String description) {
         this.code = code;
         this.description = description;
     }

@@ -25,7 +25,7 @@ import rpccore.CallStatus
 import rpccore.CallType
 import rpccore.Headers
 import rpccore.PayloadDecoder
-import rpccore.TransactionItem
+import rpccore.StatusCode
 import sequencing.DeframerExecutor
 import sizing.SizeRequest
 import streams.ReadBuffer
@@ -287,7 +287,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
         }
         // A cancellation at or after an expired deadline is reported as deadline exceeded, with
         // the stream's insight text appended. The trailers are replaced with empty headers.
-        if (status.code == TransactionItem.CANCELLED && effectiveDeadline != null && effectiveDeadline.isExpired()) {
+        if (status.code == StatusCode.CANCELLED && effectiveDeadline != null && effectiveDeadline.isExpired()) {
             val insight = InsightText(1)
             sq.stream.appendInsight(insight)
             status = CallStatus.deadlineExceeded.withDescription("ClientCall was cancelled at or after deadline. $insight")

@@ -3,7 +3,7 @@ package rpccore;
 /**
  * Library-internal piece (RPC): the code of a call's status.
  */
-public enum TransactionItem {
+public enum StatusCode {
     OK,
     CANCELLED,
     DEADLINE_EXCEEDED
