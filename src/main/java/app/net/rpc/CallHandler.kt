@@ -31,7 +31,6 @@ import sizing.SizeRequest
 import streams.ReadBuffer
 import streams.TransportExecutor
 import tracing.TraceMarks
-import transport.ActionClickListener
 import transport.BufferTask
 import transport.CallProgress
 import transport.CloseTask
@@ -41,6 +40,7 @@ import transport.MessageReader
 import transport.MessageSource
 import transport.OutgoingCall
 import transport.ReadyTask
+import transport.ReaderEventTask
 import transport.ReaderListener
 import transport.ReaderTask
 import transport.StateHolder
@@ -181,7 +181,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun onFailure(throwable: Throwable) {
-        (primary as TransportExecutor).dispatch(ActionClickListener(1, this, throwable))
+        (primary as TransportExecutor).dispatch(ReaderEventTask(1, this, throwable))
     }
 
     override fun onStreamRead(source: MessageSource) {
@@ -263,7 +263,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     }
 
     override fun startCall(call: ReadBuffer) {
-        (primary as DeframerExecutor).post(BufferTask(this, ActionClickListener(0, this, call), BufferRelease(call, 1)))
+        (primary as DeframerExecutor).post(BufferTask(this, ReaderEventTask(0, this, call), BufferRelease(call, 1)))
     }
 
     override fun requestMessages(numMessages: Int) {

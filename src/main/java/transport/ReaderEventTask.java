@@ -5,14 +5,14 @@ import streams.ReadBuffer;
 
 /**
  * Library-internal piece (RPC): kind 0 hands received bytes to the handler's reader; kind 1 tells the handler's
- * listener that reading failed. Not app.adapter.ActionClickListener.
+ * listener that reading failed.
  */
-public final class ActionClickListener implements Runnable {
+public final class ReaderEventTask implements Runnable {
     public final int kind;
     public final CallHandler handler;
     public final Object argument;
 
-    public ActionClickListener(int kind, CallHandler handler, Object argument) {
+    public ReaderEventTask(int kind, CallHandler handler, Object argument) {
         this.kind = kind;
         this.handler = handler;
         this.argument = argument;
