@@ -2,7 +2,7 @@ package app.adapter;
 
 import com.fennotro.data.Application;
 
-import app.channel.ReconnectTask;
+import app.channel.IdleTimer;
 import app.channel.SyncContext;
 import app.channel.TransientFailurePicker;
 import app.connectivity.ConnectivityState;
@@ -45,14 +45,14 @@ public final class ExceptionRouter
         // panicMode makes this shutdown run only once. Later exceptions are only logged.
         if (!syncContext.panicMode) {
             syncContext.panicMode = true;
-            ReconnectTask reconnectTask = syncContext.idleTimer;
-            reconnectTask.enabled = false;
-            Future scheduledFuture = reconnectTask.pendingFuture;
+            IdleTimer idleTimer = syncContext.idleTimer;
+            idleTimer.enabled = false;
+            Future scheduledFuture = idleTimer.pendingFuture;
             if (scheduledFuture != null) {
                 // cancel(false) lets an idle-timer run that has already started finish, but stops
                 // a pending one.
                 scheduledFuture.cancel(false);
-                reconnectTask.pendingFuture = null;
+                idleTimer.pendingFuture = null;
             }
             syncContext.shutdownNameResolver(false);
             // Pending and new calls are picked by a picker that fails them with this throwable,

@@ -17,7 +17,7 @@ public class SyncContext {
 
     public final String logId;
     public boolean panicMode;
-    public final ReconnectTask idleTimer = new ReconnectTask();
+    public final IdleTimer idleTimer = new IdleTimer();
     public TransientFailurePicker picker;
     public final DelayedTransport delayedTransport = new DelayedTransport();
     public final SubchannelTracker subchannelTracker = new SubchannelTracker();
