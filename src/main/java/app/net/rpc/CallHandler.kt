@@ -43,9 +43,9 @@ import transport.ReadyTask
 import transport.ReaderEventTask
 import transport.ReaderListener
 import transport.ReaderTask
-import transport.StateHolder
 import transport.StreamListener
 import transport.TransportListener
+import transport.TwilightState
 import widgets.PositionClickListener
 import widgets.WidgetContainer
 import java.io.InputStream
@@ -385,7 +385,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
         kind = 9
         primary = context
         secondary = locationManager
-        tertiary = StateHolder()
+        tertiary = TwilightState()
     }
 
     constructor(view: WidgetContainer) {
