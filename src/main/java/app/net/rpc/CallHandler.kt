@@ -25,27 +25,27 @@ import rpccore.CallStatus
 import rpccore.CallType
 import rpccore.Headers
 import rpccore.PayloadDecoder
-import rpccore.TransactionItem
-import sequencing.DateSetListener
+import rpccore.StatusCode
+import sequencing.DeframerExecutor
 import sizing.SizeRequest
 import streams.ReadBuffer
-import streams.ViewGroupHelper
+import streams.TransportExecutor
 import tracing.TraceMarks
-import transport.ActionClickListener
 import transport.BufferTask
 import transport.CallProgress
 import transport.CloseTask
-import transport.ImageLoader
+import transport.Deframer
 import transport.ListenerTask
 import transport.MessageReader
 import transport.MessageSource
 import transport.OutgoingCall
 import transport.ReadyTask
+import transport.ReaderEventTask
 import transport.ReaderListener
 import transport.ReaderTask
-import transport.StateHolder
 import transport.StreamListener
 import transport.TransportListener
+import transport.TwilightState
 import widgets.PositionClickListener
 import widgets.WidgetContainer
 import java.io.InputStream
@@ -60,7 +60,7 @@ import java.util.ArrayList
  * tertiary hold depends entirely on which constructor set kind, so a cast that fits one kind fails
  * with ClassCastException on another.
  */
-class CallHandler: ImageLoader, ReaderListener, StreamListener {
+class CallHandler: Deframer, ReaderListener, StreamListener {
 
     // Selects which of the behaviours of this class an instance serves
     @JvmField
@@ -121,7 +121,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
         var sInstance: CallHandler? = null
     }
 
-    constructor(call: DateSetListener, responseObserver: TransportListener) {
+    constructor(call: DeframerExecutor, responseObserver: TransportListener) {
         kind = 5
         tertiary = ArrayDeque<Any>()
         secondary = call
@@ -134,7 +134,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      */
     constructor(listener: TransportListener, streamListener: TransportListener, reader: MessageReader) {
         kind = 4
-        val executor = DateSetListener(listener)
+        val executor = DeframerExecutor(listener)
         primary = executor
         val readerListener = CallHandler(executor, streamListener)
         secondary = readerListener
@@ -177,11 +177,11 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     }
 
     override fun scheduleStart() {
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 0)))
     }
 
     override fun onFailure(throwable: Throwable) {
-        (primary as ViewGroupHelper).dispatch(ActionClickListener(1, this, throwable))
+        (primary as TransportExecutor).dispatch(ReaderEventTask(1, this, throwable))
     }
 
     override fun onStreamRead(source: MessageSource) {
@@ -214,11 +214,11 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      */
     override fun close() {
         (tertiary as MessageReader).stopRequested = true
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 2)))
     }
 
     override fun closeWhenComplete() {
-        (primary as DateSetListener).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
+        (primary as DeframerExecutor).post(GuardedReaderStep(3, this, ReaderTask(this, 1)))
     }
 
     override fun flushPending() {
@@ -239,7 +239,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     }
 
     override fun setReady(ready: Boolean) {
-        (primary as ViewGroupHelper).dispatch(FlagTask(this, ready, 6))
+        (primary as TransportExecutor).dispatch(FlagTask(this, ready, 6))
     }
 
     /**
@@ -263,11 +263,11 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     }
 
     override fun startCall(call: ReadBuffer) {
-        (primary as DateSetListener).post(BufferTask(this, ActionClickListener(0, this, call), BufferRelease(call, 1)))
+        (primary as DeframerExecutor).post(BufferTask(this, ReaderEventTask(0, this, call), BufferRelease(call, 1)))
     }
 
     override fun requestMessages(numMessages: Int) {
-        (primary as ViewGroupHelper).dispatch(CountTask(numMessages, 4, this))
+        (primary as TransportExecutor).dispatch(CountTask(numMessages, 4, this))
     }
 
     override fun runCall(status: CallStatus, progress: CallProgress, trailers: Headers) {
@@ -287,7 +287,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
         }
         // A cancellation at or after an expired deadline is reported as deadline exceeded, with
         // the stream's insight text appended. The trailers are replaced with empty headers.
-        if (status.code == TransactionItem.CANCELLED && effectiveDeadline != null && effectiveDeadline.isExpired()) {
+        if (status.code == StatusCode.CANCELLED && effectiveDeadline != null && effectiveDeadline.isExpired()) {
             val insight = InsightText(1)
             sq.stream.appendInsight(insight)
             status = CallStatus.deadlineExceeded.withDescription("ClientCall was cancelled at or after deadline. $insight")
@@ -385,7 +385,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
         kind = 9
         primary = context
         secondary = locationManager
-        tertiary = StateHolder()
+        tertiary = TwilightState()
     }
 
     constructor(view: WidgetContainer) {
