@@ -29,7 +29,7 @@ import app.gesture.FocusGesture;
 
 import orientation.Angles;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 import app.task.MultiListener;
 import app.task.TaskDispatcher;
@@ -208,7 +208,7 @@ public final class CameraTask implements Runnable {
             androidx.appcompat.view.menu.NestedMenuLevel entry;
             if ((entry = ((androidx.appcompat.view.menu.NestedMenuLevel) this.arg1)) != null) {
                 // closingSubmenu is true only while the submenu closes.
-                CameraEvent navDrawerOpenEvent = (CameraEvent) this.arg4;
+                ScreenCallback navDrawerOpenEvent = (ScreenCallback) this.arg4;
                 ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = true;
                 entry.menu.close(false);
                 ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = false;

@@ -3,7 +3,7 @@ package app.event;
 import app.camera.CaptureResult;
 
 /**
- * Library-internal piece (camera): a taken picture as handed to the camera's listeners. Not event.CameraEvent.
+ * Library-internal piece (camera): a taken picture as handed to the camera's listeners.
  */
 public final class CameraEvent {
     public final CaptureResult result;

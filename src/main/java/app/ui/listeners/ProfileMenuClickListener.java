@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import app.adapter.AppUtils;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
-import event.CameraEvent;
+import event.ScreenCallback;
 import listener.DismissClickListener;
 
 import android.content.Context;
@@ -60,8 +60,8 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 builder.setMessage(profileFragment.getResources().getString(R.string.are_you_sure_you_want_to_logout));
                 builder.setCancelable(false);
                 // The title and this button share one string resource; confirming is handled by
-                // CameraEvent.
-                builder.setPositiveButton(profileFragment.getResources().getString(R.string.logout), R.drawable.ic_logout, new CameraEvent(profileFragment, 12));
+                // ScreenCallback.
+                builder.setPositiveButton(profileFragment.getResources().getString(R.string.logout), R.drawable.ic_logout, new ScreenCallback(profileFragment, 12));
                 builder.setNegativeButton(profileFragment.getResources().getString(R.string.no), R.drawable.ic_close, new DismissClickListener(29));
                 builder.build().show();
                 return;

@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 import androidx.core.app.ActivityCompat;
 
@@ -1237,7 +1237,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
         LocationSettingsRequest requestBuilder = builder.build();
         client.checkLocationSettings(requestBuilder)
                 .addOnSuccessListener(Service.this, new LocationSuccessListener(1, this, request))
-                .addOnFailureListener(Service.this, new CameraEvent(this, 5));
+                .addOnFailureListener(Service.this, new ScreenCallback(this, 5));
     }
 
     /**

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import points.ChartPoint;
 import charts.ChartConfig;
-import event.CameraEvent;
+import event.ScreenCallback;
 import com.anychart.APIlib;
 import elements.ChartElement;
 import tooltips.TooltipElement;
@@ -240,7 +240,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
 
         // The first list page goes to this handler, while the chart response comes back to this
         // activity.
-        CameraEvent responseHandler = new CameraEvent(3, false);
+        ScreenCallback responseHandler = new ScreenCallback(3, false);
         responseHandler.owner = this;
         new ApiRequest(this, this, ApiUrls.qrCollectionUrl, new HashMap<>(), responseHandler, false).send();
         new ApiRequest(this, this, ApiUrls.qrCollectionChartUrl, new HashMap<>(), this, false).send();
@@ -253,7 +253,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
         HashMap<String, String> body = new HashMap<>();
         body.put("offset", AppUtils.encode(String.valueOf(offset)));
 
-        CameraEvent pageHandler = new CameraEvent(3, false);
+        ScreenCallback pageHandler = new ScreenCallback(3, false);
         pageHandler.owner = this;
         new ApiRequest(this, this, ApiUrls.qrCollectionListUrl, body, pageHandler, false).send();
     }

@@ -15,7 +15,7 @@ import base.ActivityBase;
 
 import com.fennotro.R;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class RechargeReport extends ActivityBase implements BackPressHandler {
         CardView cardTopBackground = (CardView) findViewById(R.id.cardTopBackground);
         TextView firstLabelText = (TextView) findViewById(R.id.firstLabelText);
         Boolean bool = true;
-        CameraEvent holder = new CameraEvent(4, false);
+        ScreenCallback holder = new ScreenCallback(4, false);
         holder.owner = this;
         // Started last, once every value field is bound.
         new ApiRequest(this, this, ApiUrls.rechargeUrl, new HashMap<String, String>(), holder, bool).send();

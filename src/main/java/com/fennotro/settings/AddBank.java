@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import util.DateUtils;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 /**
  * Form for adding a customer bank account, or editing one when started with the "isEdit" and
@@ -127,7 +127,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
 
         HashMap<String, String> detail = new HashMap<>();
         // The bank list response goes to this separate callback, not to onResponse.
-        CameraEvent bankListCallback = new CameraEvent(1, false);
+        ScreenCallback bankListCallback = new ScreenCallback(1, false);
         bankListCallback.owner = this;
         new ApiRequest(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).send();
 

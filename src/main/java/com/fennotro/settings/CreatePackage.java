@@ -31,7 +31,7 @@ import listener.DismissClickListener;
 
 import util.DateUtils;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 /**
  * Creates a package, or edits one when started with the "Package" and "isEdit" extras. Finishes
@@ -149,7 +149,7 @@ public class CreatePackage extends ActivityBase implements ResponseListener {
                 alert.setMessage(getResources().getString(R.string.do_you_want_to_submit_package_details));
 
                 alert.setCancelable(false);
-                alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_input_black_24dp, new CameraEvent(CreatePackage.this, 9));
+                alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_input_black_24dp, new ScreenCallback(CreatePackage.this, 9));
                 alert.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_cancel_black_24dp, new DismissClickListener(23));
                 alert.build().show();
             }

@@ -28,7 +28,7 @@ import base.ActivityBase;
 
 import java.util.HashMap;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, ResponseListener {
 
@@ -92,7 +92,7 @@ public class VerifyEmailOTP extends ActivityBase implements OtpSubmitCallback, R
         keyboard.setInputConnection(ic);
         keyboard.setSubmitListener(this);
 
-        otpView.setOtpCompletionListener(new CameraEvent(this, 10));
+        otpView.setOtpCompletionListener(new ScreenCallback(this, 10));
     }
 
     public void onResendCodeClick(View v) {

@@ -38,16 +38,16 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
  * Kind 12: ProfileFragment's logout confirm: dismisses the dialog and ends the session.
  * Kind 10: VerifyEmailOTP's OTP view, once all digits are typed: checks the code.
  */
-public class CameraEvent implements ResponseListener, AbstractDialog.OnClickListener, OnOtpCompletionListener, OnFailureListener {
+public class ScreenCallback implements ResponseListener, AbstractDialog.OnClickListener, OnOtpCompletionListener, OnFailureListener {
 
     public final int kind;
     public Object owner;
 
-    public CameraEvent(int kind, boolean flag) {
+    public ScreenCallback(int kind, boolean flag) {
         this.kind = kind;
     }
 
-    public CameraEvent(Object owner, int kind) {
+    public ScreenCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
