@@ -2,7 +2,7 @@ package masks;
 
 import java.util.List;
 
-import anim.NamedValueItem;
+import anim.KeyframeAnimation;
 
 /**
  * Library-internal piece (animation): a mask of an animated layer: its path keyframes and its opacity.
@@ -26,8 +26,8 @@ public final class MaskSpec {
             this.keyframes = keyframes;
         }
 
-        public NamedValueItem toAnimation() {
-            return new NamedValueItem(keyframes);
+        public KeyframeAnimation toAnimation() {
+            return new KeyframeAnimation(keyframes);
         }
     }
 

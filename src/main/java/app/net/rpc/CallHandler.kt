@@ -9,7 +9,7 @@ import android.opengl.EGL14
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import androidx.constraintlayout.widget.WidgetMeasurer
-import anim.NamedValueItem
+import anim.KeyframeAnimation
 import buffers.BufferRelease
 import com.bumptech.glide.manager.GuardedReaderStep
 import egl.EglContextRef
@@ -165,12 +165,12 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
     constructor(masks: List<*>) {
         kind = 1
         tertiary = masks
-        primary = ArrayList<NamedValueItem>(masks.size)
+        primary = ArrayList<KeyframeAnimation>(masks.size)
         secondary = ArrayList<Any?>(masks.size)
         for (i in masks.indices) {
-            val pathAnimations = primary as ArrayList<NamedValueItem>
+            val pathAnimations = primary as ArrayList<KeyframeAnimation>
             val path = (masks[i] as MaskSpec).path
-            pathAnimations.add(NamedValueItem(path.keyframes as List<*>))
+            pathAnimations.add(KeyframeAnimation(path.keyframes as List<*>))
             val opacity = (masks[i] as MaskSpec).opacity
             (secondary as ArrayList<Any?>).add(opacity.toAnimation())
         }
