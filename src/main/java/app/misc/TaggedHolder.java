@@ -27,7 +27,7 @@ import json.JsonStringWriter;
 import loader.DataCacheKey;
 import loader.DiskCacheStrategy;
 import loader.FetcherCallback;
-import loader.ImageLoader;
+import loader.SourceLoaderState;
 
 import lru.LruMap;
 
@@ -198,13 +198,13 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.DataFetc
 
 	@Override
 	public final void onLoadFailed(Exception e) {
-		ImageLoader loader = (ImageLoader)this.mapSecond;
+		SourceLoaderState loader = (SourceLoaderState)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
 		// Only the load that is still current reports; a callback for data the loader has since
 		// replaced is dropped.
 		if (active != null && active == data) {
-			ImageLoader current = (ImageLoader)this.mapSecond;
+			SourceLoaderState current = (SourceLoaderState)this.mapSecond;
 			LoadData currentData = (LoadData)this.mapFirst;
 			FetcherCallback callback = current.callback;
 			DataCacheKey originalKey = current.originalKey;
@@ -243,11 +243,11 @@ public final class TaggedHolder implements com.bumptech.glide.load.data.DataFetc
 
 	@Override
 	public final void onDataReady(Object other) {
-		ImageLoader loader = (ImageLoader)this.mapSecond;
+		SourceLoaderState loader = (SourceLoaderState)this.mapSecond;
 		LoadData data = (LoadData)this.mapFirst;
 		LoadData active = loader.loadData;
 		if (active != null && active == data) {
-			ImageLoader current = (ImageLoader)this.mapSecond;
+			SourceLoaderState current = (SourceLoaderState)this.mapSecond;
 			LoadData currentData = (LoadData)this.mapFirst;
 			DiskCacheStrategy strategy = current.helper.diskCacheStrategy;
 			// Non-null data that the disk strategy can cache is stored and the load rescheduled;

@@ -6,14 +6,14 @@ import model.LoadData;
  * Library-internal piece: a source loader's state: its current load, callback, original key, the disk
  * strategy of its helper, and data waiting to be cached.
  */
-public final class ImageLoader {
+public final class SourceLoaderState {
     public volatile LoadData loadData;
     public final FetcherCallback callback;
     public DataCacheKey originalKey;
     public final Helper helper;
     public Object dataToCache;
 
-    public ImageLoader(Helper helper, FetcherCallback callback) {
+    public SourceLoaderState(Helper helper, FetcherCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }
