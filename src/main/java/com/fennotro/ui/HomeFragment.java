@@ -51,7 +51,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import messaging.DismissClickListener;
+import messaging.TopicSubscribeListener;
 
 import util.DateUtils;
 
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements ResponseListener, ProfileI
                         else username = "all";
 
                         FirebaseMessaging.getInstance().subscribeToTopic(username)
-                                .addOnCompleteListener(new DismissClickListener(1));
+                                .addOnCompleteListener(new TopicSubscribeListener(1));
 
                         String fullName = "Hello, " + AppUtils.customer.firstName;
                         greetingView.setText(fullName);

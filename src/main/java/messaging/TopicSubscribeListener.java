@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.Task;
 /**
  * Completion listener of the messaging topic subscription; the outcome needs no action.
  */
-public final class DismissClickListener implements OnCompleteListener {
+public final class TopicSubscribeListener implements OnCompleteListener {
     public final int kind;
 
-    public DismissClickListener(int kind) {
+    public TopicSubscribeListener(int kind) {
         this.kind = kind;
     }
 
