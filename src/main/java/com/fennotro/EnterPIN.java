@@ -19,7 +19,7 @@ import base.ActivityBase;
 
 import app.home.ProfileInstallerCallback;
 import app.home.EnterPinRegenerator;
-import listeners.PositionClickListener;
+import listeners.EnterPinListener;
 
 import util.DateUtils;
 
@@ -107,7 +107,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
             serviceId = intent.getStringExtra("service_id");
         }
 
-        pinView.setOtpCompletionListener(new PositionClickListener(this));
+        pinView.setOtpCompletionListener(new EnterPinListener(this));
 
         ViewUtils.addClickEffect(headerText, subHeaderText, fingerprintView);
     }
@@ -134,7 +134,7 @@ public class EnterPIN extends ActivityBase implements OtpSubmitCallback, Respons
                     confirmDialogBuilder.setTitle(getResources().getString(R.string.add_fingerprint));
                     confirmDialogBuilder.setMessage(getResources().getString(R.string.no_fingerprints_have_been_added_do_you_want_to_add_fingerprint_for_login));
                     confirmDialogBuilder.setCancelable(false);
-                    confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), R.drawable.ic_add, new PositionClickListener(this));
+                    confirmDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), R.drawable.ic_add, new EnterPinListener(this));
                     confirmDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), R.drawable.ic_cancel, new ProfileInstallerCallback(14));
                     confirmDialogBuilder.build().show();
                     break;

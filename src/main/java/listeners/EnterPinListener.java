@@ -13,11 +13,11 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
  * The PIN screen's listener: a full PIN submits it; the "add fingerprint" dialog's OK opens the device's
  * security settings, where a fingerprint is enrolled.
  */
-public final class PositionClickListener implements OnOtpCompletionListener, AbstractDialog.OnClickListener {
+public final class EnterPinListener implements OnOtpCompletionListener, AbstractDialog.OnClickListener {
 
     public final EnterPIN activity;
 
-    public PositionClickListener(EnterPIN activity) {
+    public EnterPinListener(EnterPIN activity) {
         this.activity = activity;
     }
 
