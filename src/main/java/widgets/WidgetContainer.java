@@ -7,14 +7,14 @@ import java.util.List;
  * Library-internal piece (layout): the root widget of a constraint layout, holding its children, its
  * dependency graph's state and its optimisation mode; relayout lays the children out again.
  */
-public class WidgetContainer extends PositionClickListener {
+public class WidgetContainer extends LayoutWidget {
 
     /** Whether the dependency graph must be rebuilt. */
     public static final class Graph {
         public boolean dirty = true;
     }
 
-    public final List<PositionClickListener> children = new ArrayList<>();
+    public final List<LayoutWidget> children = new ArrayList<>();
     public final Graph graph = new Graph();
     public int mode;
     public int layoutPasses;
@@ -23,7 +23,7 @@ public class WidgetContainer extends PositionClickListener {
      * Lays the children out again within this container's size: a match-constraints child fills it.
      */
     public void relayout() {
-        for (PositionClickListener child : children) {
+        for (LayoutWidget child : children) {
             if (child.behaviors[0] == 3) {
                 child.applyWidth(width);
             }

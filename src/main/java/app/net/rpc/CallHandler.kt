@@ -46,7 +46,7 @@ import transport.ReaderTask
 import transport.StateHolder
 import transport.StreamListener
 import transport.TransportListener
-import widgets.PositionClickListener
+import widgets.LayoutWidget
 import widgets.WidgetContainer
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -390,20 +390,20 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
 
     constructor(view: WidgetContainer) {
         kind = 14
-        primary = ArrayList<PositionClickListener>()
+        primary = ArrayList<LayoutWidget>()
         secondary = SizeRequest()
         tertiary = view
     }
 
     /** Collects the children that have a variable width or height. */
     fun collectWrapContent(view: WidgetContainer) {
-        val wrapContent = primary as ArrayList<PositionClickListener>
+        val wrapContent = primary as ArrayList<LayoutWidget>
         // Cleared first so that repeated calls do not accumulate children.
         wrapContent.clear()
         val childCount = view.children.size
         var i = 0
         while (i < childCount) {
-            val child = view.children[i] as PositionClickListener
+            val child = view.children[i] as LayoutWidget
             val types = child.behaviors
             if (types[0] == 3
                 || types[1] == 3
@@ -422,7 +422,7 @@ class CallHandler: ImageLoader, ReaderListener, StreamListener {
      * layout manager asked for another measure pass.
      */
     fun measureWidget(
-        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: PositionClickListener
+        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: LayoutWidget
     ): Boolean {
         val parent = widget.behaviors
 

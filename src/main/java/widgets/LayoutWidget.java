@@ -2,9 +2,9 @@ package widgets;
 
 /**
  * Library-internal piece (layout): a widget of a constraint layout: its horizontal/vertical size behaviours
- * (3 = match constraints), its size, ratio and baseline. Not the app's PositionClickListener.
+ * (3 = match constraints), its size, ratio and baseline.
  */
-public class PositionClickListener {
+public class LayoutWidget {
     public final int[] behaviors = new int[2];
     public final int[] matchDefaults = new int[2];
     public float ratio;
