@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.AppUtils;
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 import app.adapter.QRCollection;
 import app.adapter.ResponseListener;
 import dev.shreyaspatil.MaterialDialog.AbstractDialog;
@@ -97,7 +97,7 @@ public class ScreenCallback implements ResponseListener, AbstractDialog.OnClickL
                 JSONArray banks = new JSONArray(response);
                 for (int i = 0; i < banks.length(); i++) {
                     JSONObject bank = banks.getJSONObject(i);
-                    activity.bankList.add(new FieldValidator(bank.getString("bank_id"), bank.getString("name")));
+                    activity.bankList.add(new PickListEntry(bank.getString("bank_id"), bank.getString("name")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,7 +106,7 @@ public class ScreenCallback implements ResponseListener, AbstractDialog.OnClickL
             activity.bankNameInput.setAdapter(adapter);
             activity.bankNameInput.setThreshold(1);
             activity.bankNameInput.setOnItemClickListener((parent, view, position, id) ->
-                    activity.selectedBankView.setText(((FieldValidator) parent.getItemAtPosition(position)).id));
+                    activity.selectedBankView.setText(((PickListEntry) parent.getItemAtPosition(position)).id));
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fennotro.add_money.FundRequest;
 
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 
 /**
  * Written for the app: FundRequest's drop-down picks, writing the picked id into the form's hidden
@@ -27,9 +27,9 @@ public class TaskCallback implements AdapterView.OnItemClickListener {
         if (kind == 0) {
             activity.paymentMode.setText(String.valueOf(activity.modes.indexOf(parent.getItemAtPosition(position)) + 2));
         } else if (kind == 1) {
-            activity.fromBank.setText(((FieldValidator) parent.getItemAtPosition(position)).id);
+            activity.fromBank.setText(((PickListEntry) parent.getItemAtPosition(position)).id);
         } else {
-            activity.toBank.setText(((FieldValidator) parent.getItemAtPosition(position)).id);
+            activity.toBank.setText(((PickListEntry) parent.getItemAtPosition(position)).id);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fennotro.add_money;
 
 import app.adapter.AppUtils;
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 import app.adapter.ApiUrls;
@@ -51,7 +51,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
     public TextInputLayout amountLayout;
     public Button submitButton;
     public TextInputLayout utrLayout;
-    public ArrayList<FieldValidator> bankList = new ArrayList<>();
+    public ArrayList<PickListEntry> bankList = new ArrayList<>();
     public Integer step = 0;
     /**
      * The step values are only distinct tags. The order of the chain comes from onResponse, not
@@ -139,14 +139,14 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         if(!isError) {
             if(step.compareTo(stepLoadBanks) == DEFAULT_ZERO) {
                 // Replaced on every load, including the reload after AddBank returns.
-                bankList = new ArrayList<FieldValidator>();
+                bankList = new ArrayList<PickListEntry>();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for(int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String id = jsonObject.getString("bank_id");
                         String name = jsonObject.getString("name");
-                        FieldValidator model = new FieldValidator(id, name);
+                        PickListEntry model = new PickListEntry(id, name);
                         bankList.add(model);
                     }
                 } catch (Exception e) {
@@ -167,14 +167,14 @@ public class FundRequest extends ActivityBase implements ResponseListener {
                     startActivityForResult(intent, 1);
                 }
             } else if(step.compareTo(stepLoadTypes) == DEFAULT_ZERO) {
-                ArrayList<FieldValidator> typeList = new ArrayList<>();
+                ArrayList<PickListEntry> typeList = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for(int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String id = jsonObject.getString("id");
                         String name = jsonObject.getString("name");
-                        FieldValidator model = new FieldValidator(id, name);
+                        PickListEntry model = new PickListEntry(id, name);
                         typeList.add(model);
                     }
                 } catch (Exception e) {
@@ -267,7 +267,7 @@ public class FundRequest extends ActivityBase implements ResponseListener {
         if(DateUtils.textEquals(fromBank, "0")) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_from_bank));
-        } else if(!FieldValidator.validateBankSelection(fromBank.getText().toString().trim(), bankInput.getText().toString().trim(), bankList)) {
+        } else if(!PickListEntry.validateBankSelection(fromBank.getText().toString().trim(), bankInput.getText().toString().trim(), bankList)) {
             ok = false;
             AppUtils.showMessage(FundRequest.this, getResources().getString(R.string.please_select_valid_bank));
         } else if(DateUtils.textEquals(toBank, "0")) {

@@ -3,7 +3,7 @@ package com.fennotro.settings;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.BankAccount;
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -193,7 +193,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
             bankNameInput.setError(getResources().getString(R.string.select_bank_name));
             focusView = bankNameInput;
             focusView.requestFocus();
-        } else if (!FieldValidator.validateBankSelection(selectedBankView.getText().toString().trim(), bankNameInput.getText().toString().trim(), bankList)) {
+        } else if (!PickListEntry.validateBankSelection(selectedBankView.getText().toString().trim(), bankNameInput.getText().toString().trim(), bankList)) {
             flag = false;
             bankNameInput.setError(getResources().getString(R.string.invalid_bank_name));
             focusView = bankNameInput;

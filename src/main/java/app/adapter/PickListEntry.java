@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * An (id, name) entry of a pick list (banks, accounts); shows its name in an ArrayAdapter.
  */
-public class FieldValidator {
+public class PickListEntry {
     public String id;
     public String name;
 
-    public FieldValidator(String id, String name) {
+    public PickListEntry(String id, String name) {
         this.id = id;
         this.name = name;
     }
@@ -22,7 +22,7 @@ public class FieldValidator {
     /** Whether the list holds an entry with this id and this name, i.e. the typed name was picked from it. */
     public static boolean validateBankSelection(String id, String name, ArrayList list) {
         for (Object item : list) {
-            FieldValidator entry = (FieldValidator) item;
+            PickListEntry entry = (PickListEntry) item;
             if (entry.id.equals(id) && entry.name.equals(name)) {
                 return true;
             }
