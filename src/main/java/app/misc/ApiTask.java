@@ -21,10 +21,10 @@ import app.adapter.LoginListener;
 import app.adapter.NamedItem;
 import app.adapter.OperatorSelectionCallback;
 import app.adapter.ResponseListener;
-import app.adapter.TouchListenerCallback;
+import app.adapter.WalletBalanceCallback;
 
 /**
- * The app's small background requests, by kind: 1 the wallet balances for a TouchListenerCallback, 2 the
+ * The app's small background requests, by kind: 1 the wallet balances for a WalletBalanceCallback, 2 the
  * lookup list (circles) for an OperatorSelectionCallback (this is the request's listener), 3 the device's public IP for a
  * LoginListener. Made with (activity, params) it posts a recharge or bill request whose reply nobody waits for.
  */
@@ -102,7 +102,7 @@ public final class ApiTask implements ResponseListener {
                 ((OperatorSelectionCallback) this.listener).onLookupResults(results);
             } else {
                 JSONObject balances = new JSONObject(response);
-                ((TouchListenerCallback) this.listener).onWalletBalances(balances.getString("balance"),
+                ((WalletBalanceCallback) this.listener).onWalletBalances(balances.getString("balance"),
                         balances.optString("debit_balance", "0.00"));
             }
         } catch (Exception e) {

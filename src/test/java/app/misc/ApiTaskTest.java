@@ -9,7 +9,7 @@ import app.adapter.AppUtils;
 import app.adapter.LoginListener;
 import app.adapter.NamedItem;
 import app.adapter.OperatorSelectionCallback;
-import app.adapter.TouchListenerCallback;
+import app.adapter.WalletBalanceCallback;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import testing.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTaskTest {
 
-    public static class Screen extends Activity implements TouchListenerCallback, OperatorSelectionCallback, LoginListener {
+    public static class Screen extends Activity implements WalletBalanceCallback, OperatorSelectionCallback, LoginListener {
         String credit, debit, ip;
         ArrayList circles;
 

@@ -10,7 +10,7 @@ import adapter.PositionClickListener;
 import app.adapter.OperatorSelectionCallback;
 import app.adapter.ResponseListener;
 import app.adapter.ServiceStatus;
-import app.adapter.TouchListenerCallback;
+import app.adapter.WalletBalanceCallback;
 import app.adapter.ViewUtils;
 
 import app.ui.ContactPermissionTouchListener;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * off to MobilePrepaidConfirm. It also shows the recharge history and a result dialog when that
  * screen returns.
  */
-public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, ResponseListener, TouchListenerCallback, OperatorSelectionCallback {
+public class MobilePrepaid extends ActivityBase implements OperatorApiCallback, ResponseListener, WalletBalanceCallback, OperatorSelectionCallback {
     public static final int DEFAULT_VALUE;
     public EditText mobileNumber, operator, circle, amount;
     public TextView lblTitle, txtOperatorID, lblNumber, circleID, lblCircle, lblInfo, txtPlan, txtRoffer, txtDescription, oprTitle, txtPlanSheet, remarks, remarksAmount, remarksNumber;

@@ -18,7 +18,7 @@ import app.adapter.ServiceField;
 import app.adapter.ServiceParams;
 import app.adapter.ServiceStatus;
 import app.adapter.StringRecord5;
-import app.adapter.TouchListenerCallback;
+import app.adapter.WalletBalanceCallback;
 import app.adapter.ViewUtils;
 
 import app.ui.ServiceClickListener;
@@ -85,7 +85,7 @@ import androidx.core.app.ActivityCompat;
  * request that names this activity as its listener answers through onResponse, which reads
  * the reply according to currentStep. So currentStep must be set before each request is sent.
  */
-public class Service extends ActivityBase implements ResponseListener, OperatorApiCallback, TouchListenerCallback, OperatorSelectionCallback {
+public class Service extends ActivityBase implements ResponseListener, OperatorApiCallback, WalletBalanceCallback, OperatorSelectionCallback {
 
     /**
      * Step codes run from 1 to 5, and 0 means no request is in flight. The constants are boxed

@@ -6,7 +6,7 @@ import app.adapter.AppUtils;
 import app.adapter.EarningAdapter;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
-import app.adapter.TouchListenerCallback;
+import app.adapter.WalletBalanceCallback;
 import app.adapter.ApiUrls;
 import app.adapter.WalletTransaction;
 
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * and by transaction type. The first load in onCreate sends only wallet_type; later loads come
  * from onSearchClick.
  */
-public class WalletSummary extends ActivityBase implements ResponseListener, TouchListenerCallback {
+public class WalletSummary extends ActivityBase implements ResponseListener, WalletBalanceCallback {
     public TextView creditBalance;
     public EditText from_date, to_date;
     public Button search_button;

@@ -3,7 +3,7 @@ package app.adapter;
 /**
  * Receives the two balances (credit wallet, debit wallet) that ApiTask kind 1 fetches.
  */
-public interface TouchListenerCallback {
+public interface WalletBalanceCallback {
 
     void onWalletBalances(String creditBalance, String debitBalance);
 }
