@@ -32,7 +32,7 @@ import app.camera.FileWriteTask;
 import app.camera.FrameHolder;
 import app.concurrent.FutureCallback;
 import app.concurrent.ListenableFuture;
-import app.constraints.CacheLoader;
+import app.constraints.ConstrainedWorkTracker;
 import app.coroutines.Dispatcher;
 import app.coroutines.ResourceCallbacks;
 import app.coroutines.ResourceObserver;
@@ -301,19 +301,19 @@ public final class DispatchTask
                 return;
             }
             case 9: {
-                CacheLoader cacheLoader = (CacheLoader) this.target;
+                ConstrainedWorkTracker workTracker = (ConstrainedWorkTracker) this.target;
                 // A spec that no longer exists is ignored, and only specs with constraints are
                 // tracked.
-                WorkSpec workSpec = cacheLoader.workManager.workSpecSource.getWorkSpec((String) this.payload);
+                WorkSpec workSpec = workTracker.workManager.workSpecSource.getWorkSpec((String) this.payload);
                 if (workSpec == null) return;
                 if (workSpec.hasConstraints()) {
-                    Object lock = cacheLoader.lock;
+                    Object lock = workTracker.lock;
                     // Both maps are updated under one lock, so a tracked spec always has its job
                     // entry beside it.
                     synchronized (lock) {
-                        cacheLoader.trackedSpecs.put(WorkSpecKt.generationalId(workSpec), workSpec);
-                        TrackedJob job = EngineFactory.listen(cacheLoader.constraintsTracker, workSpec, (Dispatcher) cacheLoader.taskExecutor.dispatcher, cacheLoader);
-                        cacheLoader.jobs.put(WorkSpecKt.generationalId(workSpec), job);
+                        workTracker.trackedSpecs.put(WorkSpecKt.generationalId(workSpec), workSpec);
+                        TrackedJob job = EngineFactory.listen(workTracker.constraintsTracker, workSpec, (Dispatcher) workTracker.taskExecutor.dispatcher, workTracker);
+                        workTracker.jobs.put(WorkSpecKt.generationalId(workSpec), job);
                     }
                 }
                 return;

@@ -2,7 +2,7 @@ package app.tracking;
 
 import androidx.work.impl.model.WorkSpec;
 
-import app.constraints.CacheLoader;
+import app.constraints.ConstrainedWorkTracker;
 import app.coroutines.Dispatcher;
 import app.coroutines.TrackedJob;
 
@@ -20,7 +20,7 @@ public final class EngineFactory {
     private EngineFactory() {
     }
 
-    public static TrackedJob listen(Object tracker, WorkSpec workSpec, Dispatcher dispatcher, CacheLoader listener) {
+    public static TrackedJob listen(Object tracker, WorkSpec workSpec, Dispatcher dispatcher, ConstrainedWorkTracker listener) {
         return new TrackedJob(dispatcher.dispatch(() ->
                 listener.onConstraintsStateChanged(workSpec, ((ConstraintsTracker) tracker).areConstraintsMet(workSpec))));
     }

@@ -14,7 +14,7 @@ import app.coroutines.TrackedJob;
  * Library-internal piece (background work): tracks the constraints of the work specs it is given, keeping
  * each tracked spec beside its running check, and records whether each spec's constraints are met.
  */
-public final class CacheLoader {
+public final class ConstrainedWorkTracker {
 
     /** Where work specs are read from. */
     public static final class WorkManagerRef {
@@ -42,7 +42,7 @@ public final class CacheLoader {
     public final Map<WorkGenerationalId, TrackedJob> jobs = new HashMap<>();
     public final Map<String, Boolean> constraintsMet = new HashMap<>();
 
-    public CacheLoader(WorkManagerRef workManager, TaskExecutorRef taskExecutor, Object constraintsTracker) {
+    public ConstrainedWorkTracker(WorkManagerRef workManager, TaskExecutorRef taskExecutor, Object constraintsTracker) {
         this.workManager = workManager;
         this.taskExecutor = taskExecutor;
         this.constraintsTracker = constraintsTracker;
