@@ -37,7 +37,7 @@ import app.coroutines.Dispatcher;
 import app.coroutines.ResourceCallbacks;
 import app.coroutines.ResourceObserver;
 import app.coroutines.TrackedJob;
-import app.decode.ResponseBody;
+import app.decode.ScannedCode;
 import app.dispatch.TypedHolder;
 import app.engine.CameraController;
 import app.engine.CameraEngine;
@@ -145,8 +145,8 @@ public final class DispatchTask
                 }
                 if (scannerCallback != null) {
                     RetailerQRScanner retailerQRScanner = (RetailerQRScanner) scannerCallback;
-                    ResponseBody responseBody = (ResponseBody) this.payload;
-                    String qrcode_data = responseBody.text;
+                    ScannedCode scannedCode = (ScannedCode) this.payload;
+                    String qrcode_data = scannedCode.text;
                     try {
                         // getString throws JSONException when any of the six keys is missing or
                         // the text is not JSON. Then the stack trace is printed, and the handler

@@ -1,10 +1,10 @@
 package app.scanner;
 
-import app.decode.ResponseBody;
+import app.decode.ScannedCode;
 
 /**
  * Library-internal piece (QR scanner): receives a decoded code.
  */
 public interface ScannerCallback {
-    void handleResult(ResponseBody result);
+    void handleResult(ScannedCode result);
 }

@@ -1,7 +1,7 @@
 package com.fennotro.home;
 
 import app.adapter.DispatchTask;
-import app.decode.ResponseBody;
+import app.decode.ScannedCode;
 import app.scanner.ScannerCallback;
 import app.ui.PlainScannerView;
 
@@ -25,7 +25,7 @@ public class RetailerQRScanner extends ActivityBase implements ScannerCallback {
     }
 
     @Override
-    public void handleResult(ResponseBody result) {
+    public void handleResult(ScannedCode result) {
         new DispatchTask(1, result, scannerView).run();
     }
 }

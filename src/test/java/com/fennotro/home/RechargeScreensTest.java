@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.adapter.AppUtils;
 import app.adapter.ServiceStatus;
 import app.adapter.TransactionDetails;
-import app.decode.ResponseBody;
+import app.decode.ScannedCode;
 import com.fennotro.EnterPIN;
 import com.fennotro.R;
 import com.google.zxing.BinaryBitmap;
@@ -498,11 +498,11 @@ public class RechargeScreensTest {
         // a retailer's code holds the fields retailer_details gives for them
         JSONObject own = new JSONObject(Backend.post("retailer_details", "mobile_number=" + wire("9123456780")));
         own.put("mobile_number", Backend.MOBILE);
-        scanner.handleResult(new ResponseBody(own.toString()));
+        scanner.handleResult(new ScannedCode(own.toString()));
         assertEquals(scanner.getString(R.string.own_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
 
-        scanner.handleResult(new ResponseBody(Backend.post("retailer_details", "mobile_number=" + wire("9123456780"))));
+        scanner.handleResult(new ScannedCode(Backend.post("retailer_details", "mobile_number=" + wire("9123456780"))));
         assertTrue(scanner.isFinishing());
         shadowOf(find).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         RTToRTTransferPayment pay = open(RTToRTTransferPayment.class, next(find, RTToRTTransferPayment.class));
@@ -529,7 +529,7 @@ public class RechargeScreensTest {
         other.mobile = "9123456780";
         AppUtils.customer = other;
         RetailerQRScanner scanner = open(RetailerQRScanner.class, intent(RetailerQRScanner.class));
-        scanner.handleResult(new ResponseBody(text));
+        scanner.handleResult(new ScannedCode(text));
         assertTrue(scanner.isFinishing());
         assertEquals(AppUtils.userId, shadowOf(scanner).getResultIntent().getStringExtra("RetailerID"));
         assertEquals(Backend.MOBILE, shadowOf(scanner).getResultIntent().getStringExtra("MobileNumber"));
