@@ -67,7 +67,7 @@ import app.options.FlashOption;
 import app.options.WhiteBalanceOption;
 import app.options.ZoomOption;
 import app.overlay.ViewProvider;
-import app.preview.LoadingDialog;
+import app.preview.CameraPreview;
 import app.queue.QueueHolder;
 import app.queue.QueueRequest;
 import app.scanner.ScannerCallback;
@@ -139,9 +139,9 @@ public final class DispatchTask
                 // The handler is cleared before the result is handled, so a second decoded result
                 // is not delivered meanwhile. Only the self-scan branch puts it back.
                 scannerFrameView.resultHandler = null;
-                LoadingDialog loadingDialog = scannerFrameView.preview;
-                if (loadingDialog != null) {
-                    loadingDialog.stopPreview();
+                CameraPreview cameraPreview = scannerFrameView.preview;
+                if (cameraPreview != null) {
+                    cameraPreview.stopPreview();
                 }
                 if (scannerCallback != null) {
                     RetailerQRScanner retailerQRScanner = (RetailerQRScanner) scannerCallback;

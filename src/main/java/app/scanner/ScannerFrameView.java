@@ -3,7 +3,7 @@ package app.scanner;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.preview.LoadingDialog;
+import app.preview.CameraPreview;
 
 /**
  * Library-internal piece (QR scanner): the view that holds the camera preview and the handler each decoded
@@ -12,7 +12,7 @@ import app.preview.LoadingDialog;
 public class ScannerFrameView extends FrameLayout {
 
     public ScannerCallback resultHandler;
-    public LoadingDialog preview;
+    public CameraPreview preview;
 
     public ScannerFrameView(Context context) {
         super(context);

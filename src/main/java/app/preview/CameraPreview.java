@@ -6,11 +6,11 @@ import android.hardware.Camera;
  * Library-internal piece (QR scanner): the camera preview of a scanner view, which is stopped while a result
  * is handled and resumed to scan on.
  */
-public final class LoadingDialog {
+public final class CameraPreview {
     public final Camera camera;
     public boolean previewing;
 
-    public LoadingDialog(Camera camera) {
+    public CameraPreview(Camera camera) {
         this.camera = camera;
     }
 
