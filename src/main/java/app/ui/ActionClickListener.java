@@ -3,7 +3,7 @@ package app.ui;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.MultiTypeAdapter;
-import app.text.ListUtils;
+import app.text.TextHelpers;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -108,7 +108,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // class and, if the view has an id, its resource entry name.
                             int id = ((View) firstArg).getId();
                             String idText = id == View.NO_ID ? "" : " with id '" + ((View) firstArg).getContext().getResources().getResourceEntryName(id) + "'";
-                            throw new IllegalStateException(ListUtils.buildMessage("Could not find method ", str, "(View) in a parent or ancestor Context for android:onClick attribute defined on view ").append(((View) firstArg).getClass()).append(idText).toString());
+                            throw new IllegalStateException(TextHelpers.buildMessage("Could not find method ", str, "(View) in a parent or ancestor Context for android:onClick attribute defined on view ").append(((View) firstArg).getClass()).append(idText).toString());
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import base.DialogParams;
 import app.dialog.MessageHolder;
-import app.text.ListUtils;
+import app.text.TextHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -53,49 +53,49 @@ public final class ReportItemClickListener implements AdapterView.OnItemClickLis
                 Intent intent = null;
                 // Matching is by shown text against the current string resources, so titles must
                 // come from the same resources. The first match wins.
-                if (ListUtils.matchesResource(reportsFragment, R.string.menu_transaction_history, title)) {
+                if (TextHelpers.matchesResource(reportsFragment, R.string.menu_transaction_history, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionHistory.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_wallet_summary, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_wallet_summary, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) WalletSummary.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_my_earning, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_my_earning, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MyEarning.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_commission_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_commission_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) CommissionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_fund_request_summary, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_fund_request_summary, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) FundRequestSummary.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_todays_sales_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_todays_sales_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TodaysSalesReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_credit_debit, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_member_credit_debit, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberCreditDebit.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_member_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_transaction_history, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_member_transaction_history, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_profit_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_member_profit_report, title)) {
                     // Several reports share MemberTransactionHistory or MemberCreditDebit and
                     // differ only by the boolean extra added to the intent.
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isProfitReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_recharge_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_recharge_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) RechargeReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_transaction_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_transaction_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_member_wallet_topup, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_member_wallet_topup, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isWalletTopupReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_my_downline, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_my_downline, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberTransactionHistory.class);
                     intent.putExtra("isMyDownlineReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_internal_payment_transfer, title) || ListUtils.matchesResource(reportsFragment, R.string.menu_internal_transfer_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_internal_payment_transfer, title) || TextHelpers.matchesResource(reportsFragment, R.string.menu_internal_transfer_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) InternalPaymentTransferReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_qr_collection_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_qr_collection_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) QRCollectionReport.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_credit_report, title) || ListUtils.matchesResource(reportsFragment, R.string.menu_debit_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_credit_report, title) || TextHelpers.matchesResource(reportsFragment, R.string.menu_debit_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) MemberCreditDebit.class);
                     intent.putExtra("isSelfReport", true);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_dth_wrong_recharge, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_dth_wrong_recharge, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) DTHWrongRechargeList.class);
-                } else if (ListUtils.matchesResource(reportsFragment, R.string.menu_cms_report, title)) {
+                } else if (TextHelpers.matchesResource(reportsFragment, R.string.menu_cms_report, title)) {
                     intent = new Intent(reportsFragment.requireContext(), (Class<?>) TransactionHistory.class);
                     intent.putExtra("isCMS", true);
                 } else {

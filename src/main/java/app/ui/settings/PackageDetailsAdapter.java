@@ -6,7 +6,7 @@ import app.adapter.AppUtils;
 import app.adapter.StringRecord10;
 import app.adapter.ViewUtils;
 import androidx.core.content.ContextCompat;
-import app.text.ListUtils;
+import app.text.TextHelpers;
 import util.DateUtils;
 
 import android.content.Context;
@@ -79,9 +79,9 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         } else if (DateUtils.matches(2, record.valueE)) {
             packageType.setText(R.string.package_type_2);
         }
-        // Flag 1 joins valueD with a percent marker through ListUtils.concat, flag 2 prefixes a
+        // Flag 1 joins valueD with a percent marker through TextHelpers.concat, flag 2 prefixes a
         // resource string, and any other flag empties the field.
-        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? ListUtils.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(R.string.rupee) + record.valueD : "");
+        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? TextHelpers.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(R.string.rupee) + record.valueD : "");
         if (DateUtils.matches(1, record.valueR)) {
             userType.setText(R.string.user_type_1);
         } else if (DateUtils.matches(2, record.valueR)) {

@@ -48,7 +48,7 @@ import event.ScreenCallback;
 import com.anychart.APIlib;
 import elements.ChartElement;
 import tooltips.TooltipElement;
-import app.text.ListUtils;
+import app.text.TextHelpers;
 import strings.StringUtils;
 import decorations.SectionDecorator;
 
@@ -130,7 +130,7 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
             // Locale.US keeps a dot as the decimal separator, so values like 5.0 stay valid
             // JavaScript numbers under any device locale.
             Locale locale = Locale.US;
-            String columnCall = ListUtils.concat(cartesian.varName, ".column(%s)");
+            String columnCall = TextHelpers.concat(cartesian.varName, ".column(%s)");
             StringBuilder data = StringUtils.newBuilder("[");
             for (ChartPoint point : points) {
                 data.append(point.toJs());
@@ -147,64 +147,64 @@ public class QRCollectionReport extends ActivityBase implements PageListener, Re
             APIlib jsLines = APIlib.getInstance();
             Locale locale1 = Locale.US;
             // Columns are drawn in the app's theme color.
-            jsLines.addJSLine(String.format(locale1, ListUtils.concat(column, ".color(%s);"), ChartElement.toJsString(themeColor)));
+            jsLines.addJSLine(String.format(locale1, TextHelpers.concat(column, ".color(%s);"), ChartElement.toJsString(themeColor)));
 
-            String columnTooltipCall = ListUtils.concat(column, ".tooltip()");
+            String columnTooltipCall = TextHelpers.concat(column, ".tooltip()");
             ChartElement columnTooltip = new TooltipElement(columnTooltipCall);
             // The tooltip title shows the column's x label.
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(columnTooltip.varName, ".titleFormat(%s);"), ChartElement.toJsString("{%X}")));
+                    TextHelpers.concat(columnTooltip.varName, ".titleFormat(%s);"), ChartElement.toJsString("{%X}")));
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(columnTooltip.varName, ".position(%s);"), "\"center-bottom\""));
+                    TextHelpers.concat(columnTooltip.varName, ".position(%s);"), "\"center-bottom\""));
             // With both position and anchor at center-bottom, the offsets below place the tooltip
             // relative to the column's bottom centre.
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(columnTooltip.varName, ".anchor(%s);"), "\"center-bottom\""));
+                    TextHelpers.concat(columnTooltip.varName, ".anchor(%s);"), "\"center-bottom\""));
             Double offsetX = 0.0;
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(columnTooltip.varName, ".offsetX(%s);"), offsetX));
+                    TextHelpers.concat(columnTooltip.varName, ".offsetX(%s);"), offsetX));
             Double offsetY = 5.0;
             APIlib.getInstance().addJSLine(String.format(locale1, columnTooltip.varName + ".offsetY(%s);", offsetY));
             // Tooltips and y-axis labels show amounts with a rupee sign.
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(columnTooltip.varName, ".format(%s);"),
+                    TextHelpers.concat(columnTooltip.varName, ".format(%s);"),
                     ChartElement.toJsString("₹{%Value}{groupsSeparator: }")));
 
             Boolean disabled = Boolean.FALSE;
             // The same false value turns off both the animation and the credits.
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(cartesian.varName, ".animation(%s);"), disabled));
-            String creditsCall = ListUtils.concat(cartesian.varName, ".credits()");
+                    TextHelpers.concat(cartesian.varName, ".animation(%s);"), disabled));
+            String creditsCall = TextHelpers.concat(cartesian.varName, ".credits()");
             String credits = "chartCredits" + ++ChartElement.counter;
             APIlib.getInstance().addJSLine(credits + " = " + creditsCall + ";");
-            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(credits, ".enabled(%s);"), disabled));
+            APIlib.getInstance().addJSLine(String.format(locale1, TextHelpers.concat(credits, ".enabled(%s);"), disabled));
 
-            String yScaleCall = ListUtils.concat(cartesian.varName, ".yScale()");
+            String yScaleCall = TextHelpers.concat(cartesian.varName, ".yScale()");
             String yScale = "linear" + ++ChartElement.counter;
             APIlib.getInstance().addJSLine(yScale + " = " + yScaleCall + ";");
             // The y axis starts at zero, so column heights stay proportional to the amounts.
             Double minimum = 0.0;
-            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(yScale, ".minimum(%s);"), minimum));
+            APIlib.getInstance().addJSLine(String.format(locale1, TextHelpers.concat(yScale, ".minimum(%s);"), minimum));
             Integer axisIndex = 0;
             String yAxisCall = String.format(locale1,
-                    ListUtils.concat(cartesian.varName, ".yAxis(%s)"), axisIndex);
+                    TextHelpers.concat(cartesian.varName, ".yAxis(%s)"), axisIndex);
             String yAxis = "linear" + ++ChartElement.counter;
             APIlib.getInstance().addJSLine(yAxis + " = " + yAxisCall + ";");
-            String labelsCall = ListUtils.concat(yAxis, ".labels()");
+            String labelsCall = TextHelpers.concat(yAxis, ".labels()");
             String labels = "labelsFactory" + ++ChartElement.counter;
             APIlib.getInstance().addJSLine(labels + " = " + labelsCall + ";");
-            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(labels, ".format(%s);"),
+            APIlib.getInstance().addJSLine(String.format(locale1, TextHelpers.concat(labels, ".format(%s);"),
                     ChartElement.toJsString("₹{%Value}{groupsSeparator: }")));
 
-            String chartTooltipCall = ListUtils.concat(cartesian.varName, ".tooltip()");
+            String chartTooltipCall = TextHelpers.concat(cartesian.varName, ".tooltip()");
             ChartElement chartTooltip = new TooltipElement(chartTooltipCall);
             APIlib.getInstance().addJSLine(String.format(locale1,
-                    ListUtils.concat(chartTooltip.varName, ".positionMode(%s);"), "\"point\""));
-            String interactivityCall = ListUtils.concat(cartesian.varName, ".interactivity()");
+                    TextHelpers.concat(chartTooltip.varName, ".positionMode(%s);"), "\"point\""));
+            String interactivityCall = TextHelpers.concat(cartesian.varName, ".interactivity()");
             String interactivity = "interactivity" + ++ChartElement.counter;
             APIlib.getInstance().addJSLine(interactivity + " = " + interactivityCall + ";");
             // Hover works by x value, so the tooltip follows whichever date the pointer is over.
-            APIlib.getInstance().addJSLine(String.format(locale1, ListUtils.concat(interactivity, ".hoverMode(%s);"), "\"by-x\""));
+            APIlib.getInstance().addJSLine(String.format(locale1, TextHelpers.concat(interactivity, ".hoverMode(%s);"), "\"by-x\""));
 
             // Every statement is queued on the shared APIlib instance before the chart is
             // handed to the view.

@@ -19,7 +19,7 @@ import base.ActivityBase;
 
 import java.util.ArrayList;
 
-import app.text.ListUtils;
+import app.text.TextHelpers;
 
 /**
  * Shows one HelpItem: answer 0 as the title, answer 1 as the description, and further answers as
@@ -58,7 +58,7 @@ public class HelpDetails extends ActivityBase {
             ArrayList<String> Answers = hi.answers;
             // Answers must hold at least one entry; an empty list throws here.
             String Title = Answers.get(0);
-            String Description = (String) ListUtils.get(1, Answers);
+            String Description = (String) TextHelpers.get(1, Answers);
             // Android N and above goes through HtmlUtils; older versions use the single-argument
             // Html.fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -8,9 +8,9 @@ import java.util.List;
  * Written for the app (some callers named it lists., helpers. or app.common.ListUtils): small string
  * and list helpers.
  */
-public final class ListUtils {
+public final class TextHelpers {
 
-    private ListUtils() {
+    private TextHelpers() {
     }
 
     public static StringBuilder buildMessage(String first, String second, String third) {
