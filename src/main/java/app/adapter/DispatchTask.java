@@ -32,12 +32,12 @@ import app.camera.FileWriteTask;
 import app.camera.FrameHolder;
 import app.concurrent.FutureCallback;
 import app.concurrent.ListenableFuture;
-import app.constraints.CacheLoader;
+import app.constraints.ConstrainedWorkTracker;
 import app.coroutines.Dispatcher;
 import app.coroutines.ResourceCallbacks;
 import app.coroutines.ResourceObserver;
 import app.coroutines.TrackedJob;
-import app.decode.ResponseBody;
+import app.decode.ScannedCode;
 import app.dispatch.TypedHolder;
 import app.engine.CameraController;
 import app.engine.CameraEngine;
@@ -67,7 +67,7 @@ import app.options.FlashOption;
 import app.options.WhiteBalanceOption;
 import app.options.ZoomOption;
 import app.overlay.ViewProvider;
-import app.preview.LoadingDialog;
+import app.preview.CameraPreview;
 import app.queue.QueueHolder;
 import app.queue.QueueRequest;
 import app.scanner.ScannerCallback;
@@ -139,14 +139,14 @@ public final class DispatchTask
                 // The handler is cleared before the result is handled, so a second decoded result
                 // is not delivered meanwhile. Only the self-scan branch puts it back.
                 scannerFrameView.resultHandler = null;
-                LoadingDialog loadingDialog = scannerFrameView.preview;
-                if (loadingDialog != null) {
-                    loadingDialog.stopPreview();
+                CameraPreview cameraPreview = scannerFrameView.preview;
+                if (cameraPreview != null) {
+                    cameraPreview.stopPreview();
                 }
                 if (scannerCallback != null) {
                     RetailerQRScanner retailerQRScanner = (RetailerQRScanner) scannerCallback;
-                    ResponseBody responseBody = (ResponseBody) this.payload;
-                    String qrcode_data = responseBody.text;
+                    ScannedCode scannedCode = (ScannedCode) this.payload;
+                    String qrcode_data = scannedCode.text;
                     try {
                         // getString throws JSONException when any of the six keys is missing or
                         // the text is not JSON. Then the stack trace is printed, and the handler
@@ -301,19 +301,19 @@ public final class DispatchTask
                 return;
             }
             case 9: {
-                CacheLoader cacheLoader = (CacheLoader) this.target;
+                ConstrainedWorkTracker workTracker = (ConstrainedWorkTracker) this.target;
                 // A spec that no longer exists is ignored, and only specs with constraints are
                 // tracked.
-                WorkSpec workSpec = cacheLoader.workManager.workSpecSource.getWorkSpec((String) this.payload);
+                WorkSpec workSpec = workTracker.workManager.workSpecSource.getWorkSpec((String) this.payload);
                 if (workSpec == null) return;
                 if (workSpec.hasConstraints()) {
-                    Object lock = cacheLoader.lock;
+                    Object lock = workTracker.lock;
                     // Both maps are updated under one lock, so a tracked spec always has its job
                     // entry beside it.
                     synchronized (lock) {
-                        cacheLoader.trackedSpecs.put(WorkSpecKt.generationalId(workSpec), workSpec);
-                        TrackedJob job = EngineFactory.listen(cacheLoader.constraintsTracker, workSpec, (Dispatcher) cacheLoader.taskExecutor.dispatcher, cacheLoader);
-                        cacheLoader.jobs.put(WorkSpecKt.generationalId(workSpec), job);
+                        workTracker.trackedSpecs.put(WorkSpecKt.generationalId(workSpec), workSpec);
+                        TrackedJob job = EngineFactory.listen(workTracker.constraintsTracker, workSpec, (Dispatcher) workTracker.taskExecutor.dispatcher, workTracker);
+                        workTracker.jobs.put(WorkSpecKt.generationalId(workSpec), job);
                     }
                 }
                 return;

@@ -9,7 +9,7 @@ import android.opengl.EGL14
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import androidx.constraintlayout.widget.WidgetMeasurer
-import anim.NamedValueItem
+import anim.KeyframeAnimation
 import buffers.BufferRelease
 import com.bumptech.glide.manager.GuardedReaderStep
 import egl.EglContextRef
@@ -46,7 +46,7 @@ import transport.ReaderTask
 import transport.StreamListener
 import transport.TransportListener
 import transport.TwilightState
-import widgets.PositionClickListener
+import widgets.LayoutWidget
 import widgets.WidgetContainer
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -165,12 +165,12 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
     constructor(masks: List<*>) {
         kind = 1
         tertiary = masks
-        primary = ArrayList<NamedValueItem>(masks.size)
+        primary = ArrayList<KeyframeAnimation>(masks.size)
         secondary = ArrayList<Any?>(masks.size)
         for (i in masks.indices) {
-            val pathAnimations = primary as ArrayList<NamedValueItem>
+            val pathAnimations = primary as ArrayList<KeyframeAnimation>
             val path = (masks[i] as MaskSpec).path
-            pathAnimations.add(NamedValueItem(path.keyframes as List<*>))
+            pathAnimations.add(KeyframeAnimation(path.keyframes as List<*>))
             val opacity = (masks[i] as MaskSpec).opacity
             (secondary as ArrayList<Any?>).add(opacity.toAnimation())
         }
@@ -390,20 +390,20 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
 
     constructor(view: WidgetContainer) {
         kind = 14
-        primary = ArrayList<PositionClickListener>()
+        primary = ArrayList<LayoutWidget>()
         secondary = SizeRequest()
         tertiary = view
     }
 
     /** Collects the children that have a variable width or height. */
     fun collectWrapContent(view: WidgetContainer) {
-        val wrapContent = primary as ArrayList<PositionClickListener>
+        val wrapContent = primary as ArrayList<LayoutWidget>
         // Cleared first so that repeated calls do not accumulate children.
         wrapContent.clear()
         val childCount = view.children.size
         var i = 0
         while (i < childCount) {
-            val child = view.children[i] as PositionClickListener
+            val child = view.children[i] as LayoutWidget
             val types = child.behaviors
             if (types[0] == 3
                 || types[1] == 3
@@ -422,7 +422,7 @@ class CallHandler: Deframer, ReaderListener, StreamListener {
      * layout manager asked for another measure pass.
      */
     fun measureWidget(
-        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: PositionClickListener
+        maxConstraintSize: Int, layoutManager: WidgetMeasurer, widget: LayoutWidget
     ): Boolean {
         val parent = widget.behaviors
 

@@ -3,7 +3,7 @@ package com.fennotro.settings;
 import app.adapter.ApiUrls;
 import app.adapter.AppUtils;
 import app.adapter.BankAccount;
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 import app.adapter.ResponseListener;
 import app.adapter.ViewUtils;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import util.DateUtils;
 
-import event.CameraEvent;
+import event.ScreenCallback;
 
 /**
  * Form for adding a customer bank account, or editing one when started with the "isEdit" and
@@ -127,7 +127,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
 
         HashMap<String, String> detail = new HashMap<>();
         // The bank list response goes to this separate callback, not to onResponse.
-        CameraEvent bankListCallback = new CameraEvent(1, false);
+        ScreenCallback bankListCallback = new ScreenCallback(1, false);
         bankListCallback.owner = this;
         new ApiRequest(AddBank.this, AddBank.this, ApiUrls.BANKS, detail, bankListCallback, Boolean.TRUE).send();
 
@@ -193,7 +193,7 @@ public class AddBank extends ActivityBase implements ResponseListener {
             bankNameInput.setError(getResources().getString(R.string.select_bank_name));
             focusView = bankNameInput;
             focusView.requestFocus();
-        } else if (!FieldValidator.validateBankSelection(selectedBankView.getText().toString().trim(), bankNameInput.getText().toString().trim(), bankList)) {
+        } else if (!PickListEntry.validateBankSelection(selectedBankView.getText().toString().trim(), bankNameInput.getText().toString().trim(), bankList)) {
             flag = false;
             bankNameInput.setError(getResources().getString(R.string.invalid_bank_name));
             focusView = bankNameInput;

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.AppUtils;
-import app.adapter.FieldValidator;
+import app.adapter.PickListEntry;
 import app.adapter.QRCollection;
 import app.adapter.ResponseListener;
 import dev.shreyaspatil.MaterialDialog.AbstractDialog;
@@ -38,16 +38,16 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
  * Kind 12: ProfileFragment's logout confirm: dismisses the dialog and ends the session.
  * Kind 10: VerifyEmailOTP's OTP view, once all digits are typed: checks the code.
  */
-public class CameraEvent implements ResponseListener, AbstractDialog.OnClickListener, OnOtpCompletionListener, OnFailureListener {
+public class ScreenCallback implements ResponseListener, AbstractDialog.OnClickListener, OnOtpCompletionListener, OnFailureListener {
 
     public final int kind;
     public Object owner;
 
-    public CameraEvent(int kind, boolean flag) {
+    public ScreenCallback(int kind, boolean flag) {
         this.kind = kind;
     }
 
-    public CameraEvent(Object owner, int kind) {
+    public ScreenCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
@@ -97,7 +97,7 @@ public class CameraEvent implements ResponseListener, AbstractDialog.OnClickList
                 JSONArray banks = new JSONArray(response);
                 for (int i = 0; i < banks.length(); i++) {
                     JSONObject bank = banks.getJSONObject(i);
-                    activity.bankList.add(new FieldValidator(bank.getString("bank_id"), bank.getString("name")));
+                    activity.bankList.add(new PickListEntry(bank.getString("bank_id"), bank.getString("name")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,7 +106,7 @@ public class CameraEvent implements ResponseListener, AbstractDialog.OnClickList
             activity.bankNameInput.setAdapter(adapter);
             activity.bankNameInput.setThreshold(1);
             activity.bankNameInput.setOnItemClickListener((parent, view, position, id) ->
-                    activity.selectedBankView.setText(((FieldValidator) parent.getItemAtPosition(position)).id));
+                    activity.selectedBankView.setText(((PickListEntry) parent.getItemAtPosition(position)).id));
         }
     }
 
