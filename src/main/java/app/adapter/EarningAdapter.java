@@ -35,7 +35,7 @@ public class EarningAdapter extends ArrayAdapter {
     public int kind;
     public List items;
     public List<WalletTransaction> walletList;
-    public WalletBalanceCallback clickListener;
+    public WalletBalanceCallback balanceCallback;
     // The row layout, under the names its callers set it by.
     public int layoutResource, layoutId, resource, layoutResId;
 

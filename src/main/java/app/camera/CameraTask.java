@@ -208,10 +208,10 @@ public final class CameraTask implements Runnable {
             androidx.appcompat.view.menu.NestedMenuLevel entry;
             if ((entry = ((androidx.appcompat.view.menu.NestedMenuLevel) this.arg1)) != null) {
                 // closingSubmenu is true only while the submenu closes.
-                ScreenCallback navDrawerOpenEvent = (ScreenCallback) this.arg4;
-                ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = true;
+                ScreenCallback menuCallback = (ScreenCallback) this.arg4;
+                ((androidx.appcompat.view.menu.NestedMenuPopup)menuCallback.owner).closingSubmenu = true;
                 entry.menu.close(false);
-                ((androidx.appcompat.view.menu.NestedMenuPopup)navDrawerOpenEvent.owner).closingSubmenu = false;
+                ((androidx.appcompat.view.menu.NestedMenuPopup)menuCallback.owner).closingSubmenu = false;
             }
             MenuItem menuItem = (MenuItem) this.arg2;
             // Only an enabled item with a submenu gets the action.

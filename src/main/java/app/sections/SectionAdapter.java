@@ -29,7 +29,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     public final ArrayList binders = new ArrayList();
     public final AdapterObserver observer = new AdapterObserver(this);
     public final int spanSize = 1;
-    public final SectionSpanSizeLookup pool = new SectionSpanSizeLookup(new MultiTypeHolder(8));
+    public final SectionSpanSizeLookup spanSizeLookup = new SectionSpanSizeLookup(new MultiTypeHolder(8));
     public final MultiTypeHolder spanSizes = new MultiTypeHolder(8);
     public final MultiTypeHolder groupCache = new MultiTypeHolder(8);
     public final MultiTypeHolder viewTypeCache = new MultiTypeHolder(8);
@@ -61,7 +61,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
         // The root sends its notifications to this observer. Without a parent, the root would drop
         // them.
         MultiTypeHolder rootObserver = new MultiTypeHolder(this, 6);
-        this.pool.adapter = this;
+        this.spanSizeLookup.adapter = this;
         this.rootSection.parent = rootObserver;
     }
 
@@ -120,8 +120,8 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     }
 
     public final void clearCache() {
-        ((SparseIntArray) this.pool.spanSizeCache.getPayload()).clear();
-        this.pool.clearCaches();
+        ((SparseIntArray) this.spanSizeLookup.spanSizeCache.getPayload()).clear();
+        this.spanSizeLookup.clearCaches();
         ((SparseIntArray) this.groupCache.getPayload()).clear();
         ((SparseIntArray) this.spanSizes.getPayload()).clear();
         ((SparseIntArray) this.viewTypeCache.getPayload()).clear();

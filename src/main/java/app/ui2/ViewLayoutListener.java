@@ -68,9 +68,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
             case 1: {
                 NestedMenuPopup popup = (NestedMenuPopup) target;
-                // Acts only while isShowing() holds, the list is not empty and the first entry's popup.I is
+                // Acts only while isShowing() holds, the list is not empty and the first entry's popup.modal is
                 // false.
-                if (popup.isShowing() && popup.levels.size() > 0 && !((NestedMenuLevel) popup.levels.get(0)).popup.I) {
+                if (popup.isShowing() && popup.levels.size() > 0 && !((NestedMenuLevel) popup.levels.get(0)).popup.modal) {
                     View view = popup.anchorView;
                     // If the view in anchorView is null or no longer shown, the popup is dismissed instead
                     // of shown again.
@@ -90,9 +90,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
             default: {
                 SimpleMenuPopup menuPopup = (SimpleMenuPopup) target;
-                // Acts only while isShowing() holds and popup.I is false. If the view in anchorView is null or not
+                // Acts only while isShowing() holds and popup.modal is false. If the view in anchorView is null or not
                 // shown, the popup is dismissed.
-                if (menuPopup.isShowing() && !menuPopup.popup.I) {
+                if (menuPopup.isShowing() && !menuPopup.popup.modal) {
                     View view = menuPopup.anchorView;
                     if (view == null || !view.isShown()) {
                         menuPopup.dismiss();

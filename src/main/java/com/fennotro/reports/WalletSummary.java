@@ -236,7 +236,7 @@ public class WalletSummary extends ActivityBase implements ResponseListener, Wal
                 // A new adapter replaces the previous list on every accepted response; rows are
                 // never appended.
                 EarningAdapter adapter = new EarningAdapter(WalletSummary.this, R.layout.list_earning, wallets, 2);
-                adapter.clickListener = WalletSummary.this;
+                adapter.balanceCallback = WalletSummary.this;
                 adapter.resource = R.layout.list_earning;
                 adapter.walletList = wallets;
                 earningList.setAdapter(adapter);

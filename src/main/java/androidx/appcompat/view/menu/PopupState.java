@@ -3,18 +3,18 @@ package androidx.appcompat.view.menu;
 import android.widget.ListPopupWindow;
 
 /**
- * Library-internal piece: the list popup window of a menu, with its modal flag I.
+ * Library-internal piece: the list popup window of a menu, with its modal flag.
  */
 public final class PopupState {
     public final ListPopupWindow window;
-    public boolean I;
+    public boolean modal;
 
     public PopupState(ListPopupWindow window) {
         this.window = window;
     }
 
     public void show() {
-        window.setModal(I);
+        window.setModal(modal);
         window.show();
     }
 }
