@@ -57,14 +57,14 @@ public class TypedHolder implements AbstractDialog.OnClickListener, OnCompleteLi
                     for (Object item : activity.operatorGroups.get(index).items) {
                         StringRecord10 details = (StringRecord10) item;
                         JSONObject row = new JSONObject();
-                        row.put("details_id", details.valueA);
-                        row.put("status", details.valueC);
-                        row.put("self_commission", details.valueD);
-                        row.put("self_type", details.valueE);
-                        row.put("self_flat_percent", details.valueF);
-                        row.put("commission_surcharge", details.valueQ);
-                        row.put("type", details.valueR);
-                        row.put("is_flat_percent", details.valueS);
+                        row.put("details_id", details.detailsId);
+                        row.put("status", details.status);
+                        row.put("self_commission", details.selfCommission);
+                        row.put("self_type", details.selfType);
+                        row.put("self_flat_percent", details.selfFlatPercent);
+                        row.put("commission_surcharge", details.commissionSurcharge);
+                        row.put("type", details.type);
+                        row.put("is_flat_percent", details.isFlatPercent);
                         rows.put(row);
                     }
                 }

@@ -63,33 +63,33 @@ public final class PackageDetailsAdapter extends ArrayAdapter {
         TextView tvIsActive = (TextView) view.findViewById(R.id.statusText);
 
         StringRecord10 record = (StringRecord10) items.get(position);
-        nameText.setText(record.valueB);
-        AppUtils.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + record.valueT);
+        nameText.setText(record.operatorName);
+        AppUtils.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + record.icon);
         // Only values 1 and 2 set text and colour; any other value leaves the inflated default.
-        if (DateUtils.matches(1, record.valueC)) {
+        if (DateUtils.matches(1, record.status)) {
             tvIsActive.setText(R.string.active);
             tvIsActive.setTextColor(ContextCompat.getColor(context, R.color.active_status));
-        } else if (DateUtils.matches(2, record.valueC)) {
+        } else if (DateUtils.matches(2, record.status)) {
             tvIsActive.setText(R.string.inactive);
             tvIsActive.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // Codes 1 and 2 each pick a text; other values leave the field as inflated.
-        if (record.valueE.equals(Integer.valueOf(1).toString())) {
+        if (record.selfType.equals(Integer.valueOf(1).toString())) {
             packageType.setText(R.string.package_type_1);
-        } else if (DateUtils.matches(2, record.valueE)) {
+        } else if (DateUtils.matches(2, record.selfType)) {
             packageType.setText(R.string.package_type_2);
         }
-        // Flag 1 joins valueD with a percent marker through TextHelpers.concat, flag 2 prefixes a
+        // Flag 1 joins selfCommission with a percent marker through TextHelpers.concat, flag 2 prefixes a
         // resource string, and any other flag empties the field.
-        commissionValue.setText(record.valueF.equals(Integer.valueOf(1).toString()) ? TextHelpers.concat(record.valueD, "%") : DateUtils.matches(2, record.valueF) ? owner.getResources().getString(R.string.rupee) + record.valueD : "");
-        if (DateUtils.matches(1, record.valueR)) {
+        commissionValue.setText(record.selfFlatPercent.equals(Integer.valueOf(1).toString()) ? TextHelpers.concat(record.selfCommission, "%") : DateUtils.matches(2, record.selfFlatPercent) ? owner.getResources().getString(R.string.rupee) + record.selfCommission : "");
+        if (DateUtils.matches(1, record.type)) {
             userType.setText(R.string.user_type_1);
-        } else if (DateUtils.matches(2, record.valueR)) {
+        } else if (DateUtils.matches(2, record.type)) {
             userType.setText(R.string.user_type_2);
         }
-        // Same rule for the second commission. valueQ "1.5" with valueS 1 shows "1.5%", with
-        // valueS 2 it shows the prefix then "1.5", and anything else shows empty.
-        distributorCommission.setText(DateUtils.matches(1, record.valueS) ? record.valueQ + "%" : DateUtils.matches(2, record.valueS) ? owner.getResources().getString(R.string.rupee) + record.valueQ : "");
+        // Same rule for the second commission. commissionSurcharge "1.5" with isFlatPercent 1 shows "1.5%", with
+        // isFlatPercent 2 it shows the prefix then "1.5", and anything else shows empty.
+        distributorCommission.setText(DateUtils.matches(1, record.isFlatPercent) ? record.commissionSurcharge + "%" : DateUtils.matches(2, record.isFlatPercent) ? owner.getResources().getString(R.string.rupee) + record.commissionSurcharge : "");
         // Listener mode 17 receives this adapter and the row's record.
         actionButton.setOnClickListener(new ActionClickListener(17, this, record));
         ViewUtils.addClickEffect(actionButton);

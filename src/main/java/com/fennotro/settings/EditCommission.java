@@ -56,50 +56,50 @@ public class EditCommission extends ActivityBase {
         if (intent.hasExtra("PackageDetails")) {
             packageDetails = (StringRecord10) intent.getSerializableExtra("PackageDetails");
 
-            getSupportActionBar().setTitle(packageDetails.valueB);
+            getSupportActionBar().setTitle(packageDetails.operatorName);
 
             // Codes "1" and "2" mean percentage and flat throughout this screen. Any other value
             // leaves the hint and radios unset.
-            if (packageDetails.valueE.equals("1")) {
+            if (packageDetails.selfType.equals("1")) {
                 selfTypeLayout.setHint(getResources().getString(R.string.self_percentage_commission));
-            } else if (DateUtils.matches(2, packageDetails.valueE)) {
+            } else if (DateUtils.matches(2, packageDetails.selfType)) {
                 selfTypeLayout.setHint(getResources().getString(R.string.self_flat_commission));
             }
 
             String comission = "";
-            // For example, valueD "2.5" shows as "2.5 %" for type "1", or as R.string.rs followed
-            // by "2.5" for type "2". The field is display only; onOkClick reads valueD, not this
+            // For example, selfCommission "2.5" shows as "2.5 %" for type "1", or as R.string.rs followed
+            // by "2.5" for type "2". The field is display only; onOkClick reads selfCommission, not this
             // text.
-            if (packageDetails.valueF.equals("1")) {
-                comission = packageDetails.valueD + " %";
-            } else if (DateUtils.matches(2, packageDetails.valueF)) {
-                comission = getResources().getString(R.string.rs) + " " + packageDetails.valueD;
+            if (packageDetails.selfFlatPercent.equals("1")) {
+                comission = packageDetails.selfCommission + " %";
+            } else if (DateUtils.matches(2, packageDetails.selfFlatPercent)) {
+                comission = getResources().getString(R.string.rs) + " " + packageDetails.selfCommission;
             }
             commissionInput.setText(comission);
 
             //Set surcharge value
-            surchargeInput.setText(packageDetails.valueQ);
+            surchargeInput.setText(packageDetails.commissionSurcharge);
 
             //Set surcharge type value
-            if (packageDetails.valueR.equals("1")) {
+            if (packageDetails.type.equals("1")) {
                 typeRadio1.setChecked(true);
                 typeLayout.setHint(getResources().getString(R.string.percentage_surcharge));
-            } else if (DateUtils.matches(2, packageDetails.valueR)) {
+            } else if (DateUtils.matches(2, packageDetails.type)) {
                 typeRadio2.setChecked(true);
                 typeLayout.setHint(getResources().getString(R.string.flat_surcharge));
             }
 
             //Set self surcharge value
-            if (packageDetails.valueS.equals("1")) {
+            if (packageDetails.isFlatPercent.equals("1")) {
                 selfTypeRadio1.setChecked(true);
-            } else if (DateUtils.matches(2, packageDetails.valueS)) {
+            } else if (DateUtils.matches(2, packageDetails.isFlatPercent)) {
                 selfTypeRadio2.setChecked(true);
             }
 
             //Set package status value
-            if (packageDetails.valueC.equals("1")) {
+            if (packageDetails.status.equals("1")) {
                 statusRadio1.setChecked(true);
-            } else if (DateUtils.matches(2, packageDetails.valueC)) {
+            } else if (DateUtils.matches(2, packageDetails.status)) {
                 statusRadio2.setChecked(true);
             }
         }
@@ -123,7 +123,7 @@ public class EditCommission extends ActivityBase {
         BigDecimal commission, surcharge;
         // An unparseable commission or surcharge counts as zero, so an empty field passes as 0.
         try {
-            commission = new BigDecimal(packageDetails.valueD);
+            commission = new BigDecimal(packageDetails.selfCommission);
         } catch (Exception e) {
             commission = BigDecimal.ZERO;
         }
@@ -152,7 +152,7 @@ public class EditCommission extends ActivityBase {
 
         // If the stored type codes differ from the selected ones, the surcharge is accepted
         // without a range check.
-        if (!packageDetails.valueE.equals(surchargeType) || !packageDetails.valueF.equals(selfSurchargeType)) {
+        if (!packageDetails.selfType.equals(surchargeType) || !packageDetails.selfFlatPercent.equals(selfSurchargeType)) {
             isAllFilled = true;
         } else if (DateUtils.matches(1, surchargeType)) {
             // A percentage surcharge may not exceed the commission: with commission 2, a surcharge
@@ -193,7 +193,7 @@ public class EditCommission extends ActivityBase {
 
             // toPlainString keeps whole numbers plain: "100" stripped is 1E+2 but is stored as
             // "100".
-            packageDetails.valueQ = surcharge.toPlainString();
+            packageDetails.commissionSurcharge = surcharge.toPlainString();
 
             if (typeRadio1.isChecked()) {
                 surchargeType = "1";
@@ -201,7 +201,7 @@ public class EditCommission extends ActivityBase {
                 surchargeType = "2";
             }
 
-            packageDetails.valueR = surchargeType;
+            packageDetails.type = surchargeType;
 
             if (selfTypeRadio1.isChecked()) {
                 selfSurchargeType = "1";
@@ -209,7 +209,7 @@ public class EditCommission extends ActivityBase {
                 selfSurchargeType = "2";
             }
 
-            packageDetails.valueS = selfSurchargeType;
+            packageDetails.isFlatPercent = selfSurchargeType;
 
             // Stays "0" if neither status radio is checked.
             String status = "0";
@@ -219,10 +219,10 @@ public class EditCommission extends ActivityBase {
                 status = "2";
             }
 
-            packageDetails.valueC = status;
+            packageDetails.status = status;
 
             // The record is returned through setResult. EditPackageDetails takes it under request
-            // code 1111 and matches it by valueA.
+            // code 1111 and matches it by detailsId.
             Intent intent = new Intent(EditCommission.this, EditPackageDetails.class);
             intent.putExtra("PackageDetails", packageDetails);
             setResult(RESULT_OK, intent);

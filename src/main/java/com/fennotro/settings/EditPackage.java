@@ -197,16 +197,16 @@ public class EditPackage extends ActivityBase implements ResponseListener {
                         ServiceStatus operator = new ServiceStatus(service, true, service_id, image, "");
 
                         StringRecord10 packageDetails = new StringRecord10();
-                        packageDetails.valueA = details_id;
-                        packageDetails.valueB = operator_name;
-                        packageDetails.valueC = status;
-                        packageDetails.valueD = self_commission;
-                        packageDetails.valueE = self_type;
-                        packageDetails.valueF = self_flat_percent;
-                        packageDetails.valueQ = commission_surcharge;
-                        packageDetails.valueR = type;
-                        packageDetails.valueS = is_flat_percent;
-                        packageDetails.valueT = icon;
+                        packageDetails.detailsId = details_id;
+                        packageDetails.operatorName = operator_name;
+                        packageDetails.status = status;
+                        packageDetails.selfCommission = self_commission;
+                        packageDetails.selfType = self_type;
+                        packageDetails.selfFlatPercent = self_flat_percent;
+                        packageDetails.commissionSurcharge = commission_surcharge;
+                        packageDetails.type = type;
+                        packageDetails.isFlatPercent = is_flat_percent;
+                        packageDetails.icon = icon;
 
                         // Rows sharing a service_id join the same group, and groups keep the order
                         // in which their services first appear.

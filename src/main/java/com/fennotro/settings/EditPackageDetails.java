@@ -65,20 +65,20 @@ public class EditPackageDetails extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results from EditCommission come back under request code 1111 and replace the row with
-        // the same valueA (details_id).
+        // the same detailsId (details_id).
         if (requestCode == 1111 && resultCode == RESULT_OK && data != null) {
             StringRecord10 updatedPackageDetail = (StringRecord10) data.getSerializableExtra("PackageDetails");
-            String detailsId = updatedPackageDetail.valueA;
+            String detailsId = updatedPackageDetail.detailsId;
 
             int selectedIndex = -1;
             for (int i = 0; i < packageDetailsList.size(); i++) {
-                if (packageDetailsList.get(i).valueA.equals(detailsId)) {
+                if (packageDetailsList.get(i).detailsId.equals(detailsId)) {
                     selectedIndex = i;
                     break;
                 }
             }
 
-            // A record whose valueA is not in the list is dropped.
+            // A record whose detailsId is not in the list is dropped.
             if (selectedIndex > -1) {
                 packageDetailsList.set(selectedIndex, updatedPackageDetail);
                 ((PackageDetailsAdapter) listView.getAdapter()).notifyDataSetChanged();

@@ -601,7 +601,7 @@ public class SettingsTest {
         find(operators.getAdapter().getView(0, null, operators), android.widget.Button.class).performClick();
         Intent commissionIntent = shadowOf(details).getNextStartedActivity();
         EditCommission commission = start(EditCommission.class, commissionIntent);
-        String detailsId = commission.packageDetails.valueA;
+        String detailsId = commission.packageDetails.detailsId;
         commission.surchargeInput.setText("99");
         click(commission, R.id.saveButton);
         assertEquals(string(R.string.please_enter_valid_percentage_surcharge), String.valueOf(commission.surchargeInput.getError()));
