@@ -475,11 +475,11 @@ public final class MultiTypeAdapter extends ArrayAdapter implements ResponseList
                 TextView txtPlanDescription = row.findViewById(R.id.txtAmount);
 
                 StringRecord5 ottPlan = (StringRecord5) items.get(position);
-                txtOTTPlanName.setText(ottPlan.second);
+                txtOTTPlanName.setText(ottPlan.planCode);
                 // The plan text reads as value, then validity with the localized days label in
                 // brackets. For example, "199" and "30" give "199 [30 <days label>]".
-                txtPlanPrice.setText(ottPlan.fifth + " [" + ottPlan.fourth + " " + ((SelectOTTPlan) host).getResources().getString(R.string.days_lable) + "]");
-                txtPlanDescription.setText(ottPlan.third);
+                txtPlanPrice.setText(ottPlan.amount + " [" + ottPlan.durationInDays + " " + ((SelectOTTPlan) host).getResources().getString(R.string.days_lable) + "]");
+                txtPlanDescription.setText(ottPlan.duration);
 
                 row.setOnClickListener(new ActionClickListener(7, this, ottPlan));
                 ViewUtils.addClickEffect(row);

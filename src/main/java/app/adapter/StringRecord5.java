@@ -3,12 +3,13 @@ package app.adapter;
 import java.io.Serializable;
 
 /**
- * Plain serializable holder of five strings. The fields are public and may be null.
+ * Plain serializable holder of an OTT plan's five strings, named by the reply's keys. The fields are public and
+ * may be null.
  */
 public final class StringRecord5 implements Serializable {
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
-    public String fifth;
+    public String planId;
+    public String planCode;
+    public String duration;
+    public String durationInDays;
+    public String amount;
 }

@@ -50,14 +50,12 @@ public class SelectOTTPlan extends ActivityBase implements ResponseListener {
                         String durationInDays = jsonObject.getString("duration_in_days");
                         String amount = jsonObject.getString("amount");
 
-                        // The fields map in order: plan_id, planCode, duration, duration_in_days
-                        // and amount go to first through fifth.
                         StringRecord5 plan = new StringRecord5();
-                        plan.first = planID;
-                        plan.second = planCode;
-                        plan.third = duration;
-                        plan.fourth = durationInDays;
-                        plan.fifth = amount;
+                        plan.planId = planID;
+                        plan.planCode = planCode;
+                        plan.duration = duration;
+                        plan.durationInDays = durationInDays;
+                        plan.amount = amount;
 
                         plans.add(plan);
                     }

@@ -705,9 +705,9 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                     EditText boxIDEdt = view.findViewById(R.id.input);
                     TextView boxIDTxt = view.findViewById(R.id.circleIDTxt);
                     TextView packageDetailTxt = view.findViewById(R.id.packageDetailTxt);
-                    boxIDTxt.setText(plan.first);
-                    boxIDEdt.setText(plan.second);
-                    packageDetailTxt.setText(getResources().getString(R.string.amount) + ": " + plan.third + " [" + plan.fourth + " " + getResources().getString(R.string.months) + "]");
+                    boxIDTxt.setText(plan.planId);
+                    boxIDEdt.setText(plan.planCode);
+                    packageDetailTxt.setText(getResources().getString(R.string.amount) + ": " + plan.duration + " [" + plan.durationInDays + " " + getResources().getString(R.string.months) + "]");
                     packageDetailTxt.setVisibility(View.VISIBLE);
                 }
                 index = -1;
@@ -715,7 +715,7 @@ public class Service extends ActivityBase implements ResponseListener, OperatorA
                 if (index > -1) {
                     View view = fieldContainer.getChildAt(index);
                     EditText amount = view.findViewById(R.id.input);
-                    amount.setText(plan.fifth);
+                    amount.setText(plan.amount);
                     view.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
