@@ -117,6 +117,15 @@ public final class DispatchTask
      * The WorkLock in payload schedules its next task under its own lock even when target throws,
      * so one failing task never stalls the ones queued after it.
      */
+    /** Reattaches the scanner's result handler and resumes its preview, so scanning goes on. */
+    private static void resumeScanning(RetailerQRScanner retailerQRScanner) {
+        PlainScannerView plainScannerView = retailerQRScanner.scannerView;
+        plainScannerView.resultHandler = retailerQRScanner;
+        if (plainScannerView.preview != null) {
+            plainScannerView.preview.resumePreview();
+        }
+    }
+
     private void runAndRelease() {
         try {
             ((Runnable) this.target).run();
@@ -162,11 +171,7 @@ public final class DispatchTask
                         // resumes the preview so scanning goes on.
                         if (mobile_number.equals(AppUtils.customer.mobile)) {
                             AppUtils.showMessage(retailerQRScanner, retailerQRScanner.getResources().getString(R.string.own_qr_code));
-                            PlainScannerView plainScannerView = retailerQRScanner.scannerView;
-                            plainScannerView.resultHandler = retailerQRScanner;
-                            if (plainScannerView.preview != null) {
-                                plainScannerView.preview.resumePreview();
-                            }
+                            resumeScanning(retailerQRScanner);
                             return;
                         }
                         Intent intent = new Intent(retailerQRScanner, RTToRTTransfer.class);
@@ -182,11 +187,7 @@ public final class DispatchTask
                         return;
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
-                        PlainScannerView plainScannerView = retailerQRScanner.scannerView;
-                        plainScannerView.resultHandler = retailerQRScanner;
-                        if (plainScannerView.preview != null) {
-                            plainScannerView.preview.resumePreview();
-                        }
+                        resumeScanning(retailerQRScanner);
                         return;
                     }
                 }
