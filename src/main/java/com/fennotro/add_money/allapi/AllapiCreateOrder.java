@@ -158,10 +158,8 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
                         e.printStackTrace();
                     }
 
-                    // Both "" and the literal text "null" count as absent here, matching the
-                    // chooser, which hides that button.
-                    if ((bhim.equals("") || bhim.equals("null")) && (phonepe.equals("") || phonepe.equals("null"))
-                            && (paytm.equals("") || paytm.equals("null")) && (google_pay.equals("") || google_pay.equals("null"))){
+                    // With no app's URL present (the chooser's rule), the web page takes the payment.
+                    if (!hasUpiUrl(bhim) && !hasUpiUrl(phonepe) && !hasUpiUrl(paytm) && !hasUpiUrl(google_pay)){
                         Intent intent = new Intent(this, AllapiWebView.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
@@ -179,8 +177,13 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
         }
     }
 
+    /** An app's URL is present unless it is "" or the literal text "null". */
+    private static boolean hasUpiUrl(String url) {
+        return !url.equals("") && !url.equals("null");
+    }
+
     /**
-     * A button is shown only when its URL is neither "" nor the literal text "null".
+     * A button is shown only when its URL is present (hasUpiUrl).
      */
     public void showUpiAppChooser(String bhim,String phonepe, String paytm,String google_pay) {
         try {
@@ -190,25 +193,25 @@ public class AllapiCreateOrder extends ActivityBase implements ResponseListener 
             LinearLayout paytmButton = layout.findViewById(R.id.paytmButton);
             LinearLayout bhimButton = layout.findViewById(R.id.bhimButton);
 
-            if (!bhim.equals("") && !bhim.equals("null")) {
+            if (hasUpiUrl(bhim)) {
                 bhimButton.setVisibility(View.VISIBLE);
             } else {
                 bhimButton.setVisibility(View.GONE);
             }
 
-            if (!phonepe.equals("") && !phonepe.equals("null")) {
+            if (hasUpiUrl(phonepe)) {
                 phonePeButton.setVisibility(View.VISIBLE);
             } else {
                 phonePeButton.setVisibility(View.GONE);
             }
 
-            if (!paytm.equals("") && !paytm.equals("null")) {
+            if (hasUpiUrl(paytm)) {
                 paytmButton.setVisibility(View.VISIBLE);
             } else {
                 paytmButton.setVisibility(View.GONE);
             }
 
-            if (!google_pay.equals("") && !google_pay.equals("null")) {
+            if (hasUpiUrl(google_pay)) {
                 googlePayButton.setVisibility(View.VISIBLE);
             } else {
                 googlePayButton.setVisibility(View.GONE);
