@@ -6,9 +6,7 @@ import android.content.Context;
 import androidx.appcompat.widget.ApiRequest;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +16,7 @@ import java.util.HashMap;
 
 import app.adapter.ApiUrls;
 import app.adapter.LoginListener;
+import app.adapter.MultiTypeHolder;
 import app.adapter.NamedItem;
 import app.adapter.OperatorSelectionCallback;
 import app.adapter.ResponseListener;
@@ -58,10 +57,9 @@ public final class ApiTask implements ResponseListener {
                 return;
             case 3:
                 LoginListener loginListener = (LoginListener) this.listener;
-                RequestQueue queue = Volley.newRequestQueue(this.context);
-                queue.add(new StringRequest(Request.Method.GET, ApiUrls.publicIpUrl,
-                        ip -> { queue.stop(); loginListener.onIpResolved(ip.trim()); },
-                        error -> { queue.stop(); loginListener.onIpResolved(""); }));
+                // On the app's one request queue, as every other request, so no queue is left running.
+                MultiTypeHolder.getInstance(this.context).initImageLoader().add(new StringRequest(Request.Method.GET, ApiUrls.publicIpUrl,
+                        ip -> loginListener.onIpResolved(ip.trim()), error -> loginListener.onIpResolved("")));
                 return;
             case 2:
                 new ApiRequest(this.context, this.activity, ApiUrls.lookupUrl, this.params, this, Boolean.TRUE).send();
