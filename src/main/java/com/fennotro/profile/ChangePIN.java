@@ -88,9 +88,9 @@ public class ChangePIN extends ActivityBase implements ResponseListener {
         if (!cancelled) {
             if (DateUtils.matches(2, response)) {
                 AppUtils.showMessage(this, getResources().getString(R.string.invalid_pin));
-                finish();
             } else if (DateUtils.matches(3, response)) {
                 AppUtils.showMessage(this, getResources().getString(R.string.pin_updated));
+                finish();
             } else if (DateUtils.matches(1, response)) {
                 AppUtils.showMessage(this, getResources().getString(R.string.pin_not_changed));
             }

@@ -3,6 +3,7 @@ package com.fennotro.profile;
 import static testing.Backend.form;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,9 @@ public class ProfileScreensTest {
 
     @Test
     public void changePinMakesTheServerAskTheNewPin() throws Exception {
-        assertEquals(string(R.string.pin_updated), replyToast(pinForm(Backend.PIN, "4321"), R.id.changPINButton));
+        ChangePIN screen = pinForm(Backend.PIN, "4321");
+        assertEquals(string(R.string.pin_updated), replyToast(screen, R.id.changPINButton));
+        assertTrue(screen.isFinishing());
         try {
             assertEquals("2", Backend.post("check_pin", form("pin", Backend.PIN)));
             assertEquals("1", new JSONObject(Backend.post("check_pin", form("pin", "4321"))).getString("status"));
@@ -99,7 +102,7 @@ public class ProfileScreensTest {
 
         ChangePIN wrong = pinForm("9999", "4321");
         assertEquals(string(R.string.invalid_pin), replyToast(wrong, R.id.changPINButton));
-        assertTrue(wrong.isFinishing());
+        assertFalse(wrong.isFinishing());
         assertEquals(string(R.string.pin_not_changed), replyToast(pinForm(Backend.PIN, "12"), R.id.changPINButton));
         assertEquals("1", new JSONObject(Backend.post("check_pin", form("pin", Backend.PIN))).getString("status"));
     }
