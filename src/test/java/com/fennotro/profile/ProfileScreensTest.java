@@ -76,8 +76,8 @@ public class ProfileScreensTest {
     public void changePinMakesTheServerAskTheNewPin() throws Exception {
         ChangePIN screen = pinForm(Backend.PIN, "4321");
         assertEquals(string(R.string.pin_updated), replyToast(screen, R.id.changPINButton));
-        assertTrue(screen.isFinishing());
         try {
+            assertTrue(screen.isFinishing());
             assertEquals("2", Backend.post("check_pin", form("pin", Backend.PIN)));
             assertEquals("1", new JSONObject(Backend.post("check_pin", form("pin", "4321"))).getString("status"));
         } finally {
